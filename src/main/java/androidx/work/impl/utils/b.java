@@ -1,0 +1,35 @@
+package androidx.work.impl.utils;
+
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+
+public final class b implements Runnable {
+
+    public final int mode;
+    public final WorkDatabase database;
+    public final String name;
+    public final WorkManagerImpl workManager;
+
+    /**
+     * Mode is taken as given. 0 selects the tag branch, and any other value, not just 1, selects
+     * the default branch.
+     */
+    public b(WorkDatabase workDatabase, String name, WorkManagerImpl workManagerImpl, int i) {
+        this.mode = i;
+        this.database = workDatabase;
+        this.name = name;
+        this.workManager = workManagerImpl;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                CancelWorkRunnable$forTag$1.a(this.database, this.name, this.workManager);
+                return;
+            default:
+                CancelWorkRunnable.a(this.database, this.name, this.workManager);
+                return;
+        }
+    }
+}

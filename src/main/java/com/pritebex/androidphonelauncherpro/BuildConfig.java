@@ -1,0 +1,4 @@
+package com.pritebex.androidphonelauncherpro;
+
+public final class BuildConfig {
+}

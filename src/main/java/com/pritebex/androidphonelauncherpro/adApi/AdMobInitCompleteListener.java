@@ -1,0 +1,43 @@
+package com.pritebex.androidphonelauncherpro.adApi;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+
+/**
+ * Completion callback for the ads SDK. It sets the shared initialized flag and completes the
+ * deferred that other code waits on for initialization.
+ */
+public final class AdMobInitCompleteListener implements OnInitializationCompleteListener {
+    public final CompletableDeferred initDeferred;
+
+    public AdMobInitCompleteListener(CompletableDeferred completableDeferred) {
+        this.initDeferred = completableDeferred;
+    }
+
+    @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+    public final void a() {
+        boolean z;
+        boolean z2;
+        CompletableDeferred completableDeferred = this.initDeferred;
+        z = AdMobInitManager.initialized;
+        // Only the first completion callback flips the flag and launches the follow-up coroutine.
+        // Any later callback skips straight to completing the deferred.
+        if (!z) {
+            z2 = AdMobInitManager.initialized;
+            AdMobInitManager.initialized = true;
+            BuildersKt.c(CoroutineScopeKt.CoroutineScope(MainDispatcherLoader.dispatcher), null, null, new AdMobInitManager$initialize$1$1$1$1(2, null), 3);
+        }
+        JobSupport jobSupport = (JobSupport) completableDeferred;
+        // Complete the deferred only once
+        if (!jobSupport.b0()) {
+            completableDeferred.complete(Unit.INSTANCE);
+        }
+    }
+}

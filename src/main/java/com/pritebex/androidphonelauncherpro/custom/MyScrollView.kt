@@ -1,0 +1,24 @@
+package com.pritebex.androidphonelauncherpro.custom
+
+import android.content.Context
+import android.view.MotionEvent
+import android.widget.ScrollView
+
+class MyScrollView(context: Context) : ScrollView(context) {
+
+
+    var touchDisable: Boolean = false
+
+
+    /**
+     * While touchDisable is true, drags are never taken away from child views.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        run {
+            if (touchDisable) {
+                return false
+            }
+            return super.onInterceptTouchEvent(ev)
+        }
+    }
+}

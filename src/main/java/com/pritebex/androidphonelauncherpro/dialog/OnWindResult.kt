@@ -1,0 +1,6 @@
+package com.pritebex.androidphonelauncherpro.dialog
+
+/**
+ * Declares no members.
+ */
+interface OnWindResult

@@ -1,0 +1,6 @@
+package com.pritebex.androidphonelauncherpro.item
+
+/**
+ * Has no fields or members, so instances carry no state.
+ */
+class ItemStatus

@@ -1,0 +1,22 @@
+package com.pritebex.androidphonelauncherpro.itemapp.adapter
+
+import android.view.View
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
+
+class ItemHideClickListener(
+    val adapter: AdapterForIconChangedApp,
+    val application: ItemApplication,
+    val kind: Int,
+) : View.OnClickListener {
+    /**
+     * Kind 0 hides the app; any other value shows it. getListener() must be non-null at click
+     * time, or the !! throws NullPointerException.
+     */
+    override fun onClick(view: View) {
+        if (kind == 0) {
+            adapter.getListener()!!.onHideClick(application)
+        } else {
+            adapter.getListener()!!.onShowClick(application)
+        }
+    }
+}

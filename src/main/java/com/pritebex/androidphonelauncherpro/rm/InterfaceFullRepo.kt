@@ -1,0 +1,9 @@
+package com.pritebex.androidphonelauncherpro.rm
+
+public interface InterfaceFullRepo {
+
+    /**
+     * This is the only member, and implementers receive it with no arguments.
+     */
+    public fun onLoaded()
+}

@@ -1,0 +1,64 @@
+package com.pritebex.androidphonelauncherpro.screen
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.PixelFormat
+import android.media.ImageReader
+import android.media.projection.MediaProjection
+import com.pritebex.androidphonelauncherpro.utils.MyShare
+
+class ScreenshotTask(
+    private val manager: ScreenshotManager,
+    private val arg: Any?,
+    private val method: Int
+) : Runnable {
+    override fun run() {
+        // Method 0 requires arg to be a MediaProjection. Any other method requires a Bitmap. A
+        // mismatched arg makes the cast throw.
+        when (method) {
+            0 -> {
+                arg as MediaProjection
+                System.currentTimeMillis()
+                val service = manager.service
+                val f = MyShare.getSizes(service)
+                // While capturing, width and height come from f[0] and f[1]. Otherwise they are
+                // swapped.
+                if (manager.capturing) {
+                    manager.width = f[0]
+                    manager.height = f[1]
+                } else {
+                    manager.width = f[1]
+                    manager.height = f[0]
+                }
+                val metrics = service.resources.displayMetrics
+                // The reader holds at most two images at once.
+                manager.imageReader = ImageReader.newInstance(manager.width, manager.height, PixelFormat.RGBA_8888, 2)
+                val mediaProjection = manager.mediaProjection
+                val handler = manager.handler
+                manager.virtualDisplay = mediaProjection?.createVirtualDisplay(
+                    "SC_iControl",
+                    manager.width, manager.height, metrics.densityDpi,
+                    9, manager.imageReader?.surface, null, handler
+                )
+                // The image listener and the stop callback both use manager.handler, so they run
+                // on that handler's thread.
+                manager.imageReader?.setOnImageAvailableListener(manager.imageListener, handler)
+                arg.registerCallback(manager.MediaProjectionStopCallback(), handler)
+            }
+            else -> {
+                arg as Bitmap
+                try {
+                    val w = arg.width
+                    val h = arg.height
+                    for (i in 0 until w) {
+                        // stop at the first non-transparent pixel of the middle row
+                        if (Color.alpha(arg.getPixel(i, h / 2)) > 0) {
+                            break
+                        }
+                    }
+                } catch (e: Exception) {
+                }
+            }
+        }
+    }
+}

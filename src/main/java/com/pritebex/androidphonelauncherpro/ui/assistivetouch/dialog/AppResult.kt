@@ -1,0 +1,7 @@
+package com.pritebex.androidphonelauncherpro.ui.assistivetouch.dialog
+
+/**
+ * Declares no members, so implementing it needs no overrides.
+ */
+interface AppResult {
+}

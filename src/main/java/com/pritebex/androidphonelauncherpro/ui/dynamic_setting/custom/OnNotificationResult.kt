@@ -1,0 +1,6 @@
+package com.pritebex.androidphonelauncherpro.ui.dynamic_setting.custom
+
+/**
+ * Has no members, so implementing it adds no required methods.
+ */
+interface OnNotificationResult

@@ -1,0 +1,6 @@
+package com.pritebex.androidphonelauncherpro.utils
+
+/**
+ * Marker type with no members.
+ */
+interface AnimationItemResult

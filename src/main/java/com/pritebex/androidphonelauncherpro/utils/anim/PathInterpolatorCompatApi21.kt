@@ -1,0 +1,3 @@
+package com.pritebex.androidphonelauncherpro.utils.anim
+
+class PathInterpolatorCompatApi21

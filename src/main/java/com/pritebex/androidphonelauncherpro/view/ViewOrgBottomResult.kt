@@ -1,0 +1,62 @@
+package com.pritebex.androidphonelauncherpro.view
+
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
+import com.pritebex.androidphonelauncherpro.itemapp.ItemFolder
+import com.pritebex.androidphonelauncherpro.utils.ActionUtils
+import com.pritebex.androidphonelauncherpro.utils.MyShare
+import com.pritebex.androidphonelauncherpro.view.bottom.BottomResult
+import com.pritebex.androidphonelauncherpro.view.page.app.ViewApp
+
+/**
+ * Handles taps and long presses on views in the bottom bar.
+ */
+class ViewOrgBottomResult(private val org: ViewOrg) : BottomResult {
+    override fun onAppClicked(view: ViewApp) {
+        val `object` = view.apps
+        // Applications launch only in the default status. Folders open in any status.
+        if (org.statusView == StatusView.DEFAULT && `object` is ItemApplication) {
+            org.actionState = 1
+            // If the bottom dialog is showing, actionState stays 1 and currentView is kept.
+            if (MyShare.isBottomDialogShowing(org.context)) return
+            ActionUtils.launchAppFromView(org, `object`)
+            val pageLibrary = org.libraryPage.library
+            if (pageLibrary != null && `object` != null) {
+                // Move the launched app to the front of the library list
+                var found = false
+                for (i in pageLibrary.apps.indices) {
+                    val app = pageLibrary.apps[i]
+                    // Matches by package name only, case-sensitive. Only the first match is
+                    // replaced, and the break stops iteration right after the list changes.
+                    if (app!!.packageName.equals(`object`.packageName, false)) {
+                        pageLibrary.apps.remove(app)
+                        pageLibrary.apps.add(0, `object`)
+                        found = true
+                        break
+                    }
+                }
+                if (!found) {
+                    pageLibrary.apps.add(0, `object`)
+                }
+                pageLibrary.layoutPreview()
+            }
+            // Moves 1 to 2 unless the launch or layoutPreview changed actionState in the meantime.
+            if (org.actionState == 1) {
+                org.actionState = 2
+            }
+            if (org.currentView != null) {
+                org.currentView = null
+            }
+        } else if (`object` is ItemFolder) {
+            org.currentView = view
+            org.showFolder(view)
+        }
+    }
+
+    /**
+     * The long-pressed view becomes currentView before onSwipeUp2 runs.
+     */
+    override fun onAppLongClicked(baseView: ViewApp) {
+        org.currentView = baseView
+        org.onSwipeUp2()
+    }
+}

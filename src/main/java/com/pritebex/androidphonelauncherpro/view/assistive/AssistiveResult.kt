@@ -1,0 +1,6 @@
+package com.pritebex.androidphonelauncherpro.view.assistive
+
+/**
+ * Marker interface with no members, so implementers need nothing extra.
+ */
+interface AssistiveResult

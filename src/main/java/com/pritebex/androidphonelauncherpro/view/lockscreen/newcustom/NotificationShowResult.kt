@@ -1,0 +1,6 @@
+package com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom
+
+/**
+ * Marker type with no members; implementing it adds no behaviour.
+ */
+interface NotificationShowResult

@@ -1,0 +1,10 @@
+package com.pritebex.androidphonelauncherpro.widget.W_siri_suggestion
+
+import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
+
+/**
+ * Protected constructor, so other classes can't create instances directly; ItemWidget receives
+ * zero values and null.
+ */
+class SiriSuggestion protected constructor(): ItemWidget(0, 0, 0L, null) {
+}

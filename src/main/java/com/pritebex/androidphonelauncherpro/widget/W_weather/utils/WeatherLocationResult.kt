@@ -1,0 +1,24 @@
+package com.pritebex.androidphonelauncherpro.widget.W_weather.utils
+
+import android.os.Handler
+import android.os.Looper
+import androidx.constraintlayout.motion.widget.a_2
+import com.pritebex.androidphonelauncherpro.utils.LocationResult
+import com.pritebex.androidphonelauncherpro.utils.MyShare
+import launcher.icon.WeatherToastRunnable
+
+class WeatherLocationResult : LocationResult {
+    /**
+     * Needs at least two entries, or indexing throws ArrayIndexOutOfBoundsException.
+     */
+    override fun onLocationFound(location: Array<String>) {
+        MyShare.setLocation(null, location[0], location[1])
+        // Posting to the main looper runs the follow-up on the UI thread, whichever thread calls
+        // this.
+        Handler(Looper.getMainLooper()).post(a_2(25, null, location as Any))
+    }
+
+    override fun onLocationFailed() {
+        Handler(Looper.getMainLooper()).post(WeatherToastRunnable(null, 1))
+    }
+}

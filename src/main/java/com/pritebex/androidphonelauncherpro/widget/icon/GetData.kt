@@ -1,0 +1,10 @@
+package com.pritebex.androidphonelauncherpro.widget.icon
+
+class GetData {
+    /**
+     * Empty callback interface with no methods.
+     */
+    interface IconResult{
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.yalantis.ucrop.util
+
+/**
+ * Declares no members, so it holds no state and does nothing.
+ */
+class MyUtils2
