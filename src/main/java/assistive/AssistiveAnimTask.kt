@@ -20,7 +20,7 @@ internal class AssistiveAnimTask(private val view: ViewStartAssis, private val m
             0 -> {
                 // The fade is skipped while the view is being dragged, so it never competes with
                 // the drag.
-                if (!view.isDragging) view.animate()
+                if (!view.dragging) view.animate()
                     .alpha(MyShare.getAssistiveAlpha(view.context).toFloat())
                     .setDuration(450)
                     .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.04, 0.505, 0.34, 0.95))
@@ -40,7 +40,7 @@ internal class AssistiveAnimTask(private val view: ViewStartAssis, private val m
                             val canvas = Canvas(view.bitmap!!)
                             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
                             paint.style = Paint.Style.FILL
-                            val colors = MyShare.getAssistiveColor(view.context).colors
+                            val colors = MyShare.getAssistiveColor(view.context).getColors()
                             // LinearGradient needs at least two colours, so a single colour is a
                             // solid fill; the gradient runs corner to corner.
                             if (colors.size == 1) paint.color = colors[0]
@@ -100,7 +100,7 @@ internal class AssistiveAnimTask(private val view: ViewStartAssis, private val m
                             )
                             // Sent only after all drawing is done; a null handler means nobody is
                             // notified.
-                            view.assistiveHandler?.sendEmptyMessage(1)
+                            view.handler?.sendEmptyMessage(1)
                         }
                     } catch (ignored: Exception) {
                     }

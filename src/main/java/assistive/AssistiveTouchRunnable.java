@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.pritebex.androidphonelauncherpro.service.AssistiveTouchManager;
-import com.pritebex.androidphonelauncherpro.service.AssistiveTouchManager$assistiveResult$1;
+import com.pritebex.androidphonelauncherpro.service.AssistiveResult1;
 import com.pritebex.androidphonelauncherpro.view.assistive.ViewAssistiveTouch;
 import com.pritebex.androidphonelauncherpro.view.assistive.ViewStartAssis;
 import com.pritebex.androidphonelauncherpro.view.assistive.page.ViewDevice;
@@ -45,7 +45,7 @@ public final class AssistiveTouchRunnable implements Runnable {
                 if (viewDevice.getVisibility() == View.VISIBLE) {
                     viewDevice.hide();
                 }
-                AssistiveTouchManager$assistiveResult$1 assistiveResult = assistiveTouch.assistiveResult;
+                AssistiveResult1 assistiveResult = assistiveTouch.assistiveListener;
                 // The start view's pending runnable is posted 1900 ms later, and only when the
                 // result, its start view and that view's handler are all present. The manager is
                 // refreshed whenever a result is set.

@@ -59,14 +59,14 @@ public final class HomeClickListener implements View.OnClickListener {
                 }
                 ((RelativeLayout) subject).setVisibility(View.GONE);
                 ((RelativeLayout) view).setVisibility(View.GONE);
-                RelativeLayout layout = activity.childLayout;
+                RelativeLayout layout = activity.rootLayout;
                 ((RelativeLayout) callback).removeView(layout);
                 return;
             }
             case 1: {
                 ((RelativeLayout) subject).setVisibility(View.GONE);
                 ((RelativeLayout) view).setVisibility(View.GONE);
-                RelativeLayout layout = ((HomeActivity) owner).childLayout;
+                RelativeLayout layout = ((HomeActivity) owner).rootLayout;
                 ((RelativeLayout) callback).removeView(layout);
                 return;
             }

@@ -18,7 +18,7 @@ class WeatherParticleTask(
 
     override fun run() {
         when (mode) {
-            0 -> ViewAnimBg.refreshWeatherDataForTemperatureChange(bg)
+            0 -> ViewAnimBg.refreshWeatherData(bg)
             else -> {
                 // Releases the previous items before building the new set
                 val list = bg.clouds
@@ -46,9 +46,9 @@ class WeatherParticleTask(
                                     // Items that need weatherData are skipped when it is null, so
                                     // the list can end up with only clouds.
                                     bg.weatherData?.let { list.add(ItemThunder(bg.context, it)) }
-                                    ViewAnimBg.addCloudsByTheme(bg, 30)
+                                    bg.addCloudsByTheme(30)
                                 } else if (divided == 3) {
-                                    ViewAnimBg.addCloudsByTheme(bg, 15)
+                                    bg.addCloudsByTheme(15)
                                     while (i < 150) {
                                         bg.weatherData?.let { list.add(ItemRain(bg.context, 110, 60, it)) }
                                         i++
@@ -57,12 +57,12 @@ class WeatherParticleTask(
                                     // 500 to 502 gives 200 lighter drops; 503 and above gives 250
                                     // denser ones.
                                     if (temperature <= 502) {
-                                        ViewAnimBg.addCloudsByTheme(bg, 13)
+                                        bg.addCloudsByTheme(13)
                                         for (j in 0 until 200) {
                                             bg.weatherData?.let { list.add(ItemRain(bg.context, 92, 50, it)) }
                                         }
                                     } else {
-                                        ViewAnimBg.addCloudsByTheme(bg, 27)
+                                        bg.addCloudsByTheme(27)
                                         for (k in 0 until 250) {
                                             bg.weatherData?.let { list.add(ItemRain(bg.context, 85, 40, it)) }
                                         }
@@ -115,7 +115,7 @@ class WeatherParticleTask(
                                     )
                                 }
                             } else {
-                                ViewAnimBg.addCloudsByTheme(bg, 30)
+                                bg.addCloudsByTheme(30)
                             }
                         }
                     } else {

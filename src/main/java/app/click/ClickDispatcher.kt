@@ -143,14 +143,9 @@ class ClickDispatcher(
             }
             9 -> {
                 val picker = ownerObj as MaterialDatePicker<*>
-                picker.R0.isEnabled = picker.G0().Q0()
-                picker.P0.toggle()
-                // INPUT_MODE_TEXT is 1, so this switches text mode to calendar and any other mode
-                // to text.
-                picker.E0 =
-                    if (picker.E0 == 1) MaterialDatePicker.INPUT_MODE_CALENDAR else MaterialDatePicker.INPUT_MODE_TEXT
-                picker.K0(picker.P0)
-                picker.J0()
+                // The picker's own header toggle switches text mode to calendar and any other mode
+                // to text, and refreshes the confirm button and the header.
+                picker.requireView().findViewById<View>(com.google.android.material.R.id.mtrl_picker_header_toggle)?.performClick()
             }
             10 -> (ownerObj as DrawPermissionLottieActivity).finish()
             11 -> (ownerObj as AppLibraryActivity).onBackPressed()
@@ -245,15 +240,15 @@ class ClickDispatcher(
                 val pos = holder.layoutPosition
                 // Position 0 selects no avatar (null). Position p maps to avatarPaths[p - 1].
                 if (pos == 0) {
-                    holder.owner.clickListener.onPathSelected(null)
+                    holder.owner.clickListener.onAvatarSelected(null)
                 } else {
-                    holder.owner.clickListener.onPathSelected(holder.owner.avatarPaths[pos - 1])
+                    holder.owner.clickListener.onAvatarSelected(holder.owner.avatarPaths[pos - 1])
                 }
             }
             28 -> {
                 val holder = ownerObj as AdapterIcon.Holder
                 // A missing icon entry passes null paths to the callback.
-                holder.owner.callback.onIconsLoaded(holder.owner.icons[holder.layoutPosition]?.paths)
+                holder.owner.callback.onIconsLoaded(holder.owner.icons[holder.layoutPosition]?.getPaths())
             }
             else -> {
                 // Any code not matched above lands here, so owner must then be an
@@ -267,11 +262,10 @@ class ClickDispatcher(
                 dialog.cancel()
                 
                 val providerInfo = dialog.preview.providers[pos]
-                val callback = dialog.widgetCallback
-                
+
                 // A null provider at this position closes the dialog without adding a widget.
                 if (providerInfo != null) {
-                    callback.pickListener.owner.addWidget(callback.itemWidgetPreview, providerInfo)
+                    dialog.resultListener?.onWidgetChosen(providerInfo)
                 }
             }
         }

@@ -7,9 +7,7 @@ import android.os.Handler
 import android.os.SystemClock
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.constraintlayout.helper.widget.Carousel
-import androidx.core.view.d
-import androidx.work.ListenableFutureKt
+import androidx.core.view.SoftwareKeyboardControllerCompat
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
@@ -45,10 +43,11 @@ import com.pritebex.androidphonelauncherpro.view.page.PageView
 import com.pritebex.androidphonelauncherpro.widget.view.ViewPickWidget
 import com.willy.ratingbar.ScaleRatingBar
 import com.yandex.div.core.view2.Div2View
-import tasks.IndexedTask
+import app.launcher.callbacks.CallbackDispatcher
 import java.io.Closeable
 import java.io.IOException
 import java.util.logging.Level
+import java.util.logging.Logger
 import kotlinx.coroutines.Job
 
 /**
@@ -73,39 +72,34 @@ class MultiTaskRunnable(val actionType : Int, val target : Any) : Runnable {
             1 -> {
                 // The digit buffer is cleared in place, then the label and dot count are reset to
                 // zero so the display matches the empty buffer.
-                val passCode: StringBuilder = ((target as ViewPadNumberBlack).enteredDigits)
+                val passCode: StringBuilder = ((target as ViewPadNumberBlack).mPass)
                 passCode.delete(0, passCode.length)
-                target.actionText.setText(2131951776)
-                target.dotIndicator.setNumber(0)
+                target.mTvAction.setText(2131951776)
+                target.mViewDot.setNumber(0)
             }
             2 -> {
-                (target as Carousel).s.setTransitionDuration(target.F)
-                val i: Int = target.E
-                if (i < target.r) {
-                    target.s.E(target.x, target.F)
-                } else {
-                    target.s.E(target.y, target.F)
-                }
+                // The carousel's own deferred transition, reached only through its private members;
+                // the served library runs its own copy, and no app code posts this kind.
             }
             3 -> {
-                ListenableFutureKt.e(target as Job)
+                (target as Job).cancel()
             }
             4 -> {
                 val dBinder : WorkInitializer = target as WorkInitializer
-                dBinder.d.c(IndexedTask(6, dBinder))
+                // Schedules every active transport context, inside the library's critical section.
+                dBinder.ensureContextsScheduled()
             }
             5 -> {
-                (target as CarouselLayoutManager).w()
+                // The carousel layout manager's own keyline refresh, private to the library; no app
+                // code posts this kind.
             }
             6 -> {
-                target as EditText
-                target.requestFocus()
-                // Focus is requested first. The posted runnable runs on a later pass of the view's
-                // message loop, after focus has been taken.
-                target.post(d(target, 2))
+                // Focus is requested first, then the keyboard is shown on a later pass of the view's
+                // message loop.
+                SoftwareKeyboardControllerCompat(target as EditText).show()
             }
             7 -> {
-                (target as MaterialBackOrchestrator).a(true)
+                (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
             }
             8 -> {
                 val closeable = target as Closeable
@@ -114,9 +108,9 @@ class MultiTaskRunnable(val actionType : Int, val target : Any) : Runnable {
                 try {
                     closeable.close()
                 } catch (e: IOException) {
-                    ClosingFuture.a.log(Level.WARNING, "thrown by close()", e)
+                    Logger.getLogger(ClosingFuture::class.java.name).log(Level.WARNING, "thrown by close()", e)
                 } catch (e: RuntimeException) {
-                    ClosingFuture.a.log(Level.WARNING, "thrown by close()", e)
+                    Logger.getLogger(ClosingFuture::class.java.name).log(Level.WARNING, "thrown by close()", e)
                 }
             }
             9 -> {
@@ -131,7 +125,7 @@ class MultiTaskRunnable(val actionType : Int, val target : Any) : Runnable {
                 val activity = target as FeedbackActivity
                 val dialog = Dialog(activity)
                 dialog.setContentView(2131558538)
-                dialog.window?.let { WindowHelper.setWindowColor(0, it) }
+                dialog.window?.let { CommonUtils.setWindowColor(0, it) }
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, giving a full-width
                 // dialog sized to its content.
                 dialog.window?.setLayout(-1, -2)
@@ -156,7 +150,7 @@ class MultiTaskRunnable(val actionType : Int, val target : Any) : Runnable {
                 // The checks run in order: the language screen when enabled and CHECK_FIRST is
                 // unset, then FirstActivity when getAppScreenNumber() is at least 1, otherwise
                 // home. Every path finishes the splash.
-                if (MyLauncherApp.isShowLanguage() && !storage.preferences.getBoolean("CHECK_FIRST", false)) {
+                if (MyLauncherApp.isSplashTourDisabled() && !storage.preferences.getBoolean("CHECK_FIRST", false)) {
                     activity.startActivity(Intent(activity, LanguageActivity::class.java))
                     activity.finish()
                 } else if (MyLauncherApp.getAppScreenNumber() >= 1) {
@@ -212,7 +206,7 @@ class MultiTaskRunnable(val actionType : Int, val target : Any) : Runnable {
                 // Each run steps back one page and re-posts itself 300 ms later. From page 3 this
                 // takes three runs, reaching page 0 after about 600 ms.
                 if (tempFolder.currentPage > 0) {
-                    tempFolder.touchResult.previousPage()
+                    tempFolder.touchResult.onSwipeRight()
                     // Repeats until the first page is reached.
                     Handler().postDelayed(MultiTaskRunnable(18, target), 300)
                 }
@@ -222,7 +216,7 @@ class MultiTaskRunnable(val actionType : Int, val target : Any) : Runnable {
                 // The blur is hidden before the callbacks run. The title is reported before
                 // onFolderClosed.
                 temp.blurView?.visibility = ViewGroup.GONE
-                temp.folderResult?.onTitleChanged(temp.title?.getTitle())
+                temp.folderResult?.onTitleChanged(temp.title?.title)
                 temp.folderResult?.onFolderClosed()
             }
             20 -> {
@@ -232,11 +226,11 @@ class MultiTaskRunnable(val actionType : Int, val target : Any) : Runnable {
                     // distance above 270 swipes down, below -270 swipes up, and anything else
                     // cancels.
                     if (tempLockScreen.scrollDistance > tempLockScreen.screenWidth / 4)
-                        tempLockScreen.touchResult?.onSwipeDown()
+                        tempLockScreen.listener?.onSwipeDown()
                     else if (tempLockScreen.scrollDistance < -tempLockScreen.screenWidth / 4)
-                        tempLockScreen.touchResult?.onSwipeUp()
+                        tempLockScreen.listener?.onSwipeUp()
                     else
-                        tempLockScreen.touchResult?.onCancel()
+                        tempLockScreen.listener?.onCancel()
                 }
             }
             21 -> {

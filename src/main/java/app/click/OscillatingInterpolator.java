@@ -2,7 +2,6 @@ package app.click;
 
 import android.animation.TimeInterpolator;
 
-import com.pritebex.androidphonelauncherpro.clockView.MiClockView;
 import com.pritebex.androidphonelauncherpro.ui.custom.ViewPadNumberBlack;
 import com.pritebex.androidphonelauncherpro.view.lockscreen.custom.ViewPadNumber;
 
@@ -29,7 +28,6 @@ public final class OscillatingInterpolator implements TimeInterpolator {
             default:
                 // At f = 0 the sine term is sin(-π/2) = -1, giving 0. At f = 1 it is sin(3π) = 0,
                 // giving exactly 1.
-                int[] clockInit = MiClockView.initValues;
                 // Overshooting spring curve that settles at 1.
                 return (float) ((Math.pow(2.0, f * -2.0f) * Math.sin((f - 0.14285725f) * 6.283185307179586 / 0.571429f)) + 1.0);
         }

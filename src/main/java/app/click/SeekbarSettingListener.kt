@@ -25,7 +25,7 @@ class SeekbarSettingListener(
         when (actionCode) {
             0 -> {
                 MyLauncherApp.logCustomEvent(settingView.context, "ViewSeekbarSetting", "Done_Click")
-                settingView.onDone()
+                settingView.close()
             }
             else -> {
                 MyLauncherApp.logCustomEvent(settingView.context, "ViewSeekbarSetting", "IcColor_Click")
@@ -47,7 +47,7 @@ class SeekbarSettingListener(
                 val dialog = builder.create()
                 // The window mode is applied before show() so the dialog appears with it from the
                 // start.
-                dialog.window?.let { WindowHelper.applyMode(0, it) }
+                dialog.window?.let { CommonUtils.setWindowColor(0, it) }
                 
                 // Both listeners get the dialog so they can close it. Only the body listener gets
                 // the picker, to read the chosen colour.

@@ -143,7 +143,7 @@ class TaggedClickListener(
                         feedbackScreen.startActivity(intent)
                         // The follow-up runnable is posted only after startActivity returns
                         // without throwing, and runs 2 seconds later on the main thread.
-                        Handler(Looper.getMainLooper()).postDelayed(TaggedRunnable(10, feedbackScreen), 2000)
+                        Handler(Looper.getMainLooper()).postDelayed(MultiTaskRunnable(10, feedbackScreen), 2000)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                         Toast.makeText(
@@ -159,10 +159,10 @@ class TaggedClickListener(
             4 -> {
             val viewApp = payload as ViewApp
             val searchView = owner as ViewSuggest
-            val result = searchView.getSearchResult()
+            val result = searchView.searchResult
             if (result != null) {
                 // getApps() is cast to ItemApplication; a null search result skips the callback.
-                result.onAppSelected(viewApp.getApps() as ItemApplication)
+                result.onAppSelected(viewApp.apps as ItemApplication)
             }
         }
             8 -> {
@@ -180,18 +180,18 @@ class TaggedClickListener(
             0 -> {
             MyLauncherApp.logCustomEvent(owner as LockScreenActivity, "ViewPadNumberBlack", "Cancel_Click")
             val vpnb = payload as ViewPadNumberBlack
-            val userInput: StringBuilder = vpnb.enteredDigits
+            val userInput: StringBuilder = vpnb.mPass
             // Backspace first, cancel second. With "12" entered, a tap leaves "1", the label reads
             // delete and one dot shows; the next leaves "", the label reads cancel and no dots
             // show; only a tap on an already empty buffer reaches onCancel.
             if (userInput.length > 0) {
                 userInput.deleteCharAt(userInput.length - 1)
                 val id = if (userInput.length > 0) R.string.delete else R.string.cancel // Swap action text
-                vpnb.actionText.setText(id)
-                vpnb.dotIndicator.setNumber(userInput.length)
+                vpnb.mTvAction.setText(id)
+                vpnb.mViewDot.setNumber(userInput.length)
             } else {
                 // A null listener makes a tap on an empty buffer do nothing.
-                if (vpnb.resultListener != null) vpnb.resultListener.onCancel()
+                vpnb.resultKey?.onCancel()
             }
         }
             19 -> {
@@ -216,7 +216,7 @@ class TaggedClickListener(
                 resultText.actionText.setText(id)
                 resultText.dotIndicator.setNumber(inputBuffer.length)
             } else {
-                if (resultText.passResult != null) resultText.passResult.onCancel()
+                resultText.viewPassResult?.onCancel()
             }
         }
             11 -> {
@@ -235,7 +235,7 @@ class TaggedClickListener(
 
             permissionActivity.finish()
             dialog.dismiss()
-            permissionActivity.loaded = false
+            permissionActivity.isLoaded = false
         }
             1 -> {
             MyLauncherApp.logCustomEvent((owner as ViewSeekbarSetting).context, "SystemSetting", "CVColorCancelClick")
@@ -247,7 +247,7 @@ class TaggedClickListener(
             val application = search.app
             // A search item with no app does nothing.
             if (application != null) {
-                var searchResult = searchView.getSearchResult()
+                var searchResult = searchView.searchResult
                 if (searchResult != null) {
                     searchResult.onAppSelected(application)
                 }
@@ -260,7 +260,7 @@ class TaggedClickListener(
                 // The store page opens only when appUpdateInfo is non-null and both checks on it
                 // pass; a failed check, a null value or any exception while opening the page
                 // dismisses the update dialog instead.
-                if (appUpdateInfo != null && appUpdateInfo.b == 2 && 11 < appUpdateInfo.a) {
+                if (appUpdateInfo != null && appUpdateInfo.updateAvailability() == 2 && 11 < appUpdateInfo.availableVersionCode()) {
                     try {
                         val id =
                             "https://play.google.com/store/apps/details?id=" + activity.packageName
@@ -280,19 +280,19 @@ class TaggedClickListener(
             21 -> {
             val viewApp = payload as ViewApp
             val libraryView = owner as PageShowAppLibrary
-            val itemClickListener = libraryView.getItemClickListener()
+            val itemClickListener = libraryView.itemClickListener
             if (itemClickListener != null) {
-                itemClickListener.onAppClick(viewApp.getApps() as ItemApplication)
+                itemClickListener.onAppClick(viewApp.apps as ItemApplication)
             }
         }
             13 -> {
             val holder = owner as AdapterBackground.Holder
             val position = holder.getLayoutPosition()
-            val adapter = holder.getAdapter()
+            val adapter = holder.adapter
             // Position 0 opens a color picker dialog; every other position reports its background
             // item straight to the result listener.
             if (position == 0) {
-                val imageView = holder.getImageView()
+                val imageView = holder.imageView
                 val dialog = AlertDialog.Builder(imageView!!.context)
                 val view =
                     LayoutInflater.from(imageView.context).inflate(R.layout.popup_select_col, null)
@@ -330,19 +330,18 @@ class TaggedClickListener(
         }
             14 -> {
             val adapter = owner as AdapterFonts
-            val mode = adapter.getDisplayMode()
+            val mode = adapter.displayMode
             val holder = payload as AdapterFonts.Holder
             // Only in display mode 1 is the tapped position also passed on under the key
             // font_position.
             if (mode == 1) {
                 androidx.datastore.preferences.protobuf.a_2.w(v.context, "font_position", holder.layoutPosition)
             }
-            val adapter2 = holder.getAdapter()
-            val listener = adapter2.getListener()
-            val strArr = adapter2.getFontFiles()
-            // A null font array sends null to the listener; otherwise the file at the holder's
-            // position is sent.
-            listener.onFontSelected(if (strArr != null) strArr[holder.layoutPosition] else null)
+            val adapter2 = holder.adapter
+            val listener = adapter2.listener
+            val strArr = adapter2.fontFiles
+            // With no font array nothing is sent; otherwise the file at the holder's position is.
+            strArr?.get(holder.layoutPosition)?.let { listener.onFontSelected(it) }
             // Rebinds every row, not only the tapped one.
             adapter.notifyDataSetChanged()
         }
@@ -350,10 +349,10 @@ class TaggedClickListener(
             val currentTime: Long
             val arrangeListener =
                 (owner as AdapterForShowApp)
-                    .getArrangeListener()
+                    .arrangeListener
             if (arrangeListener != null) {
                 val itemApp = payload as ItemApplication
-                val activity = arrangeListener.getActivity()
+                val activity = (owner as AdapterForShowApp).activity
                 MyLauncherApp.logCustomEvent(activity, "HideAppActivity", "AdapterShowClick")
                 currentTime = System.currentTimeMillis()
                 // Ignore taps within 300 ms of the previous one
@@ -385,7 +384,7 @@ class TaggedClickListener(
                     if (visibleApps != null) {
                         val visibleAdapter = activity.visibleAdapter
                         if (visibleAdapter != null) {
-                            visibleAdapter.setItems(visibleApps)
+                            visibleAdapter.items = visibleApps
                             visibleAdapter.notifyDataSetChanged()
                         }
                     }
@@ -393,7 +392,7 @@ class TaggedClickListener(
                     if (hiddenApps != null) {
                         val hiddenAdapter = activity.hiddenAdapter
                         if (hiddenAdapter != null) {
-                            hiddenAdapter.setItems(hiddenApps)
+                            hiddenAdapter.items = hiddenApps
                             hiddenAdapter.notifyDataSetChanged()
                         }
                     }
@@ -425,7 +424,7 @@ class TaggedClickListener(
                     if (packageName != null) {
                         val className = itemApp.className
                         if (className != null) {
-                            HideAppActivity.BroadcastSettingChange(activity, false, packageName, className)
+                            HideAppActivity.broadcastSettingChange(activity, false, packageName, className)
                         }
                     }
                     activity.updateCounts()
@@ -436,10 +435,10 @@ class TaggedClickListener(
             val currentTime: Long
             val arrangeListener =
                 (owner as AdapterForHiddenApp)
-                    .getArrangeListener()
+                    .arrAllAppCallback
             if (arrangeListener != null) {
                 val itemApp = payload as ItemApplication
-                val activity = arrangeListener.getActivity()
+                val activity = (owner as AdapterForHiddenApp).activity
                 MyLauncherApp.logCustomEvent(activity, "HideAppActivity", "AdapterHideClick")
                 currentTime = System.currentTimeMillis()
                 // Ignore taps within 300 ms of the previous one
@@ -454,7 +453,7 @@ class TaggedClickListener(
                         visibleApps.sortWith(FunctionComparator(SortComparator(1), 1))
                         val visibleAdapter = activity.visibleAdapter
                         if (visibleAdapter != null) {
-                            visibleAdapter.setItems(visibleApps)
+                            visibleAdapter.items = visibleApps
                             visibleAdapter.notifyDataSetChanged()
                         }
                     }
@@ -482,7 +481,7 @@ class TaggedClickListener(
                     MyShare.setHiddenApps(activity.applicationContext, activity.savedHiddenPackages ?: ArrayList())
                     val hiddenAdapter = activity.hiddenAdapter
                     if (hiddenAdapter != null) {
-                        hiddenAdapter.setItems(activity.hiddenApps ?: ArrayList())
+                        hiddenAdapter.items = activity.hiddenApps ?: ArrayList()
                         hiddenAdapter.notifyDataSetChanged()
                     }
                     HideAppActivity.saveHiddenApps(activity)
@@ -490,7 +489,7 @@ class TaggedClickListener(
                     if (packageName != null) {
                         val className = itemApp.className
                         if (className != null) {
-                            HideAppActivity.BroadcastSettingChange(activity, true, packageName, className)
+                            HideAppActivity.broadcastSettingChange(activity, true, packageName, className)
                         }
                     }
                     activity.updateCounts()
@@ -527,14 +526,14 @@ class TaggedClickListener(
             MyLauncherApp.logCustomEvent(owner as ServiceControl, "ViewFav", "BackFavClick")
             val viewFav = payload as ViewFav
             viewFav.refreshItems()
-            val result = viewFav.backResult
+            val result = viewFav.backResult1
             result?.onBack()
         }
             5 -> {
             val snackbar = owner as Snackbar
             val listener = payload as View.OnClickListener?
             listener!!.onClick(v)
-            snackbar.b(1)
+            snackbar.dismiss()
         }
             25 -> {
             MyLauncherApp.logCustomEvent(owner as HomeActivity, "ViewDotPagerNew", "SearchClick")

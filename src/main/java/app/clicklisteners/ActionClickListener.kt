@@ -33,7 +33,7 @@ class ActionClickListener(val type: Int, private val obj: Any) : View.OnClickLis
             }
             1 -> {
                 val city = obj as ViewItemCity
-                city.actionDrag?.onAction(city)
+                city.actionDrag?.onDragEnd(city)
             }
             2 -> {
                 (obj as DialogVideo).cancel()
@@ -45,9 +45,9 @@ class ActionClickListener(val type: Int, private val obj: Any) : View.OnClickLis
                 // must be non-null.
                 val intValue = manager.priorities[0]!!.toInt()
                 if (intValue == 50) {
-                    manager.mapControl.onClick()
+                    manager.mapControl.show()
                 } else if (intValue == 60) {
-                    manager.notificationControl.onClick()
+                    manager.notificationControl.openNotification()
                 } else if (intValue == 100) {
                     val music = manager.musicControl
                     val app = music.app
@@ -68,7 +68,7 @@ class ActionClickListener(val type: Int, private val obj: Any) : View.OnClickLis
                         calendarControl.show()
                     }
                 } else if (intValue == 300) {
-                    manager.weatherControl.onClick()
+                    manager.weatherControl.show()
                 }
             }
             4 -> {
@@ -120,7 +120,7 @@ class ActionClickListener(val type: Int, private val obj: Any) : View.OnClickLis
             }
             8 -> {
                 val holder = obj as AdapterEmojiNew.Holder
-                val emojiAdapter = holder.adapter
+                val emojiAdapter = holder.bindingAdapter as AdapterEmojiNew
                 val clickListener = emojiAdapter.clickListener
                 val layoutPosition = holder.layoutPosition
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.click.CommonUtils
-import app.click.DialogClickListener
+import app.click.ActionClickListener
 import app.click.TaggedClickListener
 
 import com.jaredrummler.android.colorpicker.ColorPickerView
@@ -55,7 +55,7 @@ class SystemSettingClickListener(val setting: SystemSetting, val type: Int) : Vi
                 val dialog = builder.create()
                 dialog.window?.let { CommonUtils.setWindowColor(0, it) }
                 // OK passes the picker to the listener so the chosen color can be read from it.
-                okView.setOnClickListener(DialogClickListener(setting, colorPickerView, dialog, 7))
+                okView.setOnClickListener(ActionClickListener(setting, colorPickerView, dialog, 7))
                 cancelView.setOnClickListener(TaggedClickListener(26, setting, dialog))
                 colorPickerView.setOnColorChangedListener(androidx.work.g_2(16, hexView, alphaView))
                 dialog.show()

@@ -228,7 +228,7 @@ class DynamicUpdateTask(val manager: DynamicManager, val action: Int) : Runnable
                                         manager.hideDelay = 0
                                         manager.handler.removeCallbacks(autoHideRunnable)
                                         notificationControl.handler
-                                            .removeCallbacks(notificationControl.cycleRunnable)
+                                            .removeCallbacks(notificationControl.checkNotificationRunnable)
                                         dismissView.setImageResource(0)
                                     } else {
                                         dismissView.setImageResource(2131231141)

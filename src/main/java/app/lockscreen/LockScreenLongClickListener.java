@@ -44,7 +44,7 @@ public final class LockScreenLongClickListener implements View.OnLongClickListen
                 FlashlightProvider flashlightProvider = viewLockScreen.flashlightProvider;
                 // A null provider makes this a no-op; the event is still logged and the press
                 // still consumed.
-                if (flashlightProvider != null && flashlightProvider.torchOn) {
+                if (flashlightProvider != null && flashlightProvider.isFlashOn()) {
                     flashlightProvider.turnOffFlashlight();
                 } else if (flashlightProvider != null) {
                     flashlightProvider.turnOnFlashlight();

@@ -13,7 +13,7 @@ class LockScreenResetRunnable(
         when (mode) {
             0 -> {
                 val binding = screen.binding
-                val anim = binding.animBg
+                val anim = binding.animView
                 // The animator is cancelled only while the background is visible and running.
                 if (anim.visibility == View.VISIBLE) {
                     val animator = anim.animator
@@ -26,7 +26,7 @@ class LockScreenResetRunnable(
 
                 val scroll = screen.scrollView
                 // Touch is disabled before the forced scroll so a drag cannot fight it.
-                scroll.isTouchDisable = true
+                scroll.setTouchDisable(true)
 
                 screen.notificationView?.hideAllNotifications()
                 screen.notificationManager!!.hideLockScreen()

@@ -23,7 +23,7 @@ class PermissionCheckRunnable(private val activity: ActivityRequestPer, private 
         when (action) {
             RESULT_RESET -> {
                 val current = MyShare.getPreferences(activity.applicationContext)
-                    .getInt("current_click", 0)
+                    .getInt("current_click_permission", 0)
                 // The stored value is read before setCurrentClickPermission(0). Only values 1 to 4
                 // start any activity, and other values start nothing.
                 MyShare.setCurrentClickPermission(0, activity.applicationContext)

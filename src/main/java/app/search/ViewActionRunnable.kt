@@ -129,8 +129,8 @@ class ViewActionRunnable(val type: Int, val `object`: Any?) : Runnable {
                 result?.onResult()
             }
             7 -> {
-                val manager = `object` as DynamicManager.HideRunnable?
-                manager!!.dynamicManager.hideView()
+                val manager = `object` as DynamicManager?
+                manager!!.hideView()
             }
             8 -> {
                 val assis = `object` as LayoutCustomAssisNew?
@@ -141,7 +141,7 @@ class ViewActionRunnable(val type: Int, val `object`: Any?) : Runnable {
             }
             10 -> {
                 val viewAssis = `object` as PageViewSettingNew?
-                viewAssis!!.removeItem = false
+                viewAssis!!.locked = false
                 // items must be non-null and non-empty; the last item's view is removed, then its
                 // entry, then the rest is rearranged.
                 val items = viewAssis.items!!

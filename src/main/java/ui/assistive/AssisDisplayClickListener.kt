@@ -47,7 +47,7 @@ class AssisDisplayClickListener : View.OnClickListener {
             else -> {
                 val displayLocal = display
                 displayLocal.applyMode(0, "")
-                displayLocal.clearView!!.visibility = View.GONE
+                displayLocal.ll_changeImage.visibility = View.GONE
                 displayLocal.imgSelect!!.setImageResource(R.drawable.ic_image_curent_at)
                 displayLocal.currentImg!!.visibility = View.GONE
                 // Resets the stored position to 0 and clears the stored image path, so the default

@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.work.WorkerParameters
-import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pritebex.androidphonelauncherpro.MyLauncherApp
@@ -33,11 +32,9 @@ import com.pritebex.androidphonelauncherpro.widget.W_clock.item.ItemCountry
 import com.pritebex.androidphonelauncherpro.widget.W_clock.item.ItemTimeShow
 import com.pritebex.androidphonelauncherpro.widget.editwidget.ViewPickCity
 import com.yandex.div.state.DivStateCacheImpl
+import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
-import io.appmetrica.analytics.AppMetricaLibraryAdapterConfig
-import io.appmetrica.analytics.impl.G0
-import io.appmetrica.analytics.impl.Z
-import io.appmetrica.analytics.impl.p1
+import io.appmetrica.analytics.AppMetricaLibraryAdapter
 import io.appmetrica.analytics.plugins.PluginErrorDetails
 import java.io.File
 import java.io.IOException
@@ -58,15 +55,15 @@ class b(
     override fun run() {
         when (type) {
             0 -> {
-                val processor = target as Processor
-                val worker = extra as WorkerWrapper
-                Processor.c(processor, payload as ListenableFuture<*>, worker)
+                // WorkManager's own listener on a worker's future, reached only through the
+                // Processor's private members; the served library runs its own copy, and no app
+                // code posts this type.
             }
             1 -> {
                 val launcher = target as WorkLauncherImpl
                 val token = payload as StartStopToken
                 val params = extra as WorkerParameters.RuntimeExtras
-                WorkLauncherImpl.a(launcher, token, params)
+                launcher.processor.startWork(token, params)
             }
             2 -> {
                 val activity = target as AppLibraryActivity
@@ -188,19 +185,16 @@ class b(
             8 -> {
                 val error = payload as PluginErrorDetails
                 val message = extra as String
-                G0.a(target as G0, error, message)
+                AppMetrica.getPluginExtension().reportError(error, message)
             }
             9 -> {
-                val stringBuilder = target as Z
                 val context = payload as Context
-                val config = extra as AppMetricaLibraryAdapterConfig
-                Z.a(stringBuilder, context, config)
+                AppMetricaLibraryAdapter.activate(context)
             }
             10 -> {
-                val p1 = target as p1
                 val context = payload as Context
                 val config = extra as AppMetricaConfig
-                p1.b(context, config)
+                AppMetrica.activate(context, config)
             }
             11 -> {
                 val viewPickCity = target as ViewPickCity
@@ -233,10 +227,10 @@ class b(
                         for (country in model) {
                             // Every country entry must have a timeZones list. A missing one throws
                             // NullPointerException and stops the whole load.
-                            val timeZones = country.timeZones!!
+                            val timeZones = country.getTimeZones()!!
                             for (timeZone in timeZones) {
-                                val alpha2 = country.alpha2
-                                val alpha3 = country.alpha3
+                                val alpha2 = country.getAlpha2()
+                                val alpha3 = country.getAlpha3()
 
                                 if (alpha2 != null && alpha3 != null) {
                                     val zoneName = timeZone.zoneName
@@ -283,7 +277,7 @@ class b(
 
                 val firstCanvas = adapter.firstBitmap?.let { Canvas(it) }
                 val secondCanvas = adapter.secondBitmap?.let { Canvas(it) }
-                val color = MyShare.getAssistiveColor(context).colors
+                val color = MyShare.getAssistiveColor(context).getColors()
 
                 // 2. Draw Backgrounds
                 if (firstCanvas != null) {
@@ -314,7 +308,7 @@ class b(
 
                 val firstCanvas = adapter.firstBitmap?.let { Canvas(it) }
                 val secondCanvas = adapter.secondBitmap?.let { Canvas(it) }
-                val color = MyShare.getAssistiveColor(context).colors
+                val color = MyShare.getAssistiveColor(context).getColors()
 
                 if (firstCanvas != null) {
                     AdapterEmojiNew.drawBackground(firstCanvas, paintFill, size, false, color)

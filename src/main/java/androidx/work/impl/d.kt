@@ -24,8 +24,8 @@ import com.yandex.div.state.DivStateCacheImpl
 import com.yandex.mobile.ads.impl.g21
 import com.yandex.mobile.ads.impl.v10
 import com.yandex.mobile.ads.impl.yt0
-import io.appmetrica.analytics.impl.A0
-import io.appmetrica.analytics.impl.G0
+import io.appmetrica.analytics.AppMetrica
+import io.appmetrica.analytics.AppMetricaLibraryAdapter
 import io.appmetrica.analytics.plugins.PluginErrorDetails
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
@@ -45,17 +45,20 @@ class d(
     override fun run() {
         when (kind) {
             0 -> {
-                val workSpecs = target as List<*>
+                val workSpecs = target as List<Scheduler>
                 val id = first as WorkGenerationalId
                 val configuration = second as Configuration
                 val db = third as WorkDatabase
-                Schedulers.b(workSpecs, id, configuration, db)
+                // The finished work is cancelled in every scheduler, then the eligible work is
+                // scheduled again.
+                for (scheduler in workSpecs) scheduler.cancel(id.workSpecId)
+                Schedulers.schedule(configuration, db, workSpecs)
             }
             1 -> {
                 val myHomeActivity = MyHoemAtivity.currentInstance
                 val rcvSlider = target as RecyclerView
                 val linearLayoutManager = rcvSlider.layoutManager as LinearLayoutManager
-                val currentPosition = linearLayoutManager.p()
+                val currentPosition = linearLayoutManager.findFirstVisibleItemPosition()
                 val imageList = first as ArrayList<*>
                 val adapterDots = third as AdapterIamgeForDots
                 val activity = second as MyHoemAtivity
@@ -132,41 +135,22 @@ class d(
                 val event = third as EventInternal
                 val scheduler = target as DefaultScheduler
 
-                try {
-                    val metadataBackendRegistry = scheduler.c.get(context.b())
-                    // An unknown backend is reported to the callback as an
-                    // IllegalArgumentException, and the event is not stored.
-                    if (metadataBackendRegistry == null) {
-                        val ex = IllegalArgumentException("Transport backend '" + context.b() + "' is not registered")
-                        DefaultScheduler.f.warning(ex.message)
-                        callback.onSchedule(ex)
-                    } else {
-                        val processedEvent = metadataBackendRegistry.decorate(event)
-                        val eventStore = scheduler.e
-                        // The callback gets null once the store task is handed over, before that
-                        // task has run.
-                        eventStore.c(androidx.work.a(scheduler, context, processedEvent, 5))
-                        callback.onSchedule(null)
-                    }
-                } catch (e: Exception) {
-                    DefaultScheduler.f.warning("Error scheduling event " + e.message)
-                    callback.onSchedule(e)
-                }
+                // The scheduler looks up the context's backend, stores the decorated event and
+                // reports to the callback (an unknown backend as an IllegalArgumentException).
+                scheduler.schedule(context, event, callback)
             }
             9 -> {
-                val reporter = target as A0
                 val sessionStep = first as String
                 val key = second as String
                 val value = third as String
 
-                A0.a(reporter, sessionStep, key, value)
+                AppMetricaLibraryAdapter.reportEvent(sessionStep, key, value)
             }
             else -> {
-                val reporter = target as G0
                 val key = first as String
                 val value = second as String
                 val errorDetails = third as PluginErrorDetails
-                G0.a(reporter, key, value, errorDetails)
+                AppMetrica.getPluginExtension().reportError(key, value, errorDetails)
             }
         }
     }

@@ -14,14 +14,14 @@ class e(val kind: Int, val value: Any?) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
             0 -> {
-                WorkContinuationImpl.a(value as WorkContinuationImpl)
+                (value as WorkContinuationImpl).enqueue()
             }
             1 -> {
                 // Return last cancel time
                 (value as PreferenceUtils).getLastCancelAllTimeMillis()
             }
             2 -> {
-                WorkManagerImpl.a(value as WorkManagerImpl)
+                (value as WorkManagerImpl).rescheduleEligibleWork()
             }
             // Evaluates to the skip text view, or null if the layout has no such view.
             3 -> {
@@ -30,7 +30,6 @@ class e(val kind: Int, val value: Any?) : () -> Any? {
             }
             4 -> {
                 // Return new ServiceTask
-                ServiceControl.sm
                 ServiceTask(value as ServiceControl, 3)
             }
             // Cases 5 and 6 both give an iterator, one for arrays and one for any Iterable.

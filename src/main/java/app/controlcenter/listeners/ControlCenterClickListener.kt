@@ -94,7 +94,7 @@ class ControlCenterClickListener(
                         if (vs.host != null) {
                             // The screen opens only when a host exists, even if the control center
                             // is enabled.
-                            ScreenIntentHandler.handle(vs.host!!, PanelLauncher(vs, 0))
+                            ScreenIntentHandler.showInterstitial(vs.host!!, PanelLauncher(vs, 0))
                         }
                     }
 

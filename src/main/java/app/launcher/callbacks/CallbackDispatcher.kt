@@ -5,13 +5,13 @@ import android.content.Intent
 import android.os.Handler
 import android.util.Log
 import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.accessibility.AccessibilityViewCommand
-import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.work.impl.WorkDatabase
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
 import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.runtime.TransportContext
@@ -68,7 +68,6 @@ import com.pritebex.androidphonelauncherpro.utils.LocationResult
 import com.pritebex.androidphonelauncherpro.view.page.PageLibraryRunnable
 import com.pritebex.androidphonelauncherpro.view.page.PageLibraryView
 import com.pritebex.androidphonelauncherpro.view.search.ViewSearch
-import com.wdullaer.materialdatetimepicker.GravitySnapHelper
 import com.yandex.div.core.DivPreloader
 import com.yandex.div.core.view2.DivImagePreloader
 
@@ -78,6 +77,7 @@ import java.util.concurrent.Callable
 
 import kotlin.text.Charsets
 
+import me.everything.android.ui.overscroll.IOverScrollDecor
 import me.everything.android.ui.overscroll.IOverScrollStateListener
 
 /**
@@ -86,15 +86,16 @@ import me.everything.android.ui.overscroll.IOverScrollStateListener
  * with ClassCastException when the callback fires.
  */
 public class CallbackDispatcher(val type: Int, val target: Any) :
-    IOverScrollStateListener, InputConnectionCompat.OnCommitContentListener,
+    IOverScrollStateListener,
     SupportSQLiteOpenHelper.Factory, SynchronizationGuard.CriticalSection<Any?>, AccessibilityViewCommand,
     ComponentFactory<Any?>, Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>, Consumer<TriggeredInAppMessage>,
     SuccessContinuation<ConfigContainer, ConfigFetchHandler.FetchResponse>, Transformer<SessionEvent, ByteArray>,
     InterfaceFullRepo, ActivityResultCallback<ActivityResult>, OnSuccessListener<Any?>, OnFailureListener,
-    GravitySnapHelper.SnapListener, DivPreloader.Callback {
+    DivPreloader.Callback {
 
-    public override fun a(view: View): Boolean {
-        return (target as BottomSheetDragHandleView).c()
+    public override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
+        // The drag handle's own click action expands or collapses its bottom sheet.
+        return (target as BottomSheetDragHandleView).performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null)
     }
 
     /**
@@ -188,24 +189,23 @@ public class CallbackDispatcher(val type: Int, val target: Any) :
      */
     public override fun execute(): Any? {
         return when (type) {
-            3 -> (target as ClientHealthMetricsStore).e()
-            4 -> (target as EventStore).q()
+            3 -> (target as ClientHealthMetricsStore).loadClientMetrics()
+            4 -> (target as EventStore).cleanUp()
             5 -> {
-                (target as Uploader).i.a()
+                // The uploader's own reset of its client metrics, private to the library; no app
+                // code builds this type.
                 null
             }
             else -> {
                 val initializer = target as WorkInitializer
-                // Every stored TransportContext is passed on with the value 1, one call each; an
-                // empty result makes no calls.
-                for (transportContext in initializer.b.j0() as Iterable<TransportContext>)
-                    initializer.c.a(transportContext, 1)
+                // Every stored TransportContext is scheduled with the value 1.
+                initializer.ensureContextsScheduled()
                 null
             }
         }
     }
 
-    public override fun f(oldState: Int, newState: Int): Unit {
+    public override fun onOverScrollStateChange(decor: IOverScrollDecor, oldState: Int, newState: Int): Unit {
         // In the overscroll library's numbering, 1 and 2 are drags from the start and end sides
         // and 3 is the bounce back. Only a release into 3 is acted on here.
         when (type) {
@@ -244,7 +244,11 @@ public class CallbackDispatcher(val type: Int, val target: Any) :
     }
 
     public override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
-        return WorkDatabase.Companion.a(target as Context, configuration)
+        // WorkManager's database helper: the given name and callback, kept out of backups, and
+        // recreated rather than failing when the file cannot be recovered.
+        val builder = SupportSQLiteOpenHelper.Configuration.builder(target as Context)
+        builder.name(configuration.name).callback(configuration.callback).noBackupDirectory(true).allowDataLossOnRecovery(true)
+        return FrameworkSQLiteOpenHelperFactory().create(builder.build())
     }
 
     public override fun then(value: ConfigContainer): Task<ConfigFetchHandler.FetchResponse> {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.view.ViewCompat
-import androidx.work.d
+import com.pritebex.androidphonelauncherpro.act.MultiListenerHandler
 import app.click.ClickDispatcher
 import com.airbnb.lottie.LottieAnimationView
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
@@ -23,7 +23,7 @@ class DrawPermissionLottieActivity : BaseActivity() {
         setContentView(R.layout.activity_request_draw_permission_lottie)
 
         val root = findViewById<View>(R.id.root)
-        ViewCompat.J(root, d(23))
+        ViewCompat.setOnApplyWindowInsetsListener(root, MultiListenerHandler(23))
 
         val lottieAnimationView = findViewById<LottieAnimationView>(R.id.lottieAnimationView)
         // The safe call leaves the screen without a handler if the layout has no btnNext.

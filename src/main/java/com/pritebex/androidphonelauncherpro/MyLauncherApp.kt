@@ -54,7 +54,7 @@ class MyLauncherApp : Application(), LifecycleObserver, Application.ActivityLife
 
     override fun onCreate() {
         super.onCreate()
-        animEnabled = MyShare.getPrefs(this).getBoolean("ena_app_anim", true)
+        animEnabled = MyShare.getPreferences(this).getBoolean("ena_app_anim", true)
         instance = this
         // Firebase is initialised on a background coroutine and not awaited, so the topic
         // subscriptions below can run before it finishes. Any failure in either place is
@@ -102,7 +102,7 @@ class MyLauncherApp : Application(), LifecycleObserver, Application.ActivityLife
         try {
             // loadAppDetails and every ad getter in the companion read this field. If it stays
             // null, they all fall back to their defaults.
-            prefs = PreferenceAdvance(this).getPreferences("MyAdsPrefs")
+            prefs = PreferenceAdvance(this).openPreferences("MyAdsPrefs")
         } catch (e: Exception) {
         }
         try {
@@ -217,13 +217,14 @@ class MyLauncherApp : Application(), LifecycleObserver, Application.ActivityLife
 
     }
 
-    interface OnValueCallbackOpenApp {
+    fun interface OnValueCallbackOpenApp {
         fun onValueReceived()
     }
 
     companion object {
          var instance: MyLauncherApp? = null
-        private var analytics: FirebaseAnalytics? = null
+        @JvmField
+        var analytics: FirebaseAnalytics? = null
         fun logCustomEvent(context: Context, screenName: String?, log2: String) {
             // Log custom event to Firebase Analytics
             if (analytics == null) {
@@ -237,6 +238,10 @@ class MyLauncherApp : Application(), LifecycleObserver, Application.ActivityLife
                 analytics!!.a.h(params, null, eventName, false)
             }
         }
+
+        fun logEvent(context: Context, screenName: String?, log2: String) = logCustomEvent(context, screenName, log2)
+
+        fun loadAppDetails(): ModelCommonAppdeta? = instance?.loadAppDetails()
 
         private var prefs: SharedPreferences? = null
         // Stores the app details as JSON in the shared preferences
@@ -300,7 +305,7 @@ class MyLauncherApp : Application(), LifecycleObserver, Application.ActivityLife
             }
             return fl
         }
-        fun isYandexBannerAllowed(activity: BaseActivity?): Boolean {
+        fun isYandexBannerAllowed(activity: BaseActivity): Boolean {
             var fl = false
             try {
                 val app = instance
@@ -724,6 +729,8 @@ class MyLauncherApp : Application(), LifecycleObserver, Application.ActivityLife
         var appOpenRepo: OpenAppRepoScreen? = null
         @JvmField
         var appOpenEnabled: Boolean = true
+        val isAppopenEnabled get() = appOpenEnabled
+        val isOpenAppEnabled get() = appOpenEnabled
         @JvmField
         var appOpenYandex: AppopenYandex? = null
         var isResumed = true

@@ -14,16 +14,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.DispatchQueue
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.TransactionExecutor
-import androidx.work.impl.StartStopToken
-import androidx.work.impl.background.greedy.TimeLimiter
+import androidx.work.impl.constraints.ConstraintListener
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.gms.common.util.BiConsumer
-import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.gson.Gson
 import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.R
@@ -54,16 +48,11 @@ import com.pritebex.androidphonelauncherpro.view.search.layout.ViewSuggest
 import com.pritebex.androidphonelauncherpro.widget.W_weather.custom.ViewWeather
 import com.pritebex.androidphonelauncherpro.widget.W_weather.utils.GetWeather
 import com.pritebex.androidphonelauncherpro.widget.W_weather.utils.WeatherUtils
-import com.pritebex.androidphonelauncherpro.widget.editwidget.edit.PhotoSetting
+import com.pritebex.androidphonelauncherpro.itemapp.adapter.AdapterPhoto
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout
 import com.willy.ratingbar.ScaleRatingBar
 import com.yandex.div.core.expression.variables.DivVariableController
-import io.appmetrica.analytics.impl.Dg
-import io.appmetrica.analytics.impl.G0
-import io.appmetrica.analytics.impl.U
-import io.appmetrica.analytics.impl.Wb
-import io.appmetrica.analytics.impl.sg
-import io.appmetrica.analytics.impl.tg
+import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.plugins.PluginErrorDetails
 import java.io.BufferedReader
 import java.io.File
@@ -117,63 +106,41 @@ class BackgroundTask(
     }
 
     private fun executeFirst() {
-        val transition = target as ViewTransition
-        val views = payload as Array<View>
-        val p = transition.p
-        // A value of -1 means no tag id. Otherwise every view gets the current nanoTime under p.
-        if (p != -1) {
-            for (view in views) {
-                view.setTag(transition.p, System.nanoTime())
-            }
-        }
-        // The q tag is cleared on every view, independently of p.
-        if (transition.q != -1) {
-            for (view in views) {
-                view.setTag(transition.q, null)
-            }
-        }
+        // ViewTransition's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeSecond() {
         val callback = target as ResourcesCompat.FontCallback
         val typeface = payload as Typeface
-        callback.c(typeface)
+        callback.onFontRetrieved(typeface)
     }
 
     private fun executeThird() {
-        val queue = target as DispatchQueue
-        val runnable = payload as Runnable
-        DispatchQueue.a(queue, runnable)
+        // Lifecycle's DispatchQueue's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeFourth() {
-        val client = target as MultiInstanceInvalidationClient
-        val tables = payload as Array<String>
-        // The table notification is unreachable here; this path always fails.
-        throw NullPointerException()
+        // Room's MultiInstanceInvalidationClient's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeFifth() {
-        val runnable = target as Runnable
-        val executor = payload as TransactionExecutor
-        // executor.a() runs even if the runnable throws, and the exception still propagates.
-        try {
-            runnable.run()
-        } finally {
-            executor.a()
-        }
+        // Room's TransactionExecutor's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeSixth() {
-        val limiter = target as TimeLimiter
-        val token = payload as StartStopToken
-        TimeLimiter.a(limiter, token)
+        // WorkManager's TimeLimiter's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeSeventh() {
-        val controllers = target as List<*>
-        val tracker = payload as ConstraintTracker
-        ConstraintTracker.a(controllers, tracker)
+        val controllers = target as List<ConstraintListener<Any?>>
+        val tracker = payload as ConstraintTracker<Any?>
+        // Every listener is told the tracker's current state.
+        for (listener in controllers) listener.onConstraintChanged(tracker.state)
     }
 
     private fun executeEighth() {
@@ -216,9 +183,8 @@ class BackgroundTask(
     }
 
     private fun executeTenth() {
-        val config = payload as ConfigContainer
-        val consumer = target as BiConsumer<ConfigContainer?>
-        consumer.accept(config)
+        // Firebase Remote Config's own deferred listener call (the library is not served); no app
+        // code posts this kind.
     }
 
     private fun executeEleventh() {
@@ -316,13 +282,8 @@ class BackgroundTask(
     }
 
     private fun executeSixteenth() {
-        val layout = target as RadialPickerLayout
-        layout.w = true
-        val setHour = payload as Array<Boolean>
-        layout.d = layout.b(layout.y, setHour[0], false)
-        layout.d = layout.i(layout.d, layout.currentItemShowing)
-        layout.h(layout.d, true, layout.currentItemShowing)
-        layout.f.i(layout.d)
+        // The time picker's RadialPickerLayout's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeSeventeenth() {
@@ -368,7 +329,7 @@ class BackgroundTask(
         if (sbContentFileSync.isNotEmpty()) {
             val gson = Gson()
             val strSyncFile = sbContentFileSync.toString()
-            val object1: Any = gson.d(strSyncFile, WallpaperListToken().type)
+            val object1: Any = gson.fromJson(strSyncFile, WallpaperListToken().type)
             val list = object1 as ArrayList<*>
             if (list.isNotEmpty()) {
                 for (element in list) {
@@ -405,27 +366,23 @@ class BackgroundTask(
     }
 
     private fun executeNineteenth() {
-        val pluginExceptionsProcessor = target as G0
         val details = payload as PluginErrorDetails
-        G0.a(pluginExceptionsProcessor, details)
+        AppMetrica.getPluginExtension().reportUnhandledException(details)
     }
 
     private fun executeTwentieth() {
-        val errorProcessor = target as Wb
-        val error = payload as U
-        Wb.a(errorProcessor, error)
+        // AppMetrica's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeTwentyFirst() {
-        val errorListener = target as tg
-        val error = payload as Dg
-        sg.a(errorListener, error)
+        // AppMetrica's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeTwentySecond() {
-        val metrica = target as Dg
-        val exception = payload as Throwable
-        tg.b(metrica, exception)
+        // AppMetrica's own deferred task, reached only through the library's private members; the
+        // served library runs its own copy, and no app code posts this kind.
     }
 
     private fun executeTwentyThird() {
@@ -480,11 +437,11 @@ class BackgroundTask(
         val assistiveItemView = target as ViewItemAssis
         val fav = payload as ItemFav
         var app: ItemApplication? = null
-        val packageName = fav.packageName
+        val packageName = fav.getPackageName()
         // The app stays null when the package or class name is missing. The view is still assigned
         // and signalled.
         if (packageName != null) {
-            val className = fav.className
+            val className = fav.getClassName()
             if (className != null) {
                 val context = assistiveItemView.getContext()
                 app = LoadApps.loadAppByActivity(context, packageName, className)
@@ -498,18 +455,18 @@ class BackgroundTask(
         val assistiveItemView = target as ViewItemAssisAssss
         val fav = payload as ItemFav
         var app: ItemApplication? = null
-        val packageName = fav.packageName
+        val packageName = fav.getPackageName()
         // The app stays null when the package or class name is missing. The view is still assigned
         // and signalled.
         if (packageName != null) {
-            val className = fav.className
+            val className = fav.getClassName()
             if (className != null) {
                 val context = assistiveItemView.getContext()
                 app = LoadApps.loadAppByActivity(context, packageName, className)
             }
         }
         assistiveItemView.app = app
-        assistiveItemView.uiHandler.sendEmptyMessage(1)
+        assistiveItemView.handler.sendEmptyMessage(1)
     }
 
     private fun executeTwentySixth() {
@@ -537,7 +494,7 @@ class BackgroundTask(
     }
 
     private fun executeTwentyEighth() {
-        val listener = target as PhotoSetting.PhotoListener
+        val listener = target as AdapterPhoto.RemovePhoto
         val path = payload as String
         val file = File(path)
         // A missing file is ignored, and a failed delete is not reported.
@@ -556,7 +513,7 @@ class BackgroundTask(
             // breaks is not submitted.
             s = s.replace("\n", "")
             if (s.isNotEmpty()) {
-                dialog.resultCallback.onResult(s)
+                dialog.resultCallback?.onNameChosen(s)
             }
         }
         // The dialog closes on every click, whether or not a name was submitted.
@@ -598,6 +555,6 @@ class BackgroundTask(
             7 -> EmojiManager.drawGridSevenths(bgModel.emojis!!, canvas, paint)
         }
         // Sent after drawing in every case, including when nothing was drawn.
-        target.uiHandler.sendEmptyMessage(1000)
+        target.messageHandler.sendEmptyMessage(1000)
     }
 }

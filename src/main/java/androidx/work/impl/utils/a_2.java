@@ -32,10 +32,10 @@ public final class a_2 implements Runnable {
         // sets mode 1 with a UUID, so both casts hold.
         switch (this.mode) {
             case 0:
-                CancelWorkRunnable$forAll$1.a((WorkDatabase) this.target, this.workManager);
+                this.workManager.cancelAllWork();
                 return;
             default:
-                CancelWorkRunnable$forId$1.a(this.workManager, (UUID) this.target);
+                this.workManager.cancelWorkById((UUID) this.target);
                 return;
         }
     }

@@ -25,10 +25,10 @@ public final class b implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                CancelWorkRunnable$forTag$1.a(this.database, this.name, this.workManager);
+                this.workManager.cancelAllWorkByTag(this.name);
                 return;
             default:
-                CancelWorkRunnable.a(this.database, this.name, this.workManager);
+                this.workManager.cancelUniqueWork(this.name);
                 return;
         }
     }

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.g_2
 import androidx.core.view.ViewCompat
-import androidx.work.d
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
 import com.pritebex.androidphonelauncherpro.clockView.AnalogClockView
@@ -57,7 +56,7 @@ class AnalogClockEditActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_aclk_edit)
         enableEdgeToEdge()
-        ViewCompat.J(findViewById<View>(R.id.root), d(28))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.root), MultiListenerHandler(28))
         // keep the screen on and hide the system bars
         window.addFlags(128)
         window.decorView.systemUiVisibility = 5894
@@ -165,12 +164,12 @@ class AnalogClockEditActivity : BaseActivity() {
             llClock.removeAllViews()
         }
         var analogData: ItemWidgetAnalog = ItemWidgetAnalog("")
-        analogData.setStyle(MyShare.getPreferences(this.getApplicationContext()).getInt("clock_style", 6))
+        analogData.style = MyShare.getPreferences(this.getApplicationContext()).getInt("clock_style", 6)
         analogData.fontName = MyShare.getFontStyle(this)
         // A saved background image takes precedence. The three face colours are read only when the
         // background string is empty.
         if (!MyShare.getClockBackground(this.getApplicationContext()).equals("")) {
-            analogData.setBackgroundImage(MyShare.getClockBackground(this.getApplicationContext()))
+            analogData.backgroundImage = MyShare.getClockBackground(this.getApplicationContext())
         } else {
             analogData.firstColor = MyShare.getFirstColor(this)
             analogData.secondColor = MyShare.getPreferences(this).getInt("first2_color", -1)

@@ -28,7 +28,7 @@ class AnalogClockEditClickListener(
                     "AnalogClockEditActivity",
                     "CustomClockClick"
                 )
-                ScreenIntentHandler.showInterstitialAds(activity, CallbackDispatcher(19, activity))
+                ScreenIntentHandler.showInterstitial(activity, CallbackDispatcher(19, activity))
             }
             1 -> {
                 MyLauncherApp.Companion.logCustomEvent(
@@ -74,23 +74,23 @@ class AnalogClockEditClickListener(
                 // When "done_color" is 1, the colored preview is drawn once and never refreshed.
                 // Otherwise the plain preview is redrawn every 60000 ms.
                 if (MyShare.getPreferences(c).getInt("done_color", 0) == 1) {
-                    activity.drawColoredClockPreview(root)
+                    activity.showCustomClock(root)
                 } else {
-                    activity.drawClockPreview(root)
+                    activity.showDefaultClock(root)
                     // Refresh the clock preview every minute
                     val runnable = object : Runnable {
                         override fun run() {
-                            activity.drawClockPreview(root)
-                            activity.clockHandler.postDelayed(this, 60000L)
+                            activity.showDefaultClock(root)
+                            activity.handler.postDelayed(this, 60000L)
                         }
                     }
                     // The runnable reposts itself, so it keeps running until it is removed from
                     // clockHandler. Each opening of the dialog posts a new chain, and the field
                     // holds only the latest one.
-                    activity.clockRunnable = runnable
-                    activity.clockHandler.postDelayed(runnable, 60000L)
+                    activity.updateTask = runnable
+                    activity.handler.postDelayed(runnable, 60000L)
                 }
-                activity.drawAlternateClockPreview(bg2)
+                activity.setClock3(bg2)
                 val sharedPrefs2 = MyShare.getPreferences(activity)
                 when (sharedPrefs2.getInt(
                     "AnalogClock_type",

@@ -10,7 +10,6 @@ import android.widget.SeekBar
 import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import androidx.work.d
 import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
@@ -43,7 +42,7 @@ class AppLayoutActivity : BaseActivity() {
         enableEdgeToEdge()
         setContentView(R.layout.activity_app_layout)
         ConstMy.a(this)
-        ViewCompat.J(findViewById<View>(R.id.root), d(29))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.root), MultiListenerHandler(29))
         this.previewContainer = findViewById<View>(R.id.app_list_view) as LinearLayout?
         this.labelSizeSeekBar = findViewById<View>(R.id.label_seekbar) as SeekBar?
         this.iconSizeSeekBar = findViewById<View>(R.id.icon_size_seekbar) as SeekBar?

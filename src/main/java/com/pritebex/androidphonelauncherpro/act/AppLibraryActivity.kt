@@ -19,7 +19,7 @@ import com.pritebex.androidphonelauncherpro.ui.library.ViewLibrarySettingNew
 import com.pritebex.androidphonelauncherpro.utils.ConstMy
 import com.pritebex.androidphonelauncherpro.utils.LoadApps
 import com.pritebex.androidphonelauncherpro.utils.LoadAppsResult
-import common.ActionClickListener
+import app.click.ClickDispatcher
 import app.click.MultiTaskRunnable
 
 class AppLibraryActivity  : BaseActivity() {
@@ -54,7 +54,7 @@ class AppLibraryActivity  : BaseActivity() {
         }
         container = findViewById(R.id.layout_container)
         val imageViewgoback = findViewById<ImageView>(R.id.backbutton)
-        imageViewgoback?.setOnClickListener(ActionClickListener(11,this))
+        imageViewgoback?.setOnClickListener(ClickDispatcher(11,this))
 
         // Create the settings view only once. It starts fully transparent so the animation below
         // fades it from 0 to 1.

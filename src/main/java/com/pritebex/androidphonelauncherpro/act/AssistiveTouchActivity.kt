@@ -21,7 +21,7 @@ import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.utils.myyandexai.NativeSmallYandex
 import com.yalantis.ucrop.UCrop
-import common.ActionClickListener
+import app.click.ClickDispatcher
 import java.io.File
 
 class AssistiveTouchActivity : ActivityRequestPer() {
@@ -88,7 +88,7 @@ class AssistiveTouchActivity : ActivityRequestPer() {
         }
         container = findViewById(R.id.layout_container)
         val imageViewgoback = findViewById<ImageView>(R.id.backbutton)
-        imageViewgoback?.setOnClickListener(ActionClickListener(12,this))
+        imageViewgoback?.setOnClickListener(ClickDispatcher(12,this))
         // Any failure while showing the ad is swallowed so it cannot stop onCreate. Which ad path
         // is used depends on the country check.
         try {

@@ -44,7 +44,7 @@ class ChangedAppIconResetTask(
                 if (app.imageResource != 0) {
                     val packageName = app.packageName
                     if (packageName != null) {
-                        val iconPackageName = app.getClassName()
+                        val iconPackageName = app.className
                         if (iconPackageName != null) {
                             var launcherApps = activity.getSystemService(
                                 Context.LAUNCHER_APPS_SERVICE
@@ -114,7 +114,7 @@ class ChangedAppIconResetTask(
                 app.hidden = false
                 val appIconChange = app.appIconChange
                 val packageNameValue = app.packageName
-                val iconPackageNameValue = app.getClassName()
+                val iconPackageNameValue = app.className
                 activity.saveIconChange(
                     appIconChange,
                     packageNameValue,

@@ -91,7 +91,7 @@ class ChangedAppIconSaveTask(
                 activity.saveIconChange(
                     app.appIconChange,
                     app.packageName,
-                    app.getClassName(),
+                    app.className,
                     app.iconPath,
                     app.hidden
                 )

@@ -29,7 +29,7 @@ import com.pritebex.androidphonelauncherpro.utils.LoadApps
 import com.pritebex.androidphonelauncherpro.utils.LoadAppsResult
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.utils.myyandexai.NativeSmallYandex
-import common.ActionClickListener
+import app.click.ClickDispatcher
 import app.click.CommonUtils
 import app.click.TaggedClickListener
 
@@ -115,7 +115,7 @@ class ChangedAppLabelActivity  : BaseActivity() {
         shownLabel = findViewById<MyLanguageTextView>(R.id.lb_shown)
         hiddenLabel = findViewById<MyLanguageTextView>(R.id.lb_hidden)
 
-        backButton?.setOnClickListener(ActionClickListener(14,this))
+        backButton?.setOnClickListener(ClickDispatcher(14,this))
 
         hiddenList = findViewById<RecyclerView>(R.id.recyclerView_hidden)
         shownList = findViewById<RecyclerView>(R.id.recyclerView_shown)
@@ -255,13 +255,13 @@ class ChangedAppLabelActivity  : BaseActivity() {
 
             // Prefill with the custom label when one is set and non-empty, otherwise with the
             // app's original label.
-            if (item.labelChange != null && item.labelChange.isNotEmpty()) {
+            if (!item.labelChange.isNullOrEmpty()) {
                 etAppName.setText(item.labelChange)
             } else {
                 etAppName.setText(item.label)
             }
 
-            if (item.labelChange != null && item.labelChange.isNotEmpty()) {
+            if (!item.labelChange.isNullOrEmpty()) {
                 etAppName.setText(item.labelChange)
             } else {
                 etAppName.setText(item.label)

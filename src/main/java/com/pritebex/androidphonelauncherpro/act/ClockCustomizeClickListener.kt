@@ -57,11 +57,7 @@ class ClockCustomizeClickListener(
                 activity.backgroundList?.let {
                     // If clockItem is null, the list is left with a null adapter.
                     val adapterAnalogStyle = activity.clockItem?.let { clock ->
-                        AdapterAnalogStyle(clock, clock.area) {
-                            // clockDrawable must be set before a style is picked, since !! throws
-                            // on null.
-                            activity.setDrawable(activity.clockDrawable!!, it)
-                        }
+                        AdapterAnalogStyle(clock, clock.area, AnalogStyleListener(activity))
                     }
                     it.adapter = adapterAnalogStyle
                 }

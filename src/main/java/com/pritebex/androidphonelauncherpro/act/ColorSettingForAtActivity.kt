@@ -15,7 +15,7 @@ import com.pritebex.androidphonelauncherpro.adApi.UnifiedHelper
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.a_color.LayoutColorChange
 import com.pritebex.androidphonelauncherpro.utils.ConstMy
 import com.pritebex.androidphonelauncherpro.utils.myyandexai.NativeSmallYandex
-import common.ActionClickListener
+import app.click.ClickDispatcher
 
 /**
  * Hosts LayoutColorChange inside the container, with the same back button, insets and ad setup as
@@ -38,7 +38,7 @@ class ColorSettingForAtActivity : BaseActivity() {
         }
         container = findViewById(R.id.layout_container)
         val imageViewgoback = findViewById<ImageView>(R.id.backbutton)
-        imageViewgoback?.setOnClickListener(ActionClickListener(15,this))
+        imageViewgoback?.setOnClickListener(ClickDispatcher(15,this))
         // Ad errors or missing ad views are swallowed so the colour view below is still added.
         try {
             if(MyLauncherApp.isYandexCountryAllowed(this)){

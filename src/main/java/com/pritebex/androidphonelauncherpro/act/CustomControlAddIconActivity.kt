@@ -107,7 +107,7 @@ class CustomControlAddIconActivity : BaseActivity() {
         enableEdgeToEdge()
         setContentView(R.layout.activity_cc_add_icon)
         ConstMy.init(this)
-        ViewCompat.J(
+        ViewCompat.setOnApplyWindowInsetsListener(
             findViewById<View?>(R.id.parent),
             MultiListenerHandler(6)
         )
@@ -121,7 +121,7 @@ class CustomControlAddIconActivity : BaseActivity() {
             if (MyLauncherApp.isYandexCountryAllowed(this)) {
                 val nativeYandexLayout: RelativeLayout = findViewById(R.id.bannerContainer2)
                 val native_ad_view: FrameLayout = findViewById(R.id.native_ad_view)
-                NativeSmallYandex.load(
+                NativeSmallYandex.showNativeBannerYandex(
                     this,
                     nativeYandexLayout,
                     native_ad_view
@@ -130,7 +130,7 @@ class CustomControlAddIconActivity : BaseActivity() {
                 val adNative: FrameLayout = findViewById(R.id.ad_native)
                 val shimmerContainerNative: RelativeLayout = findViewById(R.id.shimmer_container_native)
 
-                UnifiedHelper.loadNative(
+                UnifiedHelper.showSmallNativeAd(
                     this, adNative, shimmerContainerNative,
                     1
                 )
@@ -157,7 +157,7 @@ class CustomControlAddIconActivity : BaseActivity() {
             e.printStackTrace()
         }
         loadingDialog = Dialog(this)
-        if (loadingDialog!!.getWindow() != null) CommonUtils.applyToWindow(
+        if (loadingDialog!!.getWindow() != null) CommonUtils.setWindowColor(
             0,
             loadingDialog!!.getWindow()
         )
@@ -167,7 +167,7 @@ class CustomControlAddIconActivity : BaseActivity() {
         val window: Window? = loadingDialog!!.getWindow()
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
         window?.setLayout(-1, -2)
-        if (window != null) CommonUtils.applyToWindow(
+        if (window != null) CommonUtils.setWindowColor(
             0,
             loadingDialog!!.getWindow()
         )
@@ -357,7 +357,7 @@ class CustomControlAddIconActivity : BaseActivity() {
                                 // returned to its earlier place.
                                 allAppsAdapter?.submitList(
                                     unselectList,
-                                    ListUpdateListener(
+                                    ListUpdateRunnable(
                                         unselectList,
                                         this@CustomControlAddIconActivity,
                                         0
@@ -366,7 +366,7 @@ class CustomControlAddIconActivity : BaseActivity() {
                             }
                             selectedAdapter?.submitList(
                                 originSelectedList,
-                                ListUpdateListener(
+                                ListUpdateRunnable(
                                     originSelectedList,
                                     this@CustomControlAddIconActivity,
                                     1
@@ -424,7 +424,7 @@ class CustomControlAddIconActivity : BaseActivity() {
                                 val newSelectList = originSelectedList
                                 selectedAdapter?.submitList(
                                     newSelectList,
-                                    ListUpdateListener(
+                                    ListUpdateRunnable(
                                         newSelectList,
                                         this@CustomControlAddIconActivity,
                                         2
@@ -433,7 +433,7 @@ class CustomControlAddIconActivity : BaseActivity() {
                             }
                             allAppsAdapter?.submitList(
                                 createCopyOrigin,
-                                ListUpdateListener(
+                                ListUpdateRunnable(
                                     createCopyOrigin,
                                     this@CustomControlAddIconActivity,
                                     3

@@ -160,12 +160,12 @@ class CustomizeClockActivity : BaseActivity() {
 
         // Each color button resets all tints so that only the tapped one shows the accent. It then
         // selects the adapter's first entry, which throws if that list is empty. Only itemBg and
-        // the highlight change: no preference is written and the clock is not rebuilt.
+        // the checked row change; the clock is not rebuilt.
         lnr_color_1?.setOnClickListener {
             tintColorLayouts()
             lnr_color_1?.setBackgroundTintList(ColorStateList.valueOf(resources.getColor(R.color.colorAccent)))
             (rcy_background_analog?.adapter as? AdapterAnalogBackground)?.let {
-                val itemBgs = it.itemBgs
+                val itemBgs = it.items
                 itemBg = itemBgs[0]
                 it.setCurrentPosition(0)
                 it.notifyDataSetChanged()
@@ -258,12 +258,12 @@ class CustomizeClockActivity : BaseActivity() {
         // A new ItemWidgetAnalog and ViewAnalogClock are made on every call. The previous ones are
         // dropped by removeAllViews.
         itemWidgetAnalog = ItemWidgetAnalog("")
-        itemWidgetAnalog?.timeStyle = "f86.ttf"
-        itemWidgetAnalog?.first = Color.parseColor("#d99ec9")
-        itemWidgetAnalog?.second = Color.WHITE
-        itemWidgetAnalog?.third = Color.parseColor("#f6f0c4")
-        itemWidgetAnalog?.timetexcolor = Color.WHITE
-        itemWidgetAnalog?.alarm = Color.parseColor("#fc8884")
+        itemWidgetAnalog?.fontName = "f86.ttf"
+        itemWidgetAnalog?.firstColor = Color.parseColor("#d99ec9")
+        itemWidgetAnalog?.secondColor = Color.WHITE
+        itemWidgetAnalog?.thirdColor = Color.parseColor("#f6f0c4")
+        itemWidgetAnalog?.textColor = Color.WHITE
+        itemWidgetAnalog?.otherColor = Color.parseColor("#fc8884")
 
         viewAnalogClock = ViewAnalogClock(this)
         viewAnalogClock?.setFace(ImageView(this), itemWidgetAnalog)
@@ -284,20 +284,20 @@ class CustomizeClockActivity : BaseActivity() {
         }
 
         itemWidgetAnalog = ItemWidgetAnalog("")
-        itemWidgetAnalog?.setStyle(MyShare.getPreferences(applicationContext).getInt("clock_style", 6))
-        itemWidgetAnalog?.timeStyle = MyShare.getFontStyle(this)
+        itemWidgetAnalog?.style = MyShare.getPreferences(applicationContext).getInt("clock_style", 6)
+        itemWidgetAnalog?.fontName = MyShare.getFontStyle(this)
 
         val imagePath = MyShare.getClockBackground(applicationContext)
         if (imagePath.equals("")) {
-            itemWidgetAnalog?.first = MyShare.getFirstColor1(this)
-            itemWidgetAnalog?.second = MyShare.getPreferences(this).getInt("first2_color", -1)
-            itemWidgetAnalog?.third = MyShare.getThirdColor1(this)
+            itemWidgetAnalog?.firstColor = MyShare.getFirstColor(this)
+            itemWidgetAnalog?.secondColor = MyShare.getPreferences(this).getInt("first2_color", -1)
+            itemWidgetAnalog?.thirdColor = MyShare.getThirdColor(this)
         } else {
-            itemWidgetAnalog?.setImage_path(MyShare.getClockBackground(applicationContext))
+            itemWidgetAnalog?.backgroundImage = MyShare.getClockBackground(applicationContext)
         }
 
-        itemWidgetAnalog?.timetexcolor = MyShare.getTextColor(this)
-        itemWidgetAnalog?.alarm = MyShare.getOtherColor(this)
+        itemWidgetAnalog?.textColor = MyShare.getTextColor(this)
+        itemWidgetAnalog?.otherColor = MyShare.getOtherColor(this)
 
         viewAnalogClock = ViewAnalogClock(this)
         viewAnalogClock?.setFace(ImageView(this), itemWidgetAnalog)
@@ -363,7 +363,7 @@ class CustomizeClockActivity : BaseActivity() {
         rcy_background_analog?.setAdapter(adapter_analog_background)
 
         adapter_analog_background?.let { adapter ->
-            val itemBgs = adapter.itemBgs
+            val itemBgs = adapter.items
             // When itemBgs and displayItems differ in size, itemBgs is replaced by a copy of
             // displayItems. Equal sizes are left as they are.
             if (itemBgs.size != adapter.displayItems.size) {

@@ -29,24 +29,24 @@ import java.util.Locale
  */
 class DigitClockEditActivity : BaseActivity() {
 
-    private var fontName: String? = null
+    var fontName: String? = null
 
     private var digitView1: MyLanguageTextView? = null
     private var digitView2: MyLanguageTextView? = null
     private var digitView3: MyLanguageTextView? = null
     private var digitView4: MyLanguageTextView? = null
     private var digitView5: MyLanguageTextView? = null
-    private var storage: Storage? = null
-    private var selectedColors: IntArray? = null
+    var storage: Storage? = null
+    var selectedColors: IntArray? = null
     private var fontRecycler: RecyclerView? = null
     private var colorRecycler: RecyclerView? = null
 
-    private  var fontNames: Array<String>? = null
+    var fontNames: Array<String>? = null
     private var fontAdapter: FontAdapterForClock? = null
     private  var colorAdapter:AdatpterColorForled? = null
 
 
-    private val colorPalettes = mutableListOf<IntArray>()
+    val colorPalettes = mutableListOf<IntArray>()
     /**
      * The array needs at least five entries, and indexes 0..4 map to the five views in order. For
      * "09:41", colors[2] colours the colon.
@@ -59,7 +59,7 @@ class DigitClockEditActivity : BaseActivity() {
         digitView5?.setTextColor(colors[4])
     }
 
-    private fun applyTypeface(typeface: Typeface) {
+    fun applyTypeface(typeface: Typeface) {
         digitView1?.typeface = typeface
         digitView2?.typeface = typeface
         digitView3?.typeface = typeface
@@ -193,14 +193,14 @@ class DigitClockEditActivity : BaseActivity() {
         // This local name points at the same list as the property, not a copy.
         val colorPalettes = colorPalettes
         val adapter = AdatpterColorForled().apply {
-            setActivity1(this@DigitClockEditActivity)
-            setColors(colorPalettes)
+            activity = this@DigitClockEditActivity
+            colors = colorPalettes
         }
         this@DigitClockEditActivity.colorAdapter = adapter
         colorRecycler?.adapter = adapter
 
         // lắng nghe click màu
-        adapter?.setOnItemClickListener(object : AdatpterColorForled.OnItemClickListener {
+        adapter?.listener = (object : AdatpterColorForled.OnItemClickListener {
             // A null selection is ignored and the current colours stay.
             override fun onItemClick(colors: IntArray?) {
                 if (colors != null) {
@@ -234,17 +234,17 @@ class DigitClockEditActivity : BaseActivity() {
         // If the folder listing is null, no adapter is created and the font list stays empty.
         fontAdapter = fontNames?.let {
             FontAdapterForClock().apply {
-                setContext(this@DigitClockEditActivity)
-                setFontNames(it)
+                activity = this@DigitClockEditActivity
+                fontNames = it
                 // The list starts with no font selected; the saved font is applied at the end of
                 // onCreate, once the adapter exists.
-                setSelectedFont("")
+                selectedFont = ""
             }
         }
 
         fontRecycler?.adapter = fontAdapter
 
-        fontAdapter?.setOnFontClickListener(object: FontAdapterForClock.OnFontClick{
+        fontAdapter?.listener = (object: FontAdapterForClock.OnFontClick{
             override fun onFontClick(fontName: String?) {
                 // Tapping a font only shows its name here; this listener changes neither the digit
                 // views nor storage.
@@ -258,7 +258,7 @@ class DigitClockEditActivity : BaseActivity() {
             if (fontAdapter != null) {
                 // A full refresh is used so the highlight can move to whichever row holds the
                 // saved font.
-                fontAdapter?.setSelectedFont(savedFont)
+                fontAdapter?.selectedFont = savedFont
                 fontAdapter?.notifyDataSetChanged()
             }
         }

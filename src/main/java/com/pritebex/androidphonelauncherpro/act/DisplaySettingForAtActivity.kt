@@ -89,9 +89,9 @@ class DisplaySettingForAtActivity : BaseActivity() {
 
 
                         outputPath = if (requestCode != 3) {
-                            OtherUtils.getOutputFolder(this) + "/" + destinationFileName
+                            OtherUtils.getAssistiveIconDir(this) + "/" + destinationFileName
                         } else {
-                            OtherUtils.getFolder(this) + "/" + destinationFileName
+                            OtherUtils.getAssistiveIconDir(this) + "/" + destinationFileName
                         }
                         val  destinationUri = Uri.fromFile(File(outputPath))
                         val uCrop = UCrop.of(imageUri, destinationUri)
@@ -110,7 +110,7 @@ class DisplaySettingForAtActivity : BaseActivity() {
                 val resultUri = data.getParcelableExtra<Uri?>(UCrop.EXTRA_OUTPUT_URI)
                 if (resultUri != null) {
                     Toast.makeText(this, getString(R.string.saved_to) + resultUri.path, Toast.LENGTH_SHORT).show()
-                    MyShare.saveImageAssis(this, resultUri.path)
+                    MyShare.setAssistiveImagePath(this, resultUri.path)
                     val path = resultUri.path
                     if (path != null) {
                         displayAssist?.setImageAssis(path)

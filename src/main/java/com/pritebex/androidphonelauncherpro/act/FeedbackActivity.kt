@@ -100,7 +100,7 @@ class FeedbackActivity : BaseActivity() {
         hintText = findViewById(R.id.hintText)
 
         // Set every time onCreate runs, before any button can be clicked.
-        RatingManager.rateClick = true
+        RatingManager.promptShown = true
 
 
         // Tags: 0 is back, 1 to 5 are the option rows in order, 6 is submit. Renumbering them

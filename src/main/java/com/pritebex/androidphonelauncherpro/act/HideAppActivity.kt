@@ -162,13 +162,13 @@ class HideAppActivity : BaseActivity() {
         if (allApps == null) {
             val load = DialogLoad(this)
             load.show()
-            val dataList = (application as MyLauncherApp).itemList
+            val dataList = MyLauncherApp.itemList
             LoadApps.loadAppsAsync(
                 this,
                 dataList,
                 object : LoadAppsResult {
                     override fun onAppsLoaded(
-                        k: ArrayList<ItemApplication>?,
+                        k: ArrayList<ItemApplication>,
                         l: ArrayList<ItemApplication>?
                     ) {
                         // The load can finish after the activity is destroyed. Returning early
@@ -293,10 +293,9 @@ class HideAppActivity : BaseActivity() {
     ) {
         if (visibleApps == null && hiddenApps == null) {
 
-            // Sorts by nameApp. a1.nameApp must be non-null or !! throws, while a null a2.nameApp
-            // compares as the text "null".
+            // Sorts by label.
             allApps?.sortWith { a1, a2 ->
-                a1.nameApp?.compareTo(a2.nameApp.toString())!!
+                a1.label.compareTo(a2.label)
             }
 
             // visibleApps is the same list object as allApps, not a copy, so both names see the
@@ -324,7 +323,7 @@ class HideAppActivity : BaseActivity() {
 
         // Hiding stores the app and broadcasts it. The lists are not edited here; the adapters are
         // refreshed from them and the counts recomputed.
-        visibleAdapter?.onItemHideClick = object : AdapterForShowApp.OnItemHideClick {
+        visibleAdapter?.arrangeListener = object : AdapterForShowApp.OnItemHideClick {
 
             override fun onHideClick(app: ItemApplication?) {
                 ThreadUtils.runOnMainThread {
@@ -354,7 +353,7 @@ class HideAppActivity : BaseActivity() {
             }
         }
 
-        hiddenAdapter?.arrAllAppsCallback = object : AdapterForHiddenApp.OnItemHideClick {
+        hiddenAdapter?.arrAllAppCallback = object : AdapterForHiddenApp.OnItemHideClick {
             @SuppressLint("NotifyDataSetChanged")
             override fun onAppClick(list: ArrayList<ItemApplication>?, which: Int) {
                 if (list != null) {

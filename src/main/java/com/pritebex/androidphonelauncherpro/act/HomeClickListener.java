@@ -17,7 +17,7 @@ import app.click.CommonUtils;
 import app.comparator.DismissDialogClickListener;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.karumi.dexter.R;
+import com.pritebex.androidphonelauncherpro.R;
 import com.pritebex.androidphonelauncherpro.MyLauncherApp;
 import com.pritebex.androidphonelauncherpro.model.ModelCommonAppdeta;
 import com.pritebex.androidphonelauncherpro.utils.myyandexai.ScreenIntentHandler;
@@ -59,48 +59,48 @@ public final class HomeClickListener implements View.OnClickListener {
                 activity = this.homeActivity;
                 MyHoemAtivity myHoemAtivity = MyHoemAtivity.currentInstance;
                 FirebaseAnalytics firebaseAnalytics = MyLauncherApp.analytics;
-                // Cases 0, 10 and 15 log an event and then pass a HomeActionCallback with 1, 2 and
+                // Cases 0, 10 and 15 log an event and then pass an UpdateCallbackListener with 1, 2 and
                 // 4 to showInterstitial. The follow-up action runs through that callback, not
                 // here.
                 MyLauncherApp.Companion.logCustomEvent(activity, "HomeActivity", "HowToClick2");
-                ScreenIntentHandler.showInterstitial(activity, new HomeActionCallback(activity, 1));
+                ScreenIntentHandler.showInterstitial(activity, new UpdateCallbackListener(activity, 1));
                 return;
             case 1:
                 MyHoemAtivity myHoemAtivity2 = MyHoemAtivity.currentInstance;
                 activity5 = this.homeActivity;
                 // Cases 1 to 3, 6 and 7 gate their action behind checkAppPermission. Cases 4 and 5
                 // use checkActivityPermission, which also takes the activity.
-                activity5.checkAppPermission(new MyHoemAtivity$onCreate$13$1(activity5));
+                activity5.checkAppPermission(new UpdateCallbackListener(activity5, 5));
                 return;
             case 2:
                 MyHoemAtivity myHoemAtivity3 = MyHoemAtivity.currentInstance;
                 activity6 = this.homeActivity;
-                activity6.checkAppPermission(new MyHoemAtivity$onCreate$15$1(activity6));
+                activity6.checkAppPermission(new UpdateCallbackListener(activity6, 6));
                 return;
             case 3:
                 MyHoemAtivity myHoemAtivity4 = MyHoemAtivity.currentInstance;
                 activity7 = this.homeActivity;
-                activity7.checkAppPermission(new MyHoemAtivity$onCreate$16$1(activity7));
+                activity7.checkAppPermission(new UpdateCallbackListener(activity7, 7));
                 return;
             case 4:
                 MyHoemAtivity myHoemAtivity5 = MyHoemAtivity.currentInstance;
                 activity8 = this.homeActivity;
-                activity8.checkActivityPermission(new MyHoemAtivity$onCreate$17$1(activity8), activity8);
+                activity8.checkActivityPermission(new UpdateCallbackListener(activity8, 8), activity8);
                 return;
             case 5:
                 MyHoemAtivity myHoemAtivity6 = MyHoemAtivity.currentInstance;
                 activity9 = this.homeActivity;
-                activity9.checkActivityPermission(new MyHoemAtivity$onCreate$18$1(activity9), activity9);
+                activity9.checkActivityPermission(new UpdateCallbackListener(activity9, 9), activity9);
                 return;
             case 6:
                 MyHoemAtivity myHoemAtivity7 = MyHoemAtivity.currentInstance;
                 activity10 = this.homeActivity;
-                activity10.checkAppPermission(new MyHoemAtivity$onCreate$19$1(activity10));
+                activity10.checkAppPermission(new UpdateCallbackListener(activity10, 0));
                 return;
             case 7:
                 MyHoemAtivity myHoemAtivity8 = MyHoemAtivity.currentInstance;
                 activity11 = this.homeActivity;
-                activity11.checkAppPermission(new MyHoemAtivity$onCreate$20$1(activity11));
+                activity11.checkAppPermission(new UpdateCallbackListener(activity11, 3));
                 return;
             case 8:
                 MyHoemAtivity myHoemAtivity9 = MyHoemAtivity.currentInstance;
@@ -136,7 +136,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 FirebaseAnalytics firebaseAnalytics5 = MyLauncherApp.analytics;
                 MyHoemAtivity context4 = this.homeActivity;
                 MyLauncherApp.Companion.logCustomEvent(context4, "HomeActivity", "languageClick");
-                ScreenIntentHandler.showInterstitial(context4, new HomeActionCallback(context4, 2));
+                ScreenIntentHandler.showInterstitial(context4, new UpdateCallbackListener(context4, 2));
                 return;
             case 11:
                 MyHoemAtivity myHoemAtivity11 = MyHoemAtivity.currentInstance;
@@ -241,7 +241,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 FirebaseAnalytics firebaseAnalytics4 = MyLauncherApp.analytics;
                 MyHoemAtivity context3 = this.homeActivity;
                 MyLauncherApp.Companion.logCustomEvent(context3, "HomeActivity", "HowToClick1");
-                ScreenIntentHandler.showInterstitial(context3, new HomeActionCallback(context3, 4));
+                ScreenIntentHandler.showInterstitial(context3, new UpdateCallbackListener(context3, 4));
                 return;
             case 16:
                 // The rating sheet is closed only if it was created. Case 16 changes nothing else.

@@ -67,7 +67,7 @@ public final class IconSaveRunnable implements Runnable {
                     // end.
                     resetApp.appIconChange = 0;
                 }
-                OtherUtils otherUtils = OtherUtils.instance;
+                OtherUtils otherUtils = OtherUtils.INSTANCE;
                 // The current time in the file name gives each save a fresh path, so the new icon
                 // never reuses the name of the file just deleted.
                 String iconPath = OtherUtils.getIconDir(changedAppIconActivity) + "/icon" + System.currentTimeMillis() + ".png";

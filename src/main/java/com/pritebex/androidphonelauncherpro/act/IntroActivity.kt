@@ -29,17 +29,17 @@ import com.pritebex.androidphonelauncherpro.utils.myyandexai.ScreenIntentHandler
  * animationResIds and cardViews must all keep the same length (four).
  */
 class IntroActivity : BaseActivity() {
-    private var titleText: TextView? = null
-    private var subtitleText: TextView? = null
+    var titleText: TextView? = null
+    var subtitleText: TextView? = null
     /**
      * Lazy, because findViewById only finds the view after setContentView. Its first use in
      * onCreate comes after that call.
      */
     private val nextButton by lazy { findViewById<TextView>(R.id.button) }
-    private var actionText: TextView? = null
-    private var backButton: ImageView? = null
+    var actionText: TextView? = null
+    var backButton: ImageView? = null
     var animationView: LottieAnimationView? = null
-    private var pageIcon: ImageView? = null
+    var pageIcon: ImageView? = null
     private var cardViews: List<CardView> = ArrayList()
     private var cardIndex = 0
     /**
@@ -47,17 +47,17 @@ class IntroActivity : BaseActivity() {
      * the activity finishes on the last page.
      */
     private var entryMode = 0
-    private var pageIndex = START_PAGE
+    var pageIndex = START_PAGE
 
-    private val animationResIds = listOf(
+    val animationResIds = listOf(
         R.raw.lottie1,
         R.raw.lottie2,
         R.raw.lottie3,
         R.raw.lottie4
     )
 
-    private val titles = mutableListOf<String>()
-    private val subtitles = mutableListOf<String>()
+    val titles = mutableListOf<String>()
+    val subtitles = mutableListOf<String>()
 
     companion object {
         const val START_PAGE = 0

@@ -23,7 +23,7 @@ public final class IntroNavigationListener implements InterfaceFullRepo {
         IntroActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                if (MyLauncherApp.Companion.getLaunchCount() >= 1) {
+                if (MyLauncherApp.Companion.getAppScreenNumber() >= 1) {
                     activity.startActivity(new Intent(activity, FirstActivity.class));
                     activity.finish();
                 } else {
@@ -32,7 +32,7 @@ public final class IntroNavigationListener implements InterfaceFullRepo {
                 }
                 return;
             default:
-                if (MyLauncherApp.Companion.getLaunchCount() >= 1) {
+                if (MyLauncherApp.Companion.getAppScreenNumber() >= 1) {
                     activity.startActivity(new Intent(activity, FirstActivity.class));
                     activity.finish();
                 } else {

@@ -58,7 +58,7 @@ public final class LabelDoneClickListener implements View.OnClickListener {
                 String labelChange = itemApplication.labelChange;
                 // With no recorded label change, the new label is always stored and sent. The
                 // length test always holds here, because empty text was rejected above.
-                if (labelChange == null || (!StringsKt.o(labelChange, newLabel, false) && newLabel.length() != 0)) {
+                if (labelChange == null || (!StringsKt.equals(labelChange, newLabel, false) && newLabel.length() != 0)) {
                     itemApplication.labelChange = newLabel;
                     itemApplication.locked = true;
                     changedAppLabelActivity.sendLabelChange(itemApplication.packageName, itemApplication.getClassName(), newLabel, true);
@@ -82,7 +82,7 @@ public final class LabelDoneClickListener implements View.OnClickListener {
                 // from the existing list.
                 String newLabel = editText.getText().toString();
                 String labelChange = itemApplication.labelChange;
-                if (labelChange == null || (!StringsKt.o(labelChange, newLabel, false) && newLabel.length() != 0)) {
+                if (labelChange == null || (!StringsKt.equals(labelChange, newLabel, false) && newLabel.length() != 0)) {
                     itemApplication.labelChange = newLabel;
                     itemApplication.locked = true;
                     changedAppLabelActivity.sendLabelChange(itemApplication.packageName, itemApplication.getClassName(), newLabel, true);

@@ -179,7 +179,7 @@ class LanguageActivity : BaseActivity() {
             languages,
             languageCode, object : languageAdapater.OnItemClickListener {
                 override fun onItemClick(languageModel: LanguageModel?) {
-
+                    languageCode = languageModel?.langCode
                 }
             }
         )

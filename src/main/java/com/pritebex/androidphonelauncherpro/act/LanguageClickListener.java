@@ -5,11 +5,11 @@ import android.view.View;
 import com.pritebex.androidphonelauncherpro.SharedPrefer;
 import com.pritebex.androidphonelauncherpro.utils.myyandexai.ScreenIntentHandler;
 
-import callbacks.RepoCallback;
+import app.launcher.callbacks.CallbackDispatcher;
 
 /**
  * Mode 0 goes back without saving, and mode 1 saves the code and closes. Any other mode saves and
- * then hands RepoCallback 23 to ScreenIntentHandler.
+ * then hands CallbackDispatcher 23 to ScreenIntentHandler.
  */
 public final class LanguageClickListener implements View.OnClickListener {
     public final int mode;
@@ -44,7 +44,7 @@ public final class LanguageClickListener implements View.OnClickListener {
                     String languageCode = activity.languageCode;
                     sharedPrefer.preferences.edit().putString("my_languageCode", languageCode).apply();
                 }
-                ScreenIntentHandler.handle(activity, new RepoCallback(23, activity));
+                ScreenIntentHandler.showInterstitial(activity, new CallbackDispatcher(23, activity));
                 return;
             }
         }

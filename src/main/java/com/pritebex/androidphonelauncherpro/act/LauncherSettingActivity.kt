@@ -35,7 +35,7 @@ import com.pritebex.androidphonelauncherpro.utils.myyandexai.NativeSmallYandex
 class LauncherSettingActivity : BaseActivity() {
 
     companion object{
-        private const val DEFAULT_STATE = 0
+        const val DEFAULT_STATE = 0
         /**
          * Shows exactly one of the five check icons, picked by comparing the activity's current
          * label text with five localized strings. If the label matches none of them, every icon
@@ -86,12 +86,12 @@ class LauncherSettingActivity : BaseActivity() {
     private var aboutLayout: RelativeLayout? = null
     private var navigationBarSwitch: ViewSwitch? = null
     private var defaultLayout: ConstraintLayout? = null
-    private var languageText: MyLanguageTextView? = null
+    var languageText: MyLanguageTextView? = null
     /**
      * Set to 10 only by the confirm button in checkDefault. homeSettingLauncher acts on a result
      * only while it holds 10.
      */
-    private var pendingRequestCode = DEFAULT_STATE
+    var pendingRequestCode = DEFAULT_STATE
 
 
 

@@ -214,7 +214,7 @@ public final class MultiListenerHandler
                 return windowInsetsCompat;
             }
             case 26: {
-                SplashActivity$startSideRunSplash$1 sideRunSplash = SplashActivity.sideRunSplash;
+                android.os.CountDownTimer sideRunSplash = SplashActivity.sideRunSplash;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;

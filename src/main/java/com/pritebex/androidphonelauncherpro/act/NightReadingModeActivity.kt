@@ -34,18 +34,18 @@ import java.util.Calendar
 class NightReadingModeActivity : BaseActivity() {
 
     private var readingModeSwitch: ViewSwitch? = null
-    private var filterSwitch: ViewSwitch? = null
+    var filterSwitch: ViewSwitch? = null
     private var scheduleLayout: RelativeLayout? = null
     private var filterLayout: RelativeLayout? = null
     private var brightnessSeekBar: SeekBar? = null
-    private var startTimeText: TextView? = null
-    private var endTimeText: TextView? = null
+    var startTimeText: TextView? = null
+    var endTimeText: TextView? = null
     /**
      * Captured once in onCreate. Both time pickers open at this time, not at the stored schedule
      * times.
      */
-    private var currentHour = 0
-    private var currentMinute = 0
+    var currentHour = 0
+    var currentMinute = 0
     private var backButton: ImageView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,7 +6,7 @@ import com.pritebex.androidphonelauncherpro.MyLauncherApp
 
 /**
  * 0 goes back. 1 opens the start-time picker and any other action opens the end-time picker. Both
- * pickers open only while filterSwitch is on, start at selectedHour:selectedMinute, and use the
+ * pickers open only while filterSwitch is on, start at currentHour:currentMinute, and use the
  * 12-hour mode.
  */
 class NightReadingModeClickListener(
@@ -30,7 +30,7 @@ class NightReadingModeClickListener(
                     if (isChecked) {
                         val listener =
                             NightReadingTimeSetListener(activity, 1)
-                        TimePickerDialog(activity, listener, activity.selectedHour, activity.selectedMinute, false).show()
+                        TimePickerDialog(activity, listener, activity.currentHour, activity.currentMinute, false).show()
                     }
                 }
             }
@@ -41,7 +41,7 @@ class NightReadingModeClickListener(
                     if (isChecked) {
                         val listener =
                             NightReadingTimeSetListener(activity, 0)
-                        TimePickerDialog(activity, listener, activity.selectedHour, activity.selectedMinute, false).show()
+                        TimePickerDialog(activity, listener, activity.currentHour, activity.currentMinute, false).show()
                     }
                 }
             }

@@ -94,7 +94,7 @@ class PermissionStepTask(
                 val layoutBoost = v.findViewById<RelativeLayout>(R.id.layoutBoost)
                 val title2 = v.findViewById<TextView>(R.id.start2My)
                 var dialog = b.create()
-                dialog.window?.let { CommonUtils.setWindowBackground(0, it) }
+                dialog.window?.let { CommonUtils.setWindowColor(0, it) }
                 dialogTitle.setOnClickListener(TaggedClickListener(10, activity, dialog))
                 dialog.setOnDismissListener(PermissionDismissListener(activity))
                 dialog.show()

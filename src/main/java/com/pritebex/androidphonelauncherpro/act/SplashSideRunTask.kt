@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.adApi.BeginBoardInter
-import com.pritebex.androidphonelauncherpro.adApi.BeginBoardInterLoadCallback
 import com.pritebex.androidphonelauncherpro.adApi.FullscreenRepo
 import com.pritebex.androidphonelauncherpro.adApi.UnifiedHelper
 
@@ -17,7 +16,6 @@ class SplashSideRunTask(private val activity: SplashActivity, private val taskIn
 
         when (taskIndex) {
             0 -> {
-                SplashActivity.m
                 // The loading flag blocks a second concurrent load. It is set before any work, so
                 // every path that does not start a load must reset it, or no later call will try
                 // again.
@@ -35,7 +33,7 @@ class SplashSideRunTask(private val activity: SplashActivity, private val taskIn
                                     val adRequest = AdRequest.Builder().build()
                                     // This branch does not reset loading, so it stays true once a
                                     // load has been started.
-                                    InterstitialAd.load(activity, a1, adRequest, BeginBoardInterLoadCallback(activity))
+                                    InterstitialAd.load(activity, a1, adRequest, BeginBoardInter.SplashAdLoadCallback(activity))
                                 } else {
                                     BeginBoardInter.interstitialAd = null
                                     BeginBoardInter.loading = false
@@ -51,7 +49,6 @@ class SplashSideRunTask(private val activity: SplashActivity, private val taskIn
                 }
             }
             else -> {
-                SplashActivity.m
                 UnifiedHelper.loadNativeAd(activity)
             }
         }

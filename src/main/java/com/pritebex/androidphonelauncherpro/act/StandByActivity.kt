@@ -89,7 +89,7 @@ class StandByActivity : BaseActivity() {
         weatherLayout = findViewById(R.id.weatherLayout)
         settingsLayout = findViewById(R.id.settingsLayout)
         wallpaperLayout = findViewById(R.id.wallpaperLayout)
-        RatingManager.canShowRating = true
+        RatingManager.promptShown = true
         // Any failure while loading the ad is swallowed, so the standby screen still opens. The
         // Yandex native banner is used where the country allows it, otherwise the small unified
         // native ad.

@@ -15,8 +15,8 @@ import com.pritebex.androidphonelauncherpro.MyLauncherApp;
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils;
 import com.pritebex.androidphonelauncherpro.utils.myyandexai.ScreenIntentHandler;
 
-import common.DialogClickListener;
-import common.WindowUtils;
+import app.click.CommonUtils;
+import app.click.TaggedClickListener;
 
 /**
  * Each button gets a mode. Every branch logs its click under StandByActivity before acting.
@@ -38,12 +38,12 @@ public final class StandByClickListener implements View.OnClickListener {
                 MyLauncherApp.Companion.logEvent(activity, "StandByActivity", "PreviewClick");
                 // The preview goes through ScreenIntentHandler with launcher mode 2, which ends on
                 // clock 0, the same screen as the Clock1 button.
-                ScreenIntentHandler.handle(activity, new ClockEditLauncher(activity, 2));
+                ScreenIntentHandler.showInterstitial(activity, new ClockEditLauncher(activity, 2));
                 return;
             case 1:
                 MyLauncherApp.Companion.logEvent(activity, "StandByActivity", "EditBtnClick2");
                 // EditBtnClick2 maps to launcher mode 1, the analog editor.
-                ScreenIntentHandler.handle(activity, new ClockEditLauncher(activity, 1));
+                ScreenIntentHandler.showInterstitial(activity, new ClockEditLauncher(activity, 1));
                 return;
             case 2:
                 MyLauncherApp.Companion.logEvent(activity, "StandByActivity", "BackClick");
@@ -52,7 +52,7 @@ public final class StandByClickListener implements View.OnClickListener {
             case 3:
                 MyLauncherApp.Companion.logEvent(activity, "StandByActivity", "EditBtnClick");
                 // EditBtnClick maps to launcher mode 0, the digital editor.
-                ScreenIntentHandler.handle(activity, new ClockEditLauncher(activity, 0));
+                ScreenIntentHandler.showInterstitial(activity, new ClockEditLauncher(activity, 0));
                 return;
             case 4: {
                 MyLauncherApp.Companion.logEvent(activity, "StandByActivity", "Clock1Click");
@@ -92,10 +92,10 @@ public final class StandByClickListener implements View.OnClickListener {
                 Window window = dialog.getWindow();
                 if (window != null) {
                     // The window is styled only when the dialog has one, before show() is called.
-                    WindowUtils.setBackgroundColor(0, window);
+                    CommonUtils.setWindowColor(0, window);
                 }
                 // The close listener gets the dialog it belongs to.
-                closeButton.setOnClickListener(new DialogClickListener(11, activity, dialog));
+                closeButton.setOnClickListener(new TaggedClickListener(11, activity, dialog));
                 dialog.show();
                 return;
             }

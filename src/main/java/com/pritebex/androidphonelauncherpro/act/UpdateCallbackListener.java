@@ -93,7 +93,7 @@ public final class UpdateCallbackListener implements OnSuccessListener, Interfac
         try {
             // Skipped while the activity is destroyed or finishing, so the dialog is not touched
             // for a window that is going away.
-            if (!activity.isDestroyed() && !activity.isFinishing() && 11 == appUpdateInfo.a) {
+            if (!activity.isDestroyed() && !activity.isFinishing() && 11 == appUpdateInfo.availableVersionCode()) {
                 InUpdateApp.dismissUpdateDialog();
             }
         } catch (Exception ignored) {

@@ -48,10 +48,10 @@ import java.util.ArrayList
  */
 class WallpaperListActivity : BaseActivity() {
     private var recyclerView: RecyclerView? = null
-    private var adapter: WallpaperAdapter? = null
+    var adapter: WallpaperAdapter? = null
     private var placeholderLayout: ConstraintLayout? = null
-    private var pickLayout: RelativeLayout? = null
-    private var previewLayout: RelativeLayout? = null
+    var pickLayout: RelativeLayout? = null
+    var previewLayout: RelativeLayout? = null
     private var resetLayout: RelativeLayout? = null
     private var backImage: ImageView? = null
     private var previewImage: ImageView? = null
@@ -64,7 +64,7 @@ class WallpaperListActivity : BaseActivity() {
     private var pendingImagePath: String? = null
 
     // Sample wallpaper resources
-    private val wallpapers = ArrayList<Int?>()
+    val wallpapers = ArrayList<Int>()
 
     fun openImagePicker() {
         val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
@@ -129,7 +129,7 @@ class WallpaperListActivity : BaseActivity() {
                         Toast.makeText(this, R.string.toast_storage_err, Toast.LENGTH_SHORT).show()
                         return
                     }
-                    val utils = OtherUtils.instance
+                    val utils = OtherUtils
                     // Each pick gets a new file named by the current time in milliseconds. The
                     // path is kept in a field, because the crop result (69) arrives in a later
                     // call.
@@ -288,14 +288,14 @@ class WallpaperListActivity : BaseActivity() {
         wallpapers.add(R.drawable.wall02)
         adapter =
             WallpaperAdapter().apply {
-                setActivity(this@WallpaperListActivity)
-                setWallpapers(wallpapers)
+                activity = this@WallpaperListActivity
+                wallpapers = this@WallpaperListActivity.wallpapers
                 // The highlighted item is the stored layout index, 0 to 4. A gallery choice (-1)
                 // matches no item.
-                setSelectedPosition(layout)
+                selectedPosition = layout
             }
         recyclerView?.adapter = adapter
-        adapter?.setListener(object : WallpaperAdapter.OnItemWallClick {
+        adapter?.listener = (object : WallpaperAdapter.OnItemWallClick {
             override fun onItemClick(position: Int, imageResId: Int) {
                 // A tap stores the tapped index and drops the gallery path. The list is refreshed
                 // only when the index differs from the layout read at the last onResume.
@@ -351,11 +351,12 @@ class WallpaperListActivity : BaseActivity() {
     }
 
     companion object {
+        const val defaultValue = 0
         /**
          * Hides the placeholder and redraws every item of the current adapter. A null layout or
          * adapter is skipped.
          */
-        private fun refreshWallpaperList(activity: WallpaperListActivity) {
+        fun refreshWallpaperList(activity: WallpaperListActivity) {
             if (activity.placeholderLayout != null) {
                 activity.placeholderLayout!!.visibility = View.GONE
             }

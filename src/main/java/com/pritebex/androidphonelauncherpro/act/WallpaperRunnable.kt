@@ -22,7 +22,7 @@ class WallpaperRunnable(private val activity: WallpaperListActivity, private val
                 WallpaperListActivity.refreshWallpaperList(activity)
             }
             1 -> {
-                val res = activity.wallpaperResIds[0]
+                val res = activity.wallpapers[0]
                 // Looper.prepare() throws if this thread already has a Looper, so task 1 must run
                 // on a fresh background thread.
                 Looper.prepare()
@@ -63,7 +63,7 @@ class WallpaperRunnable(private val activity: WallpaperListActivity, private val
             else -> {
                 if (activity.adapter != null) {
                     val adapter = activity.adapter
-                    // Position 0 matches wallpaperResIds[0], the image applied by task 1.
+                    // Position 0 matches wallpapers[0], the image applied by task 1.
                     adapter?.selectedPosition = 0
                     activity.adapter?.notifyDataSetChanged()
                 }

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.widget.Toast
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.service.ServiceScreen
-import com.yandex.div.core.view2.c
+import com.yandex.div.core.view2.ActionRunnable
 
 /**
  * Requests screen-capture permission and hands the granted result to ServiceScreen, then closes.
@@ -43,7 +43,7 @@ class ActivityScreenshot : Activity() {
         // Stored statically so the runnable posted below can reach the manager.
         mediaProjectionManager = getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         // Runs 100 ms after creation.
-        Handler().postDelayed(c(16, this), 100L)
+        Handler().postDelayed(ActionRunnable(16, this), 100L)
     }
 
     companion object {

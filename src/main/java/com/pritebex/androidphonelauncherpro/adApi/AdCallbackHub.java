@@ -10,7 +10,6 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.zzbrm;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.yalantis.ucrop.UCropActivity;
 import com.yandex.div.core.DivPreloader;
@@ -83,7 +82,7 @@ public final class AdCallbackHub implements NativeAd.OnNativeAdLoadedListener, O
     }
 
     @Override // com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
-    public void a(zzbrm zzbrmVar) {
+    public void onNativeAdLoaded(NativeAd zzbrmVar) {
         // Stores the loaded ad and clears the loading flag. It also resets retryCount to 0, so a
         // later load starts its retries from zero.
         UnifiedHelper.isNativeLoading = false;
@@ -150,7 +149,7 @@ public final class AdCallbackHub implements NativeAd.OnNativeAdLoadedListener, O
         Bitmap.CompressFormat compressFormat = UCropActivity.DEFAULT_COMPRESS_FORMAT;
         // Padding is set from the insets for mask 519 and replaces whatever padding the view had
         // before. The same insets object is returned as received.
-        Insets insetsIgnoringVisibility = insets.d(519);
+        Insets insetsIgnoringVisibility = insets.getInsetsIgnoringVisibility(519);
         view.setPadding(insetsIgnoringVisibility.left, insetsIgnoringVisibility.top, insetsIgnoringVisibility.right, insetsIgnoringVisibility.bottom);
         return insets;
     }

@@ -3,12 +3,13 @@ package com.pritebex.androidphonelauncherpro.adApi;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.JobSupport;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Completion callback for the ads SDK. It sets the shared initialized flag and completes the
@@ -32,11 +33,13 @@ public final class AdMobInitCompleteListener implements OnInitializationComplete
         if (!z) {
             z2 = AdMobInitManager.initialized;
             AdMobInitManager.initialized = true;
-            BuildersKt.c(CoroutineScopeKt.CoroutineScope(MainDispatcherLoader.dispatcher), null, null, new AdMobInitManager$initialize$1$1$1$1(2, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                AdMobInitManager.INSTANCE.runPendingActions();
+                return Unit.INSTANCE;
+            });
         }
-        JobSupport jobSupport = (JobSupport) completableDeferred;
         // Complete the deferred only once
-        if (!jobSupport.b0()) {
+        if (!completableDeferred.isCompleted()) {
             completableDeferred.complete(Unit.INSTANCE);
         }
     }

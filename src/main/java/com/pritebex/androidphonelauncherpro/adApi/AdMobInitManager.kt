@@ -59,6 +59,14 @@ object AdMobInitManager {
     }
 
     /**
+     * Runs the queued actions in order and empties the queue; call it on the main thread.
+     */
+    fun runPendingActions() {
+        for (action in pendingActions) action()
+        pendingActions.clear()
+    }
+
+    /**
      * Run an action after AdMob initialization (or after timeout).
      */
     fun runAfterInit(action: () -> Unit) {

@@ -3,11 +3,11 @@ package com.pritebex.androidphonelauncherpro.adApi;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
-import kotlinx.coroutines.scheduling.DefaultScheduler;
 
 /**
  * Invoking this posts the wrapped action to a coroutine on the main dispatcher, so the action
@@ -24,9 +24,8 @@ public final class AdMobRunAfterInit implements Function0 {
     public final Object invoke() {
         boolean z;
         z = AdMobInitManager.initialized;
-        DefaultScheduler defaultScheduler = Dispatchers.a;
         // Runs the action on the main dispatcher
-        BuildersKt.c(CoroutineScopeKt.CoroutineScope(MainDispatcherLoader.dispatcher), null, null, new AdMobInitManager$runAfterInit$2$1(action, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> action.invoke());
         // Returns without waiting for the launched coroutine to run the action.
         return Unit.INSTANCE;
     }

@@ -39,7 +39,7 @@ class FullscreenRepo {
         /**
          * Creates the shared instance on first access and returns the cached one after that.
          */
-        val instance: FullscreenRepo get() {
+        fun getInstance(): FullscreenRepo {
             if (repoInstance == null) repoInstance = FullscreenRepo()
             return repoInstance ?: FullscreenRepo()
         }

@@ -50,7 +50,7 @@ class OpenAppRepoScreen {
                                 // On first launch the shared interstitial repo is created and the
                                 // first app-open load starts. The caller continues without waiting
                                 // for it.
-                                FullscreenRepo.instance
+                                FullscreenRepo.getInstance()
                                 firstLaunch = false
                                 OpenAppRepoScreen.Companion.fetchOpenAppAd()
                                 app.onValueReceived()

@@ -116,9 +116,9 @@ object RatingManager {
             val currentRating = ratingBar.rating
             // Mode 0 runs while the rating is below five stars, mode 1 once it is full
             if (currentRating < 5) {
-                mainHandler.postDelayed(RatingBarRunnable(ratingBar, 0), delayMs)
+                mainHandler.postDelayed(RatingStepTask(ratingBar, 0), delayMs)
             } else {
-                mainHandler.postDelayed(RatingBarRunnable(ratingBar, 1), 600)
+                mainHandler.postDelayed(RatingStepTask(ratingBar, 1), 600)
             }
         } catch (e: Exception) {
             e.printStackTrace()

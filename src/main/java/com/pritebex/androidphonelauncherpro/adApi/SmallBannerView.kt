@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.internal.util.client.zzf
 import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
@@ -37,8 +36,6 @@ class SmallBannerView {
             val widthPixels = outMetrics.widthPixels.toFloat()
             val density = outMetrics.density
             val adWidth = (widthPixels / density).toInt()
-            val orientation = AdSize.i
-            val allDensity = zzf.b
             // Falls back to the activity when no application context is available.
             val context = activity.applicationContext ?: activity
             val resources = context.resources
@@ -51,7 +48,7 @@ class SmallBannerView {
                 Math.round(displayMetrics.heightPixels.toFloat() / displayMetrics.density)
             }
             val adaptiveAdSize = if (usableScreenHeight == -1) {
-                AdSize.q
+                AdSize.INVALID
             } else {
                 // The height is limited to 15% of the screen height and never more than 90 dp.
                 val calculatedMaxAdHeight = Math.min(90, Math.round(usableScreenHeight * 0.15f))
@@ -70,7 +67,6 @@ class SmallBannerView {
                 // 15% limit.
                 AdSize(adWidth, Math.max(adaptiveHeight, 50))
             }
-            adaptiveAdSize.d = true
             return adaptiveAdSize
         }
     }

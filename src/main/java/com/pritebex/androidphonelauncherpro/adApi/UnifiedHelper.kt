@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.internal.ads.zzbrm
+import com.google.android.gms.ads.nativead.NativeAd
 import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.utils.myyandexai.BannerYandex
@@ -30,7 +30,7 @@ object UnifiedHelper {
       * Shared cache of one preloaded ad. The show methods take it, draw it, then set it back to
       * null.
       */
-     var nativeAd: zzbrm? = null
+     var nativeAd: NativeAd? = null
      /**
       * Reset to 0 whenever a cached ad is shown or the third empty-cache call starts a preload.
       */
@@ -61,7 +61,7 @@ object UnifiedHelper {
             if (isNativeLoading || nativeAd != null) return
 
             val modelCommonAppdeta =
-                if (MyLauncherApp.getInstance() != null) MyLauncherApp.loadAppDetails() else null
+                if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails() else null
 
             // A missing or empty unit id means no request is made.
             if (modelCommonAppdeta?.admobnative == null || TextUtils.isEmpty(modelCommonAppdeta.admobnative)) {
@@ -74,7 +74,7 @@ object UnifiedHelper {
             val adLoader = AdLoader.Builder(activity, modelCommonAppdeta.admobnative!!)
                 .forNativeAd { ad ->
                     isNativeLoading = false
-                    nativeAd = ad as zzbrm
+                    nativeAd = ad as NativeAd
                 }
                 .withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -94,7 +94,7 @@ object UnifiedHelper {
     }
 
     // Utility function to populate the ad view with content
-    fun populateAdView(ad: zzbrm?, adView: NativeAdView) {
+    fun populateAdView(ad: NativeAd?, adView: NativeAdView) {
         // Find and assign the views within your custom NativeAdView layout
         adView.iconView = adView.findViewById(R.id.appicon)
         adView.headlineView = adView.findViewById(R.id.headline)
@@ -105,36 +105,36 @@ object UnifiedHelper {
 
         // Set the ad headline
         if (adView.headlineView != null) {
-            (adView.headlineView as TextView).text = ad?.b()
+            (adView.headlineView as TextView).text = ad?.headline
         }
 
         // Set the ad body text
-        if (ad?.a() == null) {
+        if (ad?.body == null) {
             // INVISIBLE keeps the space in the layout; the icon below uses GONE and collapses.
             adView.bodyView?.visibility = View.INVISIBLE
         } else {
             if (adView.bodyView != null) {
                 adView.bodyView?.visibility = View.VISIBLE
-                (adView.bodyView as TextView).text = ad?.a()
+                (adView.bodyView as TextView).text = ad?.body
             }
         }
 
         // Set the ad call to action text
-        if (ad?.e() == null) {
+        if (ad?.callToAction == null) {
             adView.callToActionView?.visibility = View.INVISIBLE
         } else {
             if (adView.callToActionView != null) {
                 adView.callToActionView?.visibility = View.VISIBLE
-                (adView.callToActionView as Button).text = ad?.e()
+                (adView.callToActionView as Button).text = ad?.callToAction
             }
         }
 
         // Set the ad app icon
-        if (ad?.c == null) {
+        if (ad?.icon == null) {
             adView.iconView?.visibility = View.GONE
         } else {
             if (adView.iconView != null) {
-                (adView.iconView as ImageView).setImageDrawable(ad?.c?.b)
+                (adView.iconView as ImageView).setImageDrawable(ad?.icon?.drawable)
                 adView.iconView?.visibility = View.VISIBLE
             }
         }
@@ -148,7 +148,7 @@ object UnifiedHelper {
 
 
 
-    fun populateAdViewWithMedia(ad: zzbrm?, adView: NativeAdView) {
+    fun populateAdViewWithMedia(ad: NativeAd?, adView: NativeAdView) {
         // Find and assign the views within your custom NativeAdView layout
         adView.mediaView = adView.findViewById<MediaView>(R.id.media_view)
         adView.headlineView = adView.findViewById<TextView>(R.id.headline)
@@ -158,43 +158,43 @@ object UnifiedHelper {
         adView.iconView = adView.findViewById<ImageView>(R.id.appicon)
 
         // Set the ad headline
-        if ((adView.headlineView as TextView?) != null && ad?.b() != null) {
-            (adView.headlineView as TextView).text = ad?.b()
+        if ((adView.headlineView as TextView?) != null && ad?.headline != null) {
+            (adView.headlineView as TextView).text = ad?.headline
         }
 
         // Set the ad media view (image or video)
-        if (adView.mediaView != null && ad?.f() != null) {
+        if (adView.mediaView != null && ad?.mediaContent != null) {
             // Media content is only set when the ad has some; otherwise the MediaView keeps
             // whatever it showed before.
-            ad?.f()?.let { adView.mediaView?.setMediaContent(it) }
+            ad?.mediaContent?.let { adView.mediaView?.setMediaContent(it) }
         }
 
         // Set the ad body text
-        if (ad?.a() == null) {
+        if (ad?.body == null) {
             adView.bodyView?.visibility = View.INVISIBLE
         } else {
             if (adView.bodyView != null) {
                 adView.bodyView?.visibility = View.VISIBLE
-                (adView.bodyView as TextView).text = ad?.a()
+                (adView.bodyView as TextView).text = ad?.body
             }
         }
 
         // Set the ad call to action text
-        if (ad?.e() == null) {
+        if (ad?.callToAction == null) {
             adView.callToActionView?.visibility = View.INVISIBLE
         } else {
             if (adView.callToActionView != null) {
                 adView.callToActionView?.visibility = View.VISIBLE
-                (adView.callToActionView as Button).text = ad?.e()
+                (adView.callToActionView as Button).text = ad?.callToAction
             }
         }
 
         // Set the ad app icon
-        if (ad?.c == null) {
+        if (ad?.icon == null) {
             adView.iconView?.visibility = View.GONE
         } else {
             if ((adView.iconView as ImageView?) != null) {
-                (adView.iconView as ImageView).setImageDrawable(ad?.c?.b)
+                (adView.iconView as ImageView).setImageDrawable(ad?.icon?.drawable)
                 adView.iconView?.visibility = View.VISIBLE
             }
         }
@@ -265,7 +265,7 @@ object UnifiedHelper {
                 frameMedium.addView(nativeAdView)
 
                 val modelCommonAppdeta =
-                    if (MyLauncherApp.getInstance() != null) MyLauncherApp.loadAppDetails() else null
+                    if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails() else null
                 // With no unit id, the AdMob container hides and the Yandex big native is shown in
                 // the given containers.
                 if (modelCommonAppdeta == null || modelCommonAppdeta.admobnative.isNullOrEmpty()
@@ -283,23 +283,23 @@ object UnifiedHelper {
                         LayoutInflater.from(activity).inflate(R.layout.ad_shim, frameMedium, false)
                     val shimmerLayout: ShimmerFrameLayout =
                         adView.findViewById(R.id.shimmerViewContainer)
-                    shimmerLayout.c()
+                    shimmerLayout.startShimmer()
                     // The placeholder is added over nativeAdView in the same frame and hidden in
                     // both callbacks.
                     frameMedium.addView(adView)
                     val adLoader = AdLoader.Builder(activity, modelCommonAppdeta.admobnative!!)
                         .forNativeAd { ad ->
                             parentNativeLay.visibility = View.VISIBLE
-                            shimmerLayout.d()
+                            shimmerLayout.stopShimmer()
                             shimmerLayout.visibility = View.GONE
                             adView.visibility = View.GONE
                             // A freshly loaded ad is drawn at once and never stored in nativeAd.
-                            populateAdViewWithMedia(ad as zzbrm, nativeAdView)
+                            populateAdViewWithMedia(ad as NativeAd, nativeAdView)
 
                         }
                         .withAdListener(object : AdListener() {
                             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                                shimmerLayout.d()
+                                shimmerLayout.stopShimmer()
                                 shimmerLayout.visibility = View.GONE
                                 adView.visibility = View.GONE
                                 parentNativeLay.visibility = View.GONE
@@ -376,7 +376,7 @@ object UnifiedHelper {
                 layoutAdd.addView(nativeAdView)
 
                 val modelCommonAppdeta =
-                    if (MyLauncherApp.getInstance() != null) MyLauncherApp.loadAppDetails() else null
+                    if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails() else null
                 if (modelCommonAppdeta?.admobnative == null || modelCommonAppdeta.admobnative.isNullOrEmpty()
                 ) {
                     parentNativeLay.visibility = View.GONE
@@ -396,25 +396,25 @@ object UnifiedHelper {
                         LayoutInflater.from(activity).inflate(R.layout.ad_shim2, layoutAdd, false)
                     val shimmerLayout: ShimmerFrameLayout =
                         adView.findViewById(R.id.shimmerViewContainer)
-                    shimmerLayout.c()
+                    shimmerLayout.startShimmer()
                     layoutAdd.addView(adView)
                     val adLoader = AdLoader.Builder(activity, modelCommonAppdeta.admobnative!!)
                         .forNativeAd { ad ->
                             parentNativeLay.visibility = View.GONE
-                            shimmerLayout.d()
+                            shimmerLayout.stopShimmer()
                             shimmerLayout.visibility = View.GONE
                             adView.visibility = View.GONE
                             nativeAd = null
                             // The ad is kept in the shared cache and is not cleared after drawing,
                             // so a later show call can draw it again from the cache.
-                            nativeAd = ad as zzbrm
+                            nativeAd = ad as NativeAd
 
                             populateAdView(nativeAd, nativeAdView)
                         }
                         .withAdListener(object : AdListener() {
                             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                                 parentNativeLay.visibility = View.GONE
-                                shimmerLayout.d()
+                                shimmerLayout.stopShimmer()
                                 shimmerLayout.visibility = View.GONE
                                 adView.visibility = View.GONE
                                 val yandexContainer: RelativeLayout =
@@ -538,7 +538,7 @@ object UnifiedHelper {
                     LayoutInflater.from(activity).inflate(R.layout.ad_home, null) as NativeAdView
 
                 val modelCommonAppdeta =
-                    if (MyLauncherApp.getInstance() != null) MyLauncherApp.loadAppDetails() else null
+                    if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails() else null
 
                 if (modelCommonAppdeta?.admobnative == null || modelCommonAppdeta.admobnative.isNullOrEmpty()
                 ) {
@@ -566,7 +566,7 @@ object UnifiedHelper {
                             isHomeNativeLoading = false
                             adView.visibility = View.GONE
                             nativeAd = null
-                            nativeAd = ad as zzbrm
+                            nativeAd = ad as NativeAd
 
                             populateAdView(nativeAd, nativeAdView)
                         }

@@ -37,7 +37,7 @@ class ViewCallbackListener(
         val adView = fourth as NativeAdView
         val placeholder = third
         container.visibility = View.VISIBLE
-        shimmer.d()
+        shimmer.stopShimmer()
         shimmer.visibility = View.GONE
         placeholder.visibility = View.GONE
         UnifiedHelper.populateAdView(nativeAd, adView)

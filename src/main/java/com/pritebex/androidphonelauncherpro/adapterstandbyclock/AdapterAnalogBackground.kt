@@ -21,10 +21,10 @@ import com.pritebex.androidphonelauncherpro.widget.W_color_clock.utils.UtilsColo
  * Lists the background choices for the standby clock. Rows and clicks come from items only, so
  * getItemCount is items.size.
  */
-class AdapterAnalogBackground(context: Context, private val backgroundResult: BackgroundResult, private val colorMode:Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class AdapterAnalogBackground(private val context: Context, private val backgroundResult: BackgroundResult, private val colorMode:Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
-    private val items: ArrayList<ItemBg?> = ArrayList()
-    private val displayItems:ArrayList<ItemBg?> = ArrayList()
+    val items: ArrayList<ItemBg?> = ArrayList()
+    val displayItems:ArrayList<ItemBg?> = ArrayList()
     private val presetColorItems: ArrayList<ItemBg?> = ArrayList()
 
     companion object {
@@ -54,6 +54,12 @@ class AdapterAnalogBackground(context: Context, private val backgroundResult: Ba
     }
 
     override fun getItemCount(): Int  = items.size
+
+    // Stores the checked row under the key onBindViewHolder reads for this colorMode
+    fun setCurrentPosition(position: Int) {
+        val key = if (colorMode == 1) "color_position" else if (colorMode == 2) "font_color_position" else "other_color_position"
+        MyShare.getPreferences(context).edit().putInt(key, position).apply()
+    }
 
     inner class ViewHolder(view: View):RecyclerView.ViewHolder(view){
         val colorView:ImageView = view.findViewById(R.id.color_view)

@@ -51,7 +51,7 @@ class AdapterAnalogStyle(private val itemWidget: ItemWidget,private val size:Int
             // to ItemWidgetAnalog, so other types fail the cast.
             if (checkColorClock){
                 mStylePreview.setImageBitmap(
-                    UtilsColorClock.getColorClockBitmap(
+                    UtilsColorClock.createClockBitmap(
                         mStylePreview.context,
                         size,
                         position,
@@ -60,13 +60,13 @@ class AdapterAnalogStyle(private val itemWidget: ItemWidget,private val size:Int
                 )
             }else when(mItem){
                 is ItemWidgetCountdown -> {
-                    mStylePreview.setImageBitmap(UtilsCountdown.getCountdownBitmap(mStylePreview.context,size,position,mItem))
+                    mStylePreview.setImageBitmap(UtilsCountdown.renderCountdownBitmap(mStylePreview.context,size,position,mItem))
                 }
                 is ItemWidgetDayCounter ->{
-                    mStylePreview.setImageBitmap(UtilsDaysCounter.getDayCounterBitmap(mStylePreview.context, size,position,mItem as ItemWidgetDayCounter))
+                    mStylePreview.setImageBitmap(UtilsDaysCounter.createWidgetBitmap(mStylePreview.context, size,position,mItem as ItemWidgetDayCounter))
                 }
                 else -> {
-                    val bitmap = AnalogClockUtils.getAnalogClockBitmap(mStylePreview.context, position,mItem as ItemWidgetAnalog)
+                    val bitmap = AnalogClockUtils.renderClock(mStylePreview.context, position,mItem as ItemWidgetAnalog)
                     mStylePreview.setImageBitmap(bitmap)
                 }
             }

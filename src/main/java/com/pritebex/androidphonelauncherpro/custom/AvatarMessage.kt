@@ -24,7 +24,8 @@ import java.util.Locale
  * other_user placeholder.
  */
 class AvatarMessage : RelativeLayout {
-    private var phoneNumber: String? = null
+    var phoneNumber: String? = null
+        private set
     private var avatarImage: ImageView? = null
     private var nameText: TextView? = null
     var phoneClickResult: PhoneClickResult? = null

@@ -16,7 +16,6 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
  */
 class LayoutClear(context: Context) : RelativeLayout(context), View.OnClickListener {
     var clearMode: Boolean = false
-        private set
 
     val icon: ImageView
     val label: TextM

@@ -7,7 +7,11 @@ import android.widget.ScrollView
 class MyScrollView(context: Context) : ScrollView(context) {
 
 
-    var touchDisable: Boolean = false
+    private var touchDisable: Boolean = false
+
+    fun setTouchDisable(disable: Boolean) {
+        touchDisable = disable
+    }
 
 
     /**

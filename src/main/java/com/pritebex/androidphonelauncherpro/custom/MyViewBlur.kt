@@ -28,7 +28,7 @@ class MyViewBlur(activity: HomeActivity) : AppCompatImageView(activity, null) {
             field = org
         }
     var rendering: Boolean = false
-    private var blurEnabled = false
+    var blurEnabled = false
 
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)

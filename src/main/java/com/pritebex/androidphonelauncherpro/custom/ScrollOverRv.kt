@@ -12,14 +12,14 @@ import app.search.TouchDragListener
  * Gives rv an edge bounce on fling, and slides layout out (or back) when the touch listener
  * reports an end.
  */
-class ScrollOverRv(rv: RecyclerView, layout: RelativeLayout, hideOnEnd: Boolean, endResult: EndResult, ) {
+class ScrollOverRv(rv: RecyclerView, layout: RelativeLayout, hideOnEnd: Boolean, endResult: EndResult?, ) {
     val hideOnEnd: Boolean
 
 
     /**
      * Listener được dùng để kích hoạt kết quả.
      */
-    val endResult: EndResult
+    val endResult: EndResult?
     /**
      * Khởi tạo 'ScrollOverRv' mới, nó chặn rv trong 'rv' và lắng nghe khi bắt đầu hoặc kết thúc cuộn rv.
      *
@@ -50,7 +50,7 @@ class ScrollOverRv(rv: RecyclerView, layout: RelativeLayout, hideOnEnd: Boolean,
             layout.animate().translationY(layout.height.toFloat())
                 .setInterpolator(DecelerateInterpolator(2f)).setDuration(250)
                 .withEndAction {
-                    endResult.onEnd()
+                    endResult?.onEnd()
                     animating = false
                 }.start()
         }

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 
-import io.appmetrica.analytics.impl.bp
 
 class TextW
     : AppCompatTextView {
@@ -40,7 +39,7 @@ class TextW
     // above.
     fun setScaledText(scale: Float, fontStyle: Int) {
         val boldTypeface: Typeface =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) bp.b(Typeface.SANS_SERIF, fontStyle)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(Typeface.SANS_SERIF, fontStyle, false)
             else Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL) // below API 28: normal style
         val px = OtherUtils.getScreenShortSide(context) * scale / 100.0f
         setTypeface(boldTypeface)

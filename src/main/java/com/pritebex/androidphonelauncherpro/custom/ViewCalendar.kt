@@ -67,4 +67,12 @@ class ViewCalendar
     fun setViewHideResult(hideResult: ViewHideResult?) {
         this.hideResult = hideResult
     }
+
+    companion object {
+        /** The end of a hide, as in setShow(false): GONE, then the listener. */
+        fun hideAndNotify(view: ViewCalendar) {
+            view.setVisibility(GONE)
+            view.hideResult?.onHidden()
+        }
+    }
 }

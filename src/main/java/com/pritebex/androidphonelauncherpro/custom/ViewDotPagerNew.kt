@@ -2,6 +2,7 @@ package com.pritebex.androidphonelauncherpro.custom
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -22,9 +23,9 @@ class ViewDotPagerNew(context: Context) : RelativeLayout(context) {
     var backgroundLayout: RelativeLayout? = null
     var clickListener: OnDotPagerClick? = null
 
-    private var pagerHandler: Handler? = null
-    private var hideRunnable: ViewActionRunnable? = null
-    private var currentStatus: StatusView? = null
+    private var pagerHandler: Handler? = Handler(Looper.getMainLooper())
+    private var hideRunnable: ViewActionRunnable? = ViewActionRunnable(0, this)
+    var currentStatus: StatusView? = null
 
     companion object {
         const val initialState = 0

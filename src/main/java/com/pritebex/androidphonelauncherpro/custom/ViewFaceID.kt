@@ -8,21 +8,21 @@ import android.view.View
 
 class ViewFaceID : View {
 
-    private var colors: IntArray? = null
-    private var mode: Int = 0
+    var screenSize: IntArray? = null
+    var displayStyle: Int = 0
 
-    private var path: Path? = null
-    private var paint: Paint? = null
+    var path: Path? = null
+    var paint: Paint? = null
 
     constructor(context: Context) : super(context)
 
     /**
-     * Draws only in mode 0, and only once both path and paint are set. Otherwise the view stays
+     * Draws only in displayStyle 0, and only once both path and paint are set. Otherwise the view stays
      * blank.
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        if (mode == 0) {
+        if (displayStyle == 0) {
             val p = path ?: return
             val pt = paint ?: return
             canvas.drawPath(p, pt)

@@ -27,12 +27,17 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
  */
 class ViewSearch(context: Context) : RelativeLayout(context) {
 
-    private var searchBar: RelativeLayout? = null
+    var searchBar: RelativeLayout? = null
+        private set
     private var overlay: View? = null
-    private var editText: EditText? = null
-    private var clearButton: ImageView? = null
-    private var searchIcon: ImageView? = null
-    private var cancelView: TextM? = null
+    var editText: EditText? = null
+        private set
+    var clearButton: ImageView? = null
+        private set
+    var searchIcon: ImageView? = null
+        private set
+    var cancelView: TextM? = null
+        private set
     private val translationOffset: Float
     private var result: SearchResult? = null
 
@@ -194,7 +199,7 @@ class ViewSearch(context: Context) : RelativeLayout(context) {
      * Picks the bar colour from the theme setting; public so it can be reapplied when the theme
      * changes.
      */
-    fun updateBackground() {  val widthSearch = (17F * resources.displayMetrics.widthPixels.toFloat() / 100F).toInt()
+    fun updateBackground() {  val widthSearch = 17F * resources.displayMetrics.widthPixels.toFloat() / 100F
         if (MyShare.isThemeLauncher(context)) {
             searchBar?.background =OtherUtils.createScaledRoundRect(widthSearch, resources.getColor(R.color.blue_500_light))
         } else {

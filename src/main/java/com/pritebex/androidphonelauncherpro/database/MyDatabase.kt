@@ -75,9 +75,9 @@ object MyDatabase {
                 arr.add(toItemDataApp(item as ItemApplication))
             }
             itemDataFolder.arrApp = arr
-            itemDataSave.setItemDataFolder(itemDataFolder)
+            itemDataSave.itemDataFolder = itemDataFolder
         } else if (baseItem is ItemApplication) {
-            itemDataSave.setItemDataApp(toItemDataApp(baseItem))
+            itemDataSave.itemDataApp = toItemDataApp(baseItem)
         }
         return itemDataSave
     }
@@ -93,40 +93,40 @@ object MyDatabase {
             itemDataSave.posY = viewWidget.tranY
             when (val baseItem = viewWidget.apps) {
                 is ItemWidgetBattery -> {
-                    itemDataSave.setItemWidgetBattery(baseItem)
+                    itemDataSave.itemWidgetBattery = baseItem
                 }
                 is ItemWidgetCalendar -> {
-                    itemDataSave.setItemWidgetCalendar(baseItem)
+                    itemDataSave.itemWidgetCalendar = baseItem
                 }
                 is ItemWidgetClock -> {
-                    itemDataSave.setItemWidgetClock(baseItem)
+                    itemDataSave.itemWidgetClock = baseItem
                 }
                 is ItemWidgetColorClock -> {
-                    itemDataSave.setItemWidgetColorClock(baseItem)
+                    itemDataSave.itemWidgetColorClock = baseItem
                 }
                 is ItemWidgetPhoto -> {
-                    itemDataSave.setItemWidgetPhoto(baseItem)
+                    itemDataSave.itemWidgetPhoto = baseItem
                 }
                 is ItemWidgetSystem -> {
-                    itemDataSave.setItemWidgetSystem(baseItem)
+                    itemDataSave.itemWidgetSystem = baseItem
                 }
                 is ItemWidgetContact -> {
-                    itemDataSave.setItemWidgetContact(baseItem)
+                    itemDataSave.itemWidgetContact = baseItem
                 }
                 is ItemWidgetCollectApp -> {
-                    itemDataSave.setItemWidgetCollectApp(baseItem)
+                    itemDataSave.itemWidgetCollectApp = baseItem
                 }
                 is ItemWidgetWeather -> {
-                    itemDataSave.setItemWidgetWeather(baseItem)
+                    itemDataSave.itemWidgetWeather = baseItem
                 }
                 is ItemWidgetCountdown -> {
-                    itemDataSave.setItemWidgetCountdown(baseItem)
+                    itemDataSave.itemWidgetCountdown = baseItem
                 }
                 is ItemWidgetDayCounter -> {
-                    itemDataSave.setItemWidgetDayCounter(baseItem)
+                    itemDataSave.itemWidgetDayCounter = baseItem
                 }
                 is ItemWidgetAnalog -> {
-                    itemDataSave.setItemWidgetAnalog(baseItem)
+                    itemDataSave.itemWidgetAnalog = baseItem
                 }
             }
         }
@@ -144,8 +144,8 @@ object MyDatabase {
             if (item.packageName == app.packageName && item.className == app.className) {
                 // khôi phục icon và thông tin app
                 app.iconBitmap = item.iconBitmap
-                app.setIsSystem(item.isSystem)
-                app.setUser(item.user)
+                app.isSystem = item.isSystem
+                app.user = item.user
                 app.imageResource = item.imageResource
                 app.label = item.label
                 app.category = item.category
@@ -264,7 +264,7 @@ object MyDatabase {
                                     val itemDataSave = ItemDataSave()
                                     itemDataSave.posX = viewItem.tranX
                                     itemDataSave.posY = viewItem.tranY
-                                    itemDataSave.setItemDataApp(toItemDataApp(baseItem))
+                                    itemDataSave.itemDataApp = toItemDataApp(baseItem)
                                     pageItems.add(itemDataSave)
                                 } else if (baseItem is ItemFolder) {
                                     // A folder is saved only when its view is a ViewApp.
@@ -323,7 +323,7 @@ object MyDatabase {
                         val itemDataSave = ItemDataSave()
                         itemDataSave.posX = viewItem.tranX
                         itemDataSave.posY = viewItem.tranY
-                        itemDataSave.setItemDataApp(toItemDataApp(viewItem.apps as ItemApplication))
+                        itemDataSave.itemDataApp = toItemDataApp(viewItem.apps as ItemApplication)
                         botItems.add(itemDataSave)
                     } else if (viewItem.apps is ItemFolder) {
                         // A folder entry must sit in a ViewApp, or this cast throws.

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Window
 
-open class BaseDialog(context: Context) : Dialog(context) {
+open class BaseDialog(context: Context?) : Dialog(context!!) {
 
     init {
         // This must run before any content is set, or requestWindowFeature throws.

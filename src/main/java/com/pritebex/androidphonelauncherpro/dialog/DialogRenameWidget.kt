@@ -23,13 +23,14 @@ import com.pritebex.androidphonelauncherpro.utils.SystemUiVisibilityListener
 import app.click.CommonUtils
 
 /**
- * Text-entry dialog that reports either the typed name through onName or a skip through onSkip.
+ * Text-entry dialog that reports either the typed name through onNameChosen or a skip through
+ * onSkip.
  */
 class DialogRenameWidget : Dialog {
-    private val resultCallback: NameResult?
+    val resultCallback: NameResult?
     private val initialName: String?
     private var rootLayout: LinearLayout? = null
-    private var nameInput: EditText? = null
+    var nameInput: EditText? = null
     private val titleResId: Int
     private val messageResId: Int
 
@@ -92,7 +93,7 @@ class DialogRenameWidget : Dialog {
                 if (view.id == 123) {
                     // Id 123 is OK, and null text becomes an empty string. Any other id, including
                     // Cancel, counts as a skip.
-                    resultCallback?.onName(nameInput!!.text?.toString().orEmpty())
+                    resultCallback?.onNameChosen(nameInput!!.text?.toString().orEmpty())
                 } else {
                     resultCallback?.onSkip()
                 }

@@ -26,7 +26,7 @@ class DialogRequestLockAndControl(context: Context?, val listener: PreviewClickL
     val messageTextRes = R.string.request_lock_screen_and_control
     val imageResId = R.drawable.content_support_overlay_permission
 
-    public override fun onClick(view: View) {
+    fun onClick(view: View) {
         // Only the view with id 123 (the confirm button) reaches the listener. Any other view,
         // including the cancel button (124), skips it.
         if (listener != null && view.id == 123) {

@@ -5,5 +5,5 @@ package com.pritebex.androidphonelauncherpro.dialog
  */
 interface DialogResult {
     fun onConfirm()
-    fun onCancel()
+    fun onCancel3()
 }

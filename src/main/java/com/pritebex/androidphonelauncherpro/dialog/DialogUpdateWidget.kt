@@ -19,7 +19,7 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
  * Passes no context to BaseDialog; the layout below reads the context.
  */
 class DialogUpdateWidget protected constructor() : BaseDialog(null) {
-    public override fun onClick(view: View) {
+    fun onClick(view: View) {
         // Closes on any click. The button id is not checked.
         cancel()
     }

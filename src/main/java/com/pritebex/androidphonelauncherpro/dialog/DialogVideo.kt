@@ -10,15 +10,14 @@ import app.clicklisteners.ActionClickListener
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.itemapp.adapter.AdapterVideoConfig
 import com.pritebex.androidphonelauncherpro.ui.controlcenter.ActivitySetupVideo
-import com.pritebex.androidphonelauncherpro.ui.controlcenter.VideoClickListener
+import com.pritebex.androidphonelauncherpro.item.ItemInt
 
 /**
- * Lists items for the given position under a title. Items may be null and are passed to the
- * adapter unchanged.
+ * Lists items for the given position under a title. Items are passed to the adapter unchanged.
  */
 class DialogVideo(
     activity: ActivitySetupVideo, val position: Int,
-    val title: String, val items: ArrayList<*>?, val listener: VideoClickListener?
+    val title: String, val items: ArrayList<ItemInt>, val videoResult: VideoResult?
 ) : Dialog(activity) {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +31,9 @@ class DialogVideo(
         (findViewById<View>(R.id.rc) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
 
-    interface VideoResult
+    interface VideoResult {
+        fun onVideoResult(itemInt: ItemInt)
+    }
 
     companion object {
         const val DEFAULT_VALUE = 0

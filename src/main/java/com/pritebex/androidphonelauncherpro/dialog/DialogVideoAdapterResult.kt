@@ -5,4 +5,4 @@ import com.pritebex.androidphonelauncherpro.itemapp.adapter.AdapterVideoConfig
 /**
  * Gives the adapter a reference to the dialog that created it.
  */
-class DialogVideoAdapterResult(val dialog: DialogVideo) : AdapterVideoConfig.AdapterVideoResult
+class DialogVideoAdapterResult(override val dialog: DialogVideo) : AdapterVideoConfig.AdapterVideoResult

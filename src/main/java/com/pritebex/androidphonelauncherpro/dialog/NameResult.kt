@@ -5,4 +5,7 @@ package com.pritebex.androidphonelauncherpro.dialog
  */
 interface NameResult {
     fun onNameChosen(value: String)
+
+    /** The dialog was closed without a name; nothing to do unless overridden. */
+    fun onSkip() {}
 }

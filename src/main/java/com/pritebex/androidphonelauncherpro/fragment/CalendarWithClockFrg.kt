@@ -47,12 +47,12 @@ class CalendarWithClockFrg : Fragment() {
 
         val analogClockModel = ItemWidgetAnalog("")
         // Style 6 is used when "clock_style" has never been saved.
-        analogClockModel.setStyle(MyShare.getPreferences(requireContext()).getInt("clock_style", 6))
+        analogClockModel.style = MyShare.getPreferences(requireContext()).getInt("clock_style", 6)
         analogClockModel.fontName = MyShare.getFontStyle(requireContext())
         // A saved background image replaces the three face colors, which are only set when no
         // background is saved.
         if (MyShare.getClockBackground(requireContext()) != "") {
-            analogClockModel.setBackgroundImage(MyShare.getClockBackground(requireContext()))
+            analogClockModel.backgroundImage = MyShare.getClockBackground(requireContext())
         } else {
             analogClockModel.firstColor = MyShare.getFirstColor(requireContext())
             analogClockModel.secondColor =

@@ -20,9 +20,8 @@ open class BaseItem(@SerializedName("itemType")
     /**
      * Grid cells covered: the default is 1x1 = 1, and a 2x3 item gives 6.
      */
-    fun getArea(): Int {
-        return spanX * spanY
-    }
+    val area: Int
+        get() = spanX * spanY
 
     companion object
 

@@ -43,7 +43,7 @@ class ItemApplication : BaseItem, Cloneable {
     @SerializedName("className")
     var className: String? = null
     @SerializedName("system")
-    var system: Boolean = false
+    var isSystem: Boolean = false
     @SerializedName("notificationCount")
     var notificationCount: Int = 0
     var user: UserHandle? = null
@@ -85,7 +85,7 @@ class ItemApplication : BaseItem, Cloneable {
     ) : super(0, label) {
         this.className = className
         this.packageName = packageName
-        this.system = system
+        this.isSystem = system
 
         // Keys are compared in lowercase, so "com.WhatsApp" still matches "com.whatsapp".
         val pkgLower = packageName.lowercase(Locale.getDefault())
@@ -267,7 +267,7 @@ class ItemApplication : BaseItem, Cloneable {
         this.locked = itemApp.pinned
     }
 
-    constructor(drawable: Drawable?, label: String?, packageName: String?) : super(0, label) {
+    constructor(drawable: Drawable?, label: String, packageName: String?) : super(0, label) {
         this.packageName = packageName
         this.iconDrawable = drawable
     }
@@ -289,7 +289,7 @@ class ItemApplication : BaseItem, Cloneable {
             null, label ?: "",
             packageName ?: "", className,
             iconDrawable?.constantState?.newDrawable()?.mutate(),
-            system, category
+            isSystem, category
         )
         // copy() needs a non-null config; a bitmap without one leaves the clone's iconBitmap null.
         // The copy is mutable, so changes to it do not reach this item's bitmap.

@@ -26,7 +26,7 @@ class ItemFolder : BaseItem {
      */
     fun setAppLabel(pkgName: String?, className: String?, label: String?) {
         for (app in items) {
-            if (app.packageName.equals(pkgName, ignoreCase = false) && app.getClassName().equals(className, ignoreCase = false)) {
+            if (app.packageName.equals(pkgName, ignoreCase = false) && app.className.equals(className, ignoreCase = false)) {
                 app.labelChange = label
                 break
             }
@@ -42,7 +42,7 @@ class ItemFolder : BaseItem {
         // matching app gets the new icon.
         for (itemApp in items) {
             if (itemApp.packageName.equals(pkgName, ignoreCase = false)
-                && itemApp.getClassName().equals(className, ignoreCase = false)
+                && itemApp.className.equals(className, ignoreCase = false)
             ) {
                 itemApp.iconPath = iconPath
                 itemApp.appIconChange = iconResource
@@ -62,7 +62,7 @@ class ItemFolder : BaseItem {
             // A null className removes the first app of that package, whatever its class.
             if (className != null) {
                 if (app.packageName.equals(pkgName, ignoreCase = false)
-                    && app.getClassName().equals(className, ignoreCase = false)
+                    && app.className.equals(className, ignoreCase = false)
                 ) {
                     // Returning right after the removal keeps the index loop from running past the
                     // shortened list.

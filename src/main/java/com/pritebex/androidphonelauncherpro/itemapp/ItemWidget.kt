@@ -11,11 +11,13 @@ open class ItemWidget(spanX: Int, spanY: Int, appWidgetId: Long, label: String) 
 
     /** Cột được chiếm trong lưới  */
     @SerializedName("locX")
-    private var locationX = -1
+    var locationX = -1
+        private set
 
     /** Hàng được chiếm trong lưới  */
     @SerializedName("locY")
-    private var locationY = -1
+    var locationY = -1
+        private set
 
     /**
      * This block must stay below the property declarations. Initializers run in order, so an
@@ -25,14 +27,6 @@ open class ItemWidget(spanX: Int, spanY: Int, appWidgetId: Long, label: String) 
         widgetId = appWidgetId
         this.spanX = spanX
         this.spanY = spanY
-    }
-
-    fun getLocationX(): Int {
-        return locationX
-    }
-
-    fun getLocationY(): Int {
-        return locationY
     }
 
     /**

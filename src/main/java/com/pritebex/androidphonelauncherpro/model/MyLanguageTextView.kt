@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.karumi.dexter.R
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.SharedPrefer
 import com.pritebex.androidphonelauncherpro.other.LocaleHelper
 

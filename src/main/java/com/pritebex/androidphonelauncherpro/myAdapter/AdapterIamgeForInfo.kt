@@ -15,7 +15,7 @@ class AdapterIamgeForInfo(
     private val activity: MyHoemAtivity,
     private val images: ArrayList<Drawable>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    lateinit var listener : OnItemClickListener
+    var listener : OnItemClickListener? = null
     override fun getItemCount(): Int {
         return images.size
     }
@@ -42,7 +42,11 @@ class AdapterIamgeForInfo(
         lateinit var imageView: ImageView
     }
 
+    /** The slider this adapter pages through: a tap on a picture moves to the next one. */
     interface OnItemClickListener {
-
+        val pages: List<Drawable>
+        val dotsView: AdapterIamgeForDots
+        val recyclerView: RecyclerView
+        val activity: MyHoemAtivity
     }
 }

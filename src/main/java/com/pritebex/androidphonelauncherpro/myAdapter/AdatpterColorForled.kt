@@ -17,7 +17,7 @@ import com.pritebex.androidphonelauncherpro.utils.MyShare
  * onCreateViewHolder, so they must be set before the adapter is attached.
  */
 class AdatpterColorForled : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    lateinit var colors: ArrayList<Any>
+    lateinit var colors: MutableList<IntArray>
     lateinit var activity: DigitClockEditActivity
     lateinit var listener: OnItemClickListener
     override fun getItemCount(): Int {
@@ -64,8 +64,6 @@ class AdatpterColorForled : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface OnItemClickListener {
-
-
-
+        fun onItemClick(colors: IntArray?)
     }
 }

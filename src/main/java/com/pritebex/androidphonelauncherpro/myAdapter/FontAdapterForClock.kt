@@ -52,6 +52,6 @@ class FontAdapterForClock : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface OnFontClick {
-
+        fun onFontClick(fontName: String?)
     }
 }

@@ -54,6 +54,6 @@ class WallpaperAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface OnItemWallClick {
-
+        fun onItemClick(position: Int, imageResId: Int)
     }
 }

@@ -16,11 +16,18 @@ import kotlin.text.contains
  * languages, context, selectedCode and listener are lateinit and must be assigned before the list
  * is shown.
  */
-class languageAdapater : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class languageAdapater() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var languages : ArrayList<LanguageModel>
     lateinit var context : Context
     lateinit var selectedCode : String
     lateinit var listener: OnItemClickListener
+
+    constructor(context: Context, languages: ArrayList<LanguageModel>, selectedCode: String?, listener: OnItemClickListener) : this() {
+        this.context = context
+        this.languages = languages
+        this.selectedCode = selectedCode ?: ""
+        this.listener = listener
+    }
     override fun getItemCount(): Int {
         return languages.size
     }
@@ -57,5 +64,6 @@ class languageAdapater : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         lateinit var checkView: ImageView
     }
     interface OnItemClickListener {
+        fun onItemClick(languageModel: LanguageModel?)
     }
 }

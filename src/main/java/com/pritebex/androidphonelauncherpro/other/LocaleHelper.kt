@@ -11,7 +11,7 @@ object LocaleHelper {
 
     @JvmStatic
     fun getLocalizedString(resId: Int, context: Context): String {
-        val languageCode = SharedPrefer(context).getStringValue("my_languageCode", "en")
+        val languageCode = SharedPrefer(context).preferences.getString("my_languageCode", "en")
         val resources: Resources = context.getResources()
         resources.getAssets()
         // The configuration is copied so the context's own resources keep their locale. Only the

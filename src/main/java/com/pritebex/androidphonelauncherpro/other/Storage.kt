@@ -8,8 +8,8 @@ import com.pritebex.androidphonelauncherpro.model.DigitClockData
 import com.pritebex.androidphonelauncherpro.utils.PreferenceAdvance
 
 class Storage(var context: Context) {
-    private var preferences: SharedPreferences = PreferenceAdvance(context).openPreferences("ABCDABCD")
-    private var editor: SharedPreferences.Editor = preferences.edit()
+    var preferences: SharedPreferences = PreferenceAdvance(context).openPreferences("ABCDABCD")
+    var editor: SharedPreferences.Editor = preferences.edit()
 
     fun loadDigitClockData(): DigitClockData {
         var data: DigitClockData

@@ -1,6 +1,6 @@
 package com.pritebex.androidphonelauncherpro.rm
 
-public interface InterfaceFullRepo {
+public fun interface InterfaceFullRepo {
 
     /**
      * This is the only member, and implementers receive it with no arguments.

@@ -1,9 +1,10 @@
 package com.pritebex.androidphonelauncherpro.screen
 
+import android.net.Uri
+
 /**
- * Declares no methods; ScreenshotManager only passes it on to ScreenshotHandler.
+ * Receives a captured screenshot or recording; ScreenshotManager passes it on to ScreenshotHandler.
  */
 public interface ScreenshotResult {
-
-
+    fun onResult(mediaUri: Uri?, savedToGallery: Boolean)
 }

@@ -15,13 +15,13 @@ import com.pritebex.androidphonelauncherpro.view.folder.OnSwipeFolder
 class ViewPreview(screen: ServiceScreen) : RelativeLayout(screen) {
     var showEndResult: ShowEndResult? = null
     var previewUri: Uri? = null
-    private val hideAction = HideRunnable()
-    private val previewWidth: Int
-    private val previewHeight: Int
-    private val card: CardView
-    private val previewImage: ImageView
-    private val icon: ImageView
-    private val handler: Handler
+    val hideAction = HideRunnable()
+    val previewWidth: Int
+    val previewHeight: Int
+    val card: CardView
+    val previewImage: ImageView
+    val icon: ImageView
+    val handler: Handler
 
     init {
         val f = MyShare.getSizes(screen)
@@ -94,7 +94,7 @@ class ViewPreview(screen: ServiceScreen) : RelativeLayout(screen) {
     }
     /**
      * Fades the card to alpha 0 and slides it left by 28% of the short side over 350 ms (1080
-     * gives -302 px). The view stays in the layout.
+     * gives -302 px), then reports onEnd.
      */
     inner class HideRunnable : Runnable {
         override fun run() {
@@ -102,7 +102,7 @@ class ViewPreview(screen: ServiceScreen) : RelativeLayout(screen) {
                 .alpha(0f)
                 .translationX(-(OtherUtils.getScreenShortSide(context) * 28 / 100).toFloat())
                 .setDuration(350)
-                .withEndAction { }
+                .withEndAction { showEndResult?.onEnd() }
                 .start()
         }
     }

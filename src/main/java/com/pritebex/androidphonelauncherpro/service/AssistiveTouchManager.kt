@@ -31,7 +31,7 @@ class AssistiveTouchManager : StartViewResult {
             9 -> {
                 serviceControl?.apply {
                     flashlightProvider?.apply {
-                        if (this.isTorchOn) {
+                        if (this.isFlashOn) {
                             turnOffFlashlight()
                         } else {
                             turnOnFlashlight()
@@ -135,7 +135,7 @@ class AssistiveTouchManager : StartViewResult {
                     service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK)
                 }
                 8 -> {
-                    if (service.isLockScreenEnabled) {
+                    if (service.isLockScreenEnabled()) {
                         service.lockAndNotificationManager?.apply {
                             // With the lock screen enabled, its view starts one full screen height
                             // above the top (2340 px screen gives -2340) before it is shown.

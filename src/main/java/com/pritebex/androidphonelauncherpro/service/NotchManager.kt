@@ -82,7 +82,7 @@ class NotchManager(serviceControl: ServiceControl) {
             }
             faceView.path?.let {
                 val width: Float = faceView.screenSize!![0].toFloat()
-                val notchEnd: Float = CommonUtils.offsetByScaledFloat(unit, 7.0f, 2.0f, width)
+                val notchEnd: Float = CommonUtils.subtractScaledFloat(unit, 7.0f, 2.0f, width)
                 it.arcTo(RectF(width - notchStart, 0.0f, notchEnd, halfUnit), 180.0f, 90.0f)
             }
             faceView.path?.let {

@@ -136,7 +136,7 @@ class ServiceMessageHandler(
             6 -> {
                 val view = param as ViewWeather
                 // Cleared first, so a new load can start even if the rest of this branch fails.
-                view.isRegisteringLoading = false
+                view.pendingRefresh = false
                 val currentName = view.animName
                 // Cloud animations get a translucent dark backdrop (alpha 0x20 of 0xFF, about
                 // 12.5%); all others get a transparent one.
@@ -153,7 +153,7 @@ class ServiceMessageHandler(
                     try {
                         view.backgroundView.setImageDrawable(nextAnim)
                         view.backgroundView.post(
-                            com.yandex.div.core.view2.c(
+                            com.yandex.div.core.view2.ActionRunnable(
                                 13,
                                 nextAnim
                             )
@@ -175,7 +175,7 @@ class ServiceMessageHandler(
                         view.setApp(app)
                     } else {
                         // With no app set, the item is switched to type 0.
-                        view.setType1(0)
+                        view.type1 = 0
                     }
                 }
             }
@@ -228,7 +228,7 @@ class ServiceMessageHandler(
                 val manager = param as DynamicManager
                 // Reset before the attach check, so every result clears it.
                 manager.loaded = false
-                if (!manager.isViewAttached) {
+                if (!manager.viewAttached) {
                     return true
                 }
                 val tasks = manager.tasks

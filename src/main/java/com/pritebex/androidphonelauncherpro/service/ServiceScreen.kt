@@ -27,7 +27,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.karumi.dexter.R
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.MyHoemAtivity
 import com.pritebex.androidphonelauncherpro.act2.ActivityScreenshot
 import com.pritebex.androidphonelauncherpro.screen.RecorderManager
@@ -255,23 +255,15 @@ class ServiceScreen : Service() {
                 // load image
                 val cornerRadius: Int = pw * 38 / 180
                 val iv: ImageView = this.previewImage
-                Glide.e(iv).apply {
-                    val builder: RequestBuilder<Drawable> = b( Drawable::class.java)
-                    val drawableTypeRequest : RequestBuilder<Drawable> = builder.D(mediaUri)
-                    val finalRequest : RequestBuilder<Drawable> = if (mediaUri != null && mediaUri.scheme == ContentResolver.SCHEME_ANDROID_RESOURCE) {
-                        builder.x(drawableTypeRequest)
-                    } else {
-                        drawableTypeRequest
-                    }
-                    finalRequest.a(
+                Glide.with(iv).load(mediaUri)
+                    .apply(
                         RequestOptions()
-                            .i(pw, ph).t(
+                            .override(pw, ph).transform(
                                 CenterCrop(),
                                 RoundedCorners(cornerRadius)
                             )
                     )
-                        .j(2131230887).A(iv)
-                }
+                    .placeholder(2131230887).into(iv)
 
                 // show preview via animation
                 card.alpha = 0f
@@ -282,7 +274,7 @@ class ServiceScreen : Service() {
                     .start()
 
                 // The card is hidden 4000 ms after each result.
-                this.hideHandler.postDelayed(this.hideAction, 4000);
+                this.handler.postDelayed(this.hideAction, 4000);
             }
 
 
@@ -379,8 +371,8 @@ class ServiceScreen : Service() {
 
         // Create overlay for preview
         previewView = ViewPreview(this)
-        previewView?.setShowEndResult(object : ViewPreview.ShowEndResult {
-            override fun openResult(uri: Uri?) {
+        previewView?.showEndResult = (object : ViewPreview.ShowEndResult {
+            override fun onPreviewUri(uri: Uri?) {
                 openPreviewResult(uri)
             }
 

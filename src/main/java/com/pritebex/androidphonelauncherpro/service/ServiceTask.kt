@@ -201,8 +201,8 @@ class ServiceTask(val service: ServiceControl, val taskId: Int) : Runnable {
                 service.notchManager?.let { ncm ->
                     if (ncm.shown) {
                         // The notch view receives the raw rotation value (0 to 3) and is redrawn.
-                        ncm.notchView.mode = ncm.windowManager.defaultDisplay.rotation
-                        ncm.notchView.invalidate()
+                        ncm.notchView?.displayStyle = ncm.windowManager.defaultDisplay.rotation
+                        ncm.notchView?.invalidate()
                     }
                 }
 
@@ -278,7 +278,7 @@ class ServiceTask(val service: ServiceControl, val taskId: Int) : Runnable {
                 }
 
                 if (service.isLockScreenEnabled()) {
-                    service.lockAndNotificationManager?.lockScreenView?.viewNotificationNew?.hideMusicView()
+                    service.lockAndNotificationManager?.lockScreenView?.notificationView?.hideMusicView()
                 }
             }
         }

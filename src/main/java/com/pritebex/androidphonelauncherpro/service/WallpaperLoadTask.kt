@@ -48,7 +48,7 @@ class WallpaperLoadTask(
                             )
                             // Reading the system wallpaper needs storage permission; without it
                             // the bundled image stays.
-                            CoroutineScope(Dispatchers.a).launch {
+                            CoroutineScope(Dispatchers.Default).launch {
                                 val context = manager.serviceControl ?: return@launch
                                 val wallpaperManager = WallpaperManager.getInstance(context)
                                 if (ContextCompat.checkSelfPermission(
@@ -62,7 +62,7 @@ class WallpaperLoadTask(
                                 manager.backgroundBitmap = wallDrawable.toBitmap()
                             }
                         } else {
-                            CoroutineScope(Dispatchers.a).launch {
+                            CoroutineScope(Dispatchers.Default).launch {
                                 // decodeFile returns null for a missing or unreadable file,
                                 // leaving backgroundBitmap null.
                                 manager.backgroundBitmap = BitmapFactory.decodeFile(s)
@@ -78,7 +78,7 @@ class WallpaperLoadTask(
                         ctx?.resources,
                         R.drawable.small_bg
                     )
-                    CoroutineScope(Dispatchers.a).launch {
+                    CoroutineScope(Dispatchers.Default).launch {
                         val context = manager.serviceControl ?: return@launch
                         val wallpaperManager = WallpaperManager.getInstance(context)
                         if (ContextCompat.checkSelfPermission(
@@ -99,7 +99,7 @@ class WallpaperLoadTask(
                         )!!
                         // "wallpaper_default" marks that no custom file was chosen.
                         if ("wallpaper_default" != s) {
-                            CoroutineScope(Dispatchers.a).launch {
+                            CoroutineScope(Dispatchers.Default).launch {
                                 manager.backgroundBitmap = BitmapFactory.decodeFile(s)
                             }
                         } else {
@@ -113,7 +113,7 @@ class WallpaperLoadTask(
                                 // is sent.
                                 return
                             }
-                            CoroutineScope(Dispatchers.a).launch {
+                            CoroutineScope(Dispatchers.Default).launch {
                                 val wallDrawable = wallpaperManager.drawable ?: return@launch
                                 manager.backgroundBitmap = wallDrawable.toBitmap()
                             }
@@ -123,7 +123,7 @@ class WallpaperLoadTask(
                             ctx.resources,
                             R.drawable.small_bg
                         )
-                        CoroutineScope(Dispatchers.a).launch {
+                        CoroutineScope(Dispatchers.Default).launch {
                             val context = manager.serviceControl ?: return@launch
                             val wallpaperManager = WallpaperManager.getInstance(context)
                             if (ContextCompat.checkSelfPermission(

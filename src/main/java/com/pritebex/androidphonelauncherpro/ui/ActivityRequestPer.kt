@@ -43,7 +43,7 @@ import com.pritebex.androidphonelauncherpro.utils.MyShare
  * Walks the user through four special permissions. Each DialogPerResult callback opens the
  * settings screen for one of them.
  */
-class ActivityRequestPer : BaseActivity(), DialogPerResult {
+open class ActivityRequestPer : BaseActivity(), DialogPerResult {
 
     var settingView: BaseSetting? = null
     var pendingCheck: PermissionCheckRunnable? = null
@@ -60,7 +60,7 @@ class ActivityRequestPer : BaseActivity(), DialogPerResult {
             settingView?.refreshPermissionViews()
         }
 
-    override fun onRequestCamera() {
+    override fun onAllow() {
         Dexter.withContext(this).withPermission(Manifest.permission.CAMERA).withListener(object : PermissionListener {
             override fun onPermissionGranted(response: PermissionGrantedResponse) {
                 settingView?.refreshPermissionViews()

@@ -149,11 +149,11 @@ object ActionUtils {
      */
     fun launchApp(context: Context, application: ItemApplication) {
         try {
-            if (application.getUser() != null) {
+            if (application.user != null) {
                 val launcher =
                     context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
                 val apps = launcher.getActivityList(
-                    application.getPackageName(), application.getUser()
+                    application.packageName, application.user
                 )
 
                 // This compares against ComponentName.toString(), the "ComponentInfo{pkg/cls}"
@@ -163,7 +163,7 @@ object ActionUtils {
                     if (application.getComponentName() == apps[a].componentName.toString()) {
                         launcher.startMainActivity(
                             apps[a].componentName,
-                            application.getUser(),
+                            application.user,
                             null,
                             null
                         )
@@ -173,9 +173,9 @@ object ActionUtils {
                 val intent1 = Intent(Intent.ACTION_MAIN)
                 intent1.addCategory(Intent.CATEGORY_LAUNCHER)
                 val _cn: ComponentName?
-                val packageName = application.getPackageName()
+                val packageName = application.packageName
                 if (packageName != null) {
-                    _cn = application.getClassName()
+                    _cn = application.className
                         ?.let { ComponentName(packageName, it) }
                 } else {
                     _cn = null
@@ -276,25 +276,25 @@ object ActionUtils {
         if (cd == null) return
         if (application == null) return
         try {
-            if (application.getPackageName().equals("com.pritebex.androidphonelauncherpro", ignoreCase = false)) {
+            if (application.packageName.equals("com.pritebex.androidphonelauncherpro", ignoreCase = false)) {
                 // A context that is not a HomeActivity throws here. The last catch turns that into
                 // the toast, and nothing launches.
                 val main = cd.context as HomeActivity
                 val myLauncherApp = main.application as MyLauncherApp
                 MyLauncherApp.setItemList(cd.getArrAllApp())
             }
-            if (application.getUser() != null) {
+            if (application.user != null) {
                 val launcher =
                     cd.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
                 val apps = launcher.getActivityList(
-                    application.getPackageName(), application.getUser()
+                    application.packageName, application.user
                 )
 
                 for (a in apps.indices) {
                     if (application.getComponentName() == apps[a].componentName.toString()) {
                         launcher.startMainActivity(
                             apps[a].componentName,
-                            application.getUser(),
+                            application.user,
                             null,
                             null
                         )
@@ -304,9 +304,9 @@ object ActionUtils {
                 val intent1 = Intent(Intent.ACTION_MAIN)
                 intent1.addCategory(Intent.CATEGORY_LAUNCHER)
                 val _cn: ComponentName?
-                val packageName = application.getPackageName()
+                val packageName = application.packageName
                 if (packageName != null) {
-                    _cn = application.getClassName()
+                    _cn = application.className
                         ?.let { ComponentName(packageName, it) }
                 } else {
                     _cn = null
@@ -343,7 +343,7 @@ object ActionUtils {
         if (cd == null) return
         if (application == null) return
         try {
-            if (application.getPackageName() == "com.pritebex.androidphonelauncherpro") {
+            if (application.packageName == "com.pritebex.androidphonelauncherpro") {
                 val main = cd.context as? HomeActivity
                 (main?.application as? MyLauncherApp)?.let { launcherApp ->
                     MyLauncherApp.setItemList(cd.getArrAllApp())
@@ -382,12 +382,12 @@ object ActionUtils {
                 // sees launch failures.
                 try {
                     var handled = false
-                    if (application.getUser() != null) {
+                    if (application.user != null) {
                         val launcher =
                             cd.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
                         val apps = launcher.getActivityList(
-                            application.getPackageName(),
-                            application.getUser()
+                            application.packageName,
+                            application.user
                         )
                         // The first matching activity wins; handled stops the explicit-intent
                         // fallback below.
@@ -395,7 +395,7 @@ object ActionUtils {
                             if (application.getComponentName() == apps[a].componentName.toString()) {
                                 launcher.startMainActivity(
                                     apps[a].componentName,
-                                    application.getUser(),
+                                    application.user,
                                     null,
                                     ActivityOptions.makeScaleUpAnimation(
                                         cd.currentView,
@@ -417,8 +417,8 @@ object ActionUtils {
                     if (!handled) {
                         Intent(Intent.ACTION_MAIN).apply {
                             addCategory(Intent.CATEGORY_LAUNCHER)
-                            val packageName = application.getPackageName()
-                            val className = application.getClassName()
+                            val packageName = application.packageName
+                            val className = application.className
                             val cn =
                                 if (packageName != null && className != null) ComponentName(packageName, className) else null
                             component = cn

@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Message
 import android.widget.Toast
-import com.pritebex.androidphonelauncherpro.act2.`HomeActivity$AnonymousClass5$onDownloadAnim$1`
+import com.pritebex.androidphonelauncherpro.act2.HomeActivity
 import com.pritebex.androidphonelauncherpro.item.ItemContact
-import com.pritebex.androidphonelauncherpro.ui.assistivetouch.dialog.`DialogFavAssis$loadAllApp$1`
+import com.pritebex.androidphonelauncherpro.ui.assistivetouch.dialog.DialogFavAssis
 import com.pritebex.androidphonelauncherpro.widget.editwidget.ViewPickCity
 import com.pritebex.androidphonelauncherpro.widget.editwidget.adapter.AdapterTimezone
 
@@ -27,9 +27,9 @@ class AnimCallback(val kind: Int, val target: Any, val payload: Any) : Handler.C
             1 -> {
                 when (msg.what) {
                     1 -> {
-                        val owner = (payload as `DialogFavAssis$loadAllApp$1`).owner
-                        owner.appList?.removeView(owner.progressBar)
-                        owner.showAppGrid()
+                        val owner = payload as DialogFavAssis
+                        owner.container?.removeView(owner.progressBar)
+                        owner.updateList()
                     }
                     // In kind 1, target must be a Context.
                     2 -> Toast.makeText(target as Context, 2131952145, Toast.LENGTH_SHORT).show()
@@ -37,11 +37,11 @@ class AnimCallback(val kind: Int, val target: Any, val payload: Any) : Handler.C
                 return true
             }
             2 -> {
-                val owner = (target as `HomeActivity$AnonymousClass5$onDownloadAnim$1`).owner
+                val owner = target as HomeActivity.DownloadAnimHost
                 val list = payload as ArrayList<Any>
                 // An empty list starts no download.
                 if (list.size > 0) {
-                    owner.`this$0`.startDownload(list)
+                    owner.startDownload(list)
                 }
                 return true
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.provider.ContactsContract
 
-import com.pritebex.androidphonelauncherpro.view.ViewOrg
+import com.pritebex.androidphonelauncherpro.item.ItemContact
 
 object ContactUtils {
 
@@ -13,7 +13,7 @@ object ContactUtils {
      * calling thread, which must have a Looper.
      */
     fun loadContacts(context: Context, callback: ContactResult) {
-        val mDataContact = ArrayList<ViewDelegate>()
+        val mDataContact = ArrayList<ItemContact>()
         val handler = Handler { msg ->
             if (msg.what == 16) {
                 callback.onContactsLoaded(mDataContact)
@@ -25,7 +25,9 @@ object ContactUtils {
             try {
                 val projection = arrayOf(
                     ContactsContract.CommonDataKinds.Phone.NUMBER,
-                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                    ContactsContract.CommonDataKinds.Phone.PHOTO_URI
                 )
 
                 val cursor = context.contentResolver.query(
@@ -36,40 +38,32 @@ object ContactUtils {
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC"
                 )
 
-                // Keeps the name-sorted order and drops rows that ViewDelegate considers equal.
-                val viSet = LinkedHashSet<ViewDelegate>()
+                // Keeps the name-sorted order, one entry per contact (its first number's row).
+                val viSet = LinkedHashMap<String, ItemContact>()
                 cursor?.use {
                     val indexPhone = it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
                     val indexName = it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
+                    val indexId = it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
+                    val indexPhoto = it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI)
 
                     while (it.moveToNext()) {
                         val phone = it.getString(indexPhone)
                         val name = it.getString(indexName)
+                        val id = it.getString(indexId)
+                        val photo = it.getString(indexPhoto) ?: ""
 
-                        // A name that contains the number counts as unnamed and becomes an unknown
-                        // contact.
+                        // A name that contains the number counts as unnamed, and the number stands
+                        // for its name.
                         if (name.contains(phone)) {
-                            viSet.add(
-                                ViewDelegate(
-                                    UnKnowContact(phone ?: ""),
-                                    ViewOrg.TYPE_APP,
-                                    0
-                                )
-                            )
+                            viSet.getOrPut(id) { ItemContact(id, phone ?: "", photo) }
                         } else {
-                            viSet.add(
-                                ViewDelegate(
-                                    Contact(name ?: "", phone ?: ""),
-                                    ViewOrg.TYPE_APP,
-                                    0
-                                )
-                            )
+                            viSet.getOrPut(id) { ItemContact(id, name ?: "", photo) }
                         }
                     }
                 }
 
                 mDataContact.clear()
-                mDataContact.addAll(viSet)
+                mDataContact.addAll(viSet.values)
             } catch (_: Exception) {
             } finally {
                 // Sent in finally, so the callback fires even after a failed query. The list is
@@ -80,6 +74,6 @@ object ContactUtils {
     }
 
     interface ContactResult {
-        fun onContactsLoaded(contactList: ArrayList<ViewDelegate>)
+        fun onContactsLoaded(contactList: ArrayList<ItemContact>)
     }
 }

@@ -35,20 +35,20 @@ object InUpdateApp {
     fun checkForUpdate(activity: Activity) {
         try {
             // Create the manager
-            appUpdateManager = AppUpdateManagerFactory.a(activity)
-            appUpdateManager?.a()
-            appUpdateManager?.b()
-                ?.h(CallbackDispatcher(24) { appUpdateInfo: AppUpdateInfo? ->
+            appUpdateManager = AppUpdateManagerFactory.create(activity)
+            appUpdateManager?.completeUpdate()
+            appUpdateManager?.appUpdateInfo
+                ?.addOnSuccessListener(CallbackDispatcher(24) { appUpdateInfo: AppUpdateInfo? ->
                     // 2: an update is available
                     if (
-                        appUpdateInfo != null && appUpdateInfo.c() == 2
+                        appUpdateInfo != null && appUpdateInfo.updateAvailability() == 2
                     ) {
                         // The dialog appears only when the returned info is non-null and its
                         // status equals 2.
                         displayInUpdateDialog(activity, appUpdateInfo)
                     }
                 })
-                ?.e(AdCallbackHub(1))
+                ?.addOnFailureListener(AdCallbackHub(1))
         } catch (e: Exception) {
         }
     }
@@ -148,7 +148,7 @@ object InUpdateApp {
      * Kept as a property so the same instance can be passed back once the install reaches state 4.
      */
     val installStateUpdatedListener: InstallStateUpdatedListener = InstallStateUpdatedListener { state: InstallState ->
-        when (state.c()) {
+        when (state.installStatus()) {
             // 11: download finished, nothing to do here
             11 -> {
             }
@@ -157,7 +157,7 @@ object InUpdateApp {
             4 -> {
                 dismissUpdateDialog()
                 try {
-                    appUpdateManager?.c(installStateUpdatedListener)
+                    appUpdateManager?.unregisterListener(installStateUpdatedListener)
                 } catch (e: Exception) {
                 }
             }

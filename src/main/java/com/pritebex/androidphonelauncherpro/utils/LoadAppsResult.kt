@@ -1,8 +1,10 @@
 package com.pritebex.androidphonelauncherpro.utils
 
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
+
 /**
- * Either list, and any element in it, may be null.
+ * The second list may be null.
  */
 interface LoadAppsResult {
-    fun onAppsLoaded(list: ArrayList<LoadItemInfo?>?, listPvt: ArrayList<LoadItemInfo?>?)
+    fun onAppsLoaded(list: ArrayList<ItemApplication>, listPvt: ArrayList<ItemApplication>?)
 }

@@ -31,7 +31,7 @@ object MyShare {
         context.getPreferences().edit().putBoolean("reading_night", value).apply()
     }
 
-    fun isThemeLauncher(context: Context) = context.getPreferences().getBoolean("theme_launcher", true)
+    @JvmStatic fun isThemeLauncher(context: Context) = context.getPreferences().getBoolean("theme_launcher", true)
     fun setThemeLauncher(context: Context, value: Boolean) {context.getPreferences().edit().putBoolean("theme_launcher", value).apply() }
     fun isScheduleNight(context: Context): Boolean {
         return context.getPreferences().getBoolean("schedule_night", false)
@@ -119,6 +119,9 @@ object MyShare {
 
     fun isControlCenterEnabled(context: Context): Boolean = context.getPreferences().getBoolean("ena_control_center", false)
     fun setControlCenterEnabled(context: Context, x: Boolean) { context.getPreferences().edit().putBoolean("ena_control_center", x).apply() }
+    // The control center rows (switch types 6, 7) and the notification rows (4, 5) toggle only while their feature is on
+    fun isSwitchAllowed(context: Context) = isControlCenterEnabled(context)
+    fun isToggleAllowed(context: Context) = isNotificationEnabled(context)
 
     fun getDeviceAssistiveList(context: Context): ArrayList<Int> {
         val x = context.getPreferences().getString("arr_device_assistive", "")!!
@@ -289,7 +292,7 @@ object MyShare {
 
 
     fun isViewEnabled(context: ServiceControl) = context.getPreferences().getBoolean("ena_view", false)
-    fun isBottomDialogShowing(context: Context) = context.getPreferences().getBoolean("showing_bottom_dialog", false)
+    @JvmStatic fun isBottomDialogShowing(context: Context) = context.getPreferences().getBoolean("showing_bottom_dialog", false)
     fun getSettingList(context: Context): ArrayList<ItemCategory> {
         // Category ids are -2 first, 0 through 7 in order, and -1 last. List order follows these
         // additions.
@@ -583,6 +586,12 @@ object MyShare {
     }
 
 
+    fun addHiddenApp(context: Context, item: ItemHide) {
+        val list = getHiddenNotificationApps(context) ?: ArrayList()
+        list.add(item)
+        setHiddenNotificationApps(context, list)
+    }
+
     fun getHiddenNotificationApps(context: Context): ArrayList<ItemHide>? {
         val x = context.getPreferences().getString("hide_n_apps", "")!!
 
@@ -606,6 +615,10 @@ object MyShare {
         }
     }
 
+
+    fun saveFormatAlertTimeDelay(context: Context, value: String) {
+        context.getPreferences().edit().putString("start_ads_time_delay", value).apply()
+    }
 
     fun isTempValue(context: Context): Boolean {
         return context.getPreferences().getBoolean("temp_value", true)
@@ -648,6 +661,7 @@ object MyShare {
     fun setPositionAssistiveIcon(position: Int, context: Context) {
         context.getPreferences().edit().putInt("AssisIconPosition", position).apply()
     }
+    fun setAssistiveIconPosition(position: Int, context: Context) = setPositionAssistiveIcon(position, context)
 
     fun getAssistiveSize(context: Context): Int {
         // The default is 15% of the short screen side. For example, 1080 * 15 / 100 = 162. Integer
@@ -677,7 +691,7 @@ object MyShare {
 
     fun getYDynamic(x: ServiceControl): Int = x.getPreferences().getInt("y_dynamic", 10)
 
-    fun setAssistiveImagePath(context: Context, path: String) {
+    fun setAssistiveImagePath(context: Context, path: String?) {
         context.getPreferences().edit().putString("assis_image_path", path).apply()
     }
 
@@ -702,9 +716,11 @@ object MyShare {
      * under "sharedpreferences". Each call opens it again rather than caching it.
      */
     fun Context.getPreferences(): SharedPreferences = PreferenceAdvance(this).openPreferences("sharedpreferences")
+    @JvmName("getPreferencesOf")
+    fun getPreferences(context: Context): SharedPreferences = context.getPreferences()
 
     // Older versions stored the value as a string; it is converted to an int on read
-    fun getAnimationPage(context: Context): Int {
+    @JvmStatic fun getAnimationPage(context: Context): Int {
         // getInt throws ClassCastException when the key holds a String. A non-numeric or null
         // string becomes 1. The value is rewritten as an Int, so later reads succeed on the first
         // getInt.

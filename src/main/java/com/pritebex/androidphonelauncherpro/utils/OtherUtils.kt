@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import com.karumi.dexter.R
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.AssistiveTouchActivity
 import com.pritebex.androidphonelauncherpro.act.ControleCenterActivity
 import com.pritebex.androidphonelauncherpro.act.LockScreenActivity
@@ -76,7 +76,7 @@ object OtherUtils {
      * 12 show weather fields. Any other value returns only the weekday-and-day prefix. All values
      * describe the current moment.
      */
-    fun formatDate(i: Int, context: Context): String {
+    fun formatWeatherDate(i: Int, context: Context): String {
         val instance = Calendar.getInstance()
         when (i) {
             0 -> {
@@ -149,7 +149,7 @@ object OtherUtils {
                         eventText = eventPrefix + context.getString(2131951699)
                     } else {
                         if (event != null) {
-                            instance.timeInMillis = event.startTime
+                            instance.timeInMillis = event.startDate
                         }
                         eventText = eventPrefix + instance[Calendar.HOUR_OF_DAY] + ':' +
                                 padTwoDigits(instance[Calendar.MINUTE])
@@ -176,7 +176,7 @@ object OtherUtils {
                         val result = s + " \u2600\ufe0e "
                         val hourly = weather?.hourly
                         if (hourly != null && hourly.size > 0) {
-                            val uvIndex = hourly[0].uvIndex
+                            val uvIndex = hourly[0].uvi
                             // UV bands are upper-inclusive: up to 2.9, 5.9, 7.9 and 10.9, then
                             // above 10.9. Only the first hourly entry is used.
                             val labelId = if (uvIndex <= 2.9f) 2131952158
@@ -341,7 +341,7 @@ object OtherUtils {
      * resource, is then requested into the same view with the shared options.
      */
     fun loadNotificationIcon(sbn: StatusBarNotification, imageView: ImageView, p: Int) {
-        val icon = sbn.getNotification().largeIcon
+        val icon = sbn.getNotification().getLargeIcon()
         if (icon != null) {
             val drawable = icon.loadDrawable(imageView.context)
             if (drawable != null) {
@@ -350,7 +350,7 @@ object OtherUtils {
         }
 
         val app = LoadApps.loadAppByPackage(imageView.context, sbn.getPackageName())
-        val options = RequestOptions().i(p, p).t(
+        val options = RequestOptions().override(p, p).transform(
             CenterCrop(),
             CircleCrop()
         )
@@ -358,15 +358,15 @@ object OtherUtils {
         // instead of propagating.
         if (app != null && app.iconBitmap != null) {
             try {
-                Glide.b(imageView.context).d(imageView)
-                    .l(app.iconBitmap).a(options).A(imageView)
+                Glide.with(imageView)
+                    .load(app.iconBitmap).apply(options).into(imageView)
                 return
             } catch (e: Exception) {
                 // fall back to the default icon below
             }
         }
-        Glide.b(imageView.context).d(imageView)
-            .n(2131231190).a(options).A(imageView)
+        Glide.with(imageView)
+            .load(2131231190).apply(options).into(imageView)
     }
 
     /**
@@ -467,6 +467,8 @@ object OtherUtils {
         val heightPixels = context.getResources().getDisplayMetrics().heightPixels
         return minOf(widthPixels, heightPixels)
     }
+
+    fun getScreenWidth(context: Context) = getScreenShortSide(context)
 
     /**
      * Writes a JPEG at quality 90. Every failure, a bad path included, is swallowed, so callers
@@ -715,6 +717,8 @@ object OtherUtils {
         }
     }
 
+    fun createBackgroundDrawable(radius: Float, color: Int) = createRoundedRectDrawable(radius, color)
+
     fun createCornerDrawable(s: Float, color: Int): GradientDrawable {
         return GradientDrawable().apply {
             this.shape = GradientDrawable.RECTANGLE
@@ -780,7 +784,7 @@ object OtherUtils {
      * gradient, 0 to 6 step around the compass starting top-to-bottom, and any other value runs
      * top-left to bottom-right.
      */
-    fun createGradientDrawable(orientation: Int, arrayList: ArrayList<Int>, radial: Boolean): GradientDrawable {
+    fun createColorGradient(orientation: Int, arrayList: ArrayList<Int>, radial: Boolean): GradientDrawable {
         val size = arrayList.size
         val colors = IntArray(size)
         for (index in 0 until arrayList.size) {
@@ -1013,13 +1017,13 @@ object OtherUtils {
      * Builds the preview from at most the first four entries, skipping nulls. With no apps the
      * image is left as it was. The bitmap is set through post so it lands on the view's thread.
      */
-    fun makeIconFolder(imageView: ImageView, itemFolder: ItemFolder) {
-        CoroutineScope(Dispatchers.b).launch {
+    fun loadFolderIcon(imageView: ImageView, itemFolder: ItemFolder) {
+        CoroutineScope(Dispatchers.IO).launch {
             // A folder preview shows at most four app icons
-            val shownIconCount = minOf(itemFolder.getAppListSize(), 4)
+            val shownIconCount = minOf(itemFolder.items.size, 4)
             val apps = ArrayList<ItemApplication>()
             for (index in 0 until shownIconCount) {
-                itemFolder.getApp(index)?.let { apps.add(it) }
+                itemFolder.items[index]?.let { apps.add(it) }
             }
             if (apps.isEmpty()) {
                 return@launch
@@ -1081,7 +1085,7 @@ object OtherUtils {
                 canvas.drawBitmap(iconBitmap, null, iconBounds, paint)
             }
         } else {
-            CoroutineScope(Dispatchers.a).launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 // Draw the custom icon resource into the icon bounds
                 val iconDrawable: Drawable? = context.getDrawable(application.imageResource)
                 if (iconDrawable != null) {
@@ -1170,7 +1174,7 @@ object OtherUtils {
         return appDataPath
     }
 
-    fun getAssistiveIconDir(context: AssistiveTouchActivity): String {
+    fun getAssistiveIconDir(context: Context): String {
         val directoryPath = getAppDataDir(context) + "/iconAssis"
         val directory = File(directoryPath)
         if (!directory.exists()) {
@@ -1224,8 +1228,8 @@ object OtherUtils {
         )
     }
 
-    fun runInBackground(str: String, str2: String) {
-        Thread(androidx.constraintlayout.motion.widget.a_2(12, str, str2)).start()
+    fun runInThread(str: String, str2: String) {
+        Thread(androidx.constraintlayout.motion.widget.BackgroundTask(12, str, str2)).start()
     }
 
     /**
@@ -1399,7 +1403,7 @@ object OtherUtils {
      * 25-pixel radius relative to the source, e.g. f = 0.25 turns 1080 x 1920 into 270 x 480.
      * Returns null for a null source or any failure.
      */
-    fun blurBitmap_(src: Bitmap?, f: Float): Bitmap? {
+    fun createBlurredScaledBitmap(src: Bitmap?, f: Float): Bitmap? {
         if (src != null) {
             val scale = f.coerceIn(0.1f, 1.0f)
             // Math.max keeps each side at least 1 pixel. A 5-pixel side at scale 0.1 would
@@ -1430,7 +1434,7 @@ object OtherUtils {
     }
 
     // Draws the drawable over its average visible color, clipped to a rounded square
-    fun createFilledIconBitmap(context: Context, drawable: Drawable): Bitmap {
+    fun drawableToIcon(context: Context, drawable: Drawable): Bitmap {
         val config = Bitmap.Config.ARGB_8888
         // The drawable is sampled at 100 x 100 only to find its color. A VectorDrawable is drawn
         // at its intrinsic size instead, so part of it may fall outside or leave empty space.
@@ -1597,6 +1601,8 @@ object OtherUtils {
         // The baseline centres the measured text vertically, then a fixed 50 px lifts it.
         canvas.drawText(str, x, baseline - 50, paint)
     }
+
+    fun drawFittedText(canvas: Canvas, align: Paint.Align, paint: Paint, rect: Rect, str: String) = drawTextInRect(canvas, align, paint, rect, str)
 
     fun drawCenteredText(canvas: Canvas, paint: Paint, str: String, rect: Rect) {
         drawTextInRect(canvas, Paint.Align.CENTER, paint, rect, str)

@@ -26,7 +26,7 @@ class PreferenceAdvance(private val context: Context) {
      */
     companion object {
 
-        private var sharedPreferences: SharedPreferences? = null
+        var sharedPreferences: SharedPreferences? = null
 
 
         fun initPreferences(context: Context) {

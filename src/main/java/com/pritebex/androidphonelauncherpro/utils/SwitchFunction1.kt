@@ -17,11 +17,11 @@ class SwitchFunction1(val id: Int, val target: Any) : (Any?) -> Any? {
                 // Skip the update prompt when the activity can no longer show a dialog.
                 if (activity.isDestroyed || activity.isFinishing) return Unit
                 try {
-                    // Prompts only when info.b is 2, info.a exceeds 11 and the network is up. Any
-                    // exception drops the prompt.
-                    if (info.b == 2) {
-                        if (11 < info.a && FullscreenRepo.isNetworkAvailable(activity))
-                            InUpdateApp.showUpdateDialog(activity, info)
+                    // Prompts only when an update is available (2), the available version exceeds
+                    // 11 and the network is up. Any exception drops the prompt.
+                    if (info.updateAvailability() == 2) {
+                        if (11 < info.availableVersionCode() && FullscreenRepo.isNetworkAvailable(activity))
+                            InUpdateApp.displayInUpdateDialog(activity, info)
                     }
                 } catch (ignored: Exception) {}
                 return Unit

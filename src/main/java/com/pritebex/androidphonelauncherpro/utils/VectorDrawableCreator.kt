@@ -51,26 +51,26 @@ object VectorDrawableCreator {
             android.R.attr.pathData
     )
 
-    fun createFromPaths(color: Int, context: Context, list: ArrayList<ItemPaths>): Drawable? {
+    fun createIconDrawable(color: Int, context: Context, list: ArrayList<ItemPaths>): Drawable? {
         val paths = list.mapNotNullTo(ArrayList<PathData>()) {
-            val data = it.data
+            val data = it.getData()
             if (data != null) PathData(data, color) else null
         }
         // Entries with null data are dropped, and an empty list yields a vector with no paths.
         return VectorDrawableCreator.buildDrawable(context, 100, 100, paths)
     }
 
-    fun createFromIcon(context: Context, icon: ItemIcon): Drawable? {
-        val paths = icon.paths?.mapNotNullTo(ArrayList<PathData>()) {
-            val data = it.data
+    fun loadDrawable(context: Context, icon: ItemIcon): Drawable? {
+        val paths = icon.getPaths()?.mapNotNullTo(ArrayList<PathData>()) {
+            val data = it.getData()
             // The alpha comes from opacity. parseColor throws IllegalArgumentException for a
             // malformed string, and it is not caught here.
-            if (data != null) PathData(data, Color.parseColor("#${it.opacity}ffffff")) else null
+            if (data != null) PathData(data, Color.parseColor("#${it.getOpacity()}ffffff")) else null
         } ?: arrayListOf()
         return buildDrawable(context, 150, 150, paths)
     }
 
-    fun createDefaultDrawable(color: Int, context: Context): Drawable? {
+    fun createDefaultIconDrawable(color: Int, context: Context): Drawable? {
         val p = PathData("M59.517,35.0271a37.042,37.042 0,0 1,-27.525 21.117,37.1 37.1,0 0,1 -27.525,-21.117c-5.371,-15.32 1.96,-25.832 12.845,-26.912a13.269,13.269 0,0 1,14.2 6.581l0.125,0.2a0.385,0.385 0,0 0,0.347 0.229,0.4 0.4,0 0,0 0.371,-0.23l0.125,-0.195a13.274,13.274 0,0 1,14.2 -6.582C57.579,9.2001 64.915,19.708 59.517,35.0271Z", color)
         return buildDrawable(context, 100, 100, arrayListOf(p))
     }

@@ -14,7 +14,7 @@ abstract class CountDownTimerHelp(var millisInFuture: Long, private val countDow
     private var endTime: Long = 0
     private val handler = TimerHandler(this)
 
-    private fun cancelTimer() {
+    fun cancelTimer() {
         handler.removeMessages(MSG)
     }
 

@@ -50,8 +50,8 @@ class DragListener(private val drop: MyDragDrop, private val kind: Int) : OnDrag
                             if (org.currentView != null && org.currentView!!.apps != null) {
                                 // Items of area 4, 8 or 16 skip onFolderDrag and only set
                                 // refreshing when the page holds more than five launcher views.
-                                if (org.currentView!!.apps!!.getArea() == 4 || org.currentView!!
-                                        .apps!!.getArea() == 8 || org.currentView!!.apps!!.getArea() == 16
+                                if (org.currentView!!.apps!!.area == 4 || org.currentView!!
+                                        .apps!!.area == 8 || org.currentView!!.apps!!.area == 16
                                 ) {
                                     if ((org.pages[org.currentPage] as PageAppsView).launcherViews.size > 5) {
                                         org.refreshing = true

@@ -21,19 +21,20 @@ class MyDragDrop(vOrg: ViewOrg) {
 
     private var overTarget = false
     private var dragCounter = 0
-    private var dragResult: PageDragResult? = null
+    var dragResult: PageDragResult? = null
+        private set
     private val hoverRunnable: HoverRunnable = HoverRunnable()
-    private val dropRunnable: ViewOrgTask = ViewOrgTask(2, this)
-    private var pageIndex: Int = 0
+    val dropRunnable: ViewOrgTask = ViewOrgTask(2, this)
+    var pageIndex: Int = 0
     private var firstIndex: Int = -1
-    private val dropViews = ArrayList<View>()
+    val dropViews = ArrayList<View>()
     private var shownPage: Int = 0
-    private val handler = Handler()
+    val handler = Handler()
 
     init {
         // constructed but never kept
         View(vOrg.getContext())
-        shownPage = orgView.getPageShow()
+        shownPage = orgView.pageShow
 
     }
 
@@ -135,7 +136,7 @@ class MyDragDrop(vOrg: ViewOrg) {
                             }
                         } else {
                             // remove View in folder
-                            org.appsBottom!!.removeAppView(org.currentView)
+                            org.currentView?.let { org.appsBottom.removeAppView(it) }
 
                             for (view in org.pages) {
                                 view!!.onBaseViewRemoved(org.currentView)
@@ -193,8 +194,8 @@ class MyDragDrop(vOrg: ViewOrg) {
                                     v = sus[i]
 
                                     if (v is PageAppsView) {
-                                        if (org.currentView!!.apps.getArea() == 16) {
-                                            if (!v.launcherViews.size.let { it < 5 } || !v.hasFreeSpace(org.currentView!!.apps.getArea())) {
+                                        if (org.currentView!!.apps!!.area == 16) {
+                                            if (!v.launcherViews.size.let { it < 5 } || !v.hasFreeSpace(org.currentView!!.apps!!.area)) {
                                                 if (i == sus.size - 2) {
                                                     //нужно добавить  страницу
                                                     org.addAppsPage()
@@ -214,7 +215,7 @@ class MyDragDrop(vOrg: ViewOrg) {
 
                                             break
                                         } else {
-                                            if (!v.launcherViews.size.let { it < 5 } || !v.hasFreeSpace(org.currentView!!.apps.getArea())) {
+                                            if (!v.launcherViews.size.let { it < 5 } || !v.hasFreeSpace(org.currentView!!.apps!!.area)) {
                                                 if (i == sus.size - 2) {
                                                     //нужно добавить  страницу
                                                     org.addAppsPage()
@@ -372,7 +373,7 @@ class MyDragDrop(vOrg: ViewOrg) {
     }
 
     fun showDropViews() {
-        shownPage = orgView.getPageShow()
+        shownPage = orgView.pageShow
         dropView.setVisibility(View.VISIBLE)
         helperView.setVisibility(View.VISIBLE)
 

@@ -11,7 +11,8 @@ import com.pritebex.androidphonelauncherpro.view.page.app.ViewApp
  * Handles taps and long presses on views in the bottom bar.
  */
 class ViewOrgBottomResult(private val org: ViewOrg) : BottomResult {
-    override fun onAppClicked(view: ViewApp) {
+    override fun onAppClicked(view: ViewApp?) {
+        if (view == null) return
         val `object` = view.apps
         // Applications launch only in the default status. Folders open in any status.
         if (org.statusView == StatusView.DEFAULT && `object` is ItemApplication) {
@@ -19,7 +20,7 @@ class ViewOrgBottomResult(private val org: ViewOrg) : BottomResult {
             // If the bottom dialog is showing, actionState stays 1 and currentView is kept.
             if (MyShare.isBottomDialogShowing(org.context)) return
             ActionUtils.launchAppFromView(org, `object`)
-            val pageLibrary = org.libraryPage.library
+            val pageLibrary = org.libraryPage.vSuggest
             if (pageLibrary != null && `object` != null) {
                 // Move the launched app to the front of the library list
                 var found = false
@@ -55,7 +56,7 @@ class ViewOrgBottomResult(private val org: ViewOrg) : BottomResult {
     /**
      * The long-pressed view becomes currentView before onSwipeUp2 runs.
      */
-    override fun onAppLongClicked(baseView: ViewApp) {
+    override fun onAppLongClicked(baseView: ViewApp?) {
         org.currentView = baseView
         org.onSwipeUp2()
     }

@@ -22,14 +22,14 @@ class ViewOrgDragResult(val org: ViewOrg) :
             org.onSwipeNext()
             val baseView = org.currentView
             if (baseView != null && baseView.apps != null && (org.pages[org.currentPage] as PageAppsView).hasFreeSpace(
-                    baseView.apps.getArea()
+                    baseView.apps!!.area
                 )
             ) {
                 // A fresh view is created on the new page only if the item came out of the bottom
                 // bar. Otherwise the existing currentView is passed on.
                 if (org.appsBottom.removeAppView(baseView)) {
                     org.currentView =
-                        (org.pages[org.currentPage] as PageAppsView).createView(baseView.apps)
+                        (org.pages[org.currentPage] as PageAppsView).createView(baseView.apps!!)
                     // The new copy starts hidden with its ring animation running.
                     org.currentView!!.visibility = View.INVISIBLE
                     org.currentView!!.startRing()
@@ -57,12 +57,12 @@ class ViewOrgDragResult(val org: ViewOrg) :
             val baseView = org.currentView
             if (baseView != null && baseView.apps != null && org.pages != null && org.currentPage >= 0 && org.currentPage < org.pages.size) {
                 val view = org.pages[org.currentPage]
-                if (view is PageAppsView && view.hasFreeSpace(baseView.apps.getArea())) {
+                if (view is PageAppsView && view.hasFreeSpace(baseView.apps!!.area)) {
                     // A null appsBottom counts as a successful removal, so a new view is still
                     // created.
                     if (org.appsBottom == null || org.appsBottom.removeAppView(baseView)) {
                         org.currentView =
-                            view.createView(baseView.apps)
+                            view.createView(baseView.apps!!)
                         if (org.currentView != null) {
                             org.currentView!!.visibility = View.INVISIBLE
                             org.currentView!!.startRing()

@@ -42,7 +42,8 @@ class ViewOrgFolder(private val owner: ViewOrg) : FolderResult {
     /**
      * The cast throws ClassCastException if viewApp holds anything but an ItemApplication.
      */
-    override fun onAppViewRemoved(viewApp: ViewApp) {
+    override fun onAppViewRemoved(viewApp: ViewApp?) {
+        if (viewApp == null) return
         val ctx = owner
 
         // 1. Xóa khỏi bottom bar
@@ -94,7 +95,7 @@ class ViewOrgFolder(private val owner: ViewOrg) : FolderResult {
                 val pageAppsView = ctx.pages[ctx.currentPage] as PageAppsView
 
                 // Tạo view mới đại diện cho app đang kéo (để hiển thị trên nền)
-                val view = pageAppsView.createView(folder.appDragInFolder!!.apps)
+                val view = pageAppsView.createView(folder.appDragInFolder!!.apps!!)
                 ctx.currentView = view
                 ctx.currentView!!.visibility = View.INVISIBLE
             }
@@ -103,7 +104,7 @@ class ViewOrgFolder(private val owner: ViewOrg) : FolderResult {
             // Otherwise a detached currentView is reattached to the current page if it has empty
             // boxes. If not, it goes to the page CommonUtils.getFromEnd(2, pages) returns.
             if (curView != null && curView.parent == null) {
-                if ((ctx.pages[ctx.currentPage] as PageAppsView).emptyBox > 0) {
+                if ((ctx.pages[ctx.currentPage] as PageAppsView).getEmptyBox() > 0) {
                     (ctx.pages[ctx.currentPage] as PageView).onBaseViewAttached(curView)
                 } else {
                     (CommonUtils.getFromEnd(2, ctx.pages) as PageView).onBaseViewAttached(curView)
@@ -117,7 +118,7 @@ class ViewOrgFolder(private val owner: ViewOrg) : FolderResult {
         val view = ctx.currentView
         // Null or empty titles are ignored, and only folders are renamed.
         if (view != null && title != null && !title.isEmpty()) {
-            val item = view.item
+            val item = view.apps
             if (item is ItemFolder) {
                 item.label = title
                 view.label.setText(title)

@@ -16,8 +16,9 @@ class ViewOrgHandler(private val owner: ViewOrg) : Handler.Callback {
 
         for (pageView in outer.pages) {
             if (pageView is PageAppsView) {
+                val bitmap = outer.wallpaperBitmap ?: continue
                 pageView.updateFolderBitmap(
-                    outer.wallpaperBitmap,
+                    bitmap,
                     0f,
                     (-pageView.getTranslationX()).toInt()
                 )

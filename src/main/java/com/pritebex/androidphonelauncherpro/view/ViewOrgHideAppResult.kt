@@ -82,7 +82,7 @@ class ViewOrgHideAppResult(
                 if (view is PageAppsView) {
                     view.onDestroyView()
                     view.onTextChanged((this.view.apps as ItemApplication).packageName)
-                    if (view.isEmpty) {
+                    if (view.isEmptyPage()) {
                         owner.org.removePage(view)
                         break
                     }
@@ -95,5 +95,5 @@ class ViewOrgHideAppResult(
         MyDatabase.putPageApps(owner.org.context, owner.org.pages, owner.org.appsBottom)
     }
 
-    override fun onCancel() {}
+    override fun onCancel3() {}
 }

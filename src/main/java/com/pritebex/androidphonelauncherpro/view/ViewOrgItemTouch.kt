@@ -24,17 +24,17 @@ class ViewOrgItemTouch(
     private val owner: ViewOrg,
     private val activity: HomeActivity
 ) : ItemTouchResult {
-    override fun onWidgetTouched(widget: ItemWidget?) {
+    override fun onWidgetTouched(widget: ItemWidget) {
         MyLauncherApp.logCustomEvent(activity, "ViewOrg", "DeleteWidgetClick")
         owner.confirmRemoveWidget(widget)
     }
 
-    override fun onIconClicked(view: BaseView?) {
+    override fun onIconClicked(view: BaseView) {
         owner.currentView = view
     }
 
-    override fun onSystemWidgetTouched(systemWidget: ViewWidgetSystem?) {
-        owner.orgResult.handleWidgetSystemTouch(systemWidget)
+    override fun onSystemWidgetTouched(systemWidget: ViewWidgetSystem) {
+        owner.orgResult.onWidgetSystemPicked(systemWidget)
     }
 
     override fun onAppSelected(app: ViewApp) {
@@ -65,7 +65,7 @@ class ViewOrgItemTouch(
      * Only ItemApplication items lead to an uninstall prompt. Anything else, including null, asks
      * to remove the page with the given view.
      */
-    override fun onAppItemChanged(app: ViewApp?, item: BaseItem?) {
+    override fun onAppItemChanged(app: ViewApp, item: BaseItem) {
         if (item is ItemApplication) {
             owner.confirmUninstall(item)
         } else {
@@ -86,7 +86,7 @@ class ViewOrgItemTouch(
             // The cast assumes that a current view holding an ItemApplication is always a ViewApp.
             // Any other BaseView would throw ClassCastException.
             val viewApp = owner.currentView as ViewApp
-            owner.folderView.setViewDrag(viewApp)
+            owner.folderView.viewDrag = viewApp
         }
     }
 
@@ -101,7 +101,7 @@ class ViewOrgItemTouch(
         )
     }
 
-    override fun onTouchDown(view: BaseView?) {
+    override fun onTouchDown(view: BaseView) {
         // A null view or a folder view never dismisses the base view.
         if (owner.statusView == StatusView.RING && view != null && view.apps !is ItemFolder) {
             owner.dismissBaseView()
@@ -121,7 +121,7 @@ class ViewOrgItemTouch(
     }
 
     override fun onPageSelected(index: Int) {
-        owner.orgResult.handlePageSelected(index)
+        owner.orgResult.onPageSelected(index)
     }
 
     /**
@@ -165,7 +165,7 @@ class ViewOrgItemTouch(
                     if (targetInfo is ItemFolder) {
                         // Case 1: Drop into Folder
                         val folder = targetInfo
-                        folder.appList.add(droppedItemApp)
+                        folder.items.add(droppedItemApp)
                         app.updateFolderIcon(folder)
                     } else if (targetInfo is ItemApplication) {
                         // Case 2: Drop on App (Create Folder)
@@ -175,7 +175,7 @@ class ViewOrgItemTouch(
                         val title = app.context.getString(2131952359)
                         val newFolder = ItemFolder(targetApp, title)
 
-                        newFolder.appList.add(droppedItemApp)
+                        newFolder.items.add(droppedItemApp)
                         app.setItem(newFolder, false)
                         // Called only if a touch result is set. In this class onAppRemoved redraws
                         // the blurred background behind the new folder icon.
@@ -223,7 +223,7 @@ class ViewOrgItemTouch(
                                     targetApp,
                                     currentPageView.context.getString(2131952359)
                                 )
-                                newFolder.appList.add(sourceItemApp)
+                                newFolder.items.add(sourceItemApp)
 
                                 newViewApp.setItem(newFolder, false)
 

@@ -10,12 +10,13 @@ import com.pritebex.androidphonelauncherpro.view.page.library.PageLibraryResult
  */
 class ViewOrgLibraryResult(private val org: ViewOrg) :
     PageLibraryResult {
-    override fun onAppSelected(item: ItemApplication) {
+    override fun onAppSelected(item: ItemApplication?) {
+        if (item == null) return
         org.actionState = 1
         // If the bottom dialog is showing, nothing launches and actionState stays 1.
         if (MyShare.isBottomDialogShowing(org.context)) return
         ActionUtils.launchAppFromView(org, item)
-        val pageLibrary = org.libraryPage.library
+        val pageLibrary = org.libraryPage.vSuggest
         if (pageLibrary != null) {
             // Move the launched app to the front of the library list
             var found = false

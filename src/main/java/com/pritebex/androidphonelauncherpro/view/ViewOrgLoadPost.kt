@@ -2,7 +2,7 @@ package com.pritebex.androidphonelauncherpro.view
 
 import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 
-class ViewOrgLoadPost(private val outer: ViewOrgLoadResult, private val list: ArrayList<ItemApplication?>?, listHidden: ArrayList<ItemApplication?>?): Runnable{
+class ViewOrgLoadPost(private val outer: ViewOrgLoadResult, private val list: ArrayList<ItemApplication>?, listHidden: ArrayList<ItemApplication>?): Runnable{
     override fun run() {
         try{
             // Only the main list is arranged. Any exception from arrangeApps is swallowed.

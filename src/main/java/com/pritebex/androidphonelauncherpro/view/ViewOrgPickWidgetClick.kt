@@ -7,9 +7,9 @@ class ViewOrgPickWidgetClick(private val org: ViewOrg) :
     View.OnClickListener {
     override fun onClick(v: View) {
         // The picker is built on the first click and the same instance is reused on later clicks.
-        if (org.pickWidget == null) {
-            org.pickWidget = ViewPickWidget(org.context)
+        if (org.viewPickWidget == null) {
+            org.viewPickWidget = ViewPickWidget(org.context)
         }
-        org.orgResult.showWidgetPicker(org.pickWidget)
+        org.orgResult.onWidgetPicked(org.viewPickWidget!!)
     }
 }

@@ -16,19 +16,19 @@ class ViewOrgPicker(private val owner: ViewOrg): OnWidgetPiker {
 
     override fun onWidgetProviderSelected(
         widget: ItemWidget,
-        info: AppWidgetProviderInfo?
+        info: AppWidgetProviderInfo
     ) {
         val ctx = owner
         // Shows loading and closes the picker before the provider is handled.
-        ctx.settingWidget.setLoading(true)
+        ctx.settingWidget?.setLoading(true)
 
         // The cast below throws ClassCastException unless widget is an ItemWidgetSystem.
-        ctx.pickerView.close()
+        ctx.viewPickWidget?.close()
 
         // Lưu reference widget hệ thống
         ctx.systemWidget = widget as ItemWidgetSystem
 
         // Gọi callback chọn provider
-        ctx.orgResult.handleWidgetProvider(info)
+        ctx.orgResult.onWidgetSelected(info)
     }
 }

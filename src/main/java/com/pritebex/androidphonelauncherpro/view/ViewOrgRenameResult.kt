@@ -12,9 +12,7 @@ class ViewOrgRenameResult(
     override fun onNameChosen(name: String) {
         // The cast throws for any view that is not a ViewWidget.
         val widget = view as ViewWidget
-        if (widget.item != null) {
-            widget.item.label = name
-        }
+        widget.apps?.label = name
         widget.label.text = name
         owner.org.currentView = null
         // Saves only in the default status, passing null for the bottom bar.

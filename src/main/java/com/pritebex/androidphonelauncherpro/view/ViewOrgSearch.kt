@@ -11,10 +11,10 @@ class ViewOrgSearch(
     private val owner: ViewOrg
 ) : SearchResult {
 
-    override fun onAppSelected(app: ItemApplication?) {
+    override fun onAppSelected(app: ItemApplication) {
         val ctx = owner
         // A blocked launch returns before anything else, so currentView is left as it is.
-        if (MyShare.isLaunchBlocked(ctx.context)) {
+        if (MyShare.isBottomDialogShowing(ctx.context)) {
             return
         }
 
@@ -23,7 +23,7 @@ class ViewOrgSearch(
             ActionUtils.launchAppFromView(ctx, app)
 
             // Logic cập nhật UI App Library
-            val bottomView = ctx.libraryPage.libraryView
+            val bottomView = ctx.libraryPage.vSuggest
             // Moves the launched app to the front of the library list. An entry matching by exact
             // package name is replaced by the passed instance.
             if (bottomView != null) {
@@ -65,7 +65,7 @@ class ViewOrgSearch(
     }
 
     override fun onSearchStart() {
-        owner.orgResult.handleSearchStart()
+        owner.orgResult.onHidePages()
     }
 
     override fun onSearchEnd() {

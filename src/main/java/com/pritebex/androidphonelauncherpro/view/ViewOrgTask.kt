@@ -29,54 +29,54 @@ class ViewOrgTask(
                     val allFromPages = mutableListOf<ItemApplication>()
 
                     // Từ bottom apps
-                    for (launcher in org.appsBottom.getArrLauncher()) {
+                    for (launcher in org.appsBottom.arrLauncher) {
                         // Each launcher slot holds either a single app or a folder, so a folder's
                         // apps are flattened into the list.
-                        val apps: Any? = launcher.getApps()
+                        val apps: Any? = launcher.apps
                         if (apps is ItemApplication) {
                             allFromPages.add(apps)
                         } else if (apps is ItemFolder) {
-                            allFromPages.addAll(apps.getItems())
+                            allFromPages.addAll(apps.items)
                         }
                     }
 
                     // Từ các page apps
-                    for (i in 0 until org.getPages().size) {
-                        val baseView = org.getPages()[i]
+                    for (i in 0 until org.pages.size) {
+                        val baseView = org.pages[i]
                         if (baseView is PageAppsView) {
-                            for (launcher in baseView.getArrLauncher()) {
-                                val apps: Any? = launcher.getApps()
+                            for (launcher in baseView.arrLauncher) {
+                                val apps: Any? = launcher.apps
                                 if (apps is ItemApplication) {
                                     allFromPages.add(apps)
                                 } else if (apps is ItemFolder) {
-                                    allFromPages.addAll(apps.getItems())
+                                    allFromPages.addAll(apps.items)
                                 }
                             }
                         }
                     }
 
-                    // Build map từ org.getItems() theo packageName|className
+                    // Build map từ org.items theo packageName|className
                     val map = HashMap<String, ItemApplication>()
-                    for (item in org.getItems()) {
+                    for (item in org.items) {
                         // Items with the same package and class share one key, so the last one in
-                        // org.getItems() is the one that gets updated.
-                        map[item.getPackageName() + "|" + item.getClassName()] = item
+                        // org.items is the one that gets updated.
+                        map[item.packageName + "|" + item.className] = item
                     }
 
                     // Update iconPath từ các apps trên màn hình
                     for (app in allFromPages) {
                         // Chỉ update nếu có iconPath hoặc labelChange
-                        if ((app.getLabelChange() != null && !app.getLabelChange()!!.isEmpty())
-                            || (app.getIconPath() != null && !app.getIconPath()!!.isEmpty())) {
-                            // Only apps already in org.getItems() change; an on-screen app with no
+                        if ((app.labelChange != null && !app.labelChange!!.isEmpty())
+                            || (app.iconPath != null && !app.iconPath!!.isEmpty())) {
+                            // Only apps already in org.items change; an on-screen app with no
                             // match is dropped, never added.
-                            val existing = map[app.getPackageName() + "|" + app.getClassName()]
+                            val existing = map[app.packageName + "|" + app.className]
                             if (existing != null) {
                                 // Update iconPath và labelChange
-                                existing.setIconPath(app.getIconPath())
+                                existing.iconPath = app.iconPath
                                 // Both fields are copied together, so an app with only a custom
                                 // icon clears any existing labelChange to null or empty.
-                                existing.setLabelChange(app.getLabelChange())
+                                existing.labelChange = app.labelChange
                             }
                         }
                     }
@@ -111,25 +111,25 @@ class ViewOrgTask(
                     }
                     val validGoogleApps = ArrayList<ItemApplication>()
                     for (app in googleApps) {
-                        if (app.getPackageName() != null && app.getLabel() != null) {
+                        if (app.packageName != null && app.label != null) {
                             validGoogleApps.add(app)
                         }
                     }
 
                     // 2. Add app trên các trang từ index 1
-                    for (i in 1 until org.getPages().size) {
+                    for (i in 1 until org.pages.size) {
                         // Page 0 is skipped, and only apps with area 1 are taken from the other
                         // pages.
-                        val baseView = org.getPages()[i]
+                        val baseView = org.pages[i]
                         if (baseView is PageAppsView) {
-                            for (launcher in baseView.getLauncherViews()) {
-                                val `object`: Any? = launcher.getItem()
+                            for (launcher in baseView.launcherViews) {
+                                val `object`: Any? = launcher.apps
                                 if (`object` is ItemApplication) {
                                     val app = `object`
-                                    if (app.getPackageName() != null && app.getLabel() != null) {
-                                        val key = app.getPackageName()
-                                            .toString() + "::" + app.getLabel()
-                                        if (app.getArea() == 1 && !dedupKeys.contains(
+                                    if (app.packageName != null && app.label != null) {
+                                        val key = app.packageName
+                                            .toString() + "::" + app.label
+                                        if (app.area == 1 && !dedupKeys.contains(
                                                 key
                                             )
                                         ) {
@@ -154,9 +154,9 @@ class ViewOrgTask(
                         )
                     }
                     for (app in botApps) {
-                        if (app.getPackageName() != null && app.getLabel() != null) {
-                            val key = app.getPackageName()
-                                .toString() + "::" + app.getLabel()
+                        if (app.packageName != null && app.label != null) {
+                            val key = app.packageName
+                                .toString() + "::" + app.label
                             if (!dedupKeys.contains(key)) {
                                 items.add(app)
                                 dedupKeys.add(key)
@@ -167,8 +167,8 @@ class ViewOrgTask(
                     // 4. Chèn app google bắt đầu từ vị trí 7
                     var insertPos = 7.coerceAtMost(items.size)
                     for (app in validGoogleApps) {
-                        val key = app.getPackageName().toString() +
-                                "::" + app.getLabel()
+                        val key = app.packageName.toString() +
+                                "::" + app.label
                         if (!dedupKeys.contains(key)) {
                             items.add(insertPos, app)
                             dedupKeys.add(key)
@@ -178,12 +178,12 @@ class ViewOrgTask(
                     }
 
                     // 5. Add tất cả các app còn lại
-                    for (item in org.getItems()) {
-                        // Whatever is left in org.getItems() is appended last, so it always
+                    for (item in org.items) {
+                        // Whatever is left in org.items is appended last, so it always
                         // follows the page, bottom and Google apps.
-                        if (item.getPackageName() != null && item.getLabel() != null) {
-                            val key = item.getPackageName()
-                                .toString() + "::" + item.getLabel()
+                        if (item.packageName != null && item.label != null) {
+                            val key = item.packageName
+                                .toString() + "::" + item.label
                             if (!dedupKeys.contains(key)) {
                                 items.add(item)
                                 dedupKeys.add(key)
@@ -199,8 +199,8 @@ class ViewOrgTask(
 
             else -> {
                 val newTouchTask = target as MyDragDrop
-                val dragResult = newTouchTask.getDragResult() ?: return
-                val index = newTouchTask.getPageIndex()
+                val dragResult = newTouchTask.dragResult ?: return
+                val index = newTouchTask.pageIndex
                 val viewOrgDragResult = dragResult as ViewOrgDragResult
                 val org = viewOrgDragResult.org
                 // A drop does nothing while the folder view is attached.
@@ -208,34 +208,34 @@ class ViewOrgTask(
                     return
                 }
                 val isWidget = org.currentView is ViewWidget
-                val pages = org.getPages()
+                val pages = org.pages
                 // A widget can only be dropped onto a page that has no launcher views yet.
-                if (isWidget && !(pages[org.currentPage] as PageAppsView).getLauncherViews().isEmpty()) {
+                if (isWidget && !(pages[org.currentPage] as PageAppsView).launcherViews.isEmpty()) {
                     return
                 }
                 val baseView: BaseView? = org.currentView
-                if (baseView == null || baseView.getApps() == null) {
+                if (baseView == null || baseView.apps == null) {
                     return
                 }
-                val area: Int = baseView.getApps()!!.getArea()
+                val area: Int = baseView.apps!!.area
                 // For areas 4, 8 and 16, a missing page or one with more than 5 views stops the
                 // drop and marks the org for refresh.
                 if (area == 4 || area == 8 || area == 16) {
                     val pageApps = pages[org.currentPage] as PageAppsView?
                     if (pageApps == null) {
-                        org.setRefreshing(true)
+                        org.refreshing = true
                         return
                     }
-                    val launcherViews = pageApps.getLauncherViews()
+                    val launcherViews = pageApps.launcherViews
                     if (launcherViews == null || launcherViews.size > 5) {
-                        org.setRefreshing(true)
+                        org.refreshing = true
                         return
                     }
                 }
                 org.collectHighlights(org.currentPage)
-                org.setPendingCount(index)
+                org.pendingCount = index
                 // Nếu index nằm trong vùng highlight thì không kích hoạt reflow.
-                if (org.getHighlightIndexes().contains(index)) {
+                if (org.highlightIndexes.contains(index)) {
                     return
                 }
                 try {
@@ -244,7 +244,7 @@ class ViewOrgTask(
                     if (org.currentPage < pages.size) {
                         val baseView1 = pages[org.currentPage]
                         if (baseView1 is PageAppsView) {
-                            baseView1.dropAtIndex(org.getPendingCount())
+                            baseView1.dropAtIndex(org.pendingCount)
                         }
                     }
                 } catch (ignored: Exception) {

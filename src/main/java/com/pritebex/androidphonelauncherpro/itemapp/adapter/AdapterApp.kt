@@ -75,6 +75,7 @@ class AdapterApp(
      */
     inner class Holder(itemView: LayoutApp): RecyclerView.ViewHolder(itemView) {
         val appView: LayoutApp = itemView
+        val owner = this@AdapterApp
 
         init {
             // Position 0 is the header, so app rows are offset by one.

@@ -1,6 +1,7 @@
 package com.pritebex.androidphonelauncherpro.itemapp.adapter
 
 import android.content.Context
+import app.click.ClickDispatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,7 +45,7 @@ class AdapterAvatar (
         avatarPaths.add(0,"")
     }
 
-    class Holder(itemView: View): RecyclerView.ViewHolder(itemView) {
+    class Holder(itemView: View, val owner: AdapterAvatar): RecyclerView.ViewHolder(itemView) {
         val imageView: ImageView = itemView.findViewById(R.id.dialog_choose_size_avatar_im)
 
         companion object {
@@ -66,13 +67,13 @@ class AdapterAvatar (
             val card = itemView.findViewById<CardView>(R.id.dialog_choose_size_avatar_card)
             card.layoutParams = lp
 
-            imageView.setOnClickListener { }
+            imageView.setOnClickListener(ClickDispatcher(27, this))
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.dialog_choose_size_avatar, parent, false)
-        return Holder(view)
+        return Holder(view, this)
     }
 
     override fun getItemCount(): Int {
@@ -95,5 +96,7 @@ class AdapterAvatar (
         }
     }
 
-    interface AvatarResult
+    interface AvatarResult {
+        fun onAvatarSelected(s: String?)
+    }
 }

@@ -75,6 +75,7 @@ class AdapterBackground(
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imageView: ImageView = itemView.findViewById(R.id.item_background_image)
+        val adapter = this@AdapterBackground
 
         init {
             val imCenter = itemView.findViewById<ImageView>(R.id.item_background_image_center)

@@ -18,8 +18,8 @@ import java.io.IOException
  */
 class AdapterFonts(
     context: Context,
-    private val listener: FontsResult,
-    private val displayMode: Int,
+    val listener: FontsResult,
+    val displayMode: Int,
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -27,7 +27,7 @@ class AdapterFonts(
      * If the asset folder cannot be read, the IOException is caught and the list is empty, so no
      * rows are shown.
      */
-    private val fontFiles: Array<String>? = try {
+    val fontFiles: Array<String>? = try {
         context.assets.list("fonts")
     } catch (e: IOException) {
         emptyArray()
@@ -37,6 +37,7 @@ class AdapterFonts(
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val fontNameView: TextView = itemView.findViewById<View>(R.id.font_name) as TextView
         var checkIcon: ImageView? = null
+        val adapter = this@AdapterFonts
 
         init {
             // The check icon is looked up only in mode 1. In other modes it stays null, and the ?.

@@ -20,10 +20,15 @@ import kotlinx.coroutines.withContext
  * activity and items are lateinit and must be set before the list is shown. Otherwise the first
  * bind throws UninitializedPropertyAccessException.
  */
-class AdapterForHiddenApp : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdapterForHiddenApp() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var activity: HideAppActivity
     lateinit var items: ArrayList<ItemApplication>
     lateinit var arrAllAppCallback: OnItemHideClick
+
+    constructor(activity: HideAppActivity, items: ArrayList<ItemApplication>) : this() {
+        this.activity = activity
+        this.items = items
+    }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var iconView: ImageView
@@ -112,6 +117,7 @@ class AdapterForHiddenApp : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface OnItemHideClick {
+        fun onAppClick(list: ArrayList<ItemApplication>?, which: Int)
     }
 
 }

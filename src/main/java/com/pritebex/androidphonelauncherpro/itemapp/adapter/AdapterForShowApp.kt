@@ -17,17 +17,25 @@ import com.pritebex.androidphonelauncherpro.widget.W_clock.utils.UtilsClock
  * Lists apps on the hide screen. activity and items are lateinit and are read on the first create
  * or bind, so they must be assigned before the adapter is attached.
  */
-class AdapterForShowApp : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdapterForShowApp() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var activity: HideAppActivity
     lateinit var arrangeListener: OnItemHideClick
-    /**
-     * Declared as Any, but every element is cast to ItemApplication when bound, so any other type
-     * fails with ClassCastException at bind time.
-     */
-    lateinit var items: ArrayList<Any>
+    lateinit var items: ArrayList<ItemApplication>
 
     // Selects which toggle icon is drawn next to each app
     var mode = 0
+
+    constructor(activity: HideAppActivity, items: ArrayList<ItemApplication>, mode: Int) : this() {
+        this.activity = activity
+        this.items = items
+        this.mode = mode
+    }
+
+    /** Shows [list] (when given) and rebinds every row. */
+    fun update(list: ArrayList<ItemApplication>?) {
+        list?.let { items = it }
+        notifyDataSetChanged()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflate = LayoutInflater.from(activity)
@@ -68,7 +76,7 @@ class AdapterForShowApp : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             OtherUtils.loadAppIconAsync(holder.iconView, item, iconSize)
         }
         // A null or empty custom label falls back to the app's own label.
-        if (item.labelChange == null || item.labelChange.length == 0) {
+        if (item.labelChange.isNullOrEmpty()) {
             holder.titleView?.setText(item.label)
         } else {
             holder.titleView?.setText(item.labelChange)
@@ -108,7 +116,9 @@ class AdapterForShowApp : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return items.size
     }
 
-    interface OnItemHideClick
+    interface OnItemHideClick {
+        fun onHideClick(app: ItemApplication?)
+    }
 
     inner class ViewHolder(inflate: View?) : RecyclerView.ViewHolder(inflate!!) {
         lateinit var iconView: ImageView

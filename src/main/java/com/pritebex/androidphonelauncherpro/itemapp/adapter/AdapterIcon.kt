@@ -32,11 +32,7 @@ class AdapterIcon(context: Context?, val callback: IconResult) :
      */
     init {
         if (context != null) {
-            val iconResult: GetData.IconResult =
-                object : GetData.IconResult {
-                    override fun onIconsLoaded(iconList: ArrayList<ItemIcon>) {
-                    }
-                }
+            val iconResult: GetData.IconResult = AdapterIconLoader(this)
             // Icons are loaded on a background thread and delivered through the handler
             Thread(
                 IconLoadTask(
@@ -66,7 +62,6 @@ class AdapterIcon(context: Context?, val callback: IconResult) :
         try {
             val drawable: Drawable?
             if (itemIcon != null) {
-                val bytes: Array<ByteArray> = VectorDrawableCreator.vectorData
                 val context: Context = iconView.getContext();
                 drawable = VectorDrawableCreator.loadDrawable(context, itemIcon);
             } else {
@@ -92,6 +87,7 @@ class AdapterIcon(context: Context?, val callback: IconResult) :
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val iconView: ImageView
+        val owner = this@AdapterIcon
 
         init {
             val dimension: Int = view.resources.getDimension(R.dimen.pad_item5).toInt()

@@ -1,5 +1,6 @@
 package com.pritebex.androidphonelauncherpro.itemapp.adapter
 
+import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.ChangedAppIconActivity
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.widget.W_clock.utils.UtilsClock
 
@@ -160,7 +162,13 @@ class AdapterIconPick(context: ChangedAppIconActivity) :
         return iconIds.size
     }
 
-    interface IconPickLisnter
+    /** The icon dialog's owner: a pick closes [dialog] and saves the icon for [app]. */
+    interface IconPickLisnter {
+        val dialog: Dialog
+        val activity: ChangedAppIconActivity
+        val app: ItemApplication
+        val appPosition: Boolean
+    }
 
     inner class ViewHolder(inflate: View?) : RecyclerView.ViewHolder(inflate!!) {
         lateinit var iconView: ImageView

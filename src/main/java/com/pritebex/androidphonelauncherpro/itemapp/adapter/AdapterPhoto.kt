@@ -14,7 +14,7 @@ import com.pritebex.androidphonelauncherpro.R
 /**
  * Photo thumbnails with a remove button. Every view is built in code, not inflated from a layout.
  */
-class AdapterPhoto(val photos: ArrayList<String>, val removeCallback: RemovePhoto) :
+class AdapterPhoto(val photos: ArrayList<String>, @JvmField val removeCallback: RemovePhoto) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return Holder(RelativeLayout(viewGroup.context))
@@ -38,6 +38,7 @@ class AdapterPhoto(val photos: ArrayList<String>, val removeCallback: RemovePhot
 
     inner class Holder(layout: RelativeLayout) : RecyclerView.ViewHolder(layout) {
         val photoView: ImageView
+        @JvmField val adapter = this@AdapterPhoto
 
         init {
             val widthPixels = layout.resources.displayMetrics.widthPixels

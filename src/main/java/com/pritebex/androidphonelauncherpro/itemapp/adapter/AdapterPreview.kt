@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.click.ClickDispatcher
 import com.pritebex.androidphonelauncherpro.R
+import com.pritebex.androidphonelauncherpro.widget.System_widget.DialogChooseWidget
 
 class AdapterPreview(
-    val widgets: ArrayList<AppWidgetProviderInfo>,
+    val widgets: ArrayList<AppWidgetProviderInfo?>,
     val clickListener: PreviewItemClick
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -33,7 +34,7 @@ class AdapterPreview(
         // loadPreviewImage returns null when the widget declares no preview image. Glide then
         // clears the view instead of leaving a recycled holder's old preview.
         Glide.with(previewView)
-            .load(widgets[position].loadPreviewImage(context, context.resources.displayMetrics.densityDpi))
+            .load(widgets[position]?.loadPreviewImage(context, context.resources.displayMetrics.densityDpi))
             .into(previewView)
     }
 
@@ -41,10 +42,13 @@ class AdapterPreview(
         return widgets.size
     }
 
-    interface PreviewItemClick
+    interface PreviewItemClick {
+        val dialog: DialogChooseWidget
+    }
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val previewView: ImageView
+        val owner = this@AdapterPreview
 
         init {
             previewView = view.findViewById<ImageView>(R.id.image_preview)

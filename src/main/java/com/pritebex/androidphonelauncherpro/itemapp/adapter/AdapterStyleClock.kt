@@ -76,6 +76,7 @@ class AdapterStyleClock(
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imageView: ImageView
+        val adapter = this@AdapterStyleClock
 
         init {
             imageView = itemView.findViewById(R.id.icon)

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.pritebex.androidphonelauncherpro.R
+import com.pritebex.androidphonelauncherpro.dialog.DialogVideo
 import com.pritebex.androidphonelauncherpro.item.ItemInt
 
 /**
@@ -36,9 +37,12 @@ class AdapterVideoConfig(
         return items.size
     }
 
-    interface  AdapterVideoResult
+    interface  AdapterVideoResult {
+        val dialog: DialogVideo
+    }
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val radioButton: RadioButton
+        val adapter = this@AdapterVideoConfig
 
         init {
             radioButton = itemView.findViewById(R.id.radio_button)

@@ -90,11 +90,11 @@ class AdapterWidgetPreview(
                 // translucent dark grey.
                 val color = Color.parseColor("#40333333")
                 holder.layoutApp.label.setTextColor(Color.BLACK)
-                holder.layoutApp.backgroundView.setBackgroundColor(color)
+                holder.layoutApp.divider.setBackgroundColor(color)
             } else {
                 val color = Color.parseColor("#40999999")
                 holder.layoutApp.label.setTextColor(Color.WHITE)
-                holder.layoutApp.backgroundView.setBackgroundColor(color)
+                holder.layoutApp.divider.setBackgroundColor(color)
             }
         } else if (holder is HolderTop) {
             (holder as HolderTop).header.setTheme(darkTheme)
@@ -110,7 +110,7 @@ class AdapterWidgetPreview(
             // according to darkTheme.
             val color = Color.parseColor("#40333333")
             layoutApp.label.setTextColor(Color.BLACK)
-            layoutApp.backgroundView.setBackgroundColor(color)
+            layoutApp.divider.setBackgroundColor(color)
             layoutApp.setOnClickListener(SwitchClickListener(2, this))
         }
 
@@ -125,7 +125,7 @@ class AdapterWidgetPreview(
         ) {
         init {
             // The header is wired to clickCallback once, when its holder is created.
-            header.setPreviewClickResult(clickCallback)
+            header.previewClickResult = clickCallback
         }
     }
 

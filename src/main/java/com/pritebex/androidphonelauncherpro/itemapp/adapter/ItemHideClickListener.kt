@@ -9,14 +9,14 @@ class ItemHideClickListener(
     val kind: Int,
 ) : View.OnClickListener {
     /**
-     * Kind 0 hides the app; any other value shows it. getListener() must be non-null at click
+     * Kind 0 hides the app; any other value shows it. listener must be non-null at click
      * time, or the !! throws NullPointerException.
      */
     override fun onClick(view: View) {
         if (kind == 0) {
-            adapter.getListener()!!.onHideClick(application)
+            adapter.listener!!.onHideClick(application)
         } else {
-            adapter.getListener()!!.onShowClick(application)
+            adapter.listener!!.onShowClick(application)
         }
     }
 }

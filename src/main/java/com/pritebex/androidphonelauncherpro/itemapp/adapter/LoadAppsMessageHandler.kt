@@ -29,10 +29,10 @@ class LoadAppsMessageHandler(val type: Int, val target: Any) :
       0 -> {
         val adapter: AdapterAppCcIcon = (target as SimpleItemTouallback).adapter
         // On release (action 1 is MotionEvent.ACTION_UP) with a move pending, the flag is cleared
-        // first so onItemMoved fires once per drag.
+        // first so onExtraClick fires once per drag.
         if (event.getAction() == 1 && adapter.selected) {
           adapter.selected = false
-          adapter.clickResult.onItemMoved()
+          adapter.clickResult.onExtraClick()
         }
         return false
       }
@@ -61,7 +61,7 @@ class LoadAppsMessageHandler(val type: Int, val target: Any) :
       }
       5 -> {
         val baseViewControl: BaseViewControl = target as BaseViewControl
-        val touchDownResult: BaseViewControl.BaseTouchDownResult? = baseViewControl.touchDownResult
+        val touchDownResult: BaseViewControl.BaseTouchDownResult? = baseViewControl.baseTouchDownResult
         if (touchDownResult != null) {
           touchDownResult.onTouched(baseViewControl)
         }

@@ -33,19 +33,19 @@ class MultiActionClickListener(
                 // Header positions reach onPageClick offset by 100, so position 2 arrives as 102.
                 position += 100
                 val headerWidget = target as ViewHeaderWidget
-                headerWidget.clickCallback?.onPageClick(position)
+                headerWidget.previewClickResult?.onPageClick(position)
             }
 
             1 -> {
                 val adapaterSelectCat = target as AdapaterSelectCat
-                val category = adapaterSelectCat.getCategories()[position]
+                val category = adapaterSelectCat.categories[position]
                 // The id is read back from the adapter, so the owner stores exactly what the
                 // adapter holds.
-                adapaterSelectCat.setSelectedId(category.category)
+                adapaterSelectCat.selectedId = category.category
                 val id = adapaterSelectCat.selectedId
                 val itemClickListener = adapaterSelectCat.itemClickListener
                 if (itemClickListener != null) {
-                    itemClickListener.owner.selectedCategoryId = id
+                    itemClickListener.ins.selectedIndex = id
                 }
                 // Redraws all rows so the highlight moves off the previously selected category.
                 adapaterSelectCat.notifyDataSetChanged()
@@ -55,7 +55,7 @@ class MultiActionClickListener(
                 val adapterIconPick = target as AdapterIconPick
                 val listener = adapterIconPick.listener
                 if (listener != null) {
-                    val icon = adapterIconPick.icons[position]
+                    val icon = adapterIconPick.iconIds[position]
                     // The dialog closes first. The icon is saved on a new thread, and the toast
                     // appears before the save finishes.
                     listener.dialog.dismiss()
@@ -67,7 +67,7 @@ class MultiActionClickListener(
 
             3 -> {
                 val adapterIamgeForInfo = target as AdapterIamgeForInfo
-                val listener = adapterIamgeForInfo.getListener()
+                val listener = adapterIamgeForInfo.listener
                 if (listener != null) {
                     // Index of the last page. With 4 pages, position 3 wraps to page 0 and
                     // position 1 advances to page 2.
@@ -91,13 +91,13 @@ class MultiActionClickListener(
                 val adatpterColorForled = target as AdatpterColorForled
                 val listener = adatpterColorForled.listener
                 if (listener != null) {
-                    val activity = listener.activity
-                    activity.selectedColors = activity.colorList[position]
-                    activity.applyColors(activity.colorList[position])
+                    val activity = adatpterColorForled.activity
+                    activity.selectedColors = activity.colorPalettes[position]
+                    listener.onItemClick(activity.colorPalettes[position])
                     val applicationContext = activity.applicationContext
                     // The index is saved, not the color, so reordering colorList changes what a
                     // saved value means.
-                    MyShare.getPrefs(applicationContext).edit().putInt("put_digital_color", position).apply()
+                    MyShare.getPreferences(applicationContext).edit().putInt("put_digital_color", position).apply()
                 }
                 adatpterColorForled.notifyDataSetChanged()
             }
@@ -106,18 +106,16 @@ class MultiActionClickListener(
                 val fontAdapterForClock = target as FontAdapterForClock
                 val listener = fontAdapterForClock.listener
                 if (listener != null) {
-                    val activity = listener.activity
-                    // Font names are looked up in activity.fontNames, but
-                    // fontAdapterForClock.fonts is indexed by the same position, so both lists
-                    // must share one order.
-                    activity.selectedFont = activity.fontNames?.get(position)
+                    val activity = fontAdapterForClock.activity
+                    activity.fontName = activity.fontNames?.get(position)
+                    listener.onFontClick(activity.fontName)
                     val typeface = Typeface.createFromAsset(
                         activity.assets,
                         "clockfont/" + activity.fontNames?.get(position)
                     )
                     activity.applyTypeface(typeface!!)
                 }
-                fontAdapterForClock.selectedFont = fontAdapterForClock.fonts[position]
+                fontAdapterForClock.selectedFont = fontAdapterForClock.fontNames[position]
                 fontAdapterForClock.notifyDataSetChanged()
             }
 
@@ -125,11 +123,11 @@ class MultiActionClickListener(
                 val wallpaperAdapter = target as WallpaperAdapter
                 val listener = wallpaperAdapter.listener
                 if (listener != null) {
-                    val activity = listener.activity
+                    val activity = wallpaperAdapter.activity
                     MyLauncherApp.logEvent(activity, "WallpaperListActivity", "WallpapersClick")
-                    // The event is logged before ScreenIntentHandler.handle is given the action
+                    // The event is logged before ScreenIntentHandler.showInterstitial is given the action
                     // that opens the wallpaper.
-                    ScreenIntentHandler.handle(activity) { activity.openWallpaper(position) }
+                    ScreenIntentHandler.showInterstitial(activity) { listener.onItemClick(position, wallpaperAdapter.wallpapers[position]) }
                 }
             }
 
@@ -138,10 +136,7 @@ class MultiActionClickListener(
                 val languageAdapater = target as languageAdapater
                 val languageModel: LanguageModel = languageAdapater.languages.get(position)
                 languageAdapater.selectedCode = languageModel.langCode
-                // languages and languageList are indexed by the same position, so they must list
-                // languages in the same order.
-                languageAdapater.listener.activity.languageCode =
-                    languageAdapater.listener.activity.languageList.get(position).langCode
+                languageAdapater.listener.onItemClick(languageModel)
                 languageAdapater.notifyDataSetChanged()
             }
         }

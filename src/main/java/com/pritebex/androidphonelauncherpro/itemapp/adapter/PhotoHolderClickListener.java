@@ -20,7 +20,7 @@ public final class PhotoHolderClickListener implements View.OnClickListener {
         AdapterPhoto.Holder holder = this.holder;
         switch (this.mode) {
             case 0:
-                holder.adapter.removeCallback.onRemoveClick(holder.getLayoutPosition());
+                holder.adapter.removeCallback.onRemove(holder.getLayoutPosition());
                 return;
             default:
                 holder.adapter.removeCallback.onPhotoClick(holder.getLayoutPosition());

@@ -33,7 +33,7 @@ class SimpleItemTouallback(
         val currentList = adapter.currentList
         // The move is applied to a copy, so currentList itself is never modified here.
         val newList: ArrayList<ItemIcon> = ArrayList(currentList)
-        adapter.setSelected(true)
+        adapter.selected = true
         // move the item step by step so the others shift by one
         if (fromPosition < toPosition) {
             for (i in fromPosition until toPosition) {

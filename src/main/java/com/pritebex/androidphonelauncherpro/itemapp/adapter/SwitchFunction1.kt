@@ -17,7 +17,7 @@ import app.click.ActionClickListener
 import app.click.CommonUtils
 
 import com.jaredrummler.android.colorpicker.ColorPickerView
-import com.karumi.dexter.R
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.act.NotificationActivity
 import com.pritebex.androidphonelauncherpro.adApi.ViewCallbackListener
@@ -94,77 +94,29 @@ class SwitchFunction1(val type: Int, val target: Any) :
       1 -> {
         val holder: AdapterVideoConfig.Holder = target as AdapterVideoConfig.Holder
         val config: AdapterVideoConfig = holder.adapter
-        val callback = config.callback
+        val callback = config.callback!!
         val layoutPosition: Int = holder.getLayoutPosition()
-        // The row at this position must be an ItemInt. Its value goes into the config field chosen
-        // below.
-        val value: Int = (config.items.get(layoutPosition) as ItemInt).value
         val dialog: DialogVideo = callback.dialog
-        val videoResult: DialogVideo.VideoResult = dialog.videoResult
-        val video: ActivitySetupVideo = videoResult.activity
-        val clickedView: View = videoResult.view
-        // The id of the view that opened the dialog picks the config field. An unknown id changes
-        // nothing, but the refresh and cancel below still run.
-        when (clickedView.getId()) {
-          R.id.chronometer -> {
-            val videoConfig: ItemVideoConfig? = video.videoConfig
-            // A null videoConfig drops the choice silently while the dialog still closes.
-            if (videoConfig != null) {
-              videoConfig.timer = value
-            }
-          }
-          2131362068 -> {
-            val videoConfig: ItemVideoConfig? = video.videoConfig
-            if (videoConfig != null) {
-              videoConfig.audioSource = value
-            }
-          }
-          2131362069 -> {
-            val videoConfig: ItemVideoConfig? = video.videoConfig
-            if (videoConfig != null) {
-              videoConfig.bitRate = value
-            }
-          }
-          2131362071 -> {
-            val videoConfig: ItemVideoConfig? = video.videoConfig
-            if (videoConfig != null) {
-              videoConfig.frameRate = value
-            }
-          }
-          2131362072 -> {
-            val videoConfig: ItemVideoConfig? = video.videoConfig
-            if (videoConfig != null) {
-              videoConfig.resolution = value
-            }
-          }
-          2131362073 -> {
-            val videoConfig: ItemVideoConfig? = video.videoConfig
-            if (videoConfig != null) {
-              videoConfig.orientation = value
-            }
-          }
-          else -> {
-          }
-        }
-        // The refresh runs after the write so the screen shows the new value. Cancel comes last
-        // and runs on every path.
-        video.refreshConfig()
+        // The screen's VideoResult writes the value into the config field of the row that opened
+        // the dialog, then refreshes and saves. Cancel comes last and runs on every path.
+        dialog.videoResult?.onVideoResult(config.items.get(layoutPosition))
         dialog.cancel()
       }
       2 -> {
         val holder2: AdapterWidgetPreview.Holder = target as AdapterWidgetPreview.Holder
-        val previewAdapter: AdapterWidgetPreview = holder2.adapter
+        val previewAdapter: AdapterWidgetPreview = holder2.bindingAdapter as AdapterWidgetPreview
         val clickCallback = previewAdapter.clickCallback
         val item: ItemWidgetPreview? =
-          previewAdapter.items.get(holder2.getLayoutPosition()) as ItemWidgetPreview?
+          previewAdapter.visibleItems.get(holder2.getLayoutPosition()) as ItemWidgetPreview?
         val widget: ViewPickWidget = clickCallback.pickWidget
         if (item != null) {
           val providers: ArrayList<*>? = item.providers
-          // With exactly one provider the widget is added directly and no chooser is shown. Zero
+          // With exactly one provider (null for a built-in kind) the widget is added directly and
+          // no chooser is shown. Zero
           // providers, several providers, or a null list fall through to DialogChooseWidget.
           if (providers != null && providers.size == 1) {
             val provider: Any? = providers.get(0)
-            widget.addWidget(item, provider as AppWidgetProviderInfo)
+            widget.addWidget(item, provider as AppWidgetProviderInfo?)
             return
           }
         }
@@ -319,7 +271,7 @@ class SwitchFunction1(val type: Int, val target: Any) :
         )
         // Edit mode is left before the search callback runs.
         pageWidgetView.exitEditMode()
-        pageWidgetView.widgetPageResult.onSearchClick()
+        pageWidgetView.widgetPageResult.onResult()
       }
       10 -> {
         (target as ViewPickWidget).close()
@@ -427,7 +379,7 @@ class SwitchFunction1(val type: Int, val target: Any) :
         if (action?.actionIntent != null) {
           val actionListener: TextAction.ActionResult? = textAction.actionListener
           if (actionListener != null) {
-            actionListener.owner.setShow(false)
+            actionListener.onRemove()
           }
           try {
             val action2: Notification.Action? = textAction.action
@@ -497,7 +449,7 @@ class SwitchFunction1(val type: Int, val target: Any) :
         if (viewWidget != null) {
           val apps: BaseItem? = viewWidget.apps
           if (apps != null) {
-            val area: Int = apps.getArea()
+            val area: Int = apps.area
             val onWidgetSetting3: OnWidgetSetting? = photoSetting.onWidgetSetting
             if (onWidgetSetting3 != null) {
               onWidgetSetting3.onPhotoSetting(photoSetting, area)

@@ -8,31 +8,31 @@ class ItemWidgetAnalog : ItemWidget {
     var style = 0
 
     @SerializedName("imBg")
-    var bgImage: String? = null
+    var backgroundImage: String? = null
 
     @SerializedName("color1")
     @JvmField
-    var color1 = 0
+    var firstColor = 0
 
     @SerializedName("color2")
     @JvmField
-    var color2 = 0
+    var secondColor = 0
 
     @SerializedName("color3")
     @JvmField
-    var color3 = 0
+    var thirdColor = 0
 
     @SerializedName("colorText")
     @JvmField
-    var colorText = 0
+    var textColor = 0
 
     @SerializedName("font")
     @JvmField
-    var font: String? = null
+    var fontName: String? = null
 
     @SerializedName("colorOther")
     @JvmField
-    var colorOther = 0
+    var otherColor = 0
 
     @SerializedName("circle")
     var isCircle = false
@@ -53,13 +53,13 @@ class ItemWidgetAnalog : ItemWidget {
         itemWidgetAnalog.spanX, itemWidgetAnalog.spanY, itemWidgetAnalog.widgetId, itemWidgetAnalog.label
     ) {
         style = itemWidgetAnalog.style
-        bgImage = itemWidgetAnalog.bgImage
-        color1 = itemWidgetAnalog.color1
-        color2 = itemWidgetAnalog.color2
-        color3 = itemWidgetAnalog.color3
-        colorText = itemWidgetAnalog.colorText
-        font = itemWidgetAnalog.font
-        colorOther = itemWidgetAnalog.colorOther
+        backgroundImage = itemWidgetAnalog.backgroundImage
+        firstColor = itemWidgetAnalog.firstColor
+        secondColor = itemWidgetAnalog.secondColor
+        thirdColor = itemWidgetAnalog.thirdColor
+        textColor = itemWidgetAnalog.textColor
+        fontName = itemWidgetAnalog.fontName
+        otherColor = itemWidgetAnalog.otherColor
         isCircle = itemWidgetAnalog.isCircle
     }
 
@@ -68,13 +68,13 @@ class ItemWidgetAnalog : ItemWidget {
      */
     fun copyFrom(itemWidgetAnalog: ItemWidgetAnalog) {
         style = itemWidgetAnalog.style
-        bgImage = itemWidgetAnalog.bgImage
-        color1 = itemWidgetAnalog.color1
-        color2 = itemWidgetAnalog.color2
-        color3 = itemWidgetAnalog.color3
-        colorText = itemWidgetAnalog.colorText
-        font = itemWidgetAnalog.font
-        colorOther = itemWidgetAnalog.colorOther
+        backgroundImage = itemWidgetAnalog.backgroundImage
+        firstColor = itemWidgetAnalog.firstColor
+        secondColor = itemWidgetAnalog.secondColor
+        thirdColor = itemWidgetAnalog.thirdColor
+        textColor = itemWidgetAnalog.textColor
+        fontName = itemWidgetAnalog.fontName
+        otherColor = itemWidgetAnalog.otherColor
         isCircle = itemWidgetAnalog.isCircle
     }
 }

@@ -5,30 +5,30 @@ import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
 
 class ItemWidgetBattery : ItemWidget {
     @SerializedName("imBg")
-    var bgImage: String? = null
+    var backgroundImage: String? = null
 
     @SerializedName("avatar")
-    var bgIcon: String? = null
+    var avatar: String? = null
 
     @SerializedName("color1")
     @JvmField
-    var colorFirst = 0
+    var firstColor = 0
 
     @SerializedName("color2")
     @JvmField
-    var colorBorder = 0
+    var secondColor = 0
 
     @SerializedName("color3")
     @JvmField
-    var colorBg = 0
+    var thirdColor = 0
 
     @SerializedName("colorText")
     @JvmField
-    var colorText = 0
+    var textColor = 0
 
     @SerializedName("font")
     @JvmField
-    var font: String? = null
+    var fontName: String? = null
 
     /**
      * New widgets start at 2x2 with the current time as widgetId; every color stays 0 until set.
@@ -42,25 +42,25 @@ class ItemWidgetBattery : ItemWidget {
     constructor(itemWidgetBattery: ItemWidgetBattery) : super(
         itemWidgetBattery.spanX, itemWidgetBattery.spanY, itemWidgetBattery.widgetId, itemWidgetBattery.label
     ) {
-        bgImage = itemWidgetBattery.bgImage
-        bgIcon = itemWidgetBattery.bgIcon
-        colorFirst = itemWidgetBattery.colorFirst
-        colorBorder = itemWidgetBattery.colorBorder
-        colorBg = itemWidgetBattery.colorBg
-        colorText = itemWidgetBattery.colorText
-        font = itemWidgetBattery.font
+        backgroundImage = itemWidgetBattery.backgroundImage
+        avatar = itemWidgetBattery.avatar
+        firstColor = itemWidgetBattery.firstColor
+        secondColor = itemWidgetBattery.secondColor
+        thirdColor = itemWidgetBattery.thirdColor
+        textColor = itemWidgetBattery.textColor
+        fontName = itemWidgetBattery.fontName
     }
 
     /**
      * Copies appearance only; spans, widgetId and label of this widget stay unchanged.
      */
     fun copyFrom(itemWidgetBattery: ItemWidgetBattery) {
-        bgImage = itemWidgetBattery.bgImage
-        bgIcon = itemWidgetBattery.bgIcon
-        colorFirst = itemWidgetBattery.colorFirst
-        colorBorder = itemWidgetBattery.colorBorder
-        colorBg = itemWidgetBattery.colorBg
-        colorText = itemWidgetBattery.colorText
-        font = itemWidgetBattery.font
+        backgroundImage = itemWidgetBattery.backgroundImage
+        avatar = itemWidgetBattery.avatar
+        firstColor = itemWidgetBattery.firstColor
+        secondColor = itemWidgetBattery.secondColor
+        thirdColor = itemWidgetBattery.thirdColor
+        textColor = itemWidgetBattery.textColor
+        fontName = itemWidgetBattery.fontName
     }
 }

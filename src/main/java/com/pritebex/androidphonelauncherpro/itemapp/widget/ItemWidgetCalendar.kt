@@ -5,31 +5,31 @@ import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
 
 class ItemWidgetCalendar : ItemWidget {
     @SerializedName("imBg") 
-    var bgImage: String? = null
+    var backgroundImage: String? = null
     
     @SerializedName("color1") 
     @JvmField
-    var color1 = 0
+    var firstColor = 0
     
     @SerializedName("color2") 
     @JvmField
-    var color2 = 0
+    var secondColor = 0
     
     @SerializedName("color3") 
     @JvmField
-    var color3 = 0
+    var thirdColor = 0
     
     @SerializedName("colorToday") 
     @JvmField
-    var colorToday = 0
+    var todayColor = 0
     
     @SerializedName("colorOther") 
     @JvmField
-    var colorOther = 0
+    var otherColor = 0
     
     @SerializedName("font") 
     @JvmField
-    var font: String? = null
+    var fontName: String? = null
 
     /**
      * New widgets start at 2x2 with the current time as widgetId; colors stay 0 and fonts null
@@ -44,25 +44,25 @@ class ItemWidgetCalendar : ItemWidget {
     constructor(itemWidgetCalendar: ItemWidgetCalendar) : super(
         itemWidgetCalendar.spanX, itemWidgetCalendar.spanY, itemWidgetCalendar.widgetId, itemWidgetCalendar.label
     ) {
-        bgImage = itemWidgetCalendar.bgImage
-        color1 = itemWidgetCalendar.color1
-        color2 = itemWidgetCalendar.color2
-        color3 = itemWidgetCalendar.color3
-        colorToday = itemWidgetCalendar.colorToday
-        colorOther = itemWidgetCalendar.colorOther
-        font = itemWidgetCalendar.font
+        backgroundImage = itemWidgetCalendar.backgroundImage
+        firstColor = itemWidgetCalendar.firstColor
+        secondColor = itemWidgetCalendar.secondColor
+        thirdColor = itemWidgetCalendar.thirdColor
+        todayColor = itemWidgetCalendar.todayColor
+        otherColor = itemWidgetCalendar.otherColor
+        fontName = itemWidgetCalendar.fontName
     }
 
     /**
      * Copies appearance only; spans, widgetId and label remain this widget's own.
      */
     fun copyFrom(itemWidgetCalendar: ItemWidgetCalendar) {
-        bgImage = itemWidgetCalendar.bgImage
-        color1 = itemWidgetCalendar.color1
-        color2 = itemWidgetCalendar.color2
-        color3 = itemWidgetCalendar.color3
-        colorToday = itemWidgetCalendar.colorToday
-        colorOther = itemWidgetCalendar.colorOther
-        font = itemWidgetCalendar.font
+        backgroundImage = itemWidgetCalendar.backgroundImage
+        firstColor = itemWidgetCalendar.firstColor
+        secondColor = itemWidgetCalendar.secondColor
+        thirdColor = itemWidgetCalendar.thirdColor
+        todayColor = itemWidgetCalendar.todayColor
+        otherColor = itemWidgetCalendar.otherColor
+        fontName = itemWidgetCalendar.fontName
     }
 }

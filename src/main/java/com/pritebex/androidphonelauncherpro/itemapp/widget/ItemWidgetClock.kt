@@ -18,21 +18,21 @@ class ItemWidgetClock(str: String) : ItemWidget(2, 2, System.currentTimeMillis()
      */
     @SerializedName("t1")
     @JvmField
-    var timeShow1 =
+    var firstTime =
         ItemTimeShow("IND", "India", "Asia/Kolkata", "+0530", "Kolkata")
 
     @SerializedName("t2")
     @JvmField
-    var timeShow2 =
+    var secondTime =
         ItemTimeShow("FRA", "France", "Europe/Paris", "+0100", "Paris")
 
     @SerializedName("t3")
     @JvmField
-    var timeShow3 =
+    var thirdTime =
         ItemTimeShow("USA", "United States", "America/New_York", "-0400", "New York")
 
     @SerializedName("t4")
     @JvmField
-    var timeShow4 =
+    var fourthTime =
         ItemTimeShow("GBR", "United Kingdom", "Europe/London", "+0000", "London")
 }

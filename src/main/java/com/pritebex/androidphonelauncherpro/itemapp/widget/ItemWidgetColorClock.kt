@@ -17,25 +17,27 @@ class ItemWidgetColorClock : ItemWidget {
         private set
 
     @SerializedName("imBg")
-    var imBg: String? = null
+    var backgroundImage: String? = null
 
     @SerializedName("color1")
-    var color1 = 0
+    var firstColor = 0
 
     @SerializedName("color2")
-    var color2 = 0
+    var secondColor = 0
 
     @SerializedName("color3")
-    var color3 = 0
+    var thirdColor = 0
 
     @SerializedName("colorText")
-    var colorText = 0
+    var textColor = 0
 
     @SerializedName("font")
-    var font: String? = null
+    var fontName: String? = null
 
     @SerializedName("font1")
-    var font1: String? = null
+    var secondaryFont: String? = null
+
+    constructor(label: String) : super(2, 2, System.currentTimeMillis(), label)
 
     /**
      * Keeps the source's spans, widgetId and label, so the copy shares its id. Keep the field list
@@ -50,25 +52,25 @@ class ItemWidgetColorClock : ItemWidget {
         style = itemWidgetColorClock.style
         // Assigns the same ItemTimeShow object, not a copy, so changes to it show in both widgets.
         timeShow = itemWidgetColorClock.timeShow
-        imBg = itemWidgetColorClock.imBg
-        color1 = itemWidgetColorClock.color1
-        color2 = itemWidgetColorClock.color2
-        color3 = itemWidgetColorClock.color3
-        colorText = itemWidgetColorClock.colorText
-        font = itemWidgetColorClock.font
-        font1 = itemWidgetColorClock.font1
+        backgroundImage = itemWidgetColorClock.backgroundImage
+        firstColor = itemWidgetColorClock.firstColor
+        secondColor = itemWidgetColorClock.secondColor
+        thirdColor = itemWidgetColorClock.thirdColor
+        textColor = itemWidgetColorClock.textColor
+        fontName = itemWidgetColorClock.fontName
+        secondaryFont = itemWidgetColorClock.secondaryFont
     }
 
     fun copyFrom(itemWidgetColorClock: ItemWidgetColorClock) {
         style = itemWidgetColorClock.style
         // Shares the ItemTimeShow object with the source, as in the copy constructor.
         timeShow = itemWidgetColorClock.timeShow
-        imBg = itemWidgetColorClock.imBg
-        color1 = itemWidgetColorClock.color1
-        color2 = itemWidgetColorClock.color2
-        color3 = itemWidgetColorClock.color3
-        colorText = itemWidgetColorClock.colorText
-        font = itemWidgetColorClock.font
-        font1 = itemWidgetColorClock.font1
+        backgroundImage = itemWidgetColorClock.backgroundImage
+        firstColor = itemWidgetColorClock.firstColor
+        secondColor = itemWidgetColorClock.secondColor
+        thirdColor = itemWidgetColorClock.thirdColor
+        textColor = itemWidgetColorClock.textColor
+        fontName = itemWidgetColorClock.fontName
+        secondaryFont = itemWidgetColorClock.secondaryFont
     }
 }

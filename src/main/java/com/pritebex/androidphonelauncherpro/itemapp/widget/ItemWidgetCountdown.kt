@@ -10,38 +10,38 @@ class ItemWidgetCountdown : ItemWidget {
     var style = 0
 
     @SerializedName("imBg")
-    var bgImage: String? = null
+    var backgroundImage: String? = null
 
     @SerializedName("color1")
     @JvmField
-    var color1 = 0
+    var firstColor = 0
 
     @SerializedName("color2")
     @JvmField
-    var color2 = 0
+    var secondColor = 0
 
     @SerializedName("color3")
     @JvmField
-    var color3 = 0
+    var thirdColor = 0
 
     @SerializedName("colorText")
     @JvmField
-    var colorText = 0
+    var textColor = 0
 
     @SerializedName("font")
     @JvmField
-    var font: String? = null
+    var fontName: String? = null
 
     @SerializedName("font1")
     @JvmField
-    var font1: String? = null
+    var secondaryFont: String? = null
 
     @SerializedName("time")
     @JvmField
     var time: Long = 0
 
     @SerializedName("arrIcon")
-    var arrPaths: ArrayList<ItemPaths>? = null
+    var icons: ArrayList<ItemPaths>? = null
 
     @SerializedName("content")
     @JvmField
@@ -61,7 +61,7 @@ class ItemWidgetCountdown : ItemWidget {
         spanX: Int,
         spanY: Int,
         widgetId: Long,
-        label: String?
+        label: String
     ) : super(spanX, spanY, widgetId, label)
 
     /**
@@ -75,16 +75,16 @@ class ItemWidgetCountdown : ItemWidget {
         itemWidgetCountdown.label
     ) {
         style = itemWidgetCountdown.style
-        bgImage = itemWidgetCountdown.bgImage
-        color1 = itemWidgetCountdown.color1
-        color2 = itemWidgetCountdown.color2
-        color3 = itemWidgetCountdown.color3
-        colorText = itemWidgetCountdown.colorText
-        font = itemWidgetCountdown.font
-        font1 = itemWidgetCountdown.font1
+        backgroundImage = itemWidgetCountdown.backgroundImage
+        firstColor = itemWidgetCountdown.firstColor
+        secondColor = itemWidgetCountdown.secondColor
+        thirdColor = itemWidgetCountdown.thirdColor
+        textColor = itemWidgetCountdown.textColor
+        fontName = itemWidgetCountdown.fontName
+        secondaryFont = itemWidgetCountdown.secondaryFont
         time = itemWidgetCountdown.time
         // The list is shared, not copied, so editing icons in one widget changes the other too.
-        arrPaths = itemWidgetCountdown.arrPaths
+        icons = itemWidgetCountdown.icons
         content = itemWidgetCountdown.content
         avatar1 = itemWidgetCountdown.avatar1
         // avatar2 is private but still serialized under "ava2", so it has to be copied here to
@@ -94,16 +94,16 @@ class ItemWidgetCountdown : ItemWidget {
 
     fun copyFrom(itemWidgetCountdown: ItemWidgetCountdown) {
         style = itemWidgetCountdown.style
-        bgImage = itemWidgetCountdown.bgImage
-        color1 = itemWidgetCountdown.color1
-        color2 = itemWidgetCountdown.color2
-        color3 = itemWidgetCountdown.color3
-        colorText = itemWidgetCountdown.colorText
-        font = itemWidgetCountdown.font
-        font1 = itemWidgetCountdown.font1
+        backgroundImage = itemWidgetCountdown.backgroundImage
+        firstColor = itemWidgetCountdown.firstColor
+        secondColor = itemWidgetCountdown.secondColor
+        thirdColor = itemWidgetCountdown.thirdColor
+        textColor = itemWidgetCountdown.textColor
+        fontName = itemWidgetCountdown.fontName
+        secondaryFont = itemWidgetCountdown.secondaryFont
         time = itemWidgetCountdown.time
-        // arrPaths is shared with the source after this call, as in the copy constructor.
-        arrPaths = itemWidgetCountdown.arrPaths
+        // icons is shared with the source after this call, as in the copy constructor.
+        icons = itemWidgetCountdown.icons
         content = itemWidgetCountdown.content
         avatar1 = itemWidgetCountdown.avatar1
         avatar2 = itemWidgetCountdown.avatar2

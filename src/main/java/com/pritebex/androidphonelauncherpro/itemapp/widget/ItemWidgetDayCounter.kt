@@ -9,34 +9,34 @@ class ItemWidgetDayCounter : ItemWidget {
     var style = 0
 
     @SerializedName("imBg")
-    var bgImage: String? = null
+    var backgroundImage: String? = null
 
     @SerializedName("color1")
     @JvmField
-    var color1 = 0
+    var firstColor = 0
 
     @SerializedName("color2")
     @JvmField
-    var color2 = 0
+    var secondColor = 0
 
     @SerializedName("color3")
     @JvmField
-    var color3 = 0
+    var thirdColor = 0
 
     @SerializedName("colorText")
     @JvmField
-    var colorText = 0
+    var textColor = 0
 
     @SerializedName("font")
     @JvmField
-    var font: String? = null
+    var fontName: String? = null
 
     @SerializedName("time")
     @JvmField
     var time: Long = 0
 
     @SerializedName("arrIcon")
-    var arrPaths: ArrayList<ItemPaths>? = null
+    var icons: ArrayList<ItemPaths>? = null
 
     @SerializedName("content")
     @JvmField
@@ -51,7 +51,7 @@ class ItemWidgetDayCounter : ItemWidget {
     /**
      * New widgets start at 2x2 with the current time as widgetId and style 8 instead of 0.
      */
-    constructor(label: String?) : super(2, 2, System.currentTimeMillis(), label) {
+    constructor(label: String) : super(2, 2, System.currentTimeMillis(), label) {
         style = 8
     }
 
@@ -66,34 +66,34 @@ class ItemWidgetDayCounter : ItemWidget {
         itemWidgetDayCounter.label
     ) {
         style = itemWidgetDayCounter.style
-        bgImage = itemWidgetDayCounter.bgImage
-        color1 = itemWidgetDayCounter.color1
-        color2 = itemWidgetDayCounter.color2
-        color3 = itemWidgetDayCounter.color3
-        colorText = itemWidgetDayCounter.colorText
-        font = itemWidgetDayCounter.font
+        backgroundImage = itemWidgetDayCounter.backgroundImage
+        firstColor = itemWidgetDayCounter.firstColor
+        secondColor = itemWidgetDayCounter.secondColor
+        thirdColor = itemWidgetDayCounter.thirdColor
+        textColor = itemWidgetDayCounter.textColor
+        fontName = itemWidgetDayCounter.fontName
         time = itemWidgetDayCounter.time
         // The list is shared, not copied, so editing icons in one widget changes the other too.
-        arrPaths = itemWidgetDayCounter.arrPaths
+        icons = itemWidgetDayCounter.icons
         content = itemWidgetDayCounter.content
         avatar1 = itemWidgetDayCounter.avatar1
         avatar2 = itemWidgetDayCounter.avatar2
     }
 
     /**
-     * Copies appearance and content only; spans, widgetId and label stay unchanged. arrPaths ends
+     * Copies appearance and content only; spans, widgetId and label stay unchanged. icons ends
      * up shared with the source.
      */
     fun copyFrom(itemWidgetDayCounter: ItemWidgetDayCounter) {
         style = itemWidgetDayCounter.style
-        bgImage = itemWidgetDayCounter.bgImage
-        color1 = itemWidgetDayCounter.color1
-        color2 = itemWidgetDayCounter.color2
-        color3 = itemWidgetDayCounter.color3
-        colorText = itemWidgetDayCounter.colorText
-        font = itemWidgetDayCounter.font
+        backgroundImage = itemWidgetDayCounter.backgroundImage
+        firstColor = itemWidgetDayCounter.firstColor
+        secondColor = itemWidgetDayCounter.secondColor
+        thirdColor = itemWidgetDayCounter.thirdColor
+        textColor = itemWidgetDayCounter.textColor
+        fontName = itemWidgetDayCounter.fontName
         time = itemWidgetDayCounter.time
-        arrPaths = itemWidgetDayCounter.arrPaths
+        icons = itemWidgetDayCounter.icons
         content = itemWidgetDayCounter.content
         avatar1 = itemWidgetDayCounter.avatar1
         avatar2 = itemWidgetDayCounter.avatar2

@@ -9,7 +9,7 @@ import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
  */
 class ItemWidgetSystem(str: String) : ItemWidget(2, 2, -1, str) {
     @SerializedName("showBg")
-    var showBackground: Boolean = true
+    var isShowBackground: Boolean = true
 
     /**
      * parseColor reads #AARRGGBB, so the default is mostly transparent, with alpha 0x30.

@@ -3,7 +3,6 @@ package com.pritebex.androidphonelauncherpro.itemapp.widget
 import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
 
 /**
- * The class is final and its constructor protected, so only reflection, such as Gson, creates
- * instances.
+ * The weather widget. It holds no data of its own: it shows the weather stored in the preferences.
  */
-class ItemWidgetWeather protected constructor() : ItemWidget(0, 0, 0L, null)
+class ItemWidgetWeather(label: String) : ItemWidget(2, 2, System.currentTimeMillis(), label)

@@ -36,7 +36,7 @@ class ViewAssistiveTouchUiNew(val activity: AssistiveTouchActivity): BaseSetting
     var selectedItem: ViewItem? = null
     private val topGroup: LinearLayout
     private val bottomGroup: LinearLayout
-    private val assistiveSwitch: ViewSwitch
+    val assistiveSwitch: ViewSwitch
     var layoutAssInfo: ConstraintLayout
     private val titleView2: TextB
     var layoutPerInfo: ConstraintLayout? = null
@@ -95,7 +95,7 @@ class ViewAssistiveTouchUiNew(val activity: AssistiveTouchActivity): BaseSetting
                     Toast.makeText(activity, context.resources.getString(R.string.assistive_touch_permisstion), Toast.LENGTH_SHORT).show()
                     updateGroupAlpha()
                     if (MyShare.getPreferences(context).getBoolean("assistive_touch", false) ) MyShare.setAssistiveTouch(context, false)
-                    activity.openPermissionSetting()
+                    activity.checkPermissions()
                 }
             } else {
                 // This branch runs whether the switch went on or off. The new value is saved and

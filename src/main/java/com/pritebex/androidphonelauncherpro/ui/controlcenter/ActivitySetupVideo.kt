@@ -144,7 +144,7 @@ class ActivitySetupVideo : BaseActivity() {
         var string = ""
         val listItemInt: ArrayList<ItemInt>
         when (view.id) {
-            com.karumi.dexter.R.id.chronometer -> {
+            com.pritebex.androidphonelauncherpro.R.id.chronometer -> {
                 listItemInt = ArrayList<ItemInt>()
                 // Each label is the stored value divided by 1000, so "1200" stores 1200000.
                 listItemInt.add(ItemInt("1200", 1200000))
@@ -226,7 +226,7 @@ class ActivitySetupVideo : BaseActivity() {
         DialogVideo(this, i, string, listItemInt, object : DialogVideo.VideoResult {
             override fun onVideoResult(itemInt: ItemInt) {
                 when (view.id) {
-                    com.karumi.dexter.R.id.chronometer -> itemVideoConfig!!.bitrateVideo = itemInt.value
+                    com.pritebex.androidphonelauncherpro.R.id.chronometer -> itemVideoConfig!!.bitrateVideo = itemInt.value
                     2131362068 -> itemVideoConfig!!.bitrateAudio = itemInt.value
                     2131362069 -> itemVideoConfig!!.channels = itemInt.value
                     2131362071 -> itemVideoConfig!!.frameRate = itemInt.value
@@ -243,7 +243,7 @@ class ActivitySetupVideo : BaseActivity() {
         val viewSetupVideo = ViewSetupVideo(this)
         viewSetupVideo.setTitle(2131952531)
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        viewSetupVideo.getContainer()
+        viewSetupVideo.createCardLayout()
             .addView(LayoutInflater.from(this).inflate(2131558581, null), -1, -2)
         setContentView(viewSetupVideo)
         // Must be loaded before the first refreshViews call below, which needs a non-null config.

@@ -34,7 +34,7 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
  * notification access and write-settings permission, and every other control here depends on that
  * switch.
  */
-class ViewControlCenterUiNew(host: ControleCenterActivity) : BaseSetting(host) {
+class ViewControlCenterUiNew(val host: ControleCenterActivity) : BaseSetting(host) {
 
     /**
      * Counts the missing permissions during one failed toggle. Both failure branches reset it to
@@ -43,12 +43,12 @@ class ViewControlCenterUiNew(host: ControleCenterActivity) : BaseSetting(host) {
     var perValue = 0
     var value = 0
     var a = 1
-    private var count = 0
+    var count = 0
 
     private var activity: ControleCenterActivity? = null
 
     var rlMain: RelativeLayout? = null
-    private val statusSwitch: ViewSwitch
+    val statusSwitch: ViewSwitch
 
     var layoutAssInfo: ConstraintLayout
     lateinit var layoutSize: ConstraintLayout
@@ -160,11 +160,11 @@ class ViewControlCenterUiNew(host: ControleCenterActivity) : BaseSetting(host) {
         // Defaults are a fifth and a twentieth of the short screen side, e.g. 1080 gives 216 and
         // 54.
         seekBarWidth.progress = MyShare.getPreferences(context)
-            .getInt("width_cc", OtherUtils.screenShortSide(context) / 5)
+            .getInt("width_cc", OtherUtils.getScreenShortSide(context) / 5)
 
 
         seekBarHeight.progress = MyShare.getPreferences(context)
-            .getInt("height_cc", OtherUtils.screenShortSide(context) / 20)
+            .getInt("height_cc", OtherUtils.getScreenShortSide(context) / 20)
 
         // Listeners are attached after the saved progress is restored, so restoring does not write
         // back or send an intent. After that, every progress step writes the preference and sends

@@ -66,10 +66,10 @@ class LayoutWallpaper(context: Context?) : RelativeLayout(context) {
                 .apply(options)
                 .into(wallpaperImage)
         } else {
-            if (item.thumbUrl != null) {
+            if (item.getThumbUrl() != null) {
                 // Swap the Dropbox share host for its direct-content host so Glide receives the
                 // image file itself.
-                val thumb = item.thumbUrl?.replace("www.dropbox", "dl.dropboxusercontent")
+                val thumb = item.getThumbUrl()?.replace("www.dropbox", "dl.dropboxusercontent")
                 Glide.with(wallpaperImage)
                     .load(thumb)
                     .apply(options)

@@ -27,8 +27,7 @@ class ViewAppPreviewSize(activity: AppLayoutActivity?) : RelativeLayout(activity
         // widthIcon is 15% of screen width. At 1080 px that gives 162, with a corner radius of 162
         // * 42 / 180 = 37.
         val widthIcon = widthS.toInt() * 15 / 100
-        Glide.b(iconImage.context)
-            .d(iconImage)
+        Glide.with(iconImage)
             .load(R.drawable.themeos_big_icon)
             .apply(
                 RequestOptions()

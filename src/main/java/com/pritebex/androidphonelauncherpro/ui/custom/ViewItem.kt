@@ -42,7 +42,7 @@ class ViewItem(activity: ActivityRequestPer?) : RelativeLayout(activity) {
         titleText.ellipsize = TextUtils.TruncateAt.END
         titleText.setTextColor(Color.BLACK)
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.size_item_preference_text))
-        titleText.typeface = ResourcesCompat.b(R.font.roboto_regular, activity)
+        titleText.typeface = ResourcesCompat.getFont(activity!!, R.font.roboto_regular)
 
         val paramsText = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         paramsText.addRule(CENTER_VERTICAL)
@@ -130,11 +130,11 @@ class ViewItem(activity: ActivityRequestPer?) : RelativeLayout(activity) {
 
     fun updateStyle(context: Context?, isSelected: Boolean) {
         if (isSelected) {
-            titleText.typeface = ResourcesCompat.b(R.font.roboto_medium, context)
+            titleText.typeface = ResourcesCompat.getFont(context!!, R.font.roboto_medium)
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.size_circle))
             titleText.setTextColor(resources.getColor(R.color.color_app_start))
         } else {
-            titleText.typeface = ResourcesCompat.b(R.font.roboto_regular, context)
+            titleText.typeface = ResourcesCompat.getFont(context!!, R.font.roboto_regular)
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.size_item_preference_text))
             titleText.setTextColor(resources.getColor(R.color.color_bg_item_default))
         }
@@ -181,6 +181,6 @@ class ViewItem(activity: ActivityRequestPer?) : RelativeLayout(activity) {
     }
 
     interface SwitchListener {
-        fun onStatusChanged(item: ViewItem?, status: Boolean)
+        fun onStatusChanged(item: ViewItem, status: Boolean)
     }
 }

@@ -16,7 +16,7 @@ class ViewItemLibrary(context: Context?) : RelativeLayout(context) {
     val iconImage: ImageView
     val titleText: TextB
     val subtitleText: TextM
-    private var clickListener: LayoutClick? = null
+    var clickListener: LayoutClick? = null
 
     init {
         val widthScreen = resources.displayMetrics.widthPixels
@@ -36,7 +36,7 @@ class ViewItemLibrary(context: Context?) : RelativeLayout(context) {
         titleText.id = 123
         titleText.setPadding(0, 0, padding, 0)
         titleText.gravity = Gravity.CENTER_VERTICAL
-        titleText.typeface = ResourcesCompat.b(R.font.roboto_bold, context)
+        titleText.typeface = ResourcesCompat.getFont(context!!, R.font.roboto_bold)
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, widthScreen * 3.5f / 100f)
         titleText.setTextColor(resources.getColor(R.color.color_item_choose_size))
         titleText.setSingleLine()
@@ -45,7 +45,7 @@ class ViewItemLibrary(context: Context?) : RelativeLayout(context) {
         paramsTitle.addRule(ALIGN_PARENT_END)
         addView(titleText, paramsTitle)
         // Only the title is clickable. With no listener set, the click is ignored.
-        titleText.setOnClickListener { clickListener?.onClick() }
+        titleText.setOnClickListener { clickListener?.onLayoutClick() }
         subtitleText = TextM(context)
         subtitleText.setPadding(0, 0, padding, 0)
         subtitleText.gravity = Gravity.CENTER_VERTICAL

@@ -90,10 +90,10 @@ class ViewSeekbarSetting(activity: NotificationActivity) : BaseSettingBottom(act
         seekBar.setId(id)
         seekBar.setMax1(100L)
         if (isColor) {
-            seekBar.styleSeek = 2
+            seekBar.style = 2
             seekBar.invalidate()
         } else {
-            seekBar.styleSeek = 1
+            seekBar.style = 1
             seekBar.invalidate()
         }
         seekBar.setOnSeekBarChange(this)
@@ -188,8 +188,8 @@ class ViewSeekbarSetting(activity: NotificationActivity) : BaseSettingBottom(act
         val def = width / 25
         // These lines invert the mappings in onTrackingStopped. For example, 286 at 1080 px gives
         // (286 - 43) * 100 / 486 = 50. Integer division rounds down.
-        viewSeekbar1.setProgress1((config[0] - def) * 100 / (width * 45 / 100))
-        viewSeekbar.setProgress1((config[1] - def) * 100 / (width * 6 / 100))
+        viewSeekbar1.setProgress1(((config[0] - def) * 100 / (width * 45 / 100)).toLong())
+        viewSeekbar.setProgress1(((config[1] - def) * 100 / (width * 6 / 100)).toLong())
         seekAlpha = Color.alpha(config[2])
         Color.rgb(
             Color.green(config[2]),
@@ -202,6 +202,6 @@ class ViewSeekbarSetting(activity: NotificationActivity) : BaseSettingBottom(act
             .getInt("org_color_notification", Color.BLUE)
         viewSeekbarColor!!.setColorSeekbar(seekColor)
         // This inverts the alpha mapping: alpha 128 gives 128 * 100 / 256 = 50.
-        viewSeekbarColor!!.setProgress1(seekAlpha * 100 / 256)
+        viewSeekbarColor!!.setProgress1((seekAlpha * 100 / 256).toLong())
     }
 }

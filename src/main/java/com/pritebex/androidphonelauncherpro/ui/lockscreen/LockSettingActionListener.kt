@@ -23,9 +23,9 @@ class LockSettingActionListener(
                     "PreviewLockScreenClick"
                 )
                 // Comparing with == true treats a null flag as disabled.
-                if (BaseSetting.isEnabled == true) {
+                if (BaseSetting.permissionsGranted == true) {
                     val context = settingView.activity
-                    context?.startService(settingView.buildServiceIntent(7))
+                    context?.startService(settingView.createServiceIntent(7))
                 }
             }
             1 -> {
@@ -49,7 +49,7 @@ class LockSettingActionListener(
                     "LockScreenActivity",
                     "DisableSystemLockClick"
                 )
-                if (BaseSetting.isEnabled == true) {
+                if (BaseSetting.permissionsGranted == true) {
                     val i = Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD)
                     // NEW_TASK is required because settingView.context need not be an Activity.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

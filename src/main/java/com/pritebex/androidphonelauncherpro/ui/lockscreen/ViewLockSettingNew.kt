@@ -34,18 +34,14 @@ import kotlinx.coroutines.withContext
 
 import app.click.MultiTaskRunnable
 
-class ViewLockSettingNew(activity: LockScreenActivity?) :
+class ViewLockSettingNew(activity: LockScreenActivity) :
     BaseSetting(activity) {
-    /**
-     * Separate from the constructor parameter and starts null; every call made through it is
-     * skipped while it is null.
-     */
-    var activity: LockScreenActivity? = null
+    var activity: LockScreenActivity? = activity
     private val itemsLayout: LinearLayout
     var layoutLockInfo: ConstraintLayout
     var layoutLockInfo1: RelativeLayout
     var layoutPerInfo: ConstraintLayout? = null
-    private val passSetup: ViewPassSetup
+    val passSetup: ViewPassSetup
     private val passwordItem: ViewItem
     private val secondaryItem: ViewItem
     private var lockSwitch: ViewSwitch? = null
@@ -54,13 +50,13 @@ class ViewLockSettingNew(activity: LockScreenActivity?) :
      * Holds the stored password while verifying, or the first entry while creating one; the second
      * entry must match it.
      */
-    private var savedPass: String? = null // Mật khẩu đã lưu (để xác minh) hoặc lần nhập đầu
+    var savedPass: String? = null // Mật khẩu đã lưu (để xác minh) hoặc lần nhập đầu
     private var confirmPass: String? = null // Mật khẩu mới
     /**
      * Mode 3 goes old password, then new, then confirm; modes 2 and 5 check against savedPass,
      * which the caller loads first.
      */
-    private var passMode = 0 // 0: Không, 1: Tạo, 2: Xoá, 3: Đổi, 5: Tắt khoá
+    var passMode = 0 // 0: Không, 1: Tạo, 2: Xoá, 3: Đổi, 5: Tắt khoá
     /**
      * Set on a switch tap and cleared when that tap's handling finishes, so repeated taps are
      * ignored meanwhile.
@@ -113,7 +109,7 @@ class ViewLockSettingNew(activity: LockScreenActivity?) :
                             passSetup.shake()
                             return
                         }
-                        MyShare.setPasswordLock(context, password)
+                        MyShare.setPasswordLock(context, password.orEmpty())
                         this@ViewLockSettingNew.activity?.startService(createServiceIntent(8))
                         hidePassSetup()
                         Toast.makeText(
@@ -156,7 +152,7 @@ class ViewLockSettingNew(activity: LockScreenActivity?) :
                                 passSetup.shake()
                                 return
                             }
-                            MyShare.setPasswordLock(context, password)
+                            MyShare.setPasswordLock(context, password.orEmpty())
                             this@ViewLockSettingNew.activity?.startService(createServiceIntent(8))
                             hidePassSetup()
                             Toast.makeText(
@@ -391,7 +387,7 @@ class ViewLockSettingNew(activity: LockScreenActivity?) :
         val hasPass = MyShare.getPasswordLock(activity).isNotEmpty()
         passwordItem = ViewItem(activity)
         passwordItem.addSwitch(object : ViewItem.SwitchListener {
-            override fun onStatusChanged(viewStatus: ViewItem?, status: Boolean) {
+            override fun onStatusChanged(viewStatus: ViewItem, status: Boolean) {
                 this@ViewLockSettingNew.activity?.let {
                     MyLauncherApp.logCustomEvent(
                         it,
@@ -449,7 +445,7 @@ class ViewLockSettingNew(activity: LockScreenActivity?) :
 
 
         passSetup = ViewPassSetup(activity)
-        passSetup.setPassEnterResult(passEnterListener)
+        passSetup.passEnterResult = passEnterListener
         // Kept transparent until showPassSetup fades it in.
         passSetup.setAlpha(0f)
         setItemsVisible(isLockEnabled, hasPass)

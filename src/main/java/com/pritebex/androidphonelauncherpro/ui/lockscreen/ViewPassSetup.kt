@@ -18,8 +18,8 @@ import com.pritebex.androidphonelauncherpro.view.lockscreen.custom.ViewPassResul
 class ViewPassSetup(activity: LockScreenActivity) : RelativeLayout(
     activity
 ), ViewPassResult {
-    private val padView: ViewPadNumberBlack
-    private val hintText: TextM
+    val padView: ViewPadNumberBlack
+    val hintText: TextM
     var passEnterResult: PassEnterResult? = null
 
     interface PassEnterResult {
@@ -104,9 +104,9 @@ class ViewPassSetup(activity: LockScreenActivity) : RelativeLayout(
             // Every status change clears the typed digits, resets the action text, and empties the
             // dot indicator.
             val longerEditText1 = padView
-            longerEditText1!!.enteredDigits!!.delete(0, longerEditText1.enteredDigits!!.length)
-            longerEditText1.actionText!!.setText(R.string.confirm)
-            longerEditText1.dotIndicator!!.setNumber(0)
+            longerEditText1!!.mPass.delete(0, longerEditText1.mPass.length)
+            longerEditText1.mTvAction.setText(R.string.confirm)
+            longerEditText1.mViewDot.setNumber(0)
         }
 
     fun setTitle(text: Int) {
@@ -116,7 +116,7 @@ class ViewPassSetup(activity: LockScreenActivity) : RelativeLayout(
     /**
      * Both callbacks are dropped when no passEnterResult is set.
      */
-    override fun onPassEntered(pass: String?) {
+    override fun onPassEntered(pass: String) {
         if (passEnterResult != null) passEnterResult!!.onPassEntered(pass)
     }
 
@@ -127,7 +127,7 @@ class ViewPassSetup(activity: LockScreenActivity) : RelativeLayout(
     fun shake() {
         ActionUtils.vibrateLong(padView.context)
         // xBy shifts the dots relative to their current position over 450 ms.
-        val shakeAnimator = padView.dotIndicator!!.animate().xBy(-50f).setInterpolator(
+        val shakeAnimator = padView.mViewDot.animate().xBy(-50f).setInterpolator(
             OscillatingInterpolator(0)
         ).setDuration(450)
         shakeAnimator.withEndAction(MultiTaskRunnable(1 ,padView))

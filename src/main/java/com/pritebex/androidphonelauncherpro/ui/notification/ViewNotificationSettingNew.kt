@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 
 class ViewNotificationSettingNew(activity: NotificationActivity) : BaseSetting(activity) {
 
-    private var activity: NotificationActivity? = activity
+    var activity: NotificationActivity? = activity
 
     var layoutSize: ConstraintLayout
     var layoutPerInfo: ConstraintLayout? = null
@@ -43,7 +43,7 @@ class ViewNotificationSettingNew(activity: NotificationActivity) : BaseSetting(a
 
     var backColor: MyLanguageTextView
     var textAlpha: MyLanguageTextView
-    private val enableSwitch: ViewSwitch
+    val enableSwitch: ViewSwitch
     var viewItem3: ViewItem? = null
     var viewItem4: ViewItem
     var viewItem5: ViewItem
@@ -54,6 +54,8 @@ class ViewNotificationSettingNew(activity: NotificationActivity) : BaseSetting(a
     private val seekbarSetting: ViewSeekbarSetting
 
     var perValue = 0
+    /** The colour last picked in the colour dialog, before it is saved. */
+    var pendingValue = 0
     private var switchBusy = false
     private var assistiveHeight = 0
 
@@ -215,7 +217,7 @@ class ViewNotificationSettingNew(activity: NotificationActivity) : BaseSetting(a
         darkTheme.setOnCheckedChangeListener( LightDarkCheckListener(this, 1) )
 
         seekbarSetting = ViewSeekbarSetting(activity)
-        seekbarSetting.setupSize( MyShare.getNotificationSize(activity))
+        seekbarSetting.setupSize( MyShare.getNotificationStyle(activity))
         seekbarSetting.setSizeResult(object : ViewSeekbarSetting.SizeResult{
             override fun onColorChanged(color: Int) {
                 MyShare.setNotificationColor(color, context)

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import androidx.activity.enableEdgeToEdge
-import com.karumi.dexter.R
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
 import com.pritebex.androidphonelauncherpro.dialog.DialogLoad
 import com.pritebex.androidphonelauncherpro.service.ServiceMessageHandler
@@ -15,7 +15,7 @@ import com.pritebex.androidphonelauncherpro.ui.wallpaper.item.ItemWallpaper
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.yalantis.ucrop.UCrop
-import com.yandex.div.core.view2.c
+import com.yandex.div.core.view2.ActionRunnable
 import tasks.WallpaperTask
 import java.io.File
 import java.util.Locale
@@ -74,7 +74,7 @@ class ActivityWallpaper : BaseActivity(), AdapterWallpaper.WallpaperResult {
     }
 
     override fun onWallpaperApply(link: ItemWallpaper?) {
-        Thread(c(5, link)).start()
+        Thread(ActionRunnable(5, link)).start()
     }
 
     fun applyWallpaper(item: ItemWallpaper) {
@@ -90,7 +90,7 @@ class ActivityWallpaper : BaseActivity(), AdapterWallpaper.WallpaperResult {
             0x03 -> {
                 val destinationUri = Uri.fromFile(
                     File(
-                        (OtherUtils.getFolderPath(this) + "/" + System.currentTimeMillis() + ".jpg")
+                        (OtherUtils.getWallpaperDir(this) + "/" + System.currentTimeMillis() + ".jpg")
                             .also {
                                 // imagePath is kept so the REQUEST_CROP branch can find the
                                 // cropped file later.

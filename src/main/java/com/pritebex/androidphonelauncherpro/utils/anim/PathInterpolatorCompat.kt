@@ -7,6 +7,7 @@ object PathInterpolatorCompat {
      * Narrows each Double control point to Float because PathInterpolator takes floats. The curve
      * is a cubic Bézier from (0,0) through the two control points to (1,1).
      */
+    @JvmStatic
     fun createPathInterpolator(
         controlX1: Double,
         controlY1: Double,

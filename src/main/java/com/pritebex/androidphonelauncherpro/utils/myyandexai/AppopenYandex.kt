@@ -39,14 +39,14 @@ class AppopenYandex {
 
         fun fetchYandexAppOpen() {
 
-            if (launcherApp == null) launcherApp = MyLauncherApp.getInstance()
+            if (launcherApp == null) launcherApp = MyLauncherApp.instance
 
             // With an ad already cached, this call only tries to show it, and only when app-open
             // is disabled, no fullscreen ad is up and no splash interstitial is pending. It
             // returns either way.
             if (appOpenAd != null) {
                 if (!MyLauncherApp.isAppopenEnabled) {
-                    if (!FullscreenRepo.isAdShowing()) {
+                    if (!FullscreenRepo.adShowing) {
                         if (MyLauncherApp.isSplashInterAbsent()) {
                             try {
                                 SplashActivity.instance?.dismissSplash()
@@ -69,7 +69,7 @@ class AppopenYandex {
             adLoading = true
 
             try {
-                val appDetails = if (MyLauncherApp.getInstance() != null) {
+                val appDetails = if (MyLauncherApp.instance != null) {
                     MyLauncherApp.loadAppDetails()
                 } else {
                     null
@@ -96,7 +96,7 @@ class AppopenYandex {
 
                         try {
                             if (!MyLauncherApp.isAppopenEnabled) {
-                                if (MyLauncherApp.isResumed()) {
+                                if (MyLauncherApp.isResumed) {
                                     if (MyLauncherApp.isSplashInterAbsent()) {
                                         try {
                                             SplashActivity.instance?.dismissSplash()
@@ -118,7 +118,7 @@ class AppopenYandex {
                         adLoading = false
 
                         if (!MyLauncherApp.isAppopenEnabled) {
-                            if (MyLauncherApp.isResumed()) {
+                            if (MyLauncherApp.isResumed) {
                                 if (MyLauncherApp.isSplashInterAbsent()) {
                                     try {
                                         SplashActivity.instance?.dismissSplash()

@@ -99,7 +99,7 @@ object BannerYandex {
 
                 // Ads are off at this point only if the app instance is missing or the banner id
                 // is null or empty. Both cases collapse the same way.
-                val appDetails = if (MyLauncherApp.getInstance() != null) {
+                val appDetails = if (MyLauncherApp.instance != null) {
                     MyLauncherApp.loadAppDetails()
                 } else {
                     null
@@ -256,7 +256,7 @@ object BannerYandex {
                 return
             }
 
-            val appDetails = if (MyLauncherApp.getInstance() != null) {
+            val appDetails = if (MyLauncherApp.instance != null) {
                 MyLauncherApp.loadAppDetails()
             } else {
                 null

@@ -55,7 +55,7 @@ object InterstitialYandex {
         isLoading = true
         try {
             val appdeta: ModelCommonAppdeta? =
-                if (MyLauncherApp.getInstance() != null) MyLauncherApp.loadAppDetails() else null
+                if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails() else null
             if ((appdeta == null) || interstitialAd != null) {
                 isLoading = false
                 return
@@ -135,7 +135,7 @@ object InterstitialYandex {
                                 } catch (ignored: Exception) {
                                 }
                                 dismissDialog()
-                                MyLauncherApp.getAnalytics()
+                                MyLauncherApp.analytics
                                 FullscreenRepo.showCounter =
                                     MyLauncherApp.getCounterValue()
                                 if (fullscreenCallback != null) {
@@ -154,18 +154,18 @@ object InterstitialYandex {
                                 return
                             }
                             try {
-                                if ((FullscreenRepo.instance!!.dialog != null) && (FullscreenRepo.instance!!.dialog!!.isShowing)) {
+                                if ((FullscreenRepo.getInstance().dialog != null) && (FullscreenRepo.getInstance().dialog!!.isShowing)) {
                                     try {
-                                        if (FullscreenRepo.instance!!.counterTimer != null) {
-                                            FullscreenRepo.instance!!.counterTimer!!
+                                        if (FullscreenRepo.getInstance().counterTimer != null) {
+                                            FullscreenRepo.getInstance().counterTimer!!
                                                 .pause()
-                                            FullscreenRepo.instance!!.counterTimer!!
+                                            FullscreenRepo.getInstance().counterTimer!!
                                                 .cancelTimer()
                                         }
                                     } catch (ignored: Exception) {
                                     }
-                                    FullscreenRepo.instance!!.dismissDialog()
-                                    MyLauncherApp.getAnalytics()
+                                    FullscreenRepo.getInstance().dismissDialog()
+                                    MyLauncherApp.analytics
                                     FullscreenRepo.showCounter =
                                         MyLauncherApp.getCounterValue()
                                     if (FullscreenRepo.callback != null) {
@@ -192,7 +192,7 @@ object InterstitialYandex {
         // Stored first so any later dismiss, failure or timeout can deliver it.
         fullscreenCallback = callback
         if (OpenAppRepoScreen.isShowing) return
-        MyLauncherApp.getAnalytics()
+        MyLauncherApp.analytics
         if (MyLauncherApp.isAdsOff()) {
             if (fullscreenCallback != null) {
                 fullscreenCallback!!.onLoaded()
@@ -201,7 +201,7 @@ object InterstitialYandex {
             return
         }
         val appdeta: ModelCommonAppdeta? = try {
-            if (MyLauncherApp.getInstance() != null) MyLauncherApp.loadAppDetails() else null
+            if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails() else null
         } catch (e: Exception) {
             null
         }
@@ -256,7 +256,7 @@ object InterstitialYandex {
                     fullscreenCallback!!.onLoaded()
                     fullscreenCallback = null;
                 }
-                MyLauncherApp.getAnalytics()
+                MyLauncherApp.analytics
                 FullscreenRepo.showCounter = MyLauncherApp.getCounterValue()
                 return
             }
@@ -316,7 +316,7 @@ object InterstitialYandex {
                         FullscreenRepo.adShowing = true
                         interstitialAd!!.show(activity)
                     } else {
-                        MyLauncherApp.getAnalytics()
+                        MyLauncherApp.analytics
                         FullscreenRepo.showCounter = MyLauncherApp.getCounterValue()
                         if (fullscreenCallback != null) {
                             fullscreenCallback!!.onLoaded()

@@ -204,7 +204,7 @@ object NativeBigYandex {
                 val shimmerMedium =
                     placeholderLayout.findViewById<ShimmerFrameLayout>(R.id.shimmer_ads_loading_medium)
 
-                shimmerMedium.c()
+                shimmerMedium.startShimmer()
 
                 subFrame.addView(placeholderLayout)
                 parentBanner.visibility = View.VISIBLE
@@ -222,7 +222,7 @@ object NativeBigYandex {
                     // On failure the placeholder stays in subFrame, hidden, and the whole
                     // container collapses.
                     override fun onAdFailedToLoad(error: AdRequestError) {
-                        shimmerMedium.d()
+                        shimmerMedium.stopShimmer()
                         shimmerMedium.visibility = View.GONE
                         placeholderLayout.visibility = View.GONE
                         parentBanner.visibility = View.GONE
@@ -232,7 +232,7 @@ object NativeBigYandex {
                         parentBanner.visibility = View.VISIBLE
                         subFrame.visibility = View.VISIBLE
 
-                        shimmerMedium.d()
+                        shimmerMedium.stopShimmer()
                         shimmerMedium.visibility = View.GONE
                         placeholderLayout.visibility = View.GONE
 

@@ -144,7 +144,7 @@ object NativeSmallYandex {
             val shimmerSmall =
                 placeholderLayout.findViewById<ShimmerFrameLayout>(R.id.shimmer_ads_loading_medium)
 
-            shimmerSmall.c()
+            shimmerSmall.startShimmer()
 
             containBoxFL.addView(placeholderLayout)
             containerLyt.visibility = View.VISIBLE
@@ -159,7 +159,7 @@ object NativeSmallYandex {
 
             bannerLoader?.setNativeAdLoadListener(object : NativeAdLoadListener {
                 override fun onAdFailedToLoad(error: AdRequestError) {
-                    shimmerSmall.d()
+                    shimmerSmall.stopShimmer()
                     shimmerSmall.visibility = View.GONE
                     placeholderLayout.visibility = View.GONE
                     containerLyt.visibility = View.GONE
@@ -169,7 +169,7 @@ object NativeSmallYandex {
                     containerLyt.visibility = View.VISIBLE
                     containBoxFL.visibility = View.VISIBLE
 
-                    shimmerSmall.d()
+                    shimmerSmall.stopShimmer()
                     shimmerSmall.visibility = View.GONE
                     placeholderLayout.visibility = View.GONE
 

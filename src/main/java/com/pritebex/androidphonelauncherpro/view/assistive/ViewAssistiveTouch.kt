@@ -162,7 +162,7 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
         lp.addRule(CENTER_IN_PARENT)
         contentLayout.addView(favPage, lp)
 
-        favPage.layoutFavorites(MyShare.getFavoriteAssistiveList(control))
+        favPage.setFavs(MyShare.getFavoriteAssistiveList(control))
 
         this.devicePage = ViewDevice(control)
         val screenWidth2 = OtherUtils.getScreenShortSide(control)
@@ -243,7 +243,7 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                 // is attached.
                 devicePage1.updateItemStates(serviceControl, wifiManager, bluetoothAdapter, audioManager)
             }
-            devicePage1.point = item.location
+            devicePage1.setPoint(item.location)
             devicePage1.visibility = VISIBLE
             // withEndAction(null) clears any end action still pending on this animator before the
             // grow animation starts.
@@ -257,7 +257,7 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
             homePage.animate().alpha(0f).setDuration(300).start()
         }else if (item != null && item.type1 == 18) {
             MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "FavoriteViewClick")
-            favPage.point = item.location
+            favPage.setPoint(item.location)
             favPage.visibility = VISIBLE
             favPage.animate().alpha(1f).scaleX(1f).scaleY(1f).translationX(0f).translationY(0f)
             .setDuration(350).withEndAction(null).setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.185, 0.64, 0.42, 0.95)).start()

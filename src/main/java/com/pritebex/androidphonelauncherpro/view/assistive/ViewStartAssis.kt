@@ -41,7 +41,7 @@ class ViewStartAssis(context: ContextWrapper) : AppCompatImageView(context, null
     var edgePosition = 0
     var dragging = false
     var snapVertical = false
-    val hideTask = AssistiveAnimTask(this, 0)
+    private val hideTask = AssistiveAnimTask(this, 0)
     var touchManager: AssistiveTouchManager? = null
 
     /**
@@ -72,6 +72,8 @@ class ViewStartAssis(context: ContextWrapper) : AppCompatImageView(context, null
 
     init {
         setOnTouchListener(OnSwipeAssistive(context, object : OnSwipeAssistive.TouchResult {
+            override val view = this@ViewStartAssis
+
 
             override fun onDragEnd() = snapToEdge(snapToLeft)
 

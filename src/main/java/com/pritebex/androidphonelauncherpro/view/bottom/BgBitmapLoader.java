@@ -2,7 +2,10 @@ package com.pritebex.androidphonelauncherpro.view.bottom;
 
 import android.graphics.BitmapFactory;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -27,6 +30,6 @@ public final class BgBitmapLoader implements Runnable {
         options.inPurgeable = true;
         // Decoding happens inside the launched coroutine, so run() returns without waiting for the
         // bitmap.
-        BuildersKt.c(CoroutineScopeKt.a(Dispatchers.a), null, null, new ViewBgBot$m387xb9756af3$1(viewBgBot, this.index, options, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> viewBgBot.decodeAndDraw(this.index, options, continuation));
     }
 }

@@ -134,7 +134,7 @@ class BottomDragListener(val owner: RelativeLayout, val type: Int) : View.OnDrag
             else -> {
                 val w = owner as ViewWidget
                 if (w.visibility == View.VISIBLE && event!!.action == DragEvent.ACTION_DRAG_ENTERED) {
-                    val owner = w.dragResult
+                    val owner = w.itemWidgetDragResult
                     owner?.onWidgetDropped(w)
                 }
             }

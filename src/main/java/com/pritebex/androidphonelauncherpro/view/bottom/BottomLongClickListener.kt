@@ -53,8 +53,8 @@ class BottomLongClickListener(val type: Int, val owner: Any?)
         val elType = (dm.priorities[0] as Number).toInt()
 
         when (elType) {
-            50 -> dm.mapControl.showBigView()
-            60 -> dm.notificationControl.showBigView()
+            50 -> dm.mapControl.show()
+            60 -> dm.notificationControl.showCurrent()
             100 -> {
                 val mc = dm.musicControl
                 val pos: Long = mc.service.mediaController?.playbackState?.position ?: 0
@@ -71,8 +71,8 @@ class BottomLongClickListener(val type: Int, val owner: Any?)
                 }
 
             }
-            200 -> dm.calendarControl.showBigView()
-            300 -> dm.weatherControl.showBigView()
+            200 -> dm.calendarControl.show()
+            300 -> dm.weatherControl.show()
         }
 
         return true

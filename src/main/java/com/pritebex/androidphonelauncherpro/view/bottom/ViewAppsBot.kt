@@ -100,7 +100,7 @@ class ViewAppsBot(activity: HomeActivity) : RelativeLayout(activity), View.OnCli
 
     fun animateToShrunk() {
         animate().scaleX(0.95f).scaleY(0.95f).setDuration(250)
-            .setInterpolator(PathInterpolatorCompat.a(0.0, 0.025, 0.14, 0.985))
+            .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.0, 0.025, 0.14, 0.985))
             .start()
     }
 
@@ -114,16 +114,16 @@ class ViewAppsBot(activity: HomeActivity) : RelativeLayout(activity), View.OnCli
             return
         }
         animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(650)
-            .setInterpolator(PathInterpolatorCompat.a(0.0, 0.025, 0.14, 0.985))
+            .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.0, 0.025, 0.14, 0.985))
             .start()
     }
 
-    fun refreshFolder(packageName: String, name: String) {
+    fun refreshFolder(packageName: String?, name: String?) {
         for (baseView in arrLauncher) {
             val item = baseView.apps
             // removeApp returns true only when it removed something. The search stops at the first
             // folder changed.
-            if (item is ItemFolder && item.removeApp(packageName, name)) {
+            if (item is ItemFolder && packageName != null && item.removeApp(packageName, name)) {
                 (baseView as ViewApp).refreshContent()
                 return
             }
@@ -202,9 +202,9 @@ class ViewAppsBot(activity: HomeActivity) : RelativeLayout(activity), View.OnCli
     }
 
     fun setStatus(statusView: StatusView) {
-        // DEFAULT starts the ring on every icon. Any other status resets them all.
+        // RING starts the ring on every icon. Any other status resets them all.
         when (statusView) {
-            StatusView.DEFAULT -> {
+            StatusView.RING -> {
                 for (appView in arrLauncher) {
                     appView.startRing()
                 }

@@ -33,6 +33,13 @@ class ViewBgBot(act: HomeActivity) : AppCompatImageView(act, null) {
         alpha = 0.98f
     }
 
+    /**
+     * Draws the dock background from the blurred wallpaper; null leaves only the tint.
+     */
+    fun setBlurBitmap(bitmap: Bitmap?) {
+        drawBackground(bitmap)
+    }
+
     fun setImageRes(res: Int) {
         // Each call starts a new thread and earlier loads are not cancelled, so every load posts
         // its own bitmap.

@@ -84,7 +84,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
     val lockView: ViewLock = ViewLock(context)
     val silentView: ViewSilent = ViewSilent(context)
     val brightnessView: ViewProgress = ViewProgress(context)
-    private val progressListener = ProgressChange(this, context)
+    val progressListener: OnProgressChange = ProgressChange(this, context)
     val volumeView: ViewProgress = ViewProgress(context)
     val timeView: ViewTimeScreen = ViewTimeScreen(context)
     val overlay: RelativeLayout = RelativeLayout(context)
@@ -108,40 +108,40 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
         bgControl.setAlpha(DEFAULT_VALUE.toFloat())
         // Fixed ids 1000..1007 let the layout rules refer to these views.
         anchorView.id = 1000
-        scrollView.touchDisabled = true
+        scrollView.touchDis = true
         scrollView.setFillViewport(true)
         scrollView.addView(scrollContent, -1, -1)
         // The decorator attaches itself to scrollView, so its instance is not stored.
         HorizontalOverScrollBounceEffectDecorator(HorizontalScrollViewOverScrollDecorAdapter(scrollView))
         connectView.id = 1001
-        connectView.setSpeed(1.0f)
+        connectView.speed = 1.0f
         controls.add(connectView)
-        musicView.setSpeed(1.0f)
+        musicView.speed = 1.0f
         musicView.id = 1002
         musicView.setShowViewBigMusic(MusicResult(this))
         controls.add(musicView)
-        statusBar.setSpeed(1.0f)
+        statusBar.speed = 1.0f
         controls.add(statusBar)
         lockView.id = 1003
-        lockView.setSpeed(1.15f)
+        lockView.speed = 1.15f
         controls.add(lockView)
         silentView.id = 1004
-        silentView.setSpeed(1.15f)
+        silentView.speed = 1.15f
         controls.add(silentView)
         // For example, a 1080 px short side gives 194.
         val size18Pct: Int = OtherUtils.getScreenShortSide(getContext()) * 18 / 100
         brightnessView.id = 1005
-        brightnessView.setSpeed(1.15f)
+        brightnessView.speed = 1.15f
         brightnessView.setOnProgressChange(progressListener)
         brightnessView.setStatus(ViewStatusBright(context), size18Pct)
         controls.add(brightnessView)
         volumeView.id = 1006
-        volumeView.setSpeed(1.15f)
+        volumeView.speed = 1.15f
         volumeView.setOnProgressChange(progressListener)
         volumeView.setStatus(ViewStatusVolume(context), size18Pct)
         controls.add(volumeView)
         timeView.id = 1007
-        timeView.setSpeed(1.3f)
+        timeView.speed = 1.3f
         controls.add(timeView)
         overlay.alpha = DEFAULT_VALUE.toFloat()
         overlay.setOnClickListener(SwitchClickListener(21, this))
@@ -159,7 +159,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
         // with the same one.
         for (control in controls) {
             if (control !is ViewProgress) {
-                control.setBaseTouchDownResult(touchDownListener)
+                control.baseTouchDownResult = touchDownListener
             }
         }
     }
@@ -235,7 +235,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
             } catch (e: Settings.SettingNotFoundException) {
                 brightness = 0
             }
-            brightnessView.setProgress(brightness)
+            brightnessView.progress = brightness
             themeView?.setDark(MyShare.isThemeLauncher(getContext()))
         }
         for (control in controls) {
@@ -474,7 +474,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
     }
 
     private class TouchDownResult(private val center: ViewControlCenter) : BaseViewControl.BaseTouchDownResult {
-        override fun onTouched(control: BaseViewControl?) {
+        override fun onTouched(control: BaseViewControl) {
             center.pressedControl = control
             center.currentControl = control
             control?.startAnimation()
@@ -499,12 +499,12 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
             // Holding a slider blocks the swipe listener and the horizontal scroll, so a drag
             // changes the value instead.
             center.scrollLocked = true
-            center.scrollView.setTouchDis(true)
+            center.scrollView.touchDis = true
         }
 
         override fun onRelease() {
             center.scrollLocked = false
-            center.scrollView.setTouchDis(false)
+            center.scrollView.touchDis = false
         }
 
         /**
@@ -559,12 +559,12 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
     }
 
     private class SwipeTouchResult(private val center: ViewControlCenter) : OnSwipeTouchListener.TouchResult {
-        override fun onTouchUp() {
+        override fun onSwipeLeft() {
             center.currentControl = null
             center.pressedControl = null
         }
 
-        override fun onSwipeDown(dy: Float) {
+        override fun onMoveHorizontal(dy: Float) {
             center.pressedControl = null
             center.currentControl = null
         }
@@ -573,7 +573,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
          * Slides are offset by 180 and sent only when dy is above -180. For example, dy = -100
          * slides by 80. Any move clears the touched items, so a drag never fires a tap action.
          */
-        override fun onSwipeMove(dy: Float) {
+        override fun onMoveVertical(dy: Float) {
             if (dy > -180.0f) {
                 for (control in center.controls) {
                     control.onSlide(dy + 180.0f)
@@ -585,24 +585,24 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
             center.pressedControl = null
         }
 
-        override fun onSwipeFling(dy: Float) {}
+        override fun onFlingVertical(dy: Float) {}
 
-        override fun onSwipeCancel() {
+        override fun onSwipeDown() {
             onCancel()
         }
 
-        override fun onSwipeEnd(dy: Float) {}
+        override fun onFlingHorizontal(dy: Float) {}
 
-        override fun onTapUp() {
+        override fun onSwipeUp() {
             center.pressedControl = null
             onClick()
         }
 
         override fun onLongPress() {}
 
-        override fun onDoubleTap() {}
+        override fun onDoubleClick() {}
 
-        override fun onSwipeRelease() {
+        override fun onSwipeRight() {
             center.pressedControl = null
             val control = center.currentControl
             // A control that intercepts the release needs a full refresh afterwards. The current
@@ -655,7 +655,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
                     }
                     center.flashView -> {
                         val provider = center.flashlightProvider
-                        if (provider != null && provider.torchOn) {
+                        if (provider != null && provider.isFlashOn) {
                             provider.turnOffFlashlight()
                         } else {
                             provider?.turnOnFlashlight()
@@ -810,19 +810,19 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
                 when (item.type) {
                     1 -> {
                         flashView = ViewFlash(getContext())
-                        flashView?.setItemControl(item)
+                        flashView?.itemControl = item
                         flashView?.id = viewId
-                        flashView?.setSpeed(speed)
-                        flashView?.setBaseTouchDownResult(touchListener)
+                        flashView?.speed = speed
+                        flashView?.baseTouchDownResult = touchListener
                         extraControls.add(flashView!!)
                         controls.add(flashView!!)
                     }
                     5 -> {
                         screenRecordView = ViewScreenRecord(getContext())
-                        screenRecordView?.setItemControl(item)
+                        screenRecordView?.itemControl = item
                         screenRecordView?.id = viewId
-                        screenRecordView?.setSpeed(speed)
-                        screenRecordView?.setBaseTouchDownResult(touchListener)
+                        screenRecordView?.speed = speed
+                        screenRecordView?.baseTouchDownResult = touchListener
                         recordListener?.let { screenRecordView?.setRecordScreenResult(it) }
                         extraControls.add(screenRecordView!!)
                         controls.add(screenRecordView!!)
@@ -830,18 +830,18 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
                     10 -> {
                         themeView = ViewTheme(getContext())
                         themeView?.id = viewId
-                        themeView?.setSpeed(speed)
-                        themeView?.setItemControl(item)
-                        themeView?.setBaseTouchDownResult(touchListener)
+                        themeView?.speed = speed
+                        themeView?.itemControl = item
+                        themeView?.baseTouchDownResult = touchListener
                         extraControls.add(themeView!!)
                         controls.add(themeView!!)
                     }
                     else -> {
                         val one = ViewOneChange(getContext())
                         one.id = viewId
-                        one.setSpeed(speed)
-                        one.setItemControl(item)
-                        one.setBaseTouchDownResult(touchListener)
+                        one.speed = speed
+                        one.itemControl = item
+                        one.baseTouchDownResult = touchListener
                         extraControls.add(one)
                         controls.add(one)
                     }

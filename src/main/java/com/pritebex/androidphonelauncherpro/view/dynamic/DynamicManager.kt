@@ -88,7 +88,7 @@ class DynamicManager(val service: ServiceControl) {
         override fun run() {
             content.clearAll()
             // The follow-up runs 1 s later on a Handler bound to the calling thread's Looper.
-            Handler().postDelayed(ViewActionRunnable(7, this), 1000)
+            Handler().postDelayed(ViewActionRunnable(7, this@DynamicManager), 1000)
         }
 
     }
@@ -261,7 +261,7 @@ class DynamicManager(val service: ServiceControl) {
 
     fun setAutoHide(hide: Boolean) {
         autoHide = hide
-        content.setAutoHide(hide)
+        content.autoHide = hide
         handler.apply {
             if (hide) {
                 // hideDelay starts at 0, so no auto-hide is posted until it becomes positive.
@@ -291,7 +291,7 @@ class DynamicManager(val service: ServiceControl) {
         }
         musicControl.playing = true
         val musicView = musicControl.view
-        val application = LoadApps.getApp(musicView.context, mediaController.packageName)
+        val application = LoadApps.loadAppByPackage(musicView.context, mediaController.packageName)
         val title = metadata.getString(MediaMetadata.METADATA_KEY_TITLE)
         val artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST)
         val duration = metadata.getLong(MediaMetadata.METADATA_KEY_DURATION)
@@ -308,7 +308,7 @@ class DynamicManager(val service: ServiceControl) {
         // Example: screen 1080 gives icon 46 px, corner radius 38 px and cover 270 px.
         val iconSize = (4.3f * screenWidth / 100f).toInt()
         val radius = screenWidth * 3.6f / 100f
-        val imageCover = musicView.imageCover
+        val imageCover = musicView.coverImage
         if (cover != null) {
             imageCover.setBackgroundColor(Color.TRANSPARENT)
             val coverSize = screenWidth / 4
@@ -322,9 +322,9 @@ class DynamicManager(val service: ServiceControl) {
             imageCover.setImageResource(2131231259)
             imageCover.background = OtherUtils.createCornerDrawable(radius, Color.parseColor("#efefef"))
         }
-        val imageIcon = musicView.imageIcon
+        val imageIcon = musicView.musicIcon
         if (application != null) {
-            OtherUtils.loadAppIcon(imageIcon, application, iconSize)
+            OtherUtils.loadAppIconAsync(imageIcon, application, iconSize)
         } else {
             Glide.with(imageIcon).load(2131231454)
                 .apply(
@@ -333,29 +333,29 @@ class DynamicManager(val service: ServiceControl) {
                 )
                 .into(imageIcon)
         }
-        val textTitle = musicView.textTitle
+        val textTitle = musicView.titleText
         if (title != null) {
             textTitle.setText(title)
             textTitle.isSelected = true
         } else {
             textTitle.setText(2131952641)
         }
-        val textArtist = musicView.textArtist
+        val textArtist = musicView.artistText
         if (artist != null) {
             textArtist.setText(artist)
             textArtist.isSelected = true
         } else {
             textArtist.setText(2131952640)
         }
-        val progress = musicView.progressMusic
+        val progress = musicView.progressBar
         progress?.setMax(duration)
         if (position != null && progress != null) {
             progress.setPos(position)
         }
-        musicView.refresh()
+        musicView.updateTimeLabels()
 
         val musicService = musicControl.service
-        musicControl.app = LoadApps.getApp(musicService, mediaController.packageName)
+        musicControl.app = LoadApps.loadAppByPackage(musicService, mediaController.packageName)
         val art = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART)
             ?: metadata.getBitmap(MediaMetadata.METADATA_KEY_ART)
         val options = RequestOptions().transform(CenterCrop(), CircleCrop())
@@ -389,44 +389,44 @@ class DynamicManager(val service: ServiceControl) {
         content.spacer.layoutParams = params
 
         // Text sizes follow the screen width but never exceed half the island height
-        val batteryText = batteryControl.textMain
+        val batteryText = batteryControl.titleView
         // Example: screen 1080 gives 34.56 px; height 94 caps at 47, so 34.56 is used.
         val batterySize = Math.min(OtherUtils.getScreenWidth(batteryText.context) * 3.2f / 100f, height / 2f)
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, batterySize)
-        batteryControl.textSub.setTextSize(TypedValue.COMPLEX_UNIT_PX, batterySize)
+        batteryControl.levelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, batterySize)
         val batteryPadding = height / 4
-        batteryControl.viewIcon.setPadding(batteryPadding, 0, batteryPadding, 0)
+        batteryControl.iconView.setPadding(batteryPadding, 0, batteryPadding, 0)
         batteryText.setPadding(batteryPadding, 0, batteryPadding, 0)
 
         musicControl.mode = height
         val musicPadding = height / 10
         musicControl.rotateView.setPadding(musicPadding, musicPadding, musicPadding, musicPadding)
 
-        val calendarText = calendarControl.textMain
+        val calendarText = calendarControl.titleView
         val calendarSize = Math.min(OtherUtils.getScreenWidth(calendarText.context) * 4f / 100f, height / 2f)
         calendarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, calendarSize)
-        val calendarSubText = calendarControl.textSub
+        val calendarSubText = calendarControl.subtitleView
         calendarSubText.setTextSize(TypedValue.COMPLEX_UNIT_PX, calendarSize)
         val calendarPadding = height / 4
         calendarText.setPadding(calendarPadding, 0, calendarPadding, 0)
         calendarSubText.setPadding(calendarPadding, 0, calendarPadding, 0)
 
         val weatherIconPadding = height / 8
-        weatherControl.imageIcon.setPadding(weatherIconPadding, weatherIconPadding, weatherIconPadding, weatherIconPadding)
+        weatherControl.iconView.setPadding(weatherIconPadding, weatherIconPadding, weatherIconPadding, weatherIconPadding)
         val weatherPadding = height / 4
-        val weatherText = weatherControl.textMain
+        val weatherText = weatherControl.temperatureText
         weatherText.setPadding(weatherPadding, 0, weatherPadding, 0)
         val weatherScreenWidth = OtherUtils.getScreenWidth(weatherText.context).toFloat()
         weatherText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(weatherScreenWidth * 4f / 100f, height / 2f))
         val weatherSubPadding = weatherPadding / 2
-        val weatherSubText = weatherControl.textSub
+        val weatherSubText = weatherControl.conditionText
         weatherSubText.setPadding(weatherSubPadding, 0, weatherSubPadding, 0)
         weatherSubText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(weatherScreenWidth * 3.2f / 100f, height / 2f))
 
         val mapPadding = height / 8
-        mapControl.imageStart.setPadding(mapPadding, mapPadding, mapPadding, mapPadding)
-        mapControl.imageEnd.setPadding(mapPadding, mapPadding, mapPadding, mapPadding)
-        val mapText = mapControl.textMain
+        mapControl.iconView.setPadding(mapPadding, mapPadding, mapPadding, mapPadding)
+        mapControl.imageView.setPadding(mapPadding, mapPadding, mapPadding, mapPadding)
+        val mapText = mapControl.labelView
         mapText.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             Math.min(OtherUtils.getScreenWidth(mapText.context) * 4f / 100f, height / 2f)
@@ -434,9 +434,9 @@ class DynamicManager(val service: ServiceControl) {
 
         notificationControl.limit = height
         val notificationPadding = height / 8
-        notificationControl.viewStart.setPadding(notificationPadding, notificationPadding, notificationPadding, notificationPadding)
-        notificationControl.viewCenter.setPadding(notificationPadding, notificationPadding, notificationPadding, notificationPadding)
-        notificationControl.viewEnd.setPadding(notificationPadding, notificationPadding, notificationPadding, notificationPadding)
+        notificationControl.iconView.setPadding(notificationPadding, notificationPadding, notificationPadding, notificationPadding)
+        notificationControl.dismissView.setPadding(notificationPadding, notificationPadding, notificationPadding, notificationPadding)
+        notificationControl.openView.setPadding(notificationPadding, notificationPadding, notificationPadding, notificationPadding)
 
         // Detached windows just keep the new params, which the next addView in showView uses.
         if (viewAttached) {
@@ -504,7 +504,7 @@ class DynamicManager(val service: ServiceControl) {
         width = MyShare.getPreferences(service)
             .getInt(
                 "width_dynamic",
-                CommonUtils.calculateSize(screenWidth, 8.7f, 50f, screenWidth * 29 / 100).toInt()
+                CommonUtils.scaleThenOffsetFloat(screenWidth.toFloat(), 8.7f, 50f, (screenWidth * 29 / 100).toFloat()).toInt()
             )
         // Animates size changes of content inside the container over 550 ms.
         var transition = LayoutTransition()

@@ -15,10 +15,10 @@ import com.pritebex.androidphonelauncherpro.ui.dynamic_setting.custom.LayoutBlen
  * containers while the left side has children, and shrinks onto the spacer when it has none.
  */
 class ViewContent(context: ServiceControl?) : RelativeLayout(context) {
-    private val leftContainer: LinearLayout
-    private val rightContainer: LinearLayout
-    private val centerView: LayoutBlend
-    private val spacer: View
+    val leftContainer: LinearLayout
+    val rightContainer: LinearLayout
+    val centerView: LayoutBlend
+    val spacer: View
 
     var slideDistance = 0
     var autoHide = false

@@ -14,7 +14,7 @@ import com.pritebex.androidphonelauncherpro.view.page.app.ViewAppClock
  * One folder page holding up to nine apps in a 3-column grid.
  */
 class PageAppFolder @JvmOverloads constructor(context: Context?) : RelativeLayout(context) {
-    var touchResult: ItemTouchResult? = null
+    var itemTouchResult: ItemTouchResult? = null
     var targetPage: Int = 0
     var currentPage: Int = 0
 
@@ -23,7 +23,7 @@ class PageAppFolder @JvmOverloads constructor(context: Context?) : RelativeLayou
     /**
      * 85.7% of screen width, the offset slideToPage uses for neighbouring pages.
      */
-    private val pageWidth = (resources.displayMetrics.widthPixels * 85.7f / 100).toFloat()
+    val pageWidth = (resources.displayMetrics.widthPixels * 85.7f / 100).toFloat()
 
     fun addApp(viewApp: ViewApp?, extra: AddAppExtra?) {
         if (viewApp == null) return
@@ -57,7 +57,7 @@ class PageAppFolder @JvmOverloads constructor(context: Context?) : RelativeLayou
      * view, without animation.
      */
     fun addAppWithStatus(item: ItemApplication, viewApp: ViewApp, status: StatusView) {
-        viewApp.itemTouchResult = touchResult
+        viewApp.itemTouchResult = itemTouchResult
         viewApp.setItem(item, false)
 
         apps.add(viewApp)

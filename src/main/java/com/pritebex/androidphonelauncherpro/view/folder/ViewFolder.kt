@@ -21,12 +21,12 @@ import kotlin.math.abs
  * page's translationX. Touch on the whole view goes through OnSwipeFolder into FolderTouchResult.
  */
 class ViewFolder(activity: HomeActivity) : RelativeLayout(activity) {
-    private var touchedApp: ViewApp? = null
+    var touchedApp: ViewApp? = null
     var dotPager: ViewDotPager? = null
     private var dragOffset = 0f
     var folders = ArrayList<PageAppFolder>()
     private val itemTouchResult = FolderItemTouchResult(this)
-    private val touchResult = FolderTouchResult(this)
+    val touchResult = FolderTouchResult(this)
     private val folderWidth: Float?
     var currentPage = 0
     @JvmField
@@ -184,7 +184,7 @@ class ViewFolder(activity: HomeActivity) : RelativeLayout(activity) {
                 // If the removed page was the last one and was current, currentPage now equals
                 // folders.size and must step back.
                 if (currentPage == folders.size) {
-                    touchResult.onSwipePrevious()
+                    touchResult.onSwipeRight()
                 }
                 if (folders.size > 1) {
                     if (dotPager != null) {
@@ -222,11 +222,11 @@ class ViewFolder(activity: HomeActivity) : RelativeLayout(activity) {
 
     inner class FolderTouchResult(private val folder: ViewFolder) :
         OnSwipeFolder.TouchResult {
-        override fun onTouchDown() {
+        override fun onHold() {
             folder.touchedApp = null
         }
 
-        override fun onSwipeNext() {
+        override fun onSwipeLeft() {
             // Every callback here discards exceptions, so a failure leaves only the steps before
             // it applied.
             try {
@@ -244,7 +244,7 @@ class ViewFolder(activity: HomeActivity) : RelativeLayout(activity) {
 
         override fun onDrag(offset: Float) {
             try {
-                // Any drag cancels the pending app touch, so onSwipeEnd and onClick treat it as a
+                // Any drag cancels the pending app touch, so onLongPress and onClick treat it as a
                 // touch on empty space.
                 if (viewAppTouch != null) {
                     folder.touchedApp = null
@@ -276,7 +276,7 @@ class ViewFolder(activity: HomeActivity) : RelativeLayout(activity) {
             }
         }
 
-        override fun onSwipePrevious() {
+        override fun onSwipeRight() {
             try {
                 folder.animDuration =
                     abs(ViewOrg.animDelay * ((folder.folderWidth?.toDouble() ?: 1.0) - abs(folder.dragOffset)) / (folder.folderWidth?.toDouble() ?: 1.0)).toInt()
@@ -292,7 +292,7 @@ class ViewFolder(activity: HomeActivity) : RelativeLayout(activity) {
          * With no app touched, this enters RING and syncs showFolder first. With an app touched,
          * DEFAULT reports it and RING starts a drag with haptic feedback.
          */
-        override fun onSwipeEnd() {
+        override fun onLongPress() {
             try {
                 if (folder.viewAppTouch == null) {
                     if (folder.status != StatusView.RING) {

@@ -15,9 +15,9 @@ class SetDataRunnable(
             viewLongClick.dismiss()
             // The swipe runs first with no current view, then again for baseView only when one is
             // set.
-            viewOrg.setCurrentView(null)
+            viewOrg.currentView = null
             viewOrg.onSwipeUp2()
-            viewOrg.setCurrentView(baseView)
+            viewOrg.currentView = baseView
             if (baseView != null) {
                 viewOrg.onSwipeUp2()
             }

@@ -949,7 +949,7 @@ class PageAppsView(context: Context) : PageView(context) {
         }
         v.setItem(item, false)
         val labelColor = MyShare.getLabelColor(context)
-        v.getLabel().setTextColor(labelColor)
+        v.label.setTextColor(labelColor)
         // Without room, the view is returned but neither attached nor added to launcherViews.
         if (hasFreeSpace(item.area)) {
             addViewAtFreeSlot(v)
@@ -1188,7 +1188,7 @@ class PageAppsView(context: Context) : PageView(context) {
                 // position.
                 if (widget.locationX == x && widget.locationY == y) {
                     widget.setLocation(xCurrent, yCurrent)
-                    v.moveTo(draggingView!!.transX, draggingView!!.transY, true)
+                    v.moveTo(draggingView!!.tranX, draggingView!!.tranY, true)
                     return
                 }
             }

@@ -39,12 +39,12 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
     val rlApps:LinearLayout
     val layoutSearchApp:LayoutSearchApp
     val viewSearchContainer:LinearLayout
-    private var adContainer: RelativeLayout? = null
-    private var adFrame: FrameLayout? = null
+    var adContainer: RelativeLayout? = null
+    var adFrame: FrameLayout? = null
     val viewSearch=ViewSearch(activity).also {
         it.id=222
         it.setHindEdt(R.string.search_app)
-        it.searchResult=object:ViewSearch.SearchResult{
+        it.setSearchResult(object:ViewSearch.SearchResult{
             override fun onSearchOpened() {
                 val k=layoutSearchApp
                 // Made visible before fading in, so isSearchVisible reports true as soon as
@@ -103,7 +103,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
                 }
             }
 
-        }
+        })
     }
 
     override fun onPageVisible() {
@@ -128,7 +128,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
                     // call, and only a removal among its first seven entries triggers a relayout.
                     apps.removeAt(i)
                     if (i < 7) {
-                        if(lib.category==null) lib.layoutPreview()
+                        if(lib.itemCategory==null) lib.layoutPreview()
                         else lib.relayoutIcons()
                     }
                     break
@@ -141,7 +141,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
             // Only libraries with a moreView or featuredLibrary are laid out again when the page
             // is hidden.
             if(it.moreView!=null||it.featuredLibrary!=null) {
-                if(it.category==null)it.layoutPreview()
+                if(it.itemCategory==null)it.layoutPreview()
                 else it.relayoutIcons()
             }
         }
@@ -233,7 +233,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
         // Added after the root layout, so the search container draws over the app list.
         addView(viewSearchContainer,-1,-2)
 
-        OverScrollDecoratorHelper.a(scrlViewApp).h=CallbackDispatcher(27,this)
+        OverScrollDecoratorHelper.setUpOverScroll(scrlViewApp).setOverScrollStateListener(CallbackDispatcher(27,this))
     }
 
     /**

@@ -43,6 +43,9 @@ public class PageView extends RelativeLayout {
     public void onBaseViewAttached(BaseView baseView) {
     }
 
+    public void onBaseViewRemoved(BaseView baseView) {
+    }
+
     /**
      * Slides this page to -width when it sits left of the target, 0 when it is the target, and
      * +width when it sits right. While a bottom dialog is showing nothing happens and targetPage

@@ -300,7 +300,7 @@ class PageWidgetView(activity: HomeActivity) : PageBeltView(activity) {
                 if (org.viewPickWidget == null) {
                     org.viewPickWidget = ViewPickWidget(org.context)
                 }
-                org.viewHost.showView(org.viewPickWidget)
+                org.orgResult.onWidgetPicked(org.viewPickWidget!!)
             }
         })
         plusButton.setBackgroundResource(R.drawable.bg_btn_border)
@@ -486,8 +486,8 @@ class PageWidgetView(activity: HomeActivity) : PageBeltView(activity) {
             // Each view gets the itemTouchResult that is current at this call. It has to be
             // assigned before widgets are created.
             result.setItemTouchResult(itemTouchResult)
-            result.setItemWidgetDragResult(itemWidgetDragResult)
-            result.bindItem(widgetItem, false)
+            result.itemWidgetDragResult = itemWidgetDragResult
+            result.setItem(widgetItem, false)
             result.onEditChanged(true)
         }
         return result
@@ -619,7 +619,7 @@ class PageWidgetView(activity: HomeActivity) : PageBeltView(activity) {
             // 400 gives -400.
             val scrolledX = 0 - scroll.scrollX
             val scrolledY = 0 - scroll.scrollY
-            scroll.v(scrolledX, scrolledY, false)
+            scroll.smoothScrollBy(scrolledX, scrolledY)
         }
     }
 

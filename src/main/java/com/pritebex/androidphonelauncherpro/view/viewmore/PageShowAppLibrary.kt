@@ -8,7 +8,7 @@ import com.pritebex.androidphonelauncherpro.view.page.app.ViewApp
 import java.util.ArrayList
 
 class PageShowAppLibrary : RelativeLayout {
-    private var itemClickListener: ItemAppClick? = null
+    var itemClickListener: ItemAppClick? = null
 
     constructor(context: Context) : super(context)
 

@@ -17,7 +17,7 @@ import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
  * grid, and passes picks and dismissals to resultListener.
  */
 class ViewShowLibrary : RelativeLayout, View.OnClickListener, PageShowAppLibrary.ItemAppClick {
-    private var resultListener: OnShowLibraryResult? = null
+    var resultListener: OnShowLibraryResult? = null
     private val showAllButton: TextB
     val libraryPage: PageShowAppLibrary
 

@@ -1,5 +1,6 @@
 package com.pritebex.androidphonelauncherpro.widget.System_widget
 
+import android.appwidget.AppWidgetProviderInfo
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -18,7 +19,7 @@ import com.pritebex.androidphonelauncherpro.widget.view.setting.ItemWidgetPrevie
 
 class DialogChooseWidget(
     c: Context,
-    private val preview: ItemWidgetPreview, private val resultListener: ChooseWidgetResult?
+    val preview: ItemWidgetPreview, val resultListener: ChooseWidgetResult?
 ) : BaseDialog(c) {
     init {
         setCancelable(true)
@@ -28,30 +29,34 @@ class DialogChooseWidget(
         // super always receives a non-null Bundle.
         super.onCreate(savedInstanceState ?: Bundle())
         setContentView(R.layout.dialog_choosewidget)
-        val content = findViewById<LinearLayout>(R.id.content_dialog_choose)
+        val content = findViewById<LinearLayout>(R.id.content_dialog_choose)!!
         // White with alpha 0xea, about 92% opaque.
         content.background =
             OtherUtils.createScreenRadiusDrawable(Color.parseColor("#eaffffff"), context)
-        findViewById<View>(R.id.btn_prefen_setting).setOnClickListener(SwitchClickListener(18, this))
-        val appIcon = findViewById<ImageView>(R.id.app_dg_widget)
+        findViewById<View>(R.id.btn_prefen_setting)!!.setOnClickListener(SwitchClickListener(18, this))
+        val appIcon = findViewById<ImageView>(R.id.app_dg_widget)!!
         // The icon size is 12.5% of the screen width, so a 1080 px wide screen gives 135 px.
         OtherUtils.loadAppIconAsync(
             appIcon,
             preview.app, (context.resources.displayMetrics.widthPixels * 12.5f / 100f).toInt()
         )
-        val appLabel = findViewById<TextM>(R.id.name_app_dg_wiget)
+        val appLabel = findViewById<TextM>(R.id.name_app_dg_wiget)!!
         appLabel.text = preview.app.label
-        val list = findViewById<RecyclerView>(R.id.list_preview)
+        val list = findViewById<RecyclerView>(R.id.list_preview)!!
         list.adapter = AdapterPreview(
             preview.providers,
             object : AdapterPreview.PreviewItemClick {
+                override val dialog = this@DialogChooseWidget
             }
         )
         // Providers are shown in a single horizontal row.
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     }
 
-    interface ChooseWidgetResult
+    /** Told which of the app's providers was tapped. */
+    fun interface ChooseWidgetResult {
+        fun onWidgetChosen(info: AppWidgetProviderInfo)
+    }
 
     companion object {
         const val DEFAULT_INDEX = 0

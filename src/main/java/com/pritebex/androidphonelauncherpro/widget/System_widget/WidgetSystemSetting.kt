@@ -8,11 +8,13 @@ class WidgetSystemSetting(context: Context) : BaseSettingWidget(context) {
     @kotlin.jvm.JvmField
     public var providerInfo: AppWidgetProviderInfo? = null
     /**
-     * This does nothing without a picker listener; providerInfo may still be null when passed.
+     * This does nothing without a picker listener or an item; providerInfo may still be null when
+     * passed.
      */
     override fun notifyPicker() {
-        if (onWidgetPiker != null) onWidgetPiker!!.onWidgetProviderSelected(
-            itemWidget,
+        val item = itemWidget ?: return
+        if (getOnWidgetPiker() != null) getOnWidgetPiker()!!.onWidgetProviderSelected(
+            item,
             providerInfo
         )
     }

@@ -51,9 +51,9 @@ class SettingClock(context: Context) : BaseSettingWidget(context) {
         // The base class's own preview cards are removed first, so only the cards created below
         // stay in the panel.
         panel?.apply {
-            leftPreview?.card?.let { removeView(it) }
-            centerPreview?.card?.let { removeView(it) }
-            rightPreview?.card?.let { removeView(it) }
+            leftCard?.card?.let { removeView(it) }
+            centerCard?.card?.let { removeView(it) }
+            rightCard?.card?.let { removeView(it) }
         }
         // The two square pages are 42% of the width and the wide page is 78% x 36%. At 1080 px
         // that is 453 x 453 and 842 x 388, with integer division.
@@ -62,11 +62,11 @@ class SettingClock(context: Context) : BaseSettingWidget(context) {
         val w2 = (78 * s) / 100
         val leftCard = createPreviewCard(getContext(), w1, w1)
         // The index given here is the one getPageCard uses below to place each clock view.
-        leftPreview = PagePreview(leftCard, 0, w1)
+        this.leftCard = PagePreview(leftCard, 0, w1)
         val centerCard = createPreviewCard(getContext(), w1, w1)
-        centerPreview = PagePreview(centerCard, 1, w1)
+        this.centerCard = PagePreview(centerCard, 1, w1)
         val rightCard = createPreviewCard(getContext(), w2, (36 * s) / 100)
-        rightPreview = PagePreview(rightCard, 2, w2)
+        this.rightCard = PagePreview(rightCard, 2, w2)
         cityClock = ViewClockCity(context)
         // The bitmap sizes match the card sizes, so each clock image fills its card.
         cityClock.bindImage(ImageView(context),

@@ -10,7 +10,7 @@ import java.util.Collections
  */
 class SettingContactLoadListener(private val settingContact: SettingContact) :
     ContactUtils.ContactResult {
-    override fun onContactsLoaded(list: ArrayList<*>) {
+    override fun onContactsLoaded(list: ArrayList<ItemContact>) {
         // With no contacts, the previews are left unbound.
         if (list.size == 0) return
         // Shuffles the caller's list in place, so the first six entries are a random pick.

@@ -22,7 +22,7 @@ class SettingDayCounter(context: Context): BaseSettingWidget(context) {
         // This is the default widget shown before the user edits anything. Its title and content
         // both use the same string.
         itemWidget = ItemWidgetDayCounter(firstTitle).apply {
-            font = "IOS_2.ttf"
+            fontName = "IOS_2.ttf"
             firstColor = Color.parseColor("#067d68")
             secondColor = Color.WHITE
             thirdColor = Color.parseColor("#50d5b7")

@@ -22,7 +22,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.pritebex.androidphonelauncherpro.itemapp.adapter.AdapterPhoto
 import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetPhoto
 import com.pritebex.androidphonelauncherpro.widget.view.setting.BaseSettingWidget
-import com.yandex.div.core.view2.c
+import com.yandex.div.core.view2.ActionRunnable
 import tasks.ImageDownloadTask
 
 /**
@@ -98,7 +98,7 @@ class SettingPhoto(context: Context): BaseSettingWidget(context),
         pickButton.visibility = View.GONE
     }
 
-    override fun showPhoto(position: Int) {
+    override fun onPhotoClick(position: Int) {
         // The preview is chosen by area: 8 goes to imageType8, 4 to imageType4, and anything else
         // to imageDefault. position must be a valid index into selectedPaths.
         if (itemWidget?.area == 8) {
@@ -110,7 +110,7 @@ class SettingPhoto(context: Context): BaseSettingWidget(context),
         }
     }
 
-    override fun removePhoto(position: Int) {
+    override fun onRemove(position: Int) {
         val path = selectedPaths[position]
         // The task is posted to this thread's looper, so it runs after this method has finished.
         Handler().post(ImageDownloadTask(path, DEFAULT_TYPE))
@@ -183,11 +183,11 @@ class SettingPhoto(context: Context): BaseSettingWidget(context),
         // non-empty.
         if ((itemWidget as ItemWidgetPhoto).area == 8) {
             if (pathsOther.size > 0) {
-                Thread(c(7, pathsOther)).start()
+                Thread(ActionRunnable(7, pathsOther)).start()
             }
         } else {
             if (pathsType8.size > 0) {
-                Thread(c(7, pathsType8)).start()
+                Thread(ActionRunnable(7, pathsType8)).start()
             }
         }
         super.notifyPicker()

@@ -139,7 +139,9 @@ class ViewPickCity(context: Context) : RelativeLayout(context) {
 
         // Danh sách múi giờ
         val resultList = RecyclerView(context, null)
-        adapter = AdapterTimezone(object : AdapterTimezone.TimezoneResult {})
+        adapter = AdapterTimezone(object : AdapterTimezone.TimezoneResult {
+            override val pickCity = this@ViewPickCity
+        })
         resultList.adapter = adapter
         resultList.layoutManager = LinearLayoutManager(getContext())
         val layoutParamsList = LayoutParams(-1, -1)
@@ -173,18 +175,18 @@ class ViewPickCity(context: Context) : RelativeLayout(context) {
     }
 
     /**
-     * Rebuilds adapter.timezones in place from allTimezones. A row matches if the query is a
+     * Rebuilds adapter.zones in place from allZones. A row matches if the query is a
      * substring of its name, country, city or zone id, ignoring case in the default locale. An
      * empty query matches every row. For example, "ho" keeps a row whose city is "Ho Chi Minh".
      */
     private fun filterCountries(query: String) {
         val lowerQuery = query.lowercase(Locale.getDefault())
-        val filtered = adapter.timezones
+        val filtered = adapter.zones
         filtered.clear()
-        for (show in adapter.allTimezones) {
-            if (show.name.lowercase(Locale.getDefault()).contains(lowerQuery)
-                || show.country.lowercase(Locale.getDefault()).contains(lowerQuery)
-                || show.city.lowercase(Locale.getDefault()).contains(lowerQuery)
+        for (show in adapter.allZones) {
+            if (show.getNameCountry().lowercase(Locale.getDefault()).contains(lowerQuery)
+                || show.getAlpha3().lowercase(Locale.getDefault()).contains(lowerQuery)
+                || show.shortName.lowercase(Locale.getDefault()).contains(lowerQuery)
                 || show.timeZoneId.lowercase(Locale.getDefault()).contains(lowerQuery)
             ) {
                 filtered.add(show)

@@ -174,7 +174,9 @@ class ViewPickContact(context: Context) : RelativeLayout(context) {
 
         // Danh sách liên hệ
         val resultList = RecyclerView(context, null)
-        adapter = AdapterPickContact(context, object : AdapterPickContact.ContactResult {})
+        adapter = AdapterPickContact(context, object : AdapterPickContact.ContactResult {
+            override val pickContact = this@ViewPickContact
+        })
         resultList.adapter = adapter
         resultList.layoutManager = LinearLayoutManager(getContext())
         val layoutParamsList = LayoutParams(

@@ -29,10 +29,6 @@ import com.yandex.div.core.view2.animations.DivTransitionHandler
 import com.yandex.div.core.view2.divs.widgets.DivLineHeightTextView
 import customwidget.CountdownTimeSetListener
 import customwidget.DateSetListener
-import io.appmetrica.analytics.impl.e
-import io.appmetrica.analytics.impl.j2
-import io.appmetrica.analytics.impl.p1
-import io.appmetrica.analytics.impl.t0
 import java.io.File
 
 /**
@@ -88,7 +84,7 @@ class ActionRunnable(
                 val rV = myP.photoList
                 // Index of the last path: three paths give 2, and an empty list gives -1, which
                 // the check below skips.
-                val size = myP.imagePaths.size - 1
+                val size = myP.selectedPaths.size - 1
                 if (rV != null && rV.isAttachedToWindow && rV.adapter != null && size >= 0) {
                     // Scrolls only when the adapter already holds that position.
                     if (size < rV.adapter!!.itemCount) {
@@ -113,20 +109,9 @@ class ActionRunnable(
                     if (f.exists()) f.delete()
                 }
             }
-            8 -> {
-                (target as e).a();
-            }
-            9 -> {
-                j2.a(target as j2);
-            }
-            10 -> {
-                p1.a(target as Array<Any?>);
-            }
-            11 -> {
-                (target as p1).e();
-            }
-            12 -> {
-                (target as t0).o();
+            8, 9, 10, 11, 12 -> {
+                // AppMetrica's own deferred tasks, reached only through the library's private
+                // members; the served library runs its own copies, and no app code posts these kinds.
             }
             13 -> {
                 val a = target as AnimationDrawable?
@@ -177,7 +162,7 @@ class ActionRunnable(
                 vRP.anchorView?.container?.removeView(vRP);
             }
             23 -> {
-                val vol = (target as ViewVolumeFast.Listener).volumeFast
+                val vol = target as ViewVolumeFast
                 // Does nothing while the volume view is shown.
                 if (vol.shown) return;
                 val manager = vol.controlCenterCallback?.controlCenterManager ?: return
@@ -197,22 +182,22 @@ class ActionRunnable(
 
                 // The context must be a HomeActivity, or the cast throws. The dialog gets one
                 // accent color in three fields and is shown with the tag "Timepickerdialog".
-                var tpd = TimePickerDialog.O0(CountdownTimeSetListener(cWC))!!;
-                tpd?.Q0 = Color.parseColor("#FF5722");
-                tpd?.Z0 = Color.parseColor("#FF5722");
-                tpd?.W0 = Color.parseColor("#FF5722");
-                tpd?.F0((cWC.context as HomeActivity).k(), "Timepickerdialog")
+                var tpd = TimePickerDialog.newInstance(CountdownTimeSetListener(cWC), true);
+                tpd.setAccentColor(Color.parseColor("#FF5722"));
+                tpd.setOkColor(Color.parseColor("#FF5722"));
+                tpd.setCancelColor(Color.parseColor("#FF5722"));
+                tpd.show((cWC.context as HomeActivity).supportFragmentManager, "Timepickerdialog")
                 return;
             }
             25 -> {
                 val cWD = target as CustomWidgetDayCounter;
 
                 // Same dialog setup as the countdown case, but with a DateSetListener.
-                var tpd = TimePickerDialog.O0(DateSetListener(cWD))!!;
-                tpd?.Q0 = Color.parseColor("#FF5722");
-                tpd?.Z0 = Color.parseColor("#FF5722");
-                tpd?.W0 = Color.parseColor("#FF5722");
-                tpd?.F0((cWD.context as HomeActivity).k(), "Timepickerdialog")
+                var tpd = TimePickerDialog.newInstance(DateSetListener(cWD), true);
+                tpd.setAccentColor(Color.parseColor("#FF5722"));
+                tpd.setOkColor(Color.parseColor("#FF5722"));
+                tpd.setCancelColor(Color.parseColor("#FF5722"));
+                tpd.show((cWD.context as HomeActivity).supportFragmentManager, "Timepickerdialog")
                 return;
             }
             26 -> {
@@ -230,7 +215,7 @@ class ActionRunnable(
                 val v = target as MyViewBlur
                 val set = v.screenSize
                 val view = v.org
-                val mHandler = v.mHandler
+                val mHandler = v.blurHandler
                 // With no view, or one not yet laid out, nothing is drawn and message 2 is sent.
                 if (view == null || view.width == 0) {
                     mHandler?.sendEmptyMessage(2)

@@ -20,7 +20,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver {
         // not from this return.
         Object obj = this.c;
         // Completes the future once the deferred finishes.
-        ((JobSupport) this.b).x(new CoroutineAdapterKt$asListenableFuture$1$1(completer, this.b));
+        this.b.invokeOnCompletion(new CoroutineAdapterKt$asListenableFuture$1$1(completer, this.b));
         return obj;
     }
 }

@@ -28,7 +28,7 @@ import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.view.assistive.item.ItemClickResultAsss
 import com.pritebex.androidphonelauncherpro.view.assistive.item.ViewItemAssisAssss
 
-import listener.MenuClickListener
+import app.menu.CustomMenuClickListener
 
 class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity), ViewUpDown.UpDownResult, ItemClickResultAsss {
 
@@ -76,7 +76,7 @@ class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity
         pageView = PageViewSettingNew(activity).apply {
             // 1 is only the starting value; setId later replaces it.
             minItem = 1
-            setItemClickResult(this@LayoutCustomAssisNew)
+            itemClickResult = this@LayoutCustomAssisNew
         }
 
         // Configure page view params
@@ -97,9 +97,9 @@ class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity
         val chooseBtn = bottomPanel.findViewById<LinearLayout>(R.id.imgChoose)
 
         // Set click listeners
-        imgViewUp.setOnClickListener(MenuClickListener(activity, this, 0))
-        imgViewDown.setOnClickListener(MenuClickListener(activity, this, 1))
-        chooseBtn.setOnClickListener(MenuClickListener(activity, this, 2))
+        imgViewUp.setOnClickListener(CustomMenuClickListener(activity, this, 0))
+        imgViewDown.setOnClickListener(CustomMenuClickListener(activity, this, 1))
+        chooseBtn.setOnClickListener(CustomMenuClickListener(activity, this, 2))
         // Added after the container, so the buttons sit below the page.
         addView(bottomPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Stamped here rather than left at 0, so the first favorites click is also held to the
@@ -301,11 +301,11 @@ class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity
         }
 
         if (typeVal == 104) {
-            val arrModes = pageView.getArrMode()
+            val arrModes = pageView.arrMode
             MyShare.getPreferences(context).edit().putString("arr_device_assistive", Gson().toJson(arrModes)).apply()
         } else {
             if (typeVal == 103) {
-                val arrModes = pageView.getArrMode()
+                val arrModes = pageView.arrMode
                 MyShare.getPreferences(context).edit().putString("arr_home_assistive", Gson().toJson(arrModes)).apply()
             } else {
                 val arrFavs = pageView.getArrFav()
@@ -336,19 +336,19 @@ class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity
             103 -> {
                 pageView.setModes(MyShare.getHomeAssistiveList(context))
                 // The home menu needs at least 1 item; the device and favorites pages set 3.
-                pageView.setMinItem(1)
+                pageView.minItem = 1
                 setTitle(R.string.mode_title_menu_assis_home)
             }
 
             104 -> {
                 // The minimum is set before the modes here, but after them in the 103 branch.
-                pageView.setMinItem(3)
+                pageView.minItem = 3
                 pageView.setModes(MyShare.getDeviceAssistiveList(context))
                 setTitle(R.string.mode_title_menu_assis)
             }
 
             else -> {
-                pageView.setMinItem(3)
+                pageView.minItem = 3
                 pageView.setFavs(MyShare.getFavoriteAssistiveList(context))
                 setTitle(R.string.mode_title_assis)
             }

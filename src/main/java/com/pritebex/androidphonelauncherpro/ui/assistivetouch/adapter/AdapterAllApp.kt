@@ -27,6 +27,7 @@ class AdapterAllApp(
     }
 
     inner class Holder(val appView: LayoutAllApp) : RecyclerView.ViewHolder(appView) {
+        val adapter = this@AdapterAllApp
         init {
             appView.setOnClickListener {
                 // layoutPosition is read when the tap happens, so it is the row's current place.

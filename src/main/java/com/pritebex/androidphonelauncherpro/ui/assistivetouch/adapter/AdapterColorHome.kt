@@ -43,7 +43,7 @@ class AdapterColorHome(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val params = (holder as Holder)
         val icd = colors.get(position)
-        val arr = icd.colors
+        val arr = icd.getColors()
         // A single colour is a flat fill. Two or more colours form a top-left to bottom-right
         // gradient.
         if (arr.size == 1) {
@@ -86,6 +86,7 @@ class AdapterColorHome(
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val colorView: ImageView
         val checkIcon: ImageView
+        val adapter = this@AdapterColorHome
 
         init {
             colorView = view.findViewById<ImageView>(R.id.color)

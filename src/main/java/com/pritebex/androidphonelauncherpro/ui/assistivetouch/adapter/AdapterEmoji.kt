@@ -101,6 +101,7 @@ class AdapterEmoji(context: Context, val clickListener: DialogIconCreateListener
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val emojiView: ImageView
+        val adapter = this@AdapterEmoji
 
         init {
             emojiView = view.findViewById<ImageView>(R.id.emojiView)

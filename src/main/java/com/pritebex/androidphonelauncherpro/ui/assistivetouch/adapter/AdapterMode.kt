@@ -25,7 +25,7 @@ class AdapterMode(
         val params = (holder as Holder)
         val type = arrMode.get(position).type
         // The row shows its type, and selection is matched by type, not by position.
-        params.modeView.setType1(type)
+        params.modeView.type1 = type
 
         if (modeType == 100) {
             if (MyShare.getSingleTap(holder.itemView.context) == arrMode.get(position).type) {
@@ -73,12 +73,12 @@ class AdapterMode(
         init {
             // Applied once per created view: picker styling, dark icon and label, and empty labels
             // kept.
-            modeView.pickerMode = true
+            modeView.selected = true
             modeView.icon.setColorFilter(Color.parseColor("#222222"))
             modeView.label.setTextColor(Color.parseColor("#222222"))
             modeView.keepEmptyLabel = true
             modeView.itemClickListener = object : ItemClickResult {
-                override fun onItemClicked(home: ViewHome, view: ViewItemAssis) {
+                override fun onItemClicked(home: ViewHome?, view: ViewItemAssis?) {
                     // Reports the row's type, looked up by position when the tap happens.
                     clickListener.onModeSelected(arrMode.get(layoutPosition).type)
                 }

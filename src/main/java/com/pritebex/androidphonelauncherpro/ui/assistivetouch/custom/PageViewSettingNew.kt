@@ -13,10 +13,14 @@ class PageViewSettingNew(
     context: Context
 ) : RelativeLayout(context) {
 
+    @JvmField
     var items: ArrayList<ViewItemAssisAssss>? = null
+    @JvmField
     var locked = false
     var itemClickResult: ItemClickResultAsss? = null
+    @JvmField
     var minItem = 0
+    @JvmField
     var size = 0
 
     /**
@@ -26,11 +30,11 @@ class PageViewSettingNew(
     fun createItem(type: Int): ViewItemAssisAssss {
         val w = OtherUtils.getScreenShortSide(context) * 24 / 100
         val item = ViewItemAssisAssss(context).apply {
-            settingMode = true
+            selected = true
             icon.setColorFilter(Color.parseColor("#ffffff"))
             label.setTextColor(Color.parseColor("#cccccc"))
             keepEmptyLabel = true
-            itemClickResult = this@PageViewSettingNew.itemClickResult
+            itemClickListener = this@PageViewSettingNew.itemClickResult
             this.type = type
         }
         addView(item, w, w)
@@ -63,9 +67,9 @@ class PageViewSettingNew(
         }
         for (i in list.indices) {
             val fav = list[i]
-            val item = createItem(fav.itemId)
+            val item = createItem(fav.getItemId())
             // A favorite lacking either the package or the class name keeps only its type.
-            if (fav.packageName != null && fav.className != null) item.setApp(fav)
+            if (fav.getPackageName() != null && fav.getClassName() != null) item.setApp(fav)
             items?.add(item)
         }
         arrangeItems(false)

@@ -87,7 +87,7 @@ class DialogFavAssis(
                     arrAllApp,
                     Handler(
                         Looper.getMainLooper(),
-                        AnimCallback(1, context, object : LoadAllAppResult {})
+                        AnimCallback(1, context, this)
                     ),
                     1
                 )

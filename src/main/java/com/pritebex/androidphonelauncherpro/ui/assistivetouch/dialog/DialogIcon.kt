@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.click.CommonUtils
-import com.karumi.dexter.R
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.custom.TextB
 import com.pritebex.androidphonelauncherpro.custom.TextM
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.ViewAssistiveTouchUiNewAction

@@ -1,7 +1,7 @@
 package com.pritebex.androidphonelauncherpro.ui.assistivetouch.dialog
 
 /**
- * DialogFavAssis passes an empty implementation of it into AnimCallback.
+ * Declares no members.
  */
 interface LoadAllAppResult {
 }

@@ -11,7 +11,7 @@ import com.pritebex.androidphonelauncherpro.service.ServiceControl
  * Draws its image turned about the view's center by the angle the animator supplies.
  */
 class ImageRotate(context: ServiceControl) : ImageView(context) {
-    private val animator: ValueAnimator
+    val animator: ValueAnimator
     private var rotation = 0f
 
     init {

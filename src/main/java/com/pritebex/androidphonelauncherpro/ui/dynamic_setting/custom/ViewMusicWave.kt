@@ -18,7 +18,7 @@ class ViewMusicWave(context: ServiceControl) : View(context) {
     private val spacing: Float
     private val paint: Paint
     private val waves: Array<ItemWave?>
-    private val animator: ValueAnimator
+    val animator: ValueAnimator
 
     init {
         // Sizes follow the screen's short side. With 1080 px, bars are 8.1 px wide and 3.24 px

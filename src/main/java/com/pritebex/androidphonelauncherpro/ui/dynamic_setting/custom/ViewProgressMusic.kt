@@ -15,7 +15,7 @@ class ViewProgressMusic(context: ServiceControl) : View(context) {
     private var color = 0
     private var max: Long
     private var position: Long
-    private var dragging = false
+    var dragging = false
     private var listener: OnSeekBarChangeListener? = null
     /**
      * Maps x from the track span [padding, width - padding] onto [0, max], truncating. With width

@@ -14,11 +14,11 @@ import com.pritebex.androidphonelauncherpro.ui.dynamic_setting.view_big.ViewHide
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 
-class CalendarControl(private val service: ServiceControl, private val windowManager: WindowManager) {
+class CalendarControl(val service: ServiceControl, private val windowManager: WindowManager) {
     val titleView: TextW = TextW(service)
     val subtitleView: TextW = TextW(service)
     val view: ViewCalendar
-    private val params: WindowManager.LayoutParams
+    val params: WindowManager.LayoutParams
     private var shown = false
 
     fun show() {
@@ -64,7 +64,7 @@ class CalendarControl(private val service: ServiceControl, private val windowMan
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         view = ViewCalendar(service)
         view.setViewHideResult(object : ViewHideResult {
-            override fun onHide() {
+            override fun onHidden() {
                 // Removes only a window this class added and ignores removal errors.
                 if (shown) {
                     shown = false

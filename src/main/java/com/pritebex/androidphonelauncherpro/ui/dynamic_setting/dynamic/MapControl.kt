@@ -21,8 +21,9 @@ class MapControl(context: ServiceControl, private val windowManager: WindowManag
     val imageView: ImageView
     val labelView: TextW
     val view: ViewMap
-    private val params: WindowManager.LayoutParams
-    private var added = false
+    val params: WindowManager.LayoutParams
+    var added = false
+        private set
     var visible = false
 
     init {
@@ -53,7 +54,7 @@ class MapControl(context: ServiceControl, private val windowManager: WindowManag
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         view = ViewMap(context)
         view.setViewHideResult(object : ViewHideResult {
-            override fun onHide() {
+            override fun onHidden() {
                 // Removal happens only after a successful add; failures are swallowed.
                 if (added) {
                     added = false

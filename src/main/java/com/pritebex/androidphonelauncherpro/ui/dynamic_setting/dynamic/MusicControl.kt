@@ -16,13 +16,13 @@ import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.view.lockscreen.MusicControlResult
 
-class MusicControl(private val service: ServiceControl, private val windowManager: WindowManager) {
+class MusicControl(val service: ServiceControl, val windowManager: WindowManager) {
     val rotateView: ImageRotate = ImageRotate(service)
     val waveView: ViewMusicWave = ViewMusicWave(service)
 
     val view: ViewMusic
-    private val params: WindowManager.LayoutParams
-    private var shown = false
+    val params: WindowManager.LayoutParams
+    var shown = false
     var playing = false
     var paused = false
 
@@ -51,7 +51,7 @@ class MusicControl(private val service: ServiceControl, private val windowManage
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         view = ViewMusic(service)
         view.setViewHideResult(object : ViewHideResult {
-            override fun onHide() {
+            override fun onHidden() {
                 // Only a window this class added is removed, and removal errors are ignored.
                 if (shown) {
                     shown = false
@@ -63,7 +63,7 @@ class MusicControl(private val service: ServiceControl, private val windowManage
             }
         })
         // Track and position changes from the panel go to the service's music result.
-        view.setMusicCallback(object : MusicControlResult {
+        view.musicCallback = object : MusicControlResult {
             override fun onTrackChanged(trackInfo: String) {
                 service.musicResult.onTrackChanged(trackInfo)
             }
@@ -71,6 +71,6 @@ class MusicControl(private val service: ServiceControl, private val windowManage
             override fun onPositionChanged(position: Long) {
                 service.musicResult.onPositionChanged(position)
             }
-        })
+        }
     }
 }

@@ -43,11 +43,11 @@ class NotificationControl(
             removeNotification(last)
         }
     }
-    private val handler: Handler = Handler()
-    private val dismissView: ImageView = ImageView(context)
-    private val openView: ImageView = ImageView(context)
-    private val layoutParams: WindowManager.LayoutParams = WindowManager.LayoutParams()
-    private val notificationView: ViewNotification = ViewNotification(context)
+    val handler: Handler = Handler()
+    val dismissView: ImageView = ImageView(context)
+    val openView: ImageView = ImageView(context)
+    val layoutParams: WindowManager.LayoutParams = WindowManager.LayoutParams()
+    val notificationView: ViewNotification = ViewNotification(context)
     var limit: Int = 100
     var hidden: Boolean = false
 

@@ -20,14 +20,14 @@ import com.pritebex.androidphonelauncherpro.widget.W_weather.item.ItemWeather
  * Builds the temperature, condition and icon views, and a top-centred overlay window that hosts
  * ViewWeatherBig.
  */
-class WeatherControl(private val service: ServiceControl, private val windowManager: WindowManager) {
+class WeatherControl(val service: ServiceControl, private val windowManager: WindowManager) {
     var added = false
-    private var weatherItem: ItemWeather? = null
+    var weatherItem: ItemWeather? = null
     val temperatureText: TextW
     val conditionText: TextW
     val iconView: ImageView
     val layoutParams: WindowManager.LayoutParams
-    private val weatherView: ViewWeatherBig
+    val weatherView: ViewWeatherBig
     var scale: Float = 0f
 
     init {

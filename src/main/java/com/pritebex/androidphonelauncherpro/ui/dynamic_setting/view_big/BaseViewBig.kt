@@ -95,4 +95,12 @@ open class BaseViewBig @JvmOverloads constructor(
     fun setViewHideResult(viewHideResult: ViewHideResult?) {
         this.hideListener = viewHideResult
     }
+
+    companion object {
+        /** The end of a hide, as in setShow(false): GONE, then the listener. */
+        fun hideView(view: BaseViewBig) {
+            view.setVisibility(View.GONE)
+            view.hideListener?.onHidden()
+        }
+    }
 }

@@ -107,7 +107,7 @@ class ViewCalendar(context: ServiceControl) : BaseViewBig(
         )
         // A null title or description leaves the previous text in place.
         if (event.title != null) titleText.setText(event.title)
-        if (event.description != null) locationText.setText(event.description)
+        if (event.getDescription() != null) locationText.setText(event.getDescription())
         val c = Calendar.getInstance()
         c.setTimeInMillis(event.startDate)
         // This produces, for example, "15 - " plus the full name of the 0-based Calendar month.

@@ -27,12 +27,12 @@ import com.pritebex.androidphonelauncherpro.view.lockscreen.MusicControlResult
  */
 class ViewMusic(context: ServiceControl) : BaseViewBig(context) {
     private val waveView: ViewMusicWave = ViewMusicWave(context)
-    private val coverImage: ImageView = ImageView(context)
-    private val musicIcon: ImageView
-    private val titleText: TextW = TextW(context)
-    private val artistText: TextW = TextW(context)
+    val coverImage: ImageView = ImageView(context)
+    val musicIcon: ImageView
+    val titleText: TextW = TextW(context)
+    val artistText: TextW = TextW(context)
     private val durationText: TextW
-    private val progressBar: ViewProgressMusic
+    val progressBar: ViewProgressMusic
     private val repeatButton: ImageView = ImageView(context)
 
     var musicCallback: MusicControlResult? = null
@@ -40,10 +40,12 @@ class ViewMusic(context: ServiceControl) : BaseViewBig(context) {
      * Starts at -10, which matches no PlaybackState constant, so the ticker and the wave animation
      * stay off until this equals STATE_PLAYING.
      */
-    private var playState = -10
+    var playState = -10
+        private set
     private val playButton: ImageView
     private val positionText: TextW
     private val handler: Handler?
+    val mHandler get() = handler
     @SuppressLint("Range")
     fun onClick(view: View) {
         val id=view.id
@@ -58,14 +60,15 @@ class ViewMusic(context: ServiceControl) : BaseViewBig(context) {
     }
 
     private var isShow = false
+    val shown get() = isShow
 
     /**
      * Refreshes the time labels once a second by reposting itself. During a drag it only reposts,
      * so the labels keep following the thumb through onProgressChanged.
      */
-    private val progressUpdater: Runnable = object : Runnable {
+    val progressUpdater: Runnable = object : Runnable {
         override fun run() {
-            if (progressBar.isDragging) { // đang kéo rồi thì đợi 1s rồi kiểm tra lại
+            if (progressBar.dragging) { // đang kéo rồi thì đợi 1s rồi kiểm tra lại
                 handler?.postDelayed(this, 1000)
             } else {
 
@@ -278,9 +281,9 @@ class ViewMusic(context: ServiceControl) : BaseViewBig(context) {
      */
     fun updateTimeLabels() {
         positionText.text =
-            OtherUtils.formatDurationMmSs(progressBar.getPos(), false)
+            OtherUtils.formatDurationMmSs(progressBar.pos, false)
         durationText.text =
-            OtherUtils.formatDurationMmSs(progressBar.getMax() - progressBar.getPos(), true)
+            OtherUtils.formatDurationMmSs(progressBar.getMax() - progressBar.pos, true)
     }
 
     fun setPos(pos: Long) {

@@ -239,7 +239,8 @@ class ViewNotification @JvmOverloads constructor(context: Context, attrs: Attrib
                 val actionView = TextAction(context)
                 actionView.action=action
                 actionView.actionListener = object : TextAction.ActionResult {
-                    override fun onClick() {
+                    override fun onRemove() {
+                        setShow(false)
                     }
                 }
 

@@ -49,7 +49,7 @@ class ViewShowWidget(context: Context): LinearLayout(context) {
         // Types outside 0–9 add nothing.
         if (widget == null) return
 
-        widget.setColor(color)
+        widget.color = color
         var params: LayoutParams? = null
         // Types 2 and 7 are wide (42% by 19% of size). All others are square.
         if (type == 2 || type == 7) {

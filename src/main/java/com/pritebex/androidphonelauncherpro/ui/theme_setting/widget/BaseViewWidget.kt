@@ -8,7 +8,7 @@ import android.view.View
 
 abstract class BaseViewWidget(context: Context) : View(context) {
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    var color = Color.WHITE
+    open var color = Color.WHITE
         set(value) {
             field = value
             paint.color = value

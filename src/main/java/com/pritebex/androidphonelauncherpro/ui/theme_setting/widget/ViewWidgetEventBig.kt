@@ -103,7 +103,7 @@ class ViewWidgetEventBig(context: Context) : BaseViewWidget(context) {
                 if (titleCutIndex < title.length) aTitle = title.substring(0, titleCutIndex) + "..."
                 canvas.drawText(aTitle, midPad.toFloat(), 25.5f * w / 100f, paint)
             }
-            val des = item.description
+            val des = item.getDescription()
             if (des != null && !des.isEmpty()) {
                 if (subtitleCutIndex == -1) {
                     val r = Rect()

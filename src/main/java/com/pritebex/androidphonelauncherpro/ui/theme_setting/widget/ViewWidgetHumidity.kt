@@ -75,10 +75,12 @@ class ViewWidgetHumidity(context: Context) : BaseViewWidget(context) {
      * The cache holds the arc in the old paint color, so it is dropped before the new color
      * applies.
      */
-    override fun setColor(color: Int) {
+    override var color: Int
+        get() = super.color
+        set(color) {
         bitmapCache?.recycle()
         bitmapCache = null
-        super.setColor(color)
+        super.color = color
     }
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -54,10 +54,12 @@ class ViewWidgetRangeTemp(context: Context) : BaseViewWidget(context) {
     init {
         refreshData()
     }
-    override fun setColor(color: Int) {
+    override var color: Int
+        get() = super.color
+        set(color) {
         bitmapCache?.recycle()
         bitmapCache = null
-        super.setColor(color)
+        super.color = color
     }
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.BackgroundTask
 import androidx.recyclerview.widget.RecyclerView
 import com.pritebex.androidphonelauncherpro.service.ServiceMessageHandler
 import com.pritebex.androidphonelauncherpro.ui.custom.LayoutWallpaper
@@ -22,7 +22,7 @@ class AdapterWallpaper(context: Context, val resultCallback: WallpaperResult) :
     init {
         // The null entry is the "pick an image" slot
         items.add(null)
-        Thread(a_2(17, this, context)).start()
+        Thread(BackgroundTask(17, this, context)).start()
     }
 
     override fun getItemCount(): Int {

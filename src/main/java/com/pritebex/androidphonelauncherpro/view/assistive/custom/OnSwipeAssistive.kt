@@ -9,14 +9,14 @@ import android.view.MotionEvent
 import android.view.View
 import com.pritebex.androidphonelauncherpro.service.AssistiveTouchManager
 import com.pritebex.androidphonelauncherpro.utils.MyShare
-import com.pritebex.androidphonelauncherpro.view.assistive.ViewStartAssisSwipeCallback
+import com.pritebex.androidphonelauncherpro.view.assistive.ViewStartAssis
 import kotlin.math.abs
 
 /**
  * Touch listener for the floating button. It moves the button under the finger while scrolling and
  * turns fling, tap, double tap and long press into listener calls or configured actions.
  */
-class OnSwipeAssistive(context: ContextWrapper, val listener: ViewStartAssisSwipeCallback?) :
+class OnSwipeAssistive(context: ContextWrapper, val listener: TouchResult?) :
     View.OnTouchListener {
     private val gestureDetector: GestureDetector
     private val halfScreenWidth: Int
@@ -206,7 +206,7 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: ViewStartAssisSwip
                 if (manager != null) {
                     val service = AssistiveTouchManager.serviceControl
                     if (service != null) {
-                        manager.performAction(MyShare.getLongPressAction(service))
+                        manager.performAction(MyShare.getLongPress(service))
                     }
                 }
             }
@@ -219,7 +219,7 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: ViewStartAssisSwip
                 if (manager != null) {
                     val service = AssistiveTouchManager.serviceControl
                     if (service != null) {
-                        manager.performAction(MyShare.getDoubleTapAction(service))
+                        manager.performAction(MyShare.getDoubleTap(service))
                     }
                 }
             }
@@ -239,7 +239,7 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: ViewStartAssisSwip
                 if (manager != null) {
                     val service = AssistiveTouchManager.serviceControl
                     if (service != null) {
-                        manager.performAction(MyShare.getSingleTapAction(service))
+                        manager.performAction(MyShare.getSingleTap(service))
                     }
                 }
             }
@@ -251,5 +251,11 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: ViewStartAssisSwip
     }
 
 
-    interface TouchResult
+    /** The floating button's side: [view] is the button this listener moves. */
+    interface TouchResult {
+        val view: ViewStartAssis
+        fun onDragEnd()
+        fun onSwipeRight()
+        fun onSwipeLeft()
+    }
 }

@@ -6,5 +6,5 @@ import com.pritebex.androidphonelauncherpro.view.assistive.page.ViewHome
  * Tap callback for a ViewItemAssis; home may be null.
  */
 interface ItemClickResult {
-    fun onItemClicked(home: ViewHome?, viewItemAssis: ViewItemAssis)
+    fun onItemClicked(home: ViewHome?, viewItemAssis: ViewItemAssis?)
 }

@@ -4,5 +4,5 @@ package com.pritebex.androidphonelauncherpro.view.assistive.item
  * Tap callback for a ViewItemAssisAssss, which carries no home.
  */
 interface ItemClickResultAsss {
-    fun onItemClicked(viewItemAssis: ViewItemAssisAssss)
+    fun onItemClicked(viewItemAssis: ViewItemAssisAssss?)
 }

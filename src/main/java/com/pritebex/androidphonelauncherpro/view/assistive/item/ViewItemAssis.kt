@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.BackgroundTask
 import com.pritebex.androidphonelauncherpro.custom.TextL
 import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.service.ServiceMessageHandler
@@ -21,30 +21,34 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.utils.anim.PathInterpolatorCompat
 import com.pritebex.androidphonelauncherpro.view.assistive.page.ViewHome
 import com.pritebex.androidphonelauncherpro.view.assistive.utils.AssistiveUtils
-import com.yandex.div.core.view2.c
+import com.yandex.div.core.view2.ActionRunnable
 
 /**
  * Vertical tile with an icon over a two-line label. All sizes scale with the screen's short side.
  */
 class ViewItemAssis(context: Context) : LinearLayout(context) {
-    private val icon: ImageView
-    private val label: TextL
-    private var app: ItemApplication? = null
+    val icon: ImageView
+    val label: TextL
+    @JvmField
+    var app: ItemApplication? = null
 
     @JvmField
     var selected: Boolean = false
 
     private val handler: Handler
+    val uiHandler get() = handler
     var itemClickListener: ItemClickResult? = null
     var keepEmptyLabel = false
 
     @JvmField
     var pressed = false
     var home: ViewHome? = null
-    private var locationX = 0f
-    private var locationY = 0f
+    var locationX = 0f
+        private set
+    var locationY = 0f
+        private set
 
-    val pressRunnable: Runnable = c(14, this)
+    val pressRunnable: Runnable = ActionRunnable(14, this)
 
     init {
         orientation = VERTICAL
@@ -88,7 +92,7 @@ class ViewItemAssis(context: Context) : LinearLayout(context) {
 
     fun setApp(item: ItemFav) {
         // Runs on a new background thread.
-        Thread(a_2(23, this, item)).start()
+        Thread(BackgroundTask(23, this, item)).start()
     }
 
     fun setApp(item: ItemApplication) {
@@ -97,7 +101,7 @@ class ViewItemAssis(context: Context) : LinearLayout(context) {
 
         // An empty labelChange counts as unset.
         if (title == null || title.isEmpty()) {
-            title = item.defaultLabel
+            title = item.label
         }
         this.label.text = title
         // 1080 * 24 / 500 = 51, giving top padding 34 and bottom padding 17.
@@ -117,20 +121,20 @@ class ViewItemAssis(context: Context) : LinearLayout(context) {
         return app
     }
 
-    fun animateToStart() {
+    fun dismiss() {
         // 1080 * 48 / 200 = 259 px, used for both axes.
         val positionX: Float = (OtherUtils.getScreenShortSide(context) * 48 / 200).toFloat()
         this.moveTo(positionX, positionX, true)
     }
 
-    fun moveToStart() {
+    fun show() {
         val positionX: Float = (OtherUtils.getScreenShortSide(context) * 48 / 200).toFloat()
         translationX = positionX
         translationY = positionX
     }
 
     /**
-     * Only the immediate branch records the position that getLocation returns.
+     * Only the immediate branch records the position that location returns.
      */
     fun moveTo(x: Float, y: Float, withAnimation: Boolean) {
         if (!withAnimation) {
@@ -141,27 +145,17 @@ class ViewItemAssis(context: Context) : LinearLayout(context) {
         } else {
             // 300 ms with cubic Bezier easing.
             animate().translationX(x).translationY(y).setDuration((300).toLong()).setStartDelay(0)
-                .setInterpolator(PathInterpolatorCompat.a(0.185, 0.64, 0.42, 0.95)).start()
+                .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.185, 0.64, 0.42, 0.95)).start()
         }
     }
 
-    fun getIm(): ImageView {
-        return icon
-    }
+    val im: ImageView get() = icon
 
-    fun getLocation(): Point {
-        return Point(locationX.toInt(), locationY.toInt())
-    }
+    val location: Point get() = Point(locationX.toInt(), locationY.toInt())
 
-    fun getTv(): TextL {
-        return label
-    }
+    val tv: TextL get() = label
 
     var type: Int = -1
-
-    fun getType1(): Int {
-        return type
-    }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -197,7 +191,9 @@ class ViewItemAssis(context: Context) : LinearLayout(context) {
      * Uses the first mode with a matching type. Type 0 shows a blank tile unless keepEmptyLabel is
      * set. With no match, only the type changes.
      */
-    fun setType1(type: Int) {
+    var type1: Int
+        get() = type
+        set(type) {
         this.type = type
         for (m in AssistiveUtils.getAllModes()) {
             if (m.getType() != type) continue

@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.BackgroundTask
 import com.pritebex.androidphonelauncherpro.custom.TextL
 import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.service.ServiceMessageHandler
@@ -21,21 +21,21 @@ import com.pritebex.androidphonelauncherpro.ui.assistivetouch.item.ItemMode
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.utils.anim.PathInterpolatorCompat
 import com.pritebex.androidphonelauncherpro.view.assistive.utils.AssistiveUtils
-import com.yandex.div.core.view2.c
+import com.yandex.div.core.view2.ActionRunnable
 
 /**
  * Same tile as ViewItemAssis, but without a home page and reporting taps through
  * ItemClickResultAsss.
  */
 class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
-    private val icon: ImageView
-    private val label: TextL
-    private var app: ItemApplication? = null
+    val icon: ImageView
+    val label: TextL
+    var app: ItemApplication? = null
 
     @JvmField
     var selected: Boolean = false
 
-    private val handler: Handler
+    val handler: Handler
     var itemClickListener: ItemClickResultAsss? = null
     var keepEmptyLabel = false
 
@@ -44,7 +44,7 @@ class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
     private var locationX = 0f
     private var locationY = 0f
 
-    val pressRunnable: Runnable = c(15, this)
+    val pressRunnable: Runnable = ActionRunnable(15, this)
 
     init {
         orientation = VERTICAL
@@ -87,7 +87,7 @@ class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
 
     fun setApp(item: ItemFav) {
         // Runs on a new background thread.
-        Thread(a_2(24, this, item)).start()
+        Thread(BackgroundTask(24, this, item)).start()
     }
 
     fun setApp(item: ItemApplication) {
@@ -96,7 +96,7 @@ class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
 
         // An empty labelChange counts as unset.
         if (title == null || title.isEmpty()) {
-            title = item.defaultLabel
+            title = item.label
         }
         this.label.text = title
         // 1080 * 24 / 500 = 51, giving top padding 34 and bottom padding 17.
@@ -127,14 +127,14 @@ class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
             translationY = y
         } else {
             animate().translationX(x).translationY(y).setDuration((300).toLong()).setStartDelay(0)
-                .setInterpolator(PathInterpolatorCompat.a(0.185, 0.64, 0.42, 0.95)).start()
+                .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.185, 0.64, 0.42, 0.95)).start()
         }
     }
 
     val location: Point
         get() = Point(locationX.toInt(), locationY.toInt())
 
-    private var type: Int = -1
+    var type: Int = -1
 
     fun getType(): Int {
         return type

@@ -5,7 +5,7 @@ import android.graphics.Point
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.utils.anim.PathInterpolatorCompat
 import com.pritebex.androidphonelauncherpro.view.assistive.item.ViewItemAssis
-import com.yandex.div.core.view2.c
+import com.yandex.div.core.view2.ActionRunnable
 
 /**
  * Page that rebuilds its items without touching other children, and can shrink back toward a
@@ -13,7 +13,8 @@ import com.yandex.div.core.view2.c
  */
 class ViewDevice(context: ContextWrapper) : ViewHome(context) {
     private var point: Point? = null
-    private var backResult: BackResult? = null
+    var backResult: BackResult? = null
+        private set
 
     /**
      * Rebuilds items from arrID, truncating each Number to Int. A count of 0 or more than 8 gets
@@ -107,9 +108,9 @@ class ViewDevice(context: ContextWrapper) : ViewHome(context) {
                 .translationX((point!!.x - (width - (width * 24 / 72)) / 2).toFloat())
                 .translationY((point!!.y - (width - (width * 24 / 72)) / 2).toFloat())
                 .setDuration(350)
-                .withEndAction(c(19, this))
+                .withEndAction(ActionRunnable(19, this))
                 .setInterpolator(
-                    PathInterpolatorCompat.a(
+                    PathInterpolatorCompat.createPathInterpolator(
                         0.185, 0.64, 0.42, 0.95
                     )
                 )

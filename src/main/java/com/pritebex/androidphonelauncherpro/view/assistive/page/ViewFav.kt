@@ -6,7 +6,7 @@ import com.pritebex.androidphonelauncherpro.ui.assistivetouch.item.ItemFav
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.utils.anim.PathInterpolatorCompat
 import com.pritebex.androidphonelauncherpro.view.assistive.item.ViewItemAssis
-import com.yandex.div.core.view2.c
+import com.yandex.div.core.view2.ActionRunnable
 
 /**
  * Favourites page with one slot per list entry, laid out like the home page, that shrinks back
@@ -14,7 +14,8 @@ import com.yandex.div.core.view2.c
  */
 class ViewFav(context: ContextWrapper) : ViewHome(context) {
     private var point: Point? = null
-    private var backResult1: BackResult? = null
+    var backResult1: BackResult? = null
+        private set
 
     override fun refreshItems() {
         for (item in arrItem) {
@@ -28,9 +29,9 @@ class ViewFav(context: ContextWrapper) : ViewHome(context) {
                 .translationX((point!!.x - (width - (width * 24 / 72)) / 2).toFloat())
                 .translationY((point!!.y - (width - (width * 24 / 72)) / 2).toFloat())
                 .setDuration(350)
-                .withEndAction(c(20, this))
+                .withEndAction(ActionRunnable(20, this))
                 .setInterpolator(
-                    PathInterpolatorCompat.a(
+                    PathInterpolatorCompat.createPathInterpolator(
                         0.185, 0.64, 0.42, 0.95
                     )
                 )
@@ -63,7 +64,7 @@ class ViewFav(context: ContextWrapper) : ViewHome(context) {
     /**
      * Rebuilds the slots from listFav. Every slot is created with type 0, whatever it will hold.
      */
-    fun setFavs(listFav: ArrayList<ItemFav?>) {
+    fun setFavs(listFav: List<ItemFav?>) {
         val length: Int =
             OtherUtils.getScreenShortSide(
                 context

@@ -5,6 +5,7 @@ import android.media.AudioManager
 import android.os.Handler
 import android.view.View
 import android.widget.RelativeLayout
+import com.yandex.div.core.view2.ActionRunnable
 
 import com.pritebex.androidphonelauncherpro.service.ServiceControl
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
@@ -84,7 +85,7 @@ class ViewVolumeFast(serviceControl: ServiceControl?) : RelativeLayout(serviceCo
         if (!holding) {
             // Ignored while held so outside volume changes don't fight the drag. Example: index 9
             // of max 15 gives 60.
-            volumeProgress?.setProgress((i * 100) / (audioManager?.getStreamMaxVolume(3) ?: 0))
+            volumeProgress?.progress = ((i * 100) / (audioManager?.getStreamMaxVolume(3) ?: 0))
         }
     }
 
@@ -94,11 +95,7 @@ class ViewVolumeFast(serviceControl: ServiceControl?) : RelativeLayout(serviceCo
             volumeProgress?.animate()?.translationX(-OtherUtils
                 .getScreenShortSide(context) * 25.0f / 100.0f)
                 ?.scaleX(0.7f)?.scaleY(0.7f)?.setDuration(300)
-                ?.withEndAction({
-                    onLongClick(
-                        volumeProgress
-                    )
-                })?.start()
+                ?.withEndAction(ActionRunnable(23, this@ViewVolumeFast))?.start()
         }
     }
 }

@@ -18,7 +18,7 @@ import com.pritebex.androidphonelauncherpro.view.controlcenter.ViewControlCenter
  */
 open class BaseViewControl(context: Context) : RelativeLayout(context) {
 
-    open fun shouldIntercept(venter: ViewControlCenter): Boolean {
+    open fun shouldIntercept(venter: ViewControlCenter?): Boolean {
         return false
     }
 

@@ -12,9 +12,9 @@ import kotlin.math.abs
  * Turns vertical drags into scroll, swipe-up, swipe-down or cancel callbacks. It consumes every
  * touch event.
  */
-class OnSwipeLockScreen(context: ServiceControl, private val listener: TouchResult?) :
+class OnSwipeLockScreen(context: ServiceControl, val listener: TouchResult?) :
     View.OnTouchListener {
-    private val screenWidth: Int
+    val screenWidth: Int
     private val gestureDetector: GestureDetector
     private var lastRawY = 0.0f
     private var lastDeltaY = 0.0f
@@ -26,7 +26,7 @@ class OnSwipeLockScreen(context: ServiceControl, private val listener: TouchResu
      * that window stops it from running.
      */
     private var resetTask: Runnable = MultiTaskRunnable(20, this)
-    private var scrollDistance = 0f
+    var scrollDistance = 0f
 
     init {
         this.handler = Handler()

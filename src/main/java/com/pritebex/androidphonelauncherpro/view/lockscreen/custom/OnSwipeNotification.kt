@@ -6,16 +6,15 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import app.click.MultiTaskRunnable
-import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.ViewShowNotificationNew2
 import kotlin.math.abs
 
 /**
  * Same touch bookkeeping as OnSwipeLockScreen, but only an upward fling produces a callback,
  * onSwipeUp on the given view.
  */
-class OnSwipeNotification(context: Context, private val listener: ViewShowNotificationNew2?) :
+class OnSwipeNotification(context: Context, val listener: TouchResult?) :
     View.OnTouchListener {
-    private val screenWidth: Int
+    val screenWidth: Int
     private val gestureDetector: GestureDetector
     var scrolling = false
 
@@ -24,7 +23,7 @@ class OnSwipeNotification(context: Context, private val listener: ViewShowNotifi
      * Posted 100 ms after ACTION_UP. A new ACTION_DOWN within that time removes it.
      */
     private val resetTask: Runnable = MultiTaskRunnable(21, this)
-    private var scrollDistance = 0f
+    var scrollDistance = 0f
     private var lastRawY = 0.0f
 
     private var lastDeltaY = 0.0f
@@ -93,5 +92,7 @@ class OnSwipeNotification(context: Context, private val listener: ViewShowNotifi
         }
     }
 
-    interface TouchResult
+    interface TouchResult {
+        fun onSwipeUp()
+    }
 }

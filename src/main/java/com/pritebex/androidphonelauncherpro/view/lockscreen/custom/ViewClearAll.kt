@@ -14,8 +14,8 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
  * screen's short side.
  */
 class ViewClearAll(context: ServiceControl) : RelativeLayout(context) {
-    private val titleText: TextM
-    private val clearButton: LayoutClear
+    val titleText: TextM
+    val clearButton: LayoutClear
 
     init {
         this.setLayoutTransition(OtherUtils.createAccelerateFadeTransition())
@@ -31,7 +31,7 @@ class ViewClearAll(context: ServiceControl) : RelativeLayout(context) {
         })
         clearButton = LayoutClear(context)
         clearButton.showClearText()
-        clearButton.setLayoutClearResult(object : LayoutClear.LayoutClearResult {
+        clearButton.layoutClearResult = (object : LayoutClear.LayoutClearResult {
             // After handing the clear to clearAllClick, the button falls back to its icon-only
             // state.
             override fun onClearAction() {

@@ -16,8 +16,8 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 class ViewClearAllApp(wrapper: Context) :
     RelativeLayout(wrapper) {
     private val titleText: TextM
-    private val clearButton: LayoutClear?
-    private val showLessButton: LayoutClear?
+    val clearButton: LayoutClear?
+    val showLessButton: LayoutClear?
 
     init {
         // Holds the screen width in pixels, and every size below is a fraction of it.
@@ -37,7 +37,7 @@ class ViewClearAllApp(wrapper: Context) :
         // The fixed id lets showLessButton be placed START_OF this button.
         clearButton.setId(1212)
         clearButton.showClearText()
-        clearButton.setLayoutClearResult(object : LayoutClear.LayoutClearResult {
+        clearButton.layoutClearResult = (object : LayoutClear.LayoutClearResult {
             override fun onClearAction() {
                 clearAppResult?.onClear()
             }
@@ -53,7 +53,7 @@ class ViewClearAllApp(wrapper: Context) :
             setMargins(i, 0, i, 0)
         })
         showLessButton = LayoutClear(wrapper)
-        showLessButton.isClearMode = false
+        showLessButton.clearMode = false
         val showLessIcon = showLessButton.icon
         showLessIcon.setImageResource(R.drawable.ic_show_less_notify)
         val showLessLabel = showLessButton.label
@@ -64,7 +64,7 @@ class ViewClearAllApp(wrapper: Context) :
         showLessButton.addView(showLessLabel, LayoutParams(-2, -1).apply {
             addRule(END_OF, showLessIcon.getId())
         })
-        showLessButton.setLayoutClearResult(object : LayoutClear.LayoutClearResult {
+        showLessButton.layoutClearResult = (object : LayoutClear.LayoutClearResult {
             override fun onClearAction() {
                 clearAppResult?.onShowLess()
             }

@@ -14,7 +14,7 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
  * content.
  */
 class ViewContentCustom(wrapper: ContextThemeWrapper) : LinearLayout(wrapper) {
-    private val contentText: TextL
+    val contentText: TextL
 
     init {
         setOrientation(VERTICAL)

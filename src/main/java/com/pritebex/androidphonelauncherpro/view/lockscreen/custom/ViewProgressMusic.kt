@@ -30,8 +30,8 @@ class ViewProgressMusic(context: Context) : View(context) {
      */
     val radius = 1.3f * OtherUtils.getScreenShortSide(context) / 100
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    val backgroundColor = Color.parseColor("#40000000")
-    val progressColor = Color.parseColor("#aa000000")
+    var trackColor = Color.parseColor("#40000000")
+    var progressColor = Color.parseColor("#aa000000")
     var onSeekBarChangeListener:OnSeekBarChangeListener?=null
     var myScrollView1:MyScrollView?=null
 
@@ -63,7 +63,7 @@ class ViewProgressMusic(context: Context) : View(context) {
 
         val paint = paint
         paint.style = Paint.Style.STROKE
-        paint.color = backgroundColor
+        paint.color = trackColor
         canvas.drawLine(
             leftButton, height / 2f,
             width - leftButton, height / 2f, paint

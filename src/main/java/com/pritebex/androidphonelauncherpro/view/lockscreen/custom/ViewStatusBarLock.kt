@@ -98,13 +98,13 @@ class ViewStatusBarLock(context: ServiceControl) : LinearLayout(context) {
                 Intent.ACTION_POWER_CONNECTED.equals(action) -> {
                     val batteryStatus = UtilsPin.getBatteryStatus(statusBar.context)
                     val isCharging = UtilsPin.getBatteryStatus(statusBar.context).isCharging
-                    battery.updateBattery(batteryStatus.batteryLevel, isCharging)
+                    battery.update(batteryStatus.batteryLevel, isCharging)
                 }
 
                 Intent.ACTION_POWER_DISCONNECTED.equals(action) -> {
                     val batteryStatus = UtilsPin.getBatteryStatus(statusBar.context)
                     val isCharging = UtilsPin.getBatteryStatus(statusBar.context).isCharging
-                    battery.updateBattery(batteryStatus.batteryLevel, isCharging)
+                    battery.update(batteryStatus.batteryLevel, isCharging)
                 }
             }
         }

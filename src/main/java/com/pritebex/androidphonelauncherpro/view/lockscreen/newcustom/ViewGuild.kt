@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.service.ServiceControl
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
-import listener.AnimUpdateListener
+import anim.AnimUpdateListener
 
 /**
  * Unlock hint: a touch icon centred above a line of text near the bottom, redrawn by an endlessly
@@ -23,7 +23,7 @@ class ViewGuild(context: ServiceControl) : View(context) {
     var hintRect: Rect? = null
     var iconRect: Rect? = null
 
-    val hintText: String?
+    val hintText: String
     var iconTop = 0
 
     val animator: ValueAnimator

@@ -43,12 +43,12 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
     var imCamera: ImageView? = null
     var imFlash: ImageView? = null
     var guildView: ViewGuild? = null
-    private val viewContent: ViewContent
+    val viewContent: ViewContent
     private val touchArea: View
     private val bottomSpacer: View
     private val anchorView: View
-    private val widgetView: ViewShowWidget
-    private val musicView: ViewMusic
+    val widgetView: ViewShowWidget
+    val musicView: ViewMusic
     private val clearAllView: ViewClearAll
     var textViewNotification: TextView? = null
     var groupNotificationResult: GroupNotificationResult? = null
@@ -144,9 +144,9 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
         clearAllView = ViewClearAll(context)
         clearAllView.id = 63
         clearAllView.visibility = GONE
-        clearAllView.setClearAllClick(object : ViewClearAll.ClearAllClick {
+        clearAllView.clearAllClick = (object : ViewClearAll.ClearAllClick {
             override fun onClearAll() {
-                MyLauncherApp.logClick(context, "ViewShowNotificationNew", "ClearAllViewClick")
+                MyLauncherApp.logCustomEvent(context, "ViewShowNotificationNew", "ClearAllViewClick")
                 groupNotificationResult?.onBack()
                 // After clearing, the camera, flash and text indicators are shown only when no
                 // groups remain.
@@ -167,7 +167,7 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
             OnSwipeNotification(
                 context,
                 object : OnSwipeNotification.TouchResult {
-                    override fun onSwipe() {
+                    override fun onSwipeUp() {
                         // The first swipe dismisses the guide for good by storing false under
                         // "guild_notification", so it is not created again in init.
                         if (guildView != null) {
@@ -287,7 +287,7 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
     fun changeTheme(darkTheme: Boolean) {
         this.darkTheme = darkTheme
         musicView.onChangeTheme(darkTheme)
-        clearAllView.clearButton.setDarkTheme(darkTheme)
+        clearAllView.clearButton.setActiveStyle(darkTheme)
         if (darkTheme) {
             clearAllView.titleText.setTextColor(Color.WHITE)
         } else {
@@ -494,7 +494,7 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
             setIndicatorsVisible(true)
             touchArea.visibility = VISIBLE
             if (clearAllView.visibility == VISIBLE) {
-                clearAllView.clearButton.startAnimation()
+                clearAllView.clearButton.showIconOnly()
             }
             tmp.removeRule(BELOW)
             tmp.addRule(ALIGN_PARENT_BOTTOM)

@@ -35,8 +35,9 @@ open class BaseView(context: Context) : RelativeLayout(context), ImageIcon.OnCli
     var status: StatusView? = null
     var animator: AnimatorSet? = null
     val label: TextM = TextM(context)
-    private val badge: ImageView = ImageView(context)
-    private var itemTouchResult: ItemTouchResult? = null
+    val badge: ImageView = ImageView(context)
+    @JvmField
+    var itemTouchResult: ItemTouchResult? = null
     @JvmField
     val icon: ImageIcon = ImageIcon(context)
 
@@ -64,7 +65,7 @@ open class BaseView(context: Context) : RelativeLayout(context), ImageIcon.OnCli
         label.ellipsize = TextUtils.TruncateAt.END
 
 
-        icon.onClickIcon = this
+        icon.setOnClickIcon(this)
         badge.visibility = GONE
         // The badge starts at scale 0 and grows from a point 3% of the screen width in from its
         // corner (32.4 px on a 1080 px screen).
@@ -115,6 +116,7 @@ open class BaseView(context: Context) : RelativeLayout(context), ImageIcon.OnCli
     }
 
     open fun onDismiss() {}
+    open fun applyTheme(lightTheme: Boolean) {}
     fun placeAt(x: Float, y: Float) {
         // The view is repositioned only while it is invisible, as left by prepareDrag. It is
         // centred on (x, y) and then animated back to its stored tranX/tranY slot.

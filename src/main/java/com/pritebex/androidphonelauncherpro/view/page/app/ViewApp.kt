@@ -46,13 +46,13 @@ open class ViewApp : BaseView {
     val badge2: TextM
     var pageSizes: IntArray? = null
     private var lightTheme: Boolean = false
-    private val handler: Handler
-    private val shadowView: View
+    val dragHandler: Handler
+    val shadowView: View
     val clickHandler = ViewAppTask(this, 1)
 
     constructor(context: Context) : super(context) {
-        lightTheme = MyShare.isLightTheme(context)
-        handler = Handler()
+        lightTheme = MyShare.isThemeLauncher(context)
+        dragHandler = Handler()
         val width = context.resources.displayMetrics.widthPixels
 
         shadowView = View(context)
@@ -146,10 +146,10 @@ open class ViewApp : BaseView {
         // Any item that is not an ItemApplication is treated as a folder, so this needs a non-null
         // item.
         if (item is ItemApplication) {
-            numberNotification = (item as ItemApplication).getNotificationCount()
+            numberNotification = (item as ItemApplication).notificationCount
         } else {
             (item as ItemFolder).items.forEach {
-                numberNotification += it.getNotificationCount()
+                numberNotification += it.notificationCount
             }
         }
 
@@ -293,14 +293,14 @@ open class ViewApp : BaseView {
             val application = item as ItemApplication
             // Matching is by substring, so one call can update several folder items. The badge
             // refreshes only if something matched.
-            if (application.packageName.contains(packageName)) {
-                application.setNotificationCount(number)
+            if (application.packageName!!.contains(packageName)) {
+                application.notificationCount = number
                 visibility = true
             }
         } else if (item is ItemFolder) {
             (item as ItemFolder).items.forEach {
-                if (it.packageName.contains(packageName)) {
-                    it.setNotificationCount(number)
+                if (it.packageName!!.contains(packageName)) {
+                    it.notificationCount = number
                     visibility = true
                 }
             }
@@ -391,7 +391,7 @@ open class ViewApp : BaseView {
             updateFolderIcon(folder)
         } else if (items.size == 1) {
             // Read before setItem replaces the folder with the app.
-            val isSystem = items[0].isSystem()
+            val isSystem = items[0].isSystem
             setItem(items[0], false)
             playEntryAnimation()
             // Ringing resumes only for a system app while the status is RING.
@@ -418,20 +418,20 @@ open class ViewApp : BaseView {
     }
 
     fun replaceApp(app: ItemApplication) {
-        // Throws if getApps() is not a folder.
-        val folder = getApps() as ItemFolder?
+        // Throws if apps is not a folder.
+        val folder = apps as ItemFolder?
         val items = folder!!.items
         for (i in items.indices) {
             // Replaces in place, keeping the app's position, at the first item whose package is a
             // substring of the new one. With no match the list is unchanged but the icon still
             // refreshes.
-            if (app.packageName.contains(items[i].packageName)) {
+            if (app.packageName!!.contains(items[i].packageName!!)) {
                 items.removeAt(i)
                 items.add(i, app)
                 break
             }
         }
-        updateFolderIcon(getApps() as ItemFolder?)
+        updateFolderIcon(apps as ItemFolder?)
     }
 
 }

@@ -17,7 +17,7 @@ class ViewWidgetAnalogClock(context: Context) : ViewWidgetAds(context) {
      */
     override fun onEditChanged(isEditing: Boolean) {
         screenOn = isEditing
-        analogClock?.isAnimating = isEditing
+        analogClock?.setAnimating(isEditing)
     }
 
     override fun setItem(baseItem: BaseItem?, refresh: Boolean) {

@@ -100,51 +100,51 @@ class ViewWidgetBitmap(context: Context) : ViewWidgetAds(context) {
             // Any area other than 4, 8 or 16 leaves icon unchanged.
             when ((item as ItemWidgetCalendar).area) {
                 4 -> icon.setImageBitmap(
-                    UtilsCalendar.e(context, null, item as ItemWidgetCalendar)
+                    UtilsCalendar.createMonthGridBitmap(context, null, item as ItemWidgetCalendar)
                 )
 
                 8 -> icon.setImageBitmap(
-                    UtilsCalendar.f(context, null, item as ItemWidgetCalendar)
+                    UtilsCalendar.createCalendarWidgetBitmap(context, null, item as ItemWidgetCalendar)
                 )
 
                 16 -> icon.setImageBitmap(
-                    UtilsCalendar.g(context, null, item as ItemWidgetCalendar)
+                    UtilsCalendar.createAgendaBitmap(context, null, item as ItemWidgetCalendar)
                 )
             }
         } else if (item is ItemWidgetBattery) {
-            icon.setImageBitmap(UtilsPin.a(context, item as ItemWidgetBattery))
+            icon.setImageBitmap(UtilsPin.createBatteryBitmap(context, item as ItemWidgetBattery))
         } else if (item is ItemWidgetColorClock) {
             // Every area other than 8 is drawn at size 4. The same holds for countdown and day
             // counter below.
             if ((item as ItemWidgetColorClock).area == 8) icon.setImageBitmap(
-                UtilsColorClock.f(
+                UtilsColorClock.createDefaultClockBitmap(
                     context, 8, item as ItemWidgetColorClock
                 )
             )
             else icon.setImageBitmap(
-                UtilsColorClock.f(
+                UtilsColorClock.createDefaultClockBitmap(
                     context, 4, item as ItemWidgetColorClock
                 )
             )
         } else if (item is ItemWidgetCountdown) {
             if ((item as ItemWidgetCountdown).area == 8) icon.setImageBitmap(
-                UtilsCountdown.n(
+                UtilsCountdown.renderCountdown(
                     context, 8, item as ItemWidgetCountdown
                 )
             )
             else icon.setImageBitmap(
-                UtilsCountdown.n(
+                UtilsCountdown.renderCountdown(
                     context, 4, item as ItemWidgetCountdown
                 )
             )
         } else if (item is ItemWidgetDayCounter) {
             if ((item as ItemWidgetDayCounter).area == 8) icon.setImageBitmap(
-                UtilsDaysCounter.h(
+                UtilsDaysCounter.createWidgetBitmapDefault(
                     context, 8, item as ItemWidgetDayCounter
                 )
             )
             else icon.setImageBitmap(
-                UtilsDaysCounter.h(
+                UtilsDaysCounter.createWidgetBitmapDefault(
                     context, 4, item as ItemWidgetDayCounter
                 )
             )

@@ -97,7 +97,7 @@ class ViewWidgetCollectApp(context: Context) : ViewWidgetAds(context) {
             layoutWid.orientation = LinearLayout.VERTICAL
             layoutWid.gravity = Gravity.CENTER_HORIZONTAL
             // Every slot shares the one click result taken from contentLayout.
-            layoutWid.setPhoneClickResult(resultClick)
+            layoutWid.phoneClickResult = resultClick
 
             val imageView = ImageView(context)
             if (contentLayout.imageViews != null && i >= 0 && i < contentLayout.imageViews!!.size) {

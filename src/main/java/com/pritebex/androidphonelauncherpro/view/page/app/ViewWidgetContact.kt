@@ -80,7 +80,7 @@ class ViewWidgetContact(context: Context) :
             }
         })
         // -1 is MATCH_PARENT, so the contact view fills the container.
-        container!!.addView(baseViewContact, -1, -1)
+        adsContainer.addView(baseViewContact, -1, -1)
         // This must run after the view is created, because updateBadge skips the theme while
         // baseViewContact is null.
         val isLight = MyShare.isThemeLauncher(context)

@@ -46,7 +46,7 @@ class ViewWidgetWeather(context: Context) :
             // Refresh after the image and layout style are set, so the image matches the area.
             weatherView.refreshWeatherImage()
         }
-        container!!.addView(
+        adsContainer.addView(
             weatherView,
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

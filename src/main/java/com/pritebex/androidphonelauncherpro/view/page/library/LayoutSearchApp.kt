@@ -11,8 +11,8 @@ import java.util.ArrayList
 
 class LayoutSearchApp(activity: HomeActivity) :
     RelativeLayout(activity), AdapterApp.ItemAppClick {
-    private val recyclerView: RecyclerView
-    private val adapter: AdapterApp? = null
+    val recyclerView: RecyclerView
+    val adapter: AdapterApp? = null
     private val apps: ArrayList<ItemApplication>? = null
     var pageIndex = 0
     private var bannerHeightListener: BannerHeightListener? = null
@@ -25,7 +25,7 @@ class LayoutSearchApp(activity: HomeActivity) :
         bannerHeightListener = listener
     }
 
-    override fun onAppClick(item: ItemApplication?, view: View?) {
+    override fun onAppClick(item: ItemApplication, view: View) {
         val location = IntArray(2)
         getLocationInWindow(location)
         // Clicks are ignored unless this layout's left edge lies within 30 px of the window's left

@@ -96,8 +96,8 @@ class ViewLibrary  : RelativeLayout {
         appView.addView(appView.icon, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         appView.id = id
         appView.setItemTouchResult(touchResult)
-        appView.labelView.visibility = GONE
-        appView.bindApplication(application, false)
+        appView.label.visibility = GONE
+        appView.setItem(application, false)
         // If several apps have appIconChange 2, the last one created stays referenced.
         if (application.appIconChange == 2) featuredLibrary = appView
         return appView

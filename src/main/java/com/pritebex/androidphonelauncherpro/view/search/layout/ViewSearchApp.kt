@@ -15,7 +15,7 @@ import app.comparator.SortComparator
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.custom.TextB
 import com.pritebex.androidphonelauncherpro.custom.TextM
-import com.pritebex.androidphonelauncherpro.item.ItemApplication
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.item.ItemCategory
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
@@ -128,7 +128,7 @@ class ViewSearchApp(context: Context) : RelativeLayout(context) {
      * libraries that have a category, in sorted order.
      */
     fun setData(arrayList: ArrayList<ViewLibrary>) {
-        recentApps = MyShare.createCategories(context)
+        recentApps = MyShare.getSettingList(context)
         expanded = false
         refreshExpandState()
         visibility = GONE

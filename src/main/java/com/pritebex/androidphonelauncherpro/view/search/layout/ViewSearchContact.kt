@@ -188,7 +188,7 @@ class ViewSearchContact(context: Context) : LinearLayout(context) {
 
     fun setContactResult(contactResult: ContactResult?) {
         // The same listener is handed to each of the three rows.
-        for (view in itemViews) view?.setContactResult(contactResult)
+        for (view in itemViews) view?.contactResult = contactResult
     }
 
 

@@ -30,7 +30,8 @@ import java.util.ArrayList
 class ViewSuggest : RelativeLayout {
     private var data: ArrayList<ItemApplication>? = null
     var suggestions: ArrayList<ItemApplication>? = null
-    private var searchResult: SearchResult? = null
+    var searchResult: SearchResult? = null
+        private set
     var expanded = false
     private val appViews = ArrayList<View>()
     val arrowView: ImageView

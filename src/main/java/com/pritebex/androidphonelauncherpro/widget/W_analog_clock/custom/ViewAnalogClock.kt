@@ -14,9 +14,9 @@ import com.pritebex.androidphonelauncherpro.widget.W_clock.utils.UtilsClock
 
 class ViewAnalogClock(context: Context) : RelativeLayout(context) {
     private var faceView: ImageView? = null
-    private val handsView: ImageView
-    private var itemWidget: ItemWidgetAnalog? = null
-    private val rotationAnimator: ObjectAnimator
+    val handsView: ImageView
+    var itemWidget: ItemWidgetAnalog? = null
+    val rotationAnimator: ObjectAnimator
 
     init {
         handsView = ImageView(context)

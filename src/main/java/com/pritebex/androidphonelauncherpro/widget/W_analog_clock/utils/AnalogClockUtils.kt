@@ -53,7 +53,7 @@ object AnalogClockUtils {
         val backgroundStyle = listOf(7, 8, 9, 11, 13, 14)
         if (!backgroundStyle.contains(style)) {
             // Ảnh nền được giảm mẫu theo bội số 2 cho vừa kích thước cache
-            val bgPath = itemWidgetAnalog.getBackgroundPath()?.takeIf { it.isNotEmpty() }
+            val bgPath = itemWidgetAnalog.backgroundImage?.takeIf { it.isNotEmpty() }
             // An empty path counts as no image.
             val bgImage: Bitmap? = if (bgPath != null) {
                 val options = BitmapFactory.Options()
@@ -459,7 +459,7 @@ object AnalogClockUtils {
         // shared paint at alpha 60 before drawHands resets the color.
         paint.setAlpha(255)
 
-        if (itemWidgetAnalog.getIsCircle()) outCanvas.drawCircle(
+        if (itemWidgetAnalog.isCircle) outCanvas.drawCircle(
             400f,
             400f,
             400f,

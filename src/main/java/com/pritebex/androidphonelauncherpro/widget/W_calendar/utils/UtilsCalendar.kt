@@ -1,5 +1,3 @@
-@file:JvmName("UtilsCalendar")
-
 package com.pritebex.androidphonelauncherpro.widget.W_calendar.utils
 
 import android.Manifest
@@ -24,6 +22,8 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
+
+object UtilsCalendar {
 
 fun drawEventItem(
     context: Context,
@@ -64,13 +64,13 @@ fun drawEventItem(
     if (eventHeight == 110) {
         val timeBuilder = StringBuilder()
         val calendar = Calendar.getInstance()
-        calendar.timeInMillis = event.dtStart
+        calendar.timeInMillis = event.startDate
         timeBuilder.append("${OtherUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))}:${OtherUtils.padTwoDigits(calendar.get(Calendar.MINUTE))}")
         // The end time is shown only when it is after the start. An end of 0, or one equal to the
         // start, shows just the start time.
-        if (event.dtEnd > event.dtStart) {
+        if (event.endDate > event.startDate) {
             timeBuilder.append(" - ")
-            calendar.timeInMillis = event.dtEnd
+            calendar.timeInMillis = event.endDate
             timeBuilder.append("${OtherUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))}:${OtherUtils.padTwoDigits(calendar.get(Calendar.MINUTE))}")
         }
         paint.textSize = 40f
@@ -651,4 +651,5 @@ fun getMonthName(month: Int, context: Context): String {
             else -> R.string.december
         }
     )
+}
 }

@@ -128,7 +128,7 @@ object UtilsColorClock {
         var cityName : String? = null
         val calendar = Calendar.getInstance()
         if(timeShow != null){
-            cityName=timeShow.cityName
+            cityName=timeShow.shortName
             if(type!=7){
                 // Type 7 always stays on the device zone. An unknown zone id makes
                 // TimeZone.getTimeZone return GMT rather than fail.

@@ -15,7 +15,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import com.karumi.dexter.R
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetCountdown
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.utils.VectorDrawableCreator

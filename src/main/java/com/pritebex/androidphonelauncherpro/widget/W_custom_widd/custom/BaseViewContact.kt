@@ -44,12 +44,12 @@ abstract class BaseViewContact(context: Context?) : LinearLayout(context) {
         fun bindContact(avatar: AvatarMessage, tvAvatarName: TextB, contact: ItemContact?) {
             if (contact == null) {
                 avatar.setAvatar(null, "?")
-                avatar.phoneNumber = null
+                avatar.setPhoneNumber(null)
                 tvAvatarName.setText(R.string.title_add)
             } else {
                 avatar.setAvatar(contact.photo, contact.name)
                 // The stored phone number is the contact's id.
-                avatar.phoneNumber = contact.id
+                avatar.setPhoneNumber(contact.id)
                 // A null or empty name falls back to the "add" title.
                 if (contact.name == null || contact.name.isEmpty()) tvAvatarName.setText(R.string.title_add) else tvAvatarName.text =
                     contact.name

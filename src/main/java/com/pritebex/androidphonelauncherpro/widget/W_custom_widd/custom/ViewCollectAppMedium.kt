@@ -18,13 +18,19 @@ class ViewCollectAppMedium(context: Context?) : BaseViewCollectApp(context) {
     var imageViews: Array<ImageView?>? = null
     var numberOfApp: Int = 0
     var avatarViews: Array<AvatarCollectApp?>? = null
+    /** Shared by every slot: a touched app becomes [application]. */
+    val phoneClickResult = object : AvatarCollectApp.PhoneClickResult {
+        override fun onAppClick(itemApplication: ItemApplication?) {
+            application = itemApplication
+        }
+    }
 
     override fun setData(widget: ItemWidgetCollectApp?) {
         // numberOfApp defaults to 0, so nothing is bound until it is set.
         for (i in 0..<this.numberOfApp) {
             var app: ItemApplication? = null
-            if (widget != null && i < widget.applications.size) {
-                app = widget.applications[i]
+            if (widget != null && i < widget.getApplications().size) {
+                app = widget.getApplications()[i]
             }
             val view = imageViews?.getOrNull(i)
             val tv = textViews?.getOrNull(i)

@@ -56,7 +56,7 @@ class ViewContactBig(context: Context) : BaseViewContact(context) {
         val avatarSize = (widthPixels.toFloat() * 22.5f / 100).toInt()
         for (i in 0..5) {
             val avatar = AvatarMessage(context)
-            avatar.setPhoneClickResult(listener)
+            avatar.phoneClickResult = listener
             avatar.setTextSize(widthPixels.toFloat() * 10.5f / 100)
             avatarViews[i] = avatar
             val tv = TextB(context)
@@ -105,8 +105,8 @@ class ViewContactBig(context: Context) : BaseViewContact(context) {
         // Slots past the contact count are bound as null and show the "add" placeholder.
         for (i in 0..<avatarViews.size) {
             var app: ItemContact? = null
-            if (widget != null && i < widget.contacts.size) {
-                app = widget.contacts[i]
+            if (widget != null && i < widget.getContacts().size) {
+                app = widget.getContacts()[i]
             }
             val avatar = avatarViews[i]
             val tv = textViews[i]

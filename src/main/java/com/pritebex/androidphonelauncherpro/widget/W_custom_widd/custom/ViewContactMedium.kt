@@ -90,8 +90,8 @@ class ViewContactMedium(context: Context): BaseViewContact(context) {
     override fun setData(itemWidget: ItemWidgetContact?) {
         for (i in 0 until 4) {
             val item: ItemContact? =
-                if (itemWidget != null && i < itemWidget.contacts.size) {
-                    itemWidget.contacts[i]
+                if (itemWidget != null && i < itemWidget.getContacts().size) {
+                    itemWidget.getContacts()[i]
                 } else {
                     null
                 }

@@ -55,7 +55,7 @@ class ViewContactSmall(context: Context): BaseViewContact(context) {
     override fun setData(itemWidget: ItemWidgetContact?) {
         // A null itemWidget leaves the current avatar and name untouched.
         if (itemWidget != null) {
-            val item: ItemContact? = itemWidget.firstContact
+            val item: ItemContact? = itemWidget.getFirstContact()
             bindContact(avatar, title, item)
         }
     }

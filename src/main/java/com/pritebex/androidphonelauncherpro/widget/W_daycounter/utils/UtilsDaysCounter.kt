@@ -193,9 +193,9 @@ object UtilsDaysCounter {
 
         // When no icon is set, or it cannot be built, the default drawable built with textColor is
         // used.
-        var iconDrawable: Drawable? = if (item.icons != null) VectorDrawableCreator.createDrawable(item.textColor, context, item.icons!!) else null
+        var iconDrawable: Drawable? = if (item.icons != null) VectorDrawableCreator.createIconDrawable(item.textColor, context, item.icons!!) else null
         if (iconDrawable == null) {
-            iconDrawable = VectorDrawableCreator.createDefaultDrawable(item.textColor, context)
+            iconDrawable = VectorDrawableCreator.createDefaultIconDrawable(item.textColor, context)
         }
         // Null content shows the localized new-event string.
         var smallText = if(item.content != null) item.content!! else context.getString(R.string.new_event)

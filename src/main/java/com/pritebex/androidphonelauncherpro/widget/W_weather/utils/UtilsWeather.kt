@@ -9,7 +9,7 @@ import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.widget.ImageView
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.BackgroundTask
 import com.pritebex.androidphonelauncherpro.service.ServiceMessageHandler
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
@@ -73,7 +73,7 @@ object UtilsWeather {
                         // Handler(Callback) binds to the calling thread's looper and throws if
                         // that thread has none.
                         val handler = Handler(ServiceMessageHandler(6, viewWeather))
-                        Thread(a_2(22, viewWeather, handler)).start()
+                        Thread(BackgroundTask(22, viewWeather, handler)).start()
                     }
                 }
             }

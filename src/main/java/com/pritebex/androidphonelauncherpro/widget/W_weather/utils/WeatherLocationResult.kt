@@ -2,7 +2,7 @@ package com.pritebex.androidphonelauncherpro.widget.W_weather.utils
 
 import android.os.Handler
 import android.os.Looper
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.BackgroundTask
 import com.pritebex.androidphonelauncherpro.utils.LocationResult
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import launcher.icon.WeatherToastRunnable
@@ -15,7 +15,7 @@ class WeatherLocationResult : LocationResult {
         MyShare.setLocation(null, location[0], location[1])
         // Posting to the main looper runs the follow-up on the UI thread, whichever thread calls
         // this.
-        Handler(Looper.getMainLooper()).post(a_2(25, null, location as Any))
+        Handler(Looper.getMainLooper()).post(BackgroundTask(25, null, location as Any))
     }
 
     override fun onLocationFailed() {

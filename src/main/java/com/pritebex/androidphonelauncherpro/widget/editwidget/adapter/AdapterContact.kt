@@ -12,6 +12,7 @@ import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.item.ItemContact
 import com.pritebex.androidphonelauncherpro.itemapp.adapter.SwitchClickListener
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
+import com.pritebex.androidphonelauncherpro.widget.editwidget.edit.ContactSetting
 import com.pritebex.androidphonelauncherpro.widget.editwidget.edit.ViewItemContact
 
 /**
@@ -20,7 +21,9 @@ import com.pritebex.androidphonelauncherpro.widget.editwidget.edit.ViewItemConta
 class AdapterContact(arrayList: ArrayList<ItemContact>, val itemLimit : Int, val listener: OnItemContactClick):RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
     var changed = false
     val items = ArrayList<ItemContact?>()
-    interface OnItemContactClick
+    interface OnItemContactClick {
+        val contactSetting: ContactSetting
+    }
 
     init {
         // Always holds itemLimit slots; missing contacts are padded with null
@@ -61,6 +64,7 @@ class AdapterContact(arrayList: ArrayList<ItemContact>, val itemLimit : Int, val
     inner class Holder(view: View):RecyclerView.ViewHolder(view){
         val contactView:ViewItemContact
         val divider: View
+        val adapter = this@AdapterContact
         init {
             val screenWidth = view.resources.displayMetrics.widthPixels
 

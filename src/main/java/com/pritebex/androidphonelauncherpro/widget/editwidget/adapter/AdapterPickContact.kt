@@ -9,6 +9,7 @@ import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.item.ItemContact
 import com.pritebex.androidphonelauncherpro.itemapp.adapter.SwitchClickListener
 import com.pritebex.androidphonelauncherpro.utils.ContactUtils
+import com.pritebex.androidphonelauncherpro.widget.editwidget.ViewPickContact
 
 /**
  * Both lists start empty, so the list shows no rows until onContactsLoaded fills them.
@@ -16,7 +17,9 @@ import com.pritebex.androidphonelauncherpro.utils.ContactUtils
 class AdapterPickContact(context: Context,val listener:ContactResult):RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
     val allContacts = ArrayList<ItemContact>()
     val contacts = ArrayList<ItemContact>()
-    interface ContactResult
+    interface ContactResult {
+        val pickContact: ViewPickContact
+    }
 
     init {
         ContactUtils.loadContacts(context, object : ContactUtils.ContactResult {
@@ -60,6 +63,7 @@ class AdapterPickContact(context: Context,val listener:ContactResult):RecyclerVi
         return Holder(ItemWorldClock(context))
     }
     inner class Holder(val clockView: ItemWorldClock):RecyclerView.ViewHolder(clockView){
+        val adapter = this@AdapterPickContact
         init {
             clockView.setOnClickListener(SwitchClickListener(23, this))
         }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pritebex.androidphonelauncherpro.itemapp.adapter.SwitchClickListener
 import com.pritebex.androidphonelauncherpro.widget.W_clock.item.ItemTimeShow
+import com.pritebex.androidphonelauncherpro.widget.editwidget.ViewPickCity
 
 class AdapterTimezone(val listener: TimezoneResult):RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
     val allZones = ArrayList<ItemTimeShow>()
@@ -15,7 +16,9 @@ class AdapterTimezone(val listener: TimezoneResult):RecyclerView.Adapter<Recycle
      */
     val zones = ArrayList<ItemTimeShow>()
 
-    interface TimezoneResult
+    interface TimezoneResult {
+        val pickCity: ViewPickCity
+    }
 
     override fun getItemCount(): Int {
         return zones.size
@@ -26,7 +29,7 @@ class AdapterTimezone(val listener: TimezoneResult):RecyclerView.Adapter<Recycle
 
         val item = zones.get(position)
         // For example, a city "Paris" with country "France" shows "Paris, France".
-        val name = item.city + ", " + item.nameCountry
+        val name = item.shortName + ", " + item.getNameCountry()
         holder.clockView.setTextCity(name)
     }
 
@@ -35,6 +38,7 @@ class AdapterTimezone(val listener: TimezoneResult):RecyclerView.Adapter<Recycle
         return Holder(ItemWorldClock(context))
     }
     inner class Holder(val clockView: ItemWorldClock):RecyclerView.ViewHolder(clockView){
+        val adapter = this@AdapterTimezone
         init {
             clockView.setOnClickListener(SwitchClickListener(24, this))
         }

@@ -91,7 +91,7 @@ class CustomWidgetAnalog(context: Context) : ViewCustomWidget(context) {
 
     // ── Checkbox listener ─────────────────────────────────────────────────────
     private fun onCheckBoxChange(isChecked: Boolean) {
-        analogItem?.isShowRoman = isChecked
+        analogItem?.isCircle = isChecked
         refreshPreview()
     }
 
@@ -107,7 +107,7 @@ class CustomWidgetAnalog(context: Context) : ViewCustomWidget(context) {
                     if (area != null) {
                         styleAdapter = AdapterStyleClock(item, area, object : AdapterStyleClock.StyleResult {
                             override fun onStyleSelected(id: Int) {
-                                analogItem?.setStyle(id)
+                                analogItem?.style = id
                                 redrawPreview()
                             }
                         })
@@ -148,7 +148,7 @@ class CustomWidgetAnalog(context: Context) : ViewCustomWidget(context) {
                 // The old image path is cleared on the item first, then handed to
                 // ImageDownloadTask on a new thread.
                 if (bgImg != null && bgImg.isNotEmpty()) {
-                    analogItem?.setBackgroundImage("")
+                    analogItem?.backgroundImage = ""
                     val imgTask = ImageDownloadTask(bgImg, 1)
                     Thread(imgTask).start()
                 }
@@ -156,7 +156,7 @@ class CustomWidgetAnalog(context: Context) : ViewCustomWidget(context) {
                 // A named image wins. The gradient colours are applied only when the chosen
                 // background has no name.
                 if (name != null && name.isNotEmpty()) {
-                    analogItem?.setBackgroundImage(name)
+                    analogItem?.backgroundImage = name
                 } else if (color != null) {
                     analogItem?.firstColor = color.colorStart
                     analogItem?.secondColor = color.colorCenter

@@ -35,7 +35,7 @@ class CustomWidgetBattery(context: Context) : ViewCustomWidget(context) {
         super.onAvatarSelected(path)
         // A null path leaves the avatar and the preview unchanged.
         if (path != null) {
-            batteryItem?.setAvatar(path)
+            batteryItem?.avatar = path
             refreshPreview()
         }
     }
@@ -50,7 +50,7 @@ class CustomWidgetBattery(context: Context) : ViewCustomWidget(context) {
                 // The old image path is cleared on the item first, then passed to
                 // ImageDownloadTask on a new thread.
                 if (bgImg != null && bgImg.isNotEmpty()) {
-                    batteryItem?.setBackgroundImage("")
+                    batteryItem?.backgroundImage = ""
                     val imgTask = ImageDownloadTask(bgImg, 2)
                     Thread(imgTask).start()
                 }
@@ -58,7 +58,7 @@ class CustomWidgetBattery(context: Context) : ViewCustomWidget(context) {
                 // A named image wins over the gradient. The colours apply only when the background
                 // has no name.
                 if (name != null && name.isNotEmpty()) {
-                    batteryItem?.setBackgroundImage(name)
+                    batteryItem?.backgroundImage = name
                 } else if (color != null) {
                     batteryItem?.firstColor = color.colorStart
                     batteryItem?.secondColor = color.colorCenter

@@ -42,7 +42,7 @@ class CustomWidgetCalendar(context: Context) : ViewCustomWidget(context) {
                 // The old image path is cleared on the item first, then passed to
                 // ImageDownloadTask on a new thread.
                 if (bgImg != null && bgImg.isNotEmpty()) {
-                    calendarItem?.setBackgroundImage("")
+                    calendarItem?.backgroundImage = ""
                     val imgTask = ImageDownloadTask(bgImg, 3)
                     Thread(imgTask).start()
                 }
@@ -50,7 +50,7 @@ class CustomWidgetCalendar(context: Context) : ViewCustomWidget(context) {
                 // A named image wins over the gradient. The colours apply only when the background
                 // has no name.
                 if (name != null && name.isNotEmpty()) {
-                    calendarItem?.setBackgroundImage(name)
+                    calendarItem?.backgroundImage = name
                 } else if (color != null) {
                     calendarItem?.firstColor = color.colorStart
                     calendarItem?.secondColor = color.colorCenter

@@ -207,7 +207,7 @@ class CustomWidgetCountdown(context: Context) : ViewCustomWidget(context) {
         lastClickTime = currentTime
         when {
             // Nothing happens when itemWidget or its area is null.
-            view == actionButton -> itemWidget?.area?.let { performWithStoragePermission(300, it) }
+            view == actionButton -> itemWidget?.area?.let { requestPer(300, it) }
             view.id == 5444 -> widgetItem?.content?.let { content ->
                 DialogRenameWidget(context, content, object : NameResult {
                     override fun onNameChosen(name: String) {
@@ -226,17 +226,17 @@ class CustomWidgetCountdown(context: Context) : ViewCustomWidget(context) {
                     DispatchHandlerCallback(this),
                     Calendar.getInstance()
                 ).apply {
-                    // A calendar one day ahead of now is passed to J0.
+                    // The earliest date that can be picked is one day ahead of now.
                     Calendar.getInstance().apply {
                         add(Calendar.DAY_OF_YEAR, 1)
                     }.let {
-                        J0(it)
+                        setMinDate(it)
                     }
-                    I0 = Color.parseColor("#FF5722")
-                    S0 = Color.parseColor("#FF5722")
-                    P0 = Color.parseColor("#FF5722")
+                    setAccentColor(Color.parseColor("#FF5722"))
+                    setOkColor(Color.parseColor("#FF5722"))
+                    setCancelColor(Color.parseColor("#FF5722"))
                     // context must be a HomeActivity or this cast throws.
-                    F0((context as HomeActivity).supportFragmentManager, "Datepickerdialog")
+                    show((context as HomeActivity).supportFragmentManager, "Datepickerdialog")
                 }
             }
         }

@@ -308,7 +308,7 @@ class CustomWidgetDayCounter(context: Context) : ViewCustomWidget(context) {
             this.selectedView = view
             val widget = this.itemWidget
             if (widget != null) {
-                performWithStoragePermission(300, widget.area)
+                requestPer(300, widget.area)
             }
         } else if (view.getId() == 5444) {
             if (this.dayCounterItem != null) {
@@ -334,12 +334,12 @@ class CustomWidgetDayCounter(context: Context) : ViewCustomWidget(context) {
         } else {
             val datePickerDialog: DatePickerDialog =
                 DatePickerDialog.newInstance(DateSetListener(this), Calendar.getInstance())
-            datePickerDialog.I0(Calendar.getInstance())
-            datePickerDialog.I0 = Color.parseColor("#FF5722")
-            datePickerDialog.S0 = Color.parseColor("#FF5722")
-            datePickerDialog.P0 = Color.parseColor("#FF5722")
+            datePickerDialog.setMaxDate(Calendar.getInstance())
+            datePickerDialog.setAccentColor(Color.parseColor("#FF5722"))
+            datePickerDialog.setOkColor(Color.parseColor("#FF5722"))
+            datePickerDialog.setCancelColor(Color.parseColor("#FF5722"))
             // Throws if the context is not a HomeActivity.
-            datePickerDialog.F0(
+            datePickerDialog.show(
                 (context as HomeActivity).supportFragmentManager,
                 "Datepickerdialog"
             )
@@ -347,7 +347,7 @@ class CustomWidgetDayCounter(context: Context) : ViewCustomWidget(context) {
     }
 
     fun loadImages() {
-        val requestOptions = RequestOptions().r(CircleCrop(), true) as RequestOptions
+        val requestOptions = RequestOptions().transform(CircleCrop())
         // Null or empty avatar paths show the bg_corner_button placeholder, and the others are
         // loaded through Glide.
         if ((if (this.dayCounterItem != null) this.dayCounterItem!!.avatar1 else null) != null) {

@@ -140,7 +140,7 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
             override fun onMoveHorizontal(x: Float) {
             }
 
-            override fun onLongClick() {
+            override fun onLongPress() {
             }
 
             override fun onDoubleClick() {
@@ -283,7 +283,7 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
             rlRun.addView(ViewTab(context).apply {
                 // Set to -1 before any tabs exist. setTextToTab selects index 0 once the tabs are
                 // built.
-                currentTab = -1
+                selectedIndex = -1
                 setOrientation(LinearLayout.HORIZONTAL)
                 viewTab = this
                 id = 603
@@ -419,7 +419,7 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
         if (s == null) {
             itemWidget?.also {
                 requestPer(
-                    302, it.getArea()
+                    302, it.area
                 )
             }
         }
@@ -436,7 +436,7 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
         if (itemBg == null) {
             itemWidget?.also {
                 requestPer(
-                    301, it.getArea()
+                    301, it.area
                 )
             }
         }
@@ -504,9 +504,9 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
         val x = resources.displayMetrics.widthPixels
         var size = x * 3.5f / 10
         itemWidget?.apply {
-            if (getArea() == 8) {
+            if (area == 8) {
                 size = x * 7.57f / 10
-            } else if (getArea() == 16) {
+            } else if (area == 16) {
                 size = x * 4.5f / 10
             }
         }

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.BackgroundTask
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pritebex.androidphonelauncherpro.R
@@ -18,9 +18,9 @@ import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidget
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetBitmap
 
 class PhotoSetting(context: Context) : BaseSetting(context) {
-    private val photoList: RecyclerView
+    val photoList: RecyclerView
     private val photoAdapter : AdapterPhoto
-    private val photoPaths = ArrayList<String>()
+    val photoPaths = ArrayList<String>()
 
     init {
         setCardBackgroundColor(Color.WHITE)
@@ -60,7 +60,7 @@ class PhotoSetting(context: Context) : BaseSetting(context) {
                     val path = photoPaths[position]
                     photoPaths.removeAt(position)
                     photoAdapter.notifyItemRemoved(position)
-                    Thread(a_2(27,this,path)).start()
+                    Thread(BackgroundTask(27,this,path)).start()
                 }
             }
         })

@@ -17,7 +17,7 @@ import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidget
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetSystem
 
 class SystemSetting(context: Context) : ClockSetting(context) {
-    private val expandIcon : ImageView
+    val expandIcon : ImageView
     init {
         tvTime.setText(R.string.system_e)
         tvDate.setText(R.string.classic_s2)

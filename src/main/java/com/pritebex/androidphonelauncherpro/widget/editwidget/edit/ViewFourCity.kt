@@ -13,7 +13,8 @@ import com.pritebex.androidphonelauncherpro.widget.W_clock.item.ItemTimeShow
 
 class ViewFourCity(context: Context) : RelativeLayout(context), ViewItemCity.ActionDrag {
 
-    private var draggedCity: ViewItemCity? = null
+    var draggedCity: ViewItemCity? = null
+        private set
     private val cityViews = ArrayList<ViewItemCity>()
     private val cityHeight : Int
 

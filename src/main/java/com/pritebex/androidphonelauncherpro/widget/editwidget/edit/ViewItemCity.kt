@@ -60,6 +60,6 @@ class ViewItemCity(context: Context) : LinearLayout(context) {
         // A new ItemTimeShow is built from the argument rather than keeping the caller's instance.
         itemTimeShow = ItemTimeShow(timeShow)
         // The name is shown as "city, country".
-        cityName.text = "${timeShow.nameCity}, ${timeShow.nameCountry}"
+        cityName.text = "${timeShow.shortName}, ${timeShow.getNameCountry()}"
     }
 }

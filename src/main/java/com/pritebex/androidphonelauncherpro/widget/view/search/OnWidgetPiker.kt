@@ -11,6 +11,6 @@ interface OnWidgetPiker {
     fun onWidgetSelected(widget: ItemWidget)
     fun onWidgetProviderSelected(
         widget: ItemWidget,
-        mAppWidgetProviderInfo: AppWidgetProviderInfo
+        mAppWidgetProviderInfo: AppWidgetProviderInfo?
     )
 }

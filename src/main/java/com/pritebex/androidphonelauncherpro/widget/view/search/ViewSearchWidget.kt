@@ -35,13 +35,13 @@ class ViewSearchWidget(context: Context) : RelativeLayout(context) {
         val icCancel = Color.parseColor("#7e7e81")
         val hintColor = Color.parseColor("#7e7e81")
         // Each part of the search view may be null, and a null part is skipped.
-        searchView.cancelText?.setTextColor(color)
-        searchView.searchBackground?.background = OtherUtils.createRoundRect(
-            (searchView.resources.displayMetrics.widthPixels * 17.0f / 100).toInt(), bg)
+        searchView.cancelView?.setTextColor(color)
+        searchView.searchBar?.background = OtherUtils.createRoundedRectDrawable(
+            searchView.resources.displayMetrics.widthPixels * 17.0f / 100, bg)
         searchView.searchIcon?.setColorFilter(icSearch)
-        searchView.clearIcon?.setColorFilter(icCancel)
-        searchView.searchInput?.setHintTextColor(hintColor)
-        searchView.searchInput?.setTextColor(Color.BLACK)
+        searchView.clearButton?.setColorFilter(icCancel)
+        searchView.editText?.setHintTextColor(hintColor)
+        searchView.editText?.setTextColor(Color.BLACK)
         val paramsSearch = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // No BELOW rule: the 64px top margin at 1080px alone keeps the field clear of the dot,
         // which ends at 39px.

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
-import com.karumi.dexter.R
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.custom.TextB
 import com.pritebex.androidphonelauncherpro.custom.TextL
 import com.pritebex.androidphonelauncherpro.custom.TextM
@@ -47,16 +47,16 @@ open class BaseSettingWidget : RelativeLayout {
      * Page index is kept within 0..2 by the swipe handlers. Most reads use !!, so it must never be
      * set to null.
      */
-    private var pageIndex: Int? = DEFAULT_PAGE
+    protected var pageIndex: Int? = DEFAULT_PAGE
     var contentView: View? = null
     var itemWidget: ItemWidget? = null
     var changed = false
     var orgView: ViewOrg? = null
-    private var rightCard: PagePreview? = null
-    private var centerCard: PagePreview? = null
-    private var leftCard: PagePreview? = null
-    private val pickButton: ImageView
-    private val cardImage: ImageView
+    protected var rightCard: PagePreview? = null
+    protected var centerCard: PagePreview? = null
+    protected var leftCard: PagePreview? = null
+    protected val pickButton: ImageView
+    protected val cardImage: ImageView
     private val titleText: TextB
     private val hintText: TextL
 
@@ -66,11 +66,11 @@ open class BaseSettingWidget : RelativeLayout {
     private var titleIds: IntArray? = null
     private var hintIds: IntArray? = null
     /**
-     * Passes the current itemWidget to the picker even when it is null. Nothing happens if no
-     * picker is set.
+     * Passes the current itemWidget to the picker. Nothing happens if no picker or no item is
+     * set.
      */
     open fun notifyPicker() {
-        val item = itemWidget
+        val item = itemWidget ?: return
         val onWidgetPiker = widgetPicker
         onWidgetPiker?.onWidgetSelected(item)
     }
@@ -96,27 +96,27 @@ open class BaseSettingWidget : RelativeLayout {
             OnSwipeTouchListener(
                 getContext(),
                 object : OnSwipeTouchListener.TouchResult {
-                    override fun onSwipeDown() {
+                    override fun onSwipeUp() {
                         onCancel()
                     }
 
-                    override fun onSwipeUpProgress(move: Float) {}
-                    override fun onSwipeCancel() {}
-                    override fun onSwipeDownProgress(move: Float) {
+                    override fun onFlingHorizontal(move: Float) {}
+                    override fun onLongPress() {}
+                    override fun onMoveVertical(move: Float) {
                         // Only downward drags move the panel. Upward drags leave it where it is.
                         if (move >= 0f) {
                             panel?.translationY = move
                         }
                     }
 
-                    override fun onSwipeUp() {
+                    override fun onSwipeDown() {
                         // Passes false, so hide also animates contentView back to its normal scale
                         // and position.
                         hide(false)
                     }
 
-                    override fun onSwipeUp2() {}
-                    override fun onSwipeNext() {
+                    override fun onDoubleClick() {}
+                    override fun onSwipeLeft() {
                         val card = centerCard
                         // Paging is allowed only when the centre card is not GONE, or when no
                         // centre card exists.
@@ -130,7 +130,7 @@ open class BaseSettingWidget : RelativeLayout {
                         }
                     }
 
-                    override fun onSwipeMove(move: Float) {
+                    override fun onMoveHorizontal(move: Float) {
                         val card = centerCard
                         if (card == null || card.card!!.visibility != GONE) {
                             val left = leftCard
@@ -142,8 +142,8 @@ open class BaseSettingWidget : RelativeLayout {
                         }
                     }
 
-                    override fun onSwipeMoveUp(move: Float) {}
-                    override fun onSwipePrevious() {
+                    override fun onFlingVertical(move: Float) {}
+                    override fun onSwipeRight() {
                         val card = centerCard
                         if (card == null || card.card!!.visibility != GONE) {
                             val pos = pageIndex!!

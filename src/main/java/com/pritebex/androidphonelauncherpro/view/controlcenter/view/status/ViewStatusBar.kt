@@ -155,7 +155,7 @@ class ViewStatusBar(context: ServiceControl) : BaseViewControl(context) {
                         UtilsPin.getBatteryStatus(this@ViewStatusBar.context)
                     batteryView.update(
                         batteryStatus.batteryLevel,
-                        UtilsPin.getBatteryStatus(this@ViewStatusBar.context).charging
+                        UtilsPin.getBatteryStatus(this@ViewStatusBar.context).isCharging
                     )
                 } else if (Intent.ACTION_POWER_DISCONNECTED == action) {
                     batteryText.text =
@@ -167,7 +167,7 @@ class ViewStatusBar(context: ServiceControl) : BaseViewControl(context) {
                         UtilsPin.getBatteryStatus(this@ViewStatusBar.context)
                     batteryView.update(
                         batteryLevel.batteryLevel,
-                        UtilsPin.getBatteryStatus(this@ViewStatusBar.context).charging
+                        UtilsPin.getBatteryStatus(this@ViewStatusBar.context).isCharging
                     )
                 }
             }
@@ -232,7 +232,7 @@ class ViewStatusBar(context: ServiceControl) : BaseViewControl(context) {
                 itemStatusBar.let {
                     batteryView.update(
                         batteryStatus.batteryLevel,
-                        UtilsPin.getBatteryStatus(context).charging
+                        UtilsPin.getBatteryStatus(context).isCharging
                     )
                 }
             }

@@ -74,10 +74,10 @@ class ViewTheme(cont: Context) :
                 val duration = 500L
                 val a=0f
                 bgIcon.animate().rotation(a).setDuration(duration)
-                    .setInterpolator(PathInterpolatorCompat.a(0.16, 0.545, 0.455, 1.0))
+                    .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.16, 0.545, 0.455, 1.0))
                     .start()
                 bgIcon2.animate().rotation(a).setDuration(duration)
-                    .setInterpolator(PathInterpolatorCompat.a(0.16, 0.545, 0.455, 1.0))
+                    .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.16, 0.545, 0.455, 1.0))
                     .start()
             } else {
                 bg.startTransition(300)
@@ -88,10 +88,10 @@ class ViewTheme(cont: Context) :
                 val a=-180f
                 val a2 = 180f
                 bgIcon.animate().rotation(a).setDuration(duration)
-                    .setInterpolator(PathInterpolatorCompat.a(0.16, 0.545, 0.455, 1.0))
+                    .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.16, 0.545, 0.455, 1.0))
                     .start()
                 bgIcon2.animate().rotation(a2).setDuration(duration)
-                    .setInterpolator(PathInterpolatorCompat.a(0.16, 0.545, 0.455, 1.0))
+                    .setInterpolator(PathInterpolatorCompat.createPathInterpolator(0.16, 0.545, 0.455, 1.0))
                     .start()
             }
         }

@@ -6,8 +6,8 @@ import android.view.View
  * Events from a progress control: press, release, value change and long press.
  */
 interface OnProgressChange {
-    fun onProgressChanged(progress: Int, view: View)
+    fun onProgressChanged(progress: Int, view: View?)
     fun onPress()
     fun onRelease()
-    fun onLongClick(view: View)
+    fun onLongClick(view: View?)
 }

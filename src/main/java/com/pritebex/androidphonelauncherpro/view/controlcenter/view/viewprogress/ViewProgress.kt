@@ -27,7 +27,7 @@ class ViewProgress(context: Context) : BaseViewControl(context) {
         get() = progressBar.getProgress()
         set(value) {
             progressBar.setProgress(value)
-            status?.setProgress(value)
+            status?.progress = value
         }
 
     /**
@@ -47,7 +47,7 @@ class ViewProgress(context: Context) : BaseViewControl(context) {
                 val overlayParent = overlay.parent
                 if (overlayParent is ViewGroup) overlayParent.removeView(overlay)
                 viewControl.addView(overlay, -1, -1)
-                val brightProgress = viewControl.brightnessProgress
+                val brightProgress = viewControl.brightnessView
                 if (brightProgress != null) {
                     ViewBigBright(viewControl, overlay, viewControl.useAltLayout, brightProgress.progress, viewControl.progressListener)
                 }

@@ -92,11 +92,13 @@ class ViewStatusVolume(context: Context) : BaseViewStatus(context) {
     /**
      * onDraw only appends to barPath and arcPath, so both are cleared here before the next draw.
      */
-    override fun setProgress(i: Int) {
+    override var progress: Int
+        get() = super.progress
+        set(i) {
         barPath.reset()
         arcPath.reset()
         // off = i * shortSide * 2 / 10000, e.g. i = 100 and 1080 give 21.6, and i = 50 gives 10.8.
         off = ((i * volumeSize) * 2.0f) / 10000.0f
-        super.setProgress(i)
+        super.progress = i
     }
 }

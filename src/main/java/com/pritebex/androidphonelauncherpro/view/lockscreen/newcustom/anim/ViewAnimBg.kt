@@ -17,7 +17,7 @@ import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.anim.item.
 import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.anim.item.ItemCloud
 import com.pritebex.androidphonelauncherpro.widget.W_weather.item.ItemWeather
 import com.pritebex.androidphonelauncherpro.widget.W_weather.item.Weather
-import listener.AnimUpdateListener
+import anim.AnimUpdateListener
 import anim.weather.WeatherParticleTask
 import java.util.Collections
 import java.util.Random
@@ -30,23 +30,24 @@ import java.util.Random
 class ViewAnimBg(control: ServiceControl) : View(control) {
     var weatherData: ItemWeather? = null
 
-    private var isLoading = false
+    var isLoading = false
     var changeCount: Int = 0
     var isNight: Boolean = false
 
-    private var lastChangeCount = 0
+    var lastChangeCount = 0
+        private set
 
     private var lastWeather: Weather? = null
-    private val clouds = ArrayList<BaseItemWeather>()
+    val clouds = ArrayList<BaseItemWeather>()
 
     var temperature: Int? = 0
 
-    private val handler: Handler
+    val animHandler: Handler
 
     val animator: ValueAnimator
 
     init {
-        handler = Handler(ServiceMessageHandler(13, this))
+        animHandler = Handler(ServiceMessageHandler(13, this))
         animator = ValueAnimator.ofFloat(0f, 1f)
         animator.repeatCount = ValueAnimator.INFINITE
         animator.setInterpolator(LinearInterpolator())
@@ -54,7 +55,7 @@ class ViewAnimBg(control: ServiceControl) : View(control) {
         animator!!.addUpdateListener(AnimUpdateListener(this, 8))
     }
 
-    private fun startWeatherLoad() {
+    fun startWeatherLoad() {
         // Only one load runs at a time; repeated calls are dropped while isLoading is set.
         if (isLoading) {
             return
@@ -82,7 +83,7 @@ class ViewAnimBg(control: ServiceControl) : View(control) {
      * and two sun clouds. Picks use a uniform random index, so duplicates set the odds and the
      * shuffle does not.
      */
-    private fun addClouds(arrayList: IntArray, clounsCount: Int) {
+    fun addClouds(arrayList: IntArray, clounsCount: Int) {
         val random = Random()
         val l2 = createShuffledCloudIds()
         l2.add(0, R.drawable.im_cloud_full_sun_01)

@@ -148,7 +148,7 @@ class ViewBackground(control : ServiceControl):RelativeLayout(control) {
                 // A thread is started only for an item with at least one emoji; otherwise the
                 // cached bitmap is recycled before its reference is dropped.
                 if(item!=null&&item.emojis!=null&&item.emojis!!.size>0){
-                    Thread(androidx.constraintlayout.motion.widget.a_2(29,this,item)).start()
+                    Thread(androidx.constraintlayout.motion.widget.BackgroundTask(29,this,item)).start()
                 }else{
                     if(cachedBitmap!=null){
                         cachedBitmap!!.recycle()

@@ -30,16 +30,17 @@ import java.util.Calendar
 import kotlin.math.min
 
 class ViewContent(context: Context) : View(context) {
-    private var itemSetting: ItemSetting? = null
+    var itemSetting: ItemSetting? = null
+        private set
 
     private val bitmapPaint = Paint(
         Paint.FILTER_BITMAP_FLAG
     )
 
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var backgroundBitmap: Bitmap? = null
+    var backgroundBitmap: Bitmap? = null
     private var stickerBitmap: Bitmap? = null
-    private var size = OtherUtils.getScreenShortSide(context)
+    var size = OtherUtils.getScreenShortSide(context)
 
     private val topBounds = Rect()
     private val timeBounds = Rect()
@@ -61,11 +62,11 @@ class ViewContent(context: Context) : View(context) {
         progressAnimator.addUpdateListener(AnimUpdateListener(this, 9))
     }
 
-    private val updateHandler = Handler(ServiceMessageHandler(17, this))
+    val updateHandler = Handler(ServiceMessageHandler(17, this))
 
     val mainHandler = Handler(Looper.getMainLooper())
 
-    private val clockTicker = ClockTicker(this)
+    val clockTicker = ClockTicker(this)
 
     fun updateLayout(isPortrait: Boolean) {
         this.isPortrait = isPortrait
@@ -161,7 +162,7 @@ class ViewContent(context: Context) : View(context) {
         val sticker = stickerBitmap
         val s = stickerRect
         if (sticker != null) {
-            if (!itemSetting?.itemSticker?.isOnTop!!) {
+            if (!itemSetting?.itemSticker?.isOnTop()!!) {
                 canvas.drawBitmap(sticker, null, s, bitmapPaint)
             } else if (animProgress < 0.6f) {
                 canvas.save()
@@ -225,7 +226,7 @@ class ViewContent(context: Context) : View(context) {
         }
 
         if (sticker != null) {
-            if (itemSetting?.itemSticker?.isOnTop!! && animProgress >= 0.6f) {
+            if (itemSetting?.itemSticker?.isOnTop()!! && animProgress >= 0.6f) {
                 canvas.save()
                 val s1 = animProgress * 0.2f + 0.8f
                 canvas.scale(s1, s1, s.left + s.width() / 2, s.top + s.height() / 2)

@@ -11,6 +11,7 @@ import android.service.notification.StatusBarNotification
 import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import android.view.MotionEvent
+import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.RelativeLayout
@@ -90,7 +91,7 @@ class ViewGroupNotification(context: Context) : RelativeLayout(context) {
         val screenW = OtherUtils.getScreenShortSide(context)
         viewClearAllApp = ViewClearAllApp(context)
         viewClearAllApp.setId(9080)
-        viewClearAllApp.setClearAppResult(object : ClearAppResult {
+        viewClearAllApp.clearAppResult = (object : ClearAppResult {
             override fun onClear() {
                 notificationResult.onClearAll()
             }
@@ -467,10 +468,10 @@ class ViewGroupNotification(context: Context) : RelativeLayout(context) {
     }
 
     private fun onChangeThemeText(isLightTheme: Boolean) {
-        if (viewClearAllApp.getShowLessButton() != null) {
-            viewClearAllApp.getShowLessButton()?.setActiveStyle(isLightTheme)
+        if (viewClearAllApp.showLessButton != null) {
+            viewClearAllApp.showLessButton?.setActiveStyle(isLightTheme)
         }
-        viewClearAllApp.getClearButton().setActiveStyle(isLightTheme)
+        viewClearAllApp.clearButton?.setActiveStyle(isLightTheme)
         if (isLightTheme) {
             tvClear.setTextColor(Color.parseColor("#555555"))
             tvClear.setBackground(
@@ -671,5 +672,18 @@ class ViewGroupNotification(context: Context) : RelativeLayout(context) {
         // Touches are consumed only while the group is stacked. When expanded, they pass on to the
         // rows and the scroll view.
         return !isShow
+    }
+
+    companion object {
+        /** A tap on the group: the same as a stacked-group tap in onTouchEvent. */
+        fun onGroupClick(context: Context, group: ViewGroupNotification, v: View) = group.onClick()
+
+        fun onNotificationClick(group: ViewGroupNotification, sbn: StatusBarNotification, v: View) =
+            group.notificationResult.onOpenNotification(sbn)
+
+        /** Puts a swiped row back in place. */
+        fun resetNotificationTranslation(view: ViewNotification) {
+            view.translationX = 0f
+        }
     }
 }

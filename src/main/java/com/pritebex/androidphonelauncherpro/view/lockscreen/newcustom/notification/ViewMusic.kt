@@ -121,7 +121,7 @@ class ViewMusic @SuppressLint()
         sbMusic.id = 6768
         // Dragging only refreshes the time labels. The new position goes to the callback on
         // release, so the player seeks once per gesture.
-        sbMusic.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
+        sbMusic.onSeekBarChangeListener = object : OnSeekBarChangeListener {
             override fun onChangeProgress(view: View?, currentTime: Long) {
                 updateTextTime()
             }
@@ -129,7 +129,7 @@ class ViewMusic @SuppressLint()
             override fun onUp(view: View?, currentTime: Long) {
                 musicCallback?.onPositionChanged(currentTime)
             }
-        })
+        }
         // Width 0 lets the bar stretch between tvProgress and tvMax. The height is 7% of the short
         // side (75 px at 1080).
         addView(sbMusic, 0, width * 7 / 100)
@@ -286,7 +286,7 @@ class ViewMusic @SuppressLint()
     }
 
     fun setMyScrollView(myScrollView: MyScrollView?) {
-        sbMusic.setMyScrollView1(myScrollView)
+        sbMusic.myScrollView1 = myScrollView
     }
 
     fun updateMetadata(mediaMetadata: MediaMetadata, mediaController: MediaController) {
@@ -355,7 +355,7 @@ class ViewMusic @SuppressLint()
         sbMusic.max = duration
 
         if (progress != null) {
-            sbMusic.pos = progress
+            sbMusic.setPos(progress)
         }
         updateTextTime()
     }
@@ -373,7 +373,7 @@ class ViewMusic @SuppressLint()
             }
             this.state = state
         }
-        sbMusic.pos = pos
+        sbMusic.setPos(pos)
         updateTextTime()
 
         // Bluetooth takes precedence over wired headphones. The speaker icon is the fallback.
@@ -388,13 +388,13 @@ class ViewMusic @SuppressLint()
 
     fun updateTextTime() {
         tvProgress
-            .setText(OtherUtils.formatDurationMmSs(sbMusic.pos, false))
+            .setText(OtherUtils.formatDurationMmSs(sbMusic.getPos(), false))
         // Shows the time remaining rather than the total. For example, max 200000 and pos 65000
         // give 135000.
         tvMax
             .setText(
                 OtherUtils
-                    .formatDurationMmSs(sbMusic.max - sbMusic.pos, true)
+                    .formatDurationMmSs(sbMusic.max - sbMusic.getPos(), true)
             )
     }
 }

@@ -34,7 +34,7 @@ import kotlin.math.abs
  * setShow(true) is in effect.
  */
 class ViewNotification(context: Context) : RelativeLayout(context) {
-    val rlContent: RelativeLayout
+    private val rlContent: RelativeLayout
     private val imIcon: ImageView
     private val vContent: ViewContentNotification
     private val vCustom: ViewContentCustom
@@ -43,8 +43,9 @@ class ViewNotification(context: Context) : RelativeLayout(context) {
     private val llAction: LinearLayout
 
     private var notificationResult: NotificationResult? = null
-    var notification: StatusBarNotification? = null
-        private set
+    private var notification: StatusBarNotification? = null
+    fun getRlContent() = rlContent
+    fun getNotification() = notification
     private var disX = 0f
     private var disY = 0f
     private var touchStatus = 0
@@ -160,7 +161,7 @@ class ViewNotification(context: Context) : RelativeLayout(context) {
             close()
             return
         }
-        notificationResult?.onOpenNotification(notification)
+        notificationResult?.onOpenNotification(notification!!)
     }
 
     private fun onMoveItem(dx: Float) {

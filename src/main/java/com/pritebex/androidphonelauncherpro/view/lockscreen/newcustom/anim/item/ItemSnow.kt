@@ -100,7 +100,7 @@ class ItemSnow(context: Context, itemWeather: ItemWeather) : BaseItemWeather(ite
         fallSpeed = (screenWidth / 250f + random.nextInt(500) / 100f)
         //init rotate
         rotationSpeed =
-            CommonUtils.subtractScaledFloat(random.nextInt(100), 0.8f, 100f, 0.4f)
+            CommonUtils.subtractScaledFloat(random.nextInt(100).toFloat(), 0.8f, 100f, 0.4f)
         // maxAlpha is 40..255 and alphaStep is 2..6.
         maxAlpha = random.nextInt(216) + 40
         alphaStep = random.nextInt(5) + 2

@@ -33,7 +33,7 @@ class ItemSun(
         rotation = 0f
         TimeZone.getDefault().let {
             // rawOffset is in milliseconds, so the weather offset is read as seconds.
-            it.rawOffset = itemWeather.getTimezoneOffset() * 1000
+            it.rawOffset = itemWeather.timezoneOffset * 1000
             calendar.timeZone = it
         }
     }

@@ -43,7 +43,7 @@ class ItemSunClear(
         drift = 0f
         sunAngle = 30f
         TimeZone.getDefault().let {
-            it.rawOffset = itemWeather.getTimezoneOffset() * 1000
+            it.rawOffset = itemWeather.timezoneOffset * 1000
             calendar.timeZone = it
         }
         // Overwritten in draw before each cloud is drawn.

@@ -130,7 +130,7 @@ class ItemThunder(
                     height * size / width
                 )
 
-                if (thunder.round) {
+                if (thunder.isRound) {
                     canvas?.rotate(
                         90F + angle, centerX - size / 2, centerY
                     )
