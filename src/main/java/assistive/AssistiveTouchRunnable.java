@@ -27,47 +27,46 @@ public final class AssistiveTouchRunnable implements Runnable {
         // value toggles Wi-Fi.
         switch (type) {
             case 0:
-                assistiveTouch.contentView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                assistiveTouch.getCardView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 return;
             case 1:
-                assistiveTouch.contentView.setLayerType(View.LAYER_TYPE_NONE, null);
+                assistiveTouch.getCardView().setLayerType(View.LAYER_TYPE_NONE, null);
                 return;
             case 2:
-                assistiveTouch.contentView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                assistiveTouch.getCardView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 return;
             case 3: {
                 // The favourites and device pages are hidden only when they are showing.
-                ViewFav viewFav = assistiveTouch.viewFav;
+                ViewFav viewFav = assistiveTouch.getFavPage();
                 if (viewFav.getVisibility() == View.VISIBLE) {
-                    viewFav.hide();
+                    viewFav.refreshItems();
                 }
-                ViewDevice viewDevice = assistiveTouch.viewDevice;
+                ViewDevice viewDevice = assistiveTouch.getDevicePage();
                 if (viewDevice.getVisibility() == View.VISIBLE) {
-                    viewDevice.hide();
+                    viewDevice.refreshItems();
                 }
-                AssistiveResult1 assistiveResult = assistiveTouch.assistiveListener;
+                AssistiveResult1 assistiveResult = assistiveTouch.getAssistiveListener();
                 // The start view's pending runnable is posted 1900 ms later, and only when the
-                // result, its start view and that view's handler are all present. The manager is
-                // refreshed whenever a result is set.
+                // result, its start view and that view's handler are all present. The manager then
+                // takes the menu's window away.
                 if (assistiveResult != null) {
                     AssistiveTouchManager manager = assistiveResult.manager;
-                    ViewStartAssis viewStartAssis = manager.viewStartAssis;
+                    ViewStartAssis viewStartAssis = manager.getStartView();
                     if (viewStartAssis != null) {
                         Handler handler = viewStartAssis.handler;
                         if (handler != null) {
-                            handler.postDelayed(viewStartAssis.pendingRunnable, 1900L);
+                            handler.postDelayed(viewStartAssis.hideTask, 1900L);
                         }
                     }
-                    manager.refresh();
+                    manager.hideAssistiveView();
                 }
-                assistiveTouch.close();
-                // The layer is reset only after the close call.
-                assistiveTouch.contentView.setLayerType(View.LAYER_TYPE_NONE, null);
+                // The layer is reset only after the window is gone.
+                assistiveTouch.getCardView().setLayerType(View.LAYER_TYPE_NONE, null);
                 return;
             }
             default: {
                 try {
-                    WifiManager wifiManager = assistiveTouch.wifiManager;
+                    WifiManager wifiManager = assistiveTouch.getWifiManager();
                     wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled());
                 } catch (Exception e) {
                     // a failed Wi-Fi toggle is ignored

@@ -41,7 +41,7 @@ import com.pritebex.androidphonelauncherpro.view.search.ViewShowPhone
 import com.pritebex.androidphonelauncherpro.view.search.custom.ItemViewPhone
 import com.pritebex.androidphonelauncherpro.view.search.layout.ViewSearchApp
 import com.pritebex.androidphonelauncherpro.view.search.layout.ViewSearchContact
-import com.pritebex.androidphonelauncherpro.view.search.layout.ViewSearchContactRequestPer
+import com.pritebex.androidphonelauncherpro.view.search.layout.ContactPermissionListener
 import com.pritebex.androidphonelauncherpro.view.search.layout.ViewSuggest
 
 /**
@@ -115,7 +115,7 @@ class ClickDispatcher(
                 val contact = ownerObj as ViewSearchContact
                 Dexter.withContext(contact.context)
                     .withPermission(Manifest.permission.READ_CONTACTS)
-                    .withListener(ViewSearchContactRequestPer(contact))
+                    .withListener(ContactPermissionListener(contact))
                     .check()
             }
             8 -> {

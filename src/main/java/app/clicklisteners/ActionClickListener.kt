@@ -77,7 +77,7 @@ class ActionClickListener(val type: Int, private val obj: Any) : View.OnClickLis
             }
             5 -> {
                 val holder = obj as AdapterAllApp.Holder
-                holder.adapter.updateListener.onItemClick(holder.layoutPosition)
+                holder.adapter.updateListener.onAppSelected(holder.layoutPosition)
             }
             6 -> {
                 val holder = obj as AdapterColorHome.Holder
@@ -97,7 +97,7 @@ class ActionClickListener(val type: Int, private val obj: Any) : View.OnClickLis
                 val emoji = holder.adapter
                 val clickListener = emoji.clickListener
                 val position = holder.layoutPosition
-                val str = emoji.emojiStrings!![holder.layoutPosition] as String
+                val str = emoji.items[holder.layoutPosition] ?: ""
                 val mDialog = clickListener.dialog
                 // Positions 0 and 1 clear the custom icon and turn the circle off or on; later
                 // positions store the emoji string as the icon.
@@ -112,10 +112,10 @@ class ActionClickListener(val type: Int, private val obj: Any) : View.OnClickLis
                     }
                     else -> MyShare.setCustomAssistive(mDialog.context, str)
                 }
-                val assistiveUi = mDialog.action.assistiveTouchUi
+                val assistiveUi = mDialog.action.viewAssistiveTouch
                 // Preferences are written before the service intent is sent, and the dialog closes
                 // last.
-                assistiveUi.activity.startService(assistiveUi.serviceIntent(21))
+                assistiveUi.activity.startService(assistiveUi.createServiceIntent(21))
                 mDialog.cancel()
             }
             8 -> {
@@ -124,7 +124,7 @@ class ActionClickListener(val type: Int, private val obj: Any) : View.OnClickLis
                 val clickListener = emojiAdapter.clickListener
                 val layoutPosition = holder.layoutPosition
 
-                val emoji = emojiAdapter.items[holder.layoutPosition] as String
+                val emoji = emojiAdapter.items[holder.layoutPosition] ?: ""
                 val displayView = clickListener.displayView
                 MyLauncherApp.logCustomEvent(displayView.context, "LayoutColorChange", "EmojiIconClick")
                 displayView.applyMode(layoutPosition, emoji)

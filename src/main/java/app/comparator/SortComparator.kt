@@ -12,7 +12,6 @@ import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.jvm.functions.Function2
 
 /**
  * Kinds 0 to 5 compare and return an Int, 6 and 7 are fold steps over a CoroutineContext, and any

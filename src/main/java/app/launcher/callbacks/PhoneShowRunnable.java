@@ -20,7 +20,7 @@ public final class PhoneShowRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int phoneInit = ViewShowPhone.initMarker;
+                int phoneInit = ViewShowPhone.CLICK_TAG;
                 // The no-argument Handler posts to the current thread's Looper and throws if that
                 // thread has none.
                 ViewShowPhone viewShowPhone = this.phone;

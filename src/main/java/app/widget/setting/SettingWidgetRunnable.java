@@ -25,7 +25,7 @@ public final class SettingWidgetRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BaseSettingWidget baseSettingWidget = this.widget;
-                ViewOrg viewOrg = baseSettingWidget.orgView;
+                ViewOrg viewOrg = baseSettingWidget.getOrgView();
                 // Returns early only when a container exists and the widget is not among its
                 // children; removeView is reached only for a child or an unchecked container.
                 if (viewOrg != null) {
@@ -34,7 +34,7 @@ public final class SettingWidgetRunnable implements Runnable {
                         return;
                     }
                 }
-                ViewOrg viewOrg2 = baseSettingWidget.orgView;
+                ViewOrg viewOrg2 = baseSettingWidget.getOrgView();
                 // A missing orgView or container leaves the widget where it is.
                 ViewGroup viewGroup = viewOrg2 != null ? viewOrg2.container : null;
                 if (viewGroup != null) {
@@ -46,21 +46,21 @@ public final class SettingWidgetRunnable implements Runnable {
                 BaseSettingWidget baseSettingWidget2 = this.widget;
                 // Each preview is optional; a null one is skipped, and an animator that has
                 // already started is left untouched rather than started again.
-                PagePreview pagePreview = baseSettingWidget2.leftPreview;
+                PagePreview pagePreview = baseSettingWidget2.getLeftCard();
                 if (pagePreview != null) {
                     AnimatorSet animatorSet = pagePreview.animator;
                     if (!animatorSet.isStarted()) {
                         animatorSet.start();
                     }
                 }
-                PagePreview pagePreview2 = baseSettingWidget2.centerPreview;
+                PagePreview pagePreview2 = baseSettingWidget2.getCenterCard();
                 if (pagePreview2 != null) {
                     AnimatorSet animatorSet2 = pagePreview2.animator;
                     if (!animatorSet2.isStarted()) {
                         animatorSet2.start();
                     }
                 }
-                PagePreview pagePreview3 = baseSettingWidget2.rightPreview;
+                PagePreview pagePreview3 = baseSettingWidget2.getRightCard();
                 if (pagePreview3 != null) {
                     AnimatorSet animatorSet3 = pagePreview3.animator;
                     if (!animatorSet3.isStarted()) {
@@ -69,8 +69,8 @@ public final class SettingWidgetRunnable implements Runnable {
                 }
                 // Pages are rebuilt only after a change, and rebuilding resets the index to 1
                 // first so refreshPages works from that page.
-                if (baseSettingWidget2.changed) {
-                    baseSettingWidget2.pageIndex = 1;
+                if (baseSettingWidget2.getChanged()) {
+                    baseSettingWidget2.setPageIndex(1);
                     baseSettingWidget2.refreshPages(true);
                     return;
                 }

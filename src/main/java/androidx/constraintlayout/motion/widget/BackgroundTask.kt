@@ -41,8 +41,6 @@ import com.pritebex.androidphonelauncherpro.view.assistive.item.ViewItemAssisAss
 import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.ViewShowNotificationNew
 import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.background.EmojiManager
 import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.background.ViewBackground
-import com.pritebex.androidphonelauncherpro.view.page.PageLibraryBannerClosed1
-import com.pritebex.androidphonelauncherpro.view.page.PageLibraryBannerClosed2
 import com.pritebex.androidphonelauncherpro.view.page.PageLibraryView
 import com.pritebex.androidphonelauncherpro.view.search.layout.ViewSuggest
 import com.pritebex.androidphonelauncherpro.widget.W_weather.custom.ViewWeather
@@ -264,7 +262,7 @@ class BackgroundTask(
                     null,
                     pageView.adFrame,
                     pageView.adContainer,
-                    PageLibraryBannerClosed1(pageView)
+                    pageView.AdCloseCallbackA(pageView)
                 )
             } else {
                 pageView.adContainer?.visibility = View.INVISIBLE
@@ -273,7 +271,7 @@ class BackgroundTask(
                     context,
                     pageView.adFrame,
                     pageView.adContainer,
-                    PageLibraryBannerClosed2(pageView),
+                    pageView.AdCloseCallbackB(pageView),
                     8
                 )
             }

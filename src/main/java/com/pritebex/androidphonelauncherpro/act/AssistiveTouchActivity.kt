@@ -109,7 +109,7 @@ class AssistiveTouchActivity : ActivityRequestPer() {
         settingView = ViewAssistiveTouchUiNew(this)
         // This must follow the assignment above, because it configures the new view before it is
         // attached.
-        settingView.setDialogPerResult1(this)
+        settingView?.setDialogPerResult1(this)
         container?.addView(
             settingView, -1, -1
         )

@@ -134,7 +134,7 @@ class ChangedAppIconResetTask(
                 if (hiddenAdapter != null) {
                     hiddenAdapter.updateItems(hiddenApps)
                 }
-                activity.refreshLists()
+                activity.updateVisibility()
             }
         }
     }

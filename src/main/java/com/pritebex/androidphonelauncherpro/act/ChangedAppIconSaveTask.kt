@@ -118,7 +118,7 @@ class ChangedAppIconSaveTask(
                         hiddenAdapter2.updateItems(hiddenApps)
                     }
                 }
-                activity.refreshLists()
+                activity.updateVisibility()
             }
             else -> {
                 activity.runOnUiThread(

@@ -128,7 +128,7 @@ class ChangedAppLabelActivity  : BaseActivity() {
         val app = application as MyLauncherApp
         LoadApps.loadAppsAsync(
             this,
-            MyLauncherApp.itemList,object :
+            MyLauncherApp.getItemList(),object :
                 LoadAppsResult {
                 override fun onAppsLoaded(
                     apps: ArrayList<ItemApplication>,

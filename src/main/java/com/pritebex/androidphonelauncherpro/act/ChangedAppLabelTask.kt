@@ -42,7 +42,7 @@ class ChangedAppLabelTask(
             // An empty label and an unlocked flag reset the item, and the same values are passed
             // on through sendLabelChange.
             labelChange = ""
-            isLocked = false
+            locked = false
             activity.sendLabelChange(packageName, className, labelChange, false)
             val hiddenApps = activity.hiddenApps
             hiddenApps.remove(app)

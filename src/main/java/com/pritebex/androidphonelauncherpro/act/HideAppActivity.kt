@@ -162,7 +162,7 @@ class HideAppActivity : BaseActivity() {
         if (allApps == null) {
             val load = DialogLoad(this)
             load.show()
-            val dataList = MyLauncherApp.itemList
+            val dataList = MyLauncherApp.getItemList()
             LoadApps.loadAppsAsync(
                 this,
                 dataList,

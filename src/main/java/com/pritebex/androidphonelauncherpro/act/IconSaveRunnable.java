@@ -112,11 +112,11 @@ public final class IconSaveRunnable implements Runnable {
                 // The source file is deleted even when it could not be decoded.
                 new File(newIconPath).delete();
                 boolean fromAllApps = changedAppIconActivity.fromAllApps;
-                ArrayList<ItemApplication> changedAppList = changedAppIconActivity.changedAppList;
+                ArrayList<ItemApplication> changedAppList = changedAppIconActivity.hiddenApps;
                 // Coming from all apps, the app moves from appList to changedAppList. Otherwise it
                 // is replaced in place, and if indexOf finds no match the list is left unchanged.
                 if (fromAllApps) {
-                    ArrayList<ItemApplication> appList = changedAppIconActivity.appList;
+                    ArrayList<ItemApplication> appList = changedAppIconActivity.apps;
                     appList.remove(changedAppIconActivity.selectedApp);
                     AdapterForIconChangedApp appAdapter = changedAppIconActivity.appAdapter;
                     if (appAdapter != null) {
@@ -125,7 +125,7 @@ public final class IconSaveRunnable implements Runnable {
                     // There is no duplicate check, so an app already in changedAppList would
                     // appear twice.
                     changedAppList.add(changedAppIconActivity.selectedApp);
-                    AdapterForIconChangedApp changedAppAdapter = changedAppIconActivity.changedAppAdapter;
+                    AdapterForIconChangedApp changedAppAdapter = changedAppIconActivity.hiddenAppAdapter;
                     if (changedAppAdapter != null) {
                         changedAppAdapter.updateItems(changedAppList);
                     }
@@ -134,7 +134,7 @@ public final class IconSaveRunnable implements Runnable {
                     if (indexOf != -1) {
                         changedAppList.set(indexOf, changedAppIconActivity.selectedApp);
                     }
-                    AdapterForIconChangedApp changedAppAdapter = changedAppIconActivity.changedAppAdapter;
+                    AdapterForIconChangedApp changedAppAdapter = changedAppIconActivity.hiddenAppAdapter;
                     if (changedAppAdapter != null) {
                         changedAppAdapter.updateItems(changedAppList);
                     }

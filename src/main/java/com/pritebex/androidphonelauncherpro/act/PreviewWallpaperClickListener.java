@@ -27,7 +27,7 @@ public final class PreviewWallpaperClickListener implements View.OnClickListener
                 if (loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
-                new Thread(new PreviewWallpaperTask(activity, 0)).start();
+                new Thread(new WallpaperApplyTask(activity, 0)).start();
                 return;
         }
     }

@@ -94,7 +94,7 @@ class StandByActivity : BaseActivity() {
         // Yandex native banner is used where the country allows it, otherwise the small unified
         // native ad.
         try {
-            val firebase: FirebaseAnalytics = MyLauncherApp.analytics
+            val firebase: FirebaseAnalytics = MyLauncherApp.analytics!!
             if (MyLauncherApp.isYandexCountryAllowed(this)) {
                 NativeSmallYandex.showNativeBannerYandex(
                     this,
@@ -117,7 +117,7 @@ class StandByActivity : BaseActivity() {
             startActivity(
                 Intent(
                     this@StandByActivity,
-                    SelectWallActivity::class.java
+                    WallpaperListActivity::class.java
                 )
             )
         })
@@ -126,18 +126,28 @@ class StandByActivity : BaseActivity() {
             startActivity(
                 Intent(
                     this@StandByActivity,
-                    SettingsActivity::class.java
+                    LauncherSettingActivity::class.java
                 )
             )
         })
 
         backImage?.setOnClickListener(View.OnClickListener { finish() })
 
+        // The digit preview, the two clock editors, the three clocks and the info button take
+        // StandByClickListener's modes 0, 1, 3, 4-6 and 7.
+        findViewById<View>(R.id.clockPreview).setOnClickListener(StandByClickListener(this, 0))
+        findViewById<View>(R.id.editAnalog).setOnClickListener(StandByClickListener(this, 1))
+        findViewById<View>(R.id.editDigital).setOnClickListener(StandByClickListener(this, 3))
+        findViewById<View>(R.id.clock1).setOnClickListener(StandByClickListener(this, 4))
+        findViewById<View>(R.id.clock2).setOnClickListener(StandByClickListener(this, 5))
+        findViewById<View>(R.id.clock3).setOnClickListener(StandByClickListener(this, 6))
+        findViewById<View>(R.id.bInfo).setOnClickListener(StandByClickListener(this, 7))
+
         dateLayout?.setOnClickListener(View.OnClickListener {
             startActivity(
                 Intent(
                     this@StandByActivity,
-                    MainActivity::class.java
+                    MyHoemAtivity::class.java
                 )
             )
         })
@@ -198,14 +208,14 @@ class StandByActivity : BaseActivity() {
 
         settingsImage?.setOnClickListener(View.OnClickListener {
             startActivity(
-                Intent(this@StandByActivity, ClockSettingsActivity::class.java)
+                Intent(this@StandByActivity, DigitClockEditActivity::class.java)
             )
         })
     }
 
     override fun onResume() {
         super.onResume()
-        // This is reloaded on every resume, so changes made in ClockSettingsActivity show as soon
+        // This is reloaded on every resume, so changes made in DigitClockEditActivity show as soon
         // as the user comes back.
         val data: DigitClockData? = storage?.loadDigitClockData()
         val font = data?.font
@@ -228,5 +238,9 @@ class StandByActivity : BaseActivity() {
             clockDigit4?.setTextColor(colors[3])
             clockDigit5?.setTextColor(colors[4])
         }
+    }
+
+    companion object {
+        const val defaultCode = 0
     }
 }

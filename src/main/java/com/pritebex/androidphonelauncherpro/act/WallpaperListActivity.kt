@@ -62,11 +62,15 @@ class WallpaperListActivity : BaseActivity() {
     private var removeButton: AppCompatButton? = null
     private var createdAt: Long = System.currentTimeMillis()
     private var pendingImagePath: String? = null
+    /** The last gallery open, for WallpaperListClickListener's 1.3 s tap guard. */
+    @JvmField var lastClickTime = 0L
+    /** No loading view is laid out on this screen, so this stays null. */
+    @JvmField var loadingView: View? = null
 
     // Sample wallpaper resources
     val wallpapers = ArrayList<Int>()
 
-    fun openImagePicker() {
+    fun openGallery() {
         val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
             type = "image/*"
         }
@@ -223,7 +227,7 @@ class WallpaperListActivity : BaseActivity() {
 
         // Load ad
         try {
-            val firebase: FirebaseAnalytics = MyLauncherApp.analytics
+            val firebase: FirebaseAnalytics? = MyLauncherApp.analytics
             if (MyLauncherApp.isYandexCountryAllowed(this)) {
                 NativeSmallYandex.showNativeBannerYandex(
                     this,
@@ -308,6 +312,8 @@ class WallpaperListActivity : BaseActivity() {
                         this@WallpaperListActivity
                     )
                 }
+                startActivity(Intent(this@WallpaperListActivity, PreviewWallpaperActivity::class.java)
+                    .putExtra("position", position).putIntegerArrayListExtra("wallpapers", wallpapers))
             }
         })
     }

@@ -6,7 +6,7 @@ import com.pritebex.androidphonelauncherpro.MyLauncherApp;
 
 /**
  * Mode 0 goes back and 1 and 2 open the gallery. Any other mode shows the loading view and starts
- * WallpaperListTask mode 1.
+ * WallpaperRunnable task 1.
  */
 public final class WallpaperListClickListener implements View.OnClickListener {
     public final int mode;
@@ -54,7 +54,7 @@ public final class WallpaperListClickListener implements View.OnClickListener {
                     loadingView.setVisibility(View.VISIBLE);
                 }
                 // The loading view is made visible before the thread starts, so it shows at once.
-                new Thread(new WallpaperListTask(activity, 1)).start();
+                new Thread(new WallpaperRunnable(activity, 1)).start();
                 return;
             }
         }

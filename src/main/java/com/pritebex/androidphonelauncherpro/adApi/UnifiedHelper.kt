@@ -93,6 +93,27 @@ object UnifiedHelper {
         }
     }
 
+    /**
+     * Loads one native ad for a caller that waits on it: success runs once it is cached in
+     * nativeAd, fail when none comes. isExit and isFirst are taken as the callers pass them.
+     */
+    fun loadNativeAd(activity: Context, success: () -> Unit, fail: () -> Unit, isExit: Boolean, isFirst: Boolean) {
+        val unitId = if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails()?.admobnative else null
+        if (unitId.isNullOrEmpty() || MyLauncherApp.isAdsOff()) {
+            fail()
+            return
+        }
+        AdLoader.Builder(activity, unitId)
+            .forNativeAd { ad ->
+                nativeAd = ad
+                success()
+            }
+            .withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) = fail()
+            })
+            .build().loadAd(AdRequest.Builder().build())
+    }
+
     // Utility function to populate the ad view with content
     fun populateAdView(ad: NativeAd?, adView: NativeAdView) {
         // Find and assign the views within your custom NativeAdView layout

@@ -172,6 +172,7 @@ class AssistiveTouchManager : StartViewResult {
             }
         }
     }
-
-    class AssistiveResultListener(private val manager: AssistiveTouchManager) : AssistiveResult
 }
+
+/** The menu view's link back to its manager, read when the menu has closed. */
+class AssistiveResult1(@JvmField val manager: AssistiveTouchManager) : AssistiveResult

@@ -62,7 +62,7 @@ object MyShare {
         context.getPreferences().edit().putInt("color_night_shift", color).apply()
     }
 
-    fun getAssistiveColor(context: Context): ItemColorDefault? {
+    fun getAssistiveColor(context: Context): ItemColorDefault {
         val c: String = context.getPreferences().getString("assistive_color", "")!!
 
         val item = if (c.isEmpty()) {
@@ -71,12 +71,11 @@ object MyShare {
             Gson().fromJson<ItemColorDefault>(c, object : TypeToken<ItemColorDefault?>() {}.type)
         }
 
-        // Gson returns null for the JSON literal null, so this also covers that case. A non-null
-        // color is always returned despite the nullable type.
+        // Gson returns null for the JSON literal null, so this also covers that case.
         return item ?: ItemColorDefault(Color.parseColor("#272727"))
     }
 
-    fun getAssistiveHomeColor(context: Context): ItemColorDefault? {
+    fun getAssistiveHomeColor(context: Context): ItemColorDefault {
         val c: String = context.getPreferences().getString("assistive_color_home", "")!!
 
         val item = if (c.isEmpty()) {
@@ -360,6 +359,18 @@ object MyShare {
         return arr
     }
 
+    /** The App Library categories under the ids LoadApps.getAppCategory gives; -1 is "other". */
+    fun createCategories(context: Context): ArrayList<ItemCategory> {
+        val names = intArrayOf(R.string.tip_cat_game, R.string.tip_cat_audio, R.string.tip_cat_video, R.string.tip_cat_image,
+            R.string.tip_cat_social, R.string.tip_cat_news, R.string.tip_cat_map, R.string.tip_cat_tool)
+        val arr = ArrayList<ItemCategory>()
+        for (i in -1 until names.size) arr.add(ItemCategory().apply {
+            category = i
+            name = context.getString(if (i < 0) R.string.tip_other else names[i])
+        })
+        return arr
+    }
+
     fun getChosenTheme(context: Context): ItemSetting {
         // -1 is the unset value. If no entry has a matching id, a new ItemSetting is returned
         // without being saved.
@@ -390,7 +401,7 @@ object MyShare {
         context.getPreferences().edit().putBoolean("assistive_touch", x).apply()
     }
 
-    fun setCustomAssistive(context: Context, value: String) {
+    fun setCustomAssistive(context: Context, value: String?) {
         context.getPreferences().edit().putString("custom_assistive", value).apply()
     }
 

@@ -166,7 +166,7 @@ class MyDragDrop(vOrg: ViewOrg) {
 
                                 v0.remove(org.currentView!!)
 
-                                v.removeViewAndRefresh(org.currentView)
+                                v.removeViewAndRefresh(org.currentView!!)
                             }
                         }
                     }

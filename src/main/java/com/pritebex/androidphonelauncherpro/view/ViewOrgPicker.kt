@@ -16,7 +16,7 @@ class ViewOrgPicker(private val owner: ViewOrg): OnWidgetPiker {
 
     override fun onWidgetProviderSelected(
         widget: ItemWidget,
-        info: AppWidgetProviderInfo
+        info: AppWidgetProviderInfo?
     ) {
         val ctx = owner
         // Shows loading and closes the picker before the provider is handled.
@@ -29,6 +29,6 @@ class ViewOrgPicker(private val owner: ViewOrg): OnWidgetPiker {
         ctx.systemWidget = widget as ItemWidgetSystem
 
         // Gọi callback chọn provider
-        ctx.orgResult.onWidgetSelected(info)
+        info?.let { ctx.orgResult.onWidgetSelected(it) }
     }
 }

@@ -17,6 +17,7 @@ import com.pritebex.androidphonelauncherpro.service.ServiceMessageHandler
 import com.pritebex.androidphonelauncherpro.utils.VectorDrawableCreator
 import com.pritebex.androidphonelauncherpro.widget.icon.GetData
 import com.pritebex.androidphonelauncherpro.widget.icon.item.ItemIcon
+import com.pritebex.androidphonelauncherpro.widget.icon.item.ItemPaths
 import launcher.icon.IconLoadTask
 import java.nio.BufferOverflowException
 
@@ -82,7 +83,7 @@ class AdapterIcon(context: Context?, val callback: IconResult) :
     }
 
     interface IconResult {
-        fun onIconsLoaded(iconList: ArrayList<ItemIcon>?)
+        fun onIconsLoaded(iconList: ArrayList<ItemPaths>?)
     }
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {

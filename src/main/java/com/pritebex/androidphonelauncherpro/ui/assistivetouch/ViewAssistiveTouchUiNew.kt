@@ -249,7 +249,7 @@ class ViewAssistiveTouchUiNew(val activity: AssistiveTouchActivity): BaseSetting
                 }
             }
             108->{
-                DialogIcon(context, object :IconResult{}).show()
+                DialogIcon(context, ViewAssistiveTouchUiNewAction(this)).show()
             }
         }
     }

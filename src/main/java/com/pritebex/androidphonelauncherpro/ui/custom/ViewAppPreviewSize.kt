@@ -16,7 +16,7 @@ import com.pritebex.androidphonelauncherpro.custom.TextM
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 
-class ViewAppPreviewSize(activity: AppLayoutActivity?) : RelativeLayout(activity) {
+class ViewAppPreviewSize(activity: AppLayoutActivity) : RelativeLayout(activity) {
     val iconImage: ImageView
     val labelText: TextM
 

@@ -2,14 +2,18 @@ package com.pritebex.androidphonelauncherpro.ui.custom
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.view.View
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 
 class ViewChangeColor : View {
     constructor(context: Context?) : super(context)
 
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
     fun setColor(color: Int) {
-        throw NullPointerException()
+        paint.color = color
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -18,6 +22,6 @@ class ViewChangeColor : View {
         // middle.
         val cx = width / 2
         val cy = height / 2
-        canvas.drawCircle(cx.toFloat(), cy.toFloat(), OtherUtils.getScreenShortSide(context) / 25f, null)
+        canvas.drawCircle(cx.toFloat(), cy.toFloat(), OtherUtils.getScreenShortSide(context) / 25f, paint)
     }
 }

@@ -99,8 +99,8 @@ class ViewItem(activity: ActivityRequestPer?) : RelativeLayout(activity) {
         var idText = R.string.do_not_disturb
         val list: List<ItemMode> = AssistiveUtils.getDefaultModes()
         for (item in list) {
-            if (item.id == id) {
-                idText = item.nameRes
+            if (item.type == id) {
+                idText = item.title
                 break
             }
         }

@@ -441,13 +441,13 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                         // With no flashlight provider, nothing is toggled. The icon is read back
                         // afterwards: 1 when the torch is on, and 0.5 otherwise, including when
                         // there is no provider.
-                        if (flashlightProvider != null && flashlightProvider.torchOn) {
+                        if (flashlightProvider != null && flashlightProvider.isFlashOn) {
                             flashlightProvider.turnOffFlashlight()
                         } else {
                             flashlightProvider?.turnOnFlashlight()
                         }
                     }
-                    if (serviceControl != null && serviceControl!!.flashlightProvider?.torchOn == true) {
+                    if (serviceControl != null && serviceControl!!.flashlightProvider?.isFlashOn == true) {
                         selectedItem?.setAlpha(1f)
                     } else {
                         selectedItem?.setAlpha(0.5f)

@@ -32,6 +32,7 @@ import kotlin.math.min
 class ViewStartAssis(context: ContextWrapper) : AppCompatImageView(context, null) {
 
     private var addView = false
+    val isShowing get() = addView
     var offset = 0
 
     var windowManager: WindowManager? = null
@@ -41,7 +42,8 @@ class ViewStartAssis(context: ContextWrapper) : AppCompatImageView(context, null
     var edgePosition = 0
     var dragging = false
     var snapVertical = false
-    private val hideTask = AssistiveAnimTask(this, 0)
+    @JvmField
+    val hideTask: Runnable = AssistiveAnimTask(this, 0)
     var touchManager: AssistiveTouchManager? = null
 
     /**

@@ -110,7 +110,7 @@ class BottomDragListener(val owner: RelativeLayout, val type: Int) : View.OnDrag
                         DragEvent.ACTION_DRAG_ENTERED -> {
                             app.itemTouchResult?.onAppSelected(app)
 
-                            val itmT = app.item
+                            val itmT = app.apps
                             if (itmT is ItemFolder) {
                                 // Opening a folder waits for 500 ms of hovering. DROP and EXITED
                                 // cancel it.

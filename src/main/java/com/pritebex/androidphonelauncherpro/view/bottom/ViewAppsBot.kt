@@ -69,7 +69,7 @@ class ViewAppsBot(activity: HomeActivity) : RelativeLayout(activity), View.OnCli
                     width = context2.resources.displayMetrics.widthPixels * 3 / 20
                 }
                 imageView.background = OtherUtils.createScaledRoundRect(
-                    width,
+                    width.toFloat(),
                     Color.parseColor("#80bbbbbb")
                 )
             }

@@ -525,8 +525,8 @@ class DynamicManager(val service: ServiceControl) {
         notificationControl = NotificationControl(
             service,
             windowManager,
-            object : NotificationControl.NotificationResult {
-                override fun onResult() {
+            object : DynamicCallback(this) {
+                override fun refresh() {
                     // A notification result only reschedules hiding while the island is on screen.
                     if (viewAttached) {
                         scheduleHide()

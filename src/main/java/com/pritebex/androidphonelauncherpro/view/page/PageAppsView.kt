@@ -83,7 +83,7 @@ class PageAppsView(context: Context) : PageView(context) {
             if (baseView.apps is ItemWidget) {
                 val itemWidget = baseView.apps as ItemWidget
                 clearCells(itemWidget.locationX, itemWidget.locationY, itemWidget.area)
-                clearCellsBelow(baseView.apps.area)
+                clearCellsBelow(baseView.apps!!.area)
             }
         }
 
@@ -136,7 +136,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     it.locationY,
                     it.area
                 )
-                clearCellsBelow(view.apps.area)
+                clearCellsBelow(view.apps!!.area)
             }
         }
 
@@ -190,7 +190,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     placeViewAt(0, 0, viewToMove, false)
@@ -208,7 +208,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     placeViewAt(2, 0, viewToMove, false)
@@ -224,7 +224,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     placeViewAt(0, 2, viewToMove, false)
@@ -240,7 +240,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     placeViewAt(2, 2, viewToMove, false)
@@ -256,7 +256,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     placeViewAt(0, 4, viewToMove, false)
@@ -272,7 +272,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     placeViewAt(2, 4, viewToMove, false)
@@ -294,7 +294,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     clearCellsBelow(8)
@@ -310,7 +310,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     clearCellsBelow(8)
@@ -327,7 +327,7 @@ class PageAppsView(context: Context) : PageView(context) {
                         clearCells(
                             (viewToMove.apps as ItemWidget).locationX,
                             (viewToMove.apps as ItemWidget).locationY,
-                            viewToMove.apps.area
+                            viewToMove.apps!!.area
                         )
                     }
                     clearCellsBelow(8)
@@ -346,19 +346,19 @@ class PageAppsView(context: Context) : PageView(context) {
                 clearCells(
                     (viewToMove.apps as ItemWidget).locationX,
                     (viewToMove.apps as ItemWidget).locationY,
-                    viewToMove.apps.area
+                    viewToMove.apps!!.area
                 )
                 if (index < 8) {
                     clearCellsBelow(16)
                     placeViewAt(0, 0, viewToMove, false)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
 
                 clearCellsBelow(16)
                 placeViewAt(0, 2, viewToMove, false)
-                placeSmallerItems(viewToMove.apps.area)
+                placeSmallerItems(viewToMove.apps!!.area)
                 sortViews()
 
                 return
@@ -859,7 +859,7 @@ class PageAppsView(context: Context) : PageView(context) {
             // Only app views whose package name contains the filter, case-sensitively, play the
             // zoom-in from 9x scale.
             if (v is ViewApp && filter != null && filter.isNotEmpty()) {
-                val app = (v.item) ?: continue
+                val app = (v.apps) ?: continue
                 if (app is ItemApplication) {
                     if (app.packageName.contains(filter, false)) {
 

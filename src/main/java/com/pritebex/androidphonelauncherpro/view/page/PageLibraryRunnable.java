@@ -11,17 +11,17 @@ public final class PageLibraryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 resets the search view, and 1 hides layoutSearchApp. Any other value hides
+        // Action 0 opens the search, and 1 hides layoutSearchApp. Any other value hides
         // scrollViewApp. The value 8 is View.GONE.
         switch (this.action) {
             case 0:
-                this.libraryView.viewSearch.reset();
+                this.libraryView.getViewSearch().expand();
                 return;
             case 1:
-                this.libraryView.layoutSearchApp.setVisibility(8);
+                this.libraryView.getLayoutSearchApp().setVisibility(8);
                 return;
             default:
-                this.libraryView.scrollViewApp.setVisibility(8);
+                this.libraryView.getScrlViewApp().setVisibility(8);
                 return;
         }
     }

@@ -73,7 +73,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
                 .alpha(0f)
                 .setDuration(500)
                 .setInterpolator(AccelerateDecelerateInterpolator())
-                    .withEndAction(EndAction(this@PageLibraryView, 2))
+                    .withEndAction(PageLibraryRunnable(this@PageLibraryView, 2))
                 .start()
             }
 
@@ -84,7 +84,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
                 .alpha(0f)
                 .setDuration(300)
                 .setInterpolator(DecelerateInterpolator())
-                .withEndAction(EndAction(this@PageLibraryView, 1))
+                .withEndAction(PageLibraryRunnable(this@PageLibraryView, 1))
                 .start()
                 scrlViewApp.animate()
                 .scaleX(1f)
@@ -121,7 +121,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
         for (lib in lst) {
             val apps = lib.apps
             for (i in apps.indices) {
-                val k = apps[i].packageName.contains(text)
+                val k = apps[i].packageName!!.contains(text)
                 if (k) {
                     // Removal shifts the later entries down while apps.indices is fixed, so the
                     // loop must stop after the first match. Each library loses at most one app per
@@ -345,13 +345,8 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
                         updateAdLayout()
                         
                         // Show the native ad
-                        UnifiedHelper.showNativeAdToHomeWithDefaults(
-                            context = context,
-                            adFrame = adFrame,
-                            adContainer = adContainer,
-
-                            onCloseCallback = AdCloseCallbackA(this@PageLibraryView)
-                        )
+                        UnifiedHelper.showNativeAdToHome(context, null, adFrame, adContainer,
+                            AdCloseCallbackA(this@PageLibraryView))
                         
 
                     } else if (FullscreenRepo.isNetworkAvailable(context)) {
@@ -366,12 +361,8 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
                                 updateAdLayout()
                                 
                                 // Show the native ad
-                                UnifiedHelper.showNativeAdToHomeWithDefaults(
-                                    context = context,
-                                    adFrame = adFrame,
-                                    adContainer = adContainer,
-                                    onCloseCallback = AdCloseCallbackB(this@PageLibraryView)
-                                )
+                                UnifiedHelper.showNativeAdToHome(context, null, adFrame, adContainer,
+                                    AdCloseCallbackB(this@PageLibraryView))
                             }, fail = {
                                 adContainer?.visibility = View.GONE
                                 
@@ -401,7 +392,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
     /**
      * Callback class for banner close from first load
      */
-    private inner class AdCloseCallbackA(private val pageView: PageLibraryView) : BannerAdCallback {
+    inner class AdCloseCallbackA(private val pageView: PageLibraryView) : BannerAdCallback {
         override fun onBannerClosed() {
             pageView.adContainer?.visibility = View.GONE
             // Collapsing to GONE makes updateAdLayout drop the banner height from every offset.
@@ -412,7 +403,7 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
     /**
      * Callback class for banner close from reload
      */
-    private inner class AdCloseCallbackB(private val pageView: PageLibraryView) : BannerAdCallback {
+    inner class AdCloseCallbackB(private val pageView: PageLibraryView) : BannerAdCallback {
         override fun onBannerClosed() {
             pageView.adContainer?.visibility = View.GONE
             // Same behaviour as AdCloseCallbackA, used for ads that were loaded on demand.

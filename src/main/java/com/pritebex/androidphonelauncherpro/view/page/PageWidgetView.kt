@@ -108,9 +108,9 @@ class PageWidgetView(activity: HomeActivity) : PageBeltView(activity) {
 
                 // A tranX above one third of the screen width means the right column. That is 360
                 // px on a 1080 px screen, while the right column starts at 540 px.
-                if (dragged.apps.area == 4) {
+                if (dragged.apps!!.area == 4) {
                     // Dragged widget has area 4 (laid out two per row)
-                    if (widget.apps.area != 4) {
+                    if (widget.apps!!.area != 4) {
                         // The dragged area-4 widget is in the right column. Moving the target to
                         // just before the dragged widget's old index keeps the full-width target
                         // from splitting the pair. The index is clamped to 0..size.
@@ -125,7 +125,7 @@ class PageWidgetView(activity: HomeActivity) : PageBeltView(activity) {
                         var nextWidget: ViewWidget? = null
                         if (draggedIndex >= 0 && draggedIndex < widgets.size - 1) {
                             val candidate = widgets[draggedIndex + 1]
-                            if (candidate.apps.area == 4) {
+                            if (candidate.apps!!.area == 4) {
                                 nextWidget = candidate
                             }
                         }
@@ -430,7 +430,7 @@ class PageWidgetView(activity: HomeActivity) : PageBeltView(activity) {
         // Called after extraHeight is set, so the add-button background gets a non-zero radius.
         onPageVisible()
         realtimeBlur = LayoutInflater.from(context).inflate(R.layout.view_blur, null) as RealtimeBlurView
-        realtimeBlur.setOverlayColor(Color.TRANSPARENT)
+        realtimeBlur?.setOverlayColor(Color.TRANSPARENT)
         // The buttons are 15% × 6.4% of width (162 × 69 px on 1080). The constructor's pivots of
         // 7.5% and 3.2% therefore sit at their centre.
         val buttonWidth = (screenWidth * 3) / 20
@@ -712,7 +712,7 @@ class PageWidgetView(activity: HomeActivity) : PageBeltView(activity) {
         var pendingX = -1
         val orderedWidgets = ArrayList<ViewWidget>()
         for (widget in widgets) {
-            val areaType = widget.apps.area
+            val areaType = widget.apps!!.area
             val parent = widget.parent
             if (parent is ViewGroup) {
                 parent.removeView(widget)
@@ -722,25 +722,25 @@ class PageWidgetView(activity: HomeActivity) : PageBeltView(activity) {
             widgetContainer.addView(
                 widget,
                 RelativeLayout.LayoutParams(
-                    (widget.apps.spanX * cellWidth).toInt(),
-                    (widget.apps.spanY * cellHeight).toInt()
+                    (widget.apps!!.spanX * cellWidth).toInt(),
+                    (widget.apps!!.spanY * cellHeight).toInt()
                 )
             )
             // Full-row widgets start at the left offset. The next row begins below their spanY
             // height, adjusted by a 1.5%-of-width term, plus a 3.2% term for area 16.
             if (areaType == 8 || areaType == 16) {
                 widget.moveTo(offsetX, currentY.toFloat(), withOverlapCheck)
-                var contentBottom = (currentY.toFloat() + widget.apps.spanY * cellHeight).toInt()
+                var contentBottom = (currentY.toFloat() + widget.apps!!.spanY * cellHeight).toInt()
                 if (areaType == 16) {
-                    contentBottom = CommonUtils.subtractScaledFloat(screenWidthF, 3.2f, 100.0f, contentBottom).toInt()
+                    contentBottom = CommonUtils.subtractScaledFloat(screenWidthF, 3.2f, 100.0f, contentBottom.toFloat()).toInt()
                 }
                 orderedWidgets.add(widget)
-                currentY = CommonUtils.subtractScaledFloat(screenWidthF, 1.5f, 100.0f, contentBottom).toInt()
+                currentY = CommonUtils.subtractScaledFloat(screenWidthF, 1.5f, 100.0f, contentBottom.toFloat()).toInt()
             } else if (pendingX == -1) {
                 widget.moveTo(offsetX, currentY.toFloat(), withOverlapCheck)
                 orderedWidgets.add(widget)
                 pendingX = orderedWidgets.size
-                currentY = CommonUtils.subtractScaledFloat(screenWidthF, 1.5f, 100.0f, (currentY.toFloat() + widget.apps.spanY * cellHeight).toInt()).toInt()
+                currentY = CommonUtils.subtractScaledFloat(screenWidthF, 1.5f, 100.0f, (currentY.toFloat() + widget.apps!!.spanY * cellHeight).toInt().toFloat()).toInt()
             } else {
                 val columnOffset = cellWidth * 2.0f
                 widget.moveTo(columnOffset + offsetX, orderedWidgets[pendingX - 1].tranY, withOverlapCheck)

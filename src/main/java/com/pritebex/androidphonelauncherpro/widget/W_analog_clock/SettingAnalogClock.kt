@@ -34,7 +34,7 @@ class SettingAnalogClock(context: Context) : BaseSettingWidget(context) {
         // Only page card 0 is used, so the other cards and the page dots are hidden.
         getPageCard(1)?.visibility = View.GONE
         getPageCard(2)?.visibility = View.GONE
-        dotPager.visibility = View.GONE
+        dotPager?.visibility = View.GONE
         val title = context.getString(R.string.title_analog_clock)
         val analog = ItemWidgetAnalog(title)
         itemWidget = analog

@@ -27,7 +27,7 @@ class SettingBattery(context: Context) : BaseSettingWidget(context) {
         // Only card page 0 is used, so the other pages and the dot pager are hidden.
         getPageCard(1)?.setVisibility(View.GONE)
         getPageCard(2)?.setVisibility(View.GONE)
-        dotPager.setVisibility(View.GONE)
+        dotPager?.setVisibility(View.GONE)
 
         val name = getContext().getString(R.string.pin_battery)
         val battery = ItemWidgetBattery(name)

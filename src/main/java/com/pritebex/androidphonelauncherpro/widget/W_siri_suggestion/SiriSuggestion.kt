@@ -4,7 +4,7 @@ import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
 
 /**
  * Protected constructor, so other classes can't create instances directly; ItemWidget receives
- * zero values and null.
+ * zero values and an empty label.
  */
-class SiriSuggestion protected constructor(): ItemWidget(0, 0, 0L, null) {
+class SiriSuggestion protected constructor(): ItemWidget(0, 0, 0L, "") {
 }

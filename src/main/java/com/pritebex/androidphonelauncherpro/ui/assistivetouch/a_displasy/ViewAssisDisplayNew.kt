@@ -39,7 +39,7 @@ import ui.assistive.AssisDisplayClickListener
  * Settings page for the floating assistive button: a live preview, size and transparency sliders,
  * and a card for color, emoji or custom-image choice.
  */
-class ViewAssisDisplayNew(activity: DisplaySettingForAtActivity?) : BaseSetting(activity) {
+class ViewAssisDisplayNew(activity: DisplaySettingForAtActivity) : BaseSetting(activity) {
     val sizeLayout: LinearLayout
     val baseSize: Int
     private var size: Int
@@ -95,7 +95,7 @@ class ViewAssisDisplayNew(activity: DisplaySettingForAtActivity?) : BaseSetting(
 
     lateinit var recyclerViewI: RecyclerView
     fun setupEmojiList() {
-        recyclerViewI.adapter = AdapterEmojiNew(context, object : EmojiResult {})
+        recyclerViewI.adapter = AdapterEmojiNew(context, ViewAssisDisplayNewEmojiListener(this))
         recyclerViewI.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     }
 
@@ -266,7 +266,7 @@ class ViewAssisDisplayNew(activity: DisplaySettingForAtActivity?) : BaseSetting(
             // not move the rows below. These params replace the ones set in init.
             container.addView(sizeLayout, LinearLayout.LayoutParams(newSize, newSize))
         } else {
-            assisView.layoutParams = lp
+            assisView.setLayoutParams(lp)
         }
 
         context.startService(createServiceIntent(22))

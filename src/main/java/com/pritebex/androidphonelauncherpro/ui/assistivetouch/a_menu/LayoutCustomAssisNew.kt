@@ -15,6 +15,7 @@ import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.CustomMenuActivity
 import com.pritebex.androidphonelauncherpro.custom.TextL
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.model.MyLanguageTextView
 import com.pritebex.androidphonelauncherpro.service.ServiceControl
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.adapter.ModeAssisClick
@@ -110,7 +111,7 @@ class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity
     private fun setTitle(titleRes: Int) {
     }
 
-    var favItems: ArrayList<ViewItemAssisAssss>? = null
+    var favItems: ArrayList<ItemApplication>? = null
     override fun onItemClicked(item: ViewItemAssisAssss?) {
         // A null item keeps the previous selection, so the chosen mode goes to whichever slot was
         // last clicked. If none ever was, the type is dropped but the page is still saved.
@@ -273,10 +274,10 @@ class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity
                     lastClickTime = currentTime
                     // The list is made once and the same instance goes to every later dialog.
                     if (favItems == null) {
-                        favItems = ArrayList<ViewItemAssisAssss>()
+                        favItems = ArrayList<ItemApplication>()
                     }
                     favItems?.let { items ->
-                        DialogFavAssis(context, items, object : AppResult {}).show()
+                        DialogFavAssis(context, items, LayoutCustomAssisNewAppChoose(this@LayoutCustomAssisNew)).show()
                     }
                 }
             }

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.clicklisteners.ActionClickListener
 import com.bumptech.glide.Glide
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.dialog.DialogIconCreateListener
@@ -114,9 +115,7 @@ class AdapterEmoji(context: Context, val clickListener: DialogIconCreateListener
             // LinearLayout params must match the emojiView parent type in item_emoji.
             val params = LinearLayout.LayoutParams(iconSize, iconSize)
             emojiView.layoutParams = params
-            emojiView.setOnClickListener {
-                clickListener.onIconSelected(layoutPosition)
-            }
+            emojiView.setOnClickListener(ActionClickListener(7, this))
         }
     }
 

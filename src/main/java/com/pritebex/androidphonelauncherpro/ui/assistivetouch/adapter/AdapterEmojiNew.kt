@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.clicklisteners.ActionClickListener
 import com.bumptech.glide.Glide
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.a_displasy.ViewAssisDisplayNewEmojiListener
@@ -135,9 +136,7 @@ class AdapterEmojiNew(context: Context, val clickListener: ViewAssisDisplayNewEm
             // RelativeLayout params must match the emojiView parent type in item_emoji.
             val params = RelativeLayout.LayoutParams(iconSize, iconSize)
             emojiView.layoutParams = params
-            emojiView.setOnClickListener {
-                (bindingAdapter as? AdapterEmojiNew)?.clickListener?.onIconSelected(layoutPosition)
-            }
+            emojiView.setOnClickListener(ActionClickListener(8, this))
             checkIcon = view.findViewById<ImageView>(R.id.checkIcon)
         }
 

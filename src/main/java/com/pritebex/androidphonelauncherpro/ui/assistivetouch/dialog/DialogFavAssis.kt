@@ -107,8 +107,8 @@ class DialogFavAssis(
         container?.addView(rcv, lp)
         rcv.adapter =
             AdapterAllApp(arrAllApp, object :
-                ModeAssisClick {
-                override fun onModeSelected(position: Int) {
+                DialogFavAssisUpdateListener {
+                override fun onAppSelected(position: Int) {
                     val itemApp: ItemApplication? = arrAllApp[position]
                     if (itemApp != null) {
                         var isError: Boolean = false

@@ -66,7 +66,7 @@ class DialogIcon(context: Context, val action: ViewAssistiveTouchUiNewAction) : 
             lp.setMargins(0, pad, 0, pad)
             val rcv = RecyclerView(context, null)
             container.addView(rcv, lp)
-            rcv.adapter = AdapterEmoji(context, object : EmojiResult {})
+            rcv.adapter = AdapterEmoji(context, DialogIconCreateListener(this))
             rcv.layoutManager = GridLayoutManager(context, 4)
         }
         run {

@@ -18,8 +18,8 @@ import com.pritebex.androidphonelauncherpro.model.MyLanguageTextView
 import com.pritebex.androidphonelauncherpro.ui.custom.LayoutClick
 import com.pritebex.androidphonelauncherpro.ui.custom.ViewItemLibrary
 import com.pritebex.androidphonelauncherpro.ui.library.AdapaterSelectCat
-import com.pritebex.androidphonelauncherpro.ui.library.CategoryItemClickListener
 import com.pritebex.androidphonelauncherpro.ui.library.ViewLibrarySettingNew
+import com.pritebex.androidphonelauncherpro.ui.library.ViewLibrarySettingNewOnItemClick
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.widget.W_clock.utils.UtilsClock
 
@@ -121,7 +121,7 @@ class AdapterCategory(
                         adapapterSelectCat.notifyDataSetChanged()
                     }
 
-                    adapapterSelectCat.itemClickListener = CategoryItemClickListener(view)
+                    adapapterSelectCat.itemClickListener = ViewLibrarySettingNewOnItemClick(view)
 
                     btnConfirm!!.setOnClickListener(ActionClickListener(view, app, dialog, 5))
                     cancel!!.setOnClickListener(TaggedClickListener(22, view, dialog))

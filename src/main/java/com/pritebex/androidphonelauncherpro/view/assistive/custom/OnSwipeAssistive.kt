@@ -103,15 +103,15 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: TouchResult?) :
                         }
                         // The lower bound is applied last, so 0 wins when the button is larger
                         // than the screen.
-                        assistiveView.windowParams?.x = Math.max(0.0, x.toDouble()).toInt()
-                        assistiveView.windowParams?.y = Math.max(0.0, y.toDouble()).toInt()
+                        assistiveView.layoutParams?.x = Math.max(0.0, x.toDouble()).toInt()
+                        assistiveView.layoutParams?.y = Math.max(0.0, y.toDouble()).toInt()
                         try {
                             // updateViewLayout is only called while the view is attached to a
                             // window.
                             if (assistiveView.parent != null) {
                                 assistiveView.windowManager?.updateViewLayout(
                                     assistiveView,
-                                    assistiveView.windowParams
+                                    assistiveView.layoutParams
                                 )
                             }
                         } catch (e: Exception) {
@@ -119,10 +119,10 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: TouchResult?) :
                     }
                     // The idle callback is cancelled only on the first move of a drag. After that,
                     // isDragging stays true.
-                    if (!assistiveView.isDragging) {
-                        assistiveView.idleHandler?.removeCallbacks(assistiveView.idleRunnable)
+                    if (!assistiveView.dragging) {
+                        assistiveView.handler.removeCallbacks(assistiveView.hideTask)
                     }
-                    assistiveView.isDragging = true
+                    assistiveView.dragging = true
                     assistiveView.alpha = 0.9f
                 }
             }
@@ -202,11 +202,11 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: TouchResult?) :
             super.onLongPress(e)
             val callback = listener
             if (callback != null) {
-                val manager = callback.view.assistiveTouchManager
+                val manager = callback.view.touchManager
                 if (manager != null) {
                     val service = AssistiveTouchManager.serviceControl
                     if (service != null) {
-                        manager.performAction(MyShare.getLongPress(service))
+                        manager.handleAction(MyShare.getLongPress(service))
                     }
                 }
             }
@@ -215,11 +215,11 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: TouchResult?) :
         override fun onDoubleTap(e: MotionEvent): Boolean {
             val callback = listener
             if (callback != null) {
-                val manager = callback.view.assistiveTouchManager
+                val manager = callback.view.touchManager
                 if (manager != null) {
                     val service = AssistiveTouchManager.serviceControl
                     if (service != null) {
-                        manager.performAction(MyShare.getDoubleTap(service))
+                        manager.handleAction(MyShare.getDoubleTap(service))
                     }
                 }
             }
@@ -234,12 +234,12 @@ class OnSwipeAssistive(context: ContextWrapper, val listener: TouchResult?) :
             val callback = listener
             if (callback != null) {
                 val assistiveView = callback.view
-                assistiveView.idleHandler?.removeCallbacks(assistiveView.idleRunnable)
-                val manager = assistiveView.assistiveTouchManager
+                assistiveView.handler.removeCallbacks(assistiveView.hideTask)
+                val manager = assistiveView.touchManager
                 if (manager != null) {
                     val service = AssistiveTouchManager.serviceControl
                     if (service != null) {
-                        manager.performAction(MyShare.getSingleTap(service))
+                        manager.handleAction(MyShare.getSingleTap(service))
                     }
                 }
             }

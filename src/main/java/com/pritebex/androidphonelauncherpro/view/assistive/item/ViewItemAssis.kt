@@ -198,7 +198,7 @@ class ViewItemAssis(context: Context) : LinearLayout(context) {
         for (m in AssistiveUtils.getAllModes()) {
             if (m.getType() != type) continue
             if (m.getType() != 0 || keepEmptyLabel) {
-                label.text = m.getTitle()
+                label.setText(m.getTitle())
                 icon.setImageResource(m.getIconRes())
             } else {
                 icon.setImageResource(0)

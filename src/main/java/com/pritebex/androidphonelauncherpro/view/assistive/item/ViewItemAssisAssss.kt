@@ -179,7 +179,7 @@ class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
         for (m: ItemMode in AssistiveUtils.getAllModes()) {
             if (m.getType() != type) continue
             if (m.getType() != 0 || keepEmptyLabel) {
-                label.text = m.getTitle()
+                label.setText(m.getTitle())
                 icon.setImageResource(m.getIconRes())
             } else {
                 icon.setImageResource(0)

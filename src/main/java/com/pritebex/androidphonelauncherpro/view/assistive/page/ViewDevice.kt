@@ -20,7 +20,7 @@ class ViewDevice(context: ContextWrapper) : ViewHome(context) {
      * Rebuilds items from arrID, truncating each Number to Int. A count of 0 or more than 8 gets
      * no placement step.
      */
-    override fun layoutItems(arrID: ArrayList<Number>) {
+    override fun layoutItems(arrID: List<Number>) {
         val lenghSmall: Int =
             (OtherUtils.getScreenShortSide(context) * 24 / 100)
         val size: Int = (OtherUtils.getScreenShortSide(context) * 72 / 100)

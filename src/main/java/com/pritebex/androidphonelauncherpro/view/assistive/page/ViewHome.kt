@@ -38,7 +38,7 @@ open class ViewHome(context: ContextWrapper) : RelativeLayout(context) {
         return item
     }
 
-    open fun layoutItems(arrID: ArrayList<Number>) {
+    open fun layoutItems(arrID: List<Number>) {
         val lenghSmall: Int =
             (OtherUtils.getScreenShortSide(this.context) * 24 / 100)
         val size: Int = (OtherUtils.getScreenShortSide(this.context) * 72 / 100)
@@ -217,7 +217,7 @@ open class ViewHome(context: ContextWrapper) : RelativeLayout(context) {
 
                 9 -> {
                     // A null flashlightProvider counts as off and dims the item.
-                    if (serviceControl.flashlightProvider?.torchOn == true) {
+                    if (serviceControl.flashlightProvider?.isFlashOn == true) {
                         item.alpha = 1.0f
                     } else {
                         item.alpha = 0.5f

@@ -2,23 +2,35 @@ package com.pritebex.androidphonelauncherpro.view.page.library
 
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.comparator.FunctionComparator
+import app.comparator.SortComparator
 import com.pritebex.androidphonelauncherpro.act2.HomeActivity
 import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.itemapp.adapter.AdapterApp
 import com.pritebex.androidphonelauncherpro.utils.ActionUtils
 import java.util.ArrayList
+import java.util.Collections
 
 class LayoutSearchApp(activity: HomeActivity) :
     RelativeLayout(activity), AdapterApp.ItemAppClick {
     val recyclerView: RecyclerView
-    val adapter: AdapterApp? = null
-    private val apps: ArrayList<ItemApplication>? = null
+    var adapter: AdapterApp? = null
+    private var apps: ArrayList<ItemApplication>? = null
     var pageIndex = 0
     private var bannerHeightListener: BannerHeightListener? = null
     private var pageLibraryResult: PageLibraryResult? = null
     fun setPageLibraryResult(pageLibraryResult: PageLibraryResult?) {
         this.pageLibraryResult = pageLibraryResult
+    }
+
+    /** Lists the apps, by name, that the library search filters. */
+    fun setData(list: ArrayList<ItemApplication>) {
+        apps = ArrayList(list).also { Collections.sort(it, FunctionComparator(SortComparator(0), 0)) }
+        adapter = AdapterApp(apps!!, this).also { it.headerHeight = pageIndex }
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = adapter
     }
 
     fun setBannerHeightListener(listener: BannerHeightListener) {

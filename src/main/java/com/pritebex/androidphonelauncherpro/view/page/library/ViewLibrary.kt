@@ -76,8 +76,8 @@ class ViewLibrary  : RelativeLayout {
      */
     fun removeApp(packageName: String, activityName: String) {
         for (i in apps.indices){
-         if (apps[i].packageName.contains(packageName)
-             && apps[i].className.contains(activityName)) {
+         if (apps[i].packageName!!.contains(packageName)
+             && apps[i].className!!.contains(activityName)) {
              apps.removeAt(i)
              // Only the first seven apps are visible (three tiles plus four inside the more tile),
              // so removals further down need no redraw.
@@ -248,7 +248,7 @@ class ViewLibrary  : RelativeLayout {
     fun addApp(appInfo: ItemApplication) {
         var remove = 0
         for (i in apps.indices){
-            if (apps[i].packageName.contains(appInfo.packageName)) {
+            if (apps[i].packageName!!.contains(appInfo.packageName!!)) {
                 apps.removeAt(i)
                 remove = i
                 break

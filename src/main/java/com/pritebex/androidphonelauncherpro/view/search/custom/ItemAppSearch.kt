@@ -94,7 +94,7 @@ class ItemAppSearch(context:Context):RelativeLayout(context){
             titleText.text=app?.label
         }
         detailText.text=category
-        OtherUtils.loadAppIconAsync(icon,itemApplication,resources.displayMetrics.widthPixels*15/100)
+        OtherUtils.loadAppIconAsync(icon,itemApplication!!,resources.displayMetrics.widthPixels*15/100)
     }
 
     fun setVisibility(show: Boolean) {

@@ -128,7 +128,7 @@ class ViewSearchApp(context: Context) : RelativeLayout(context) {
      * libraries that have a category, in sorted order.
      */
     fun setData(arrayList: ArrayList<ViewLibrary>) {
-        recentApps = MyShare.getSettingList(context)
+        recentApps = MyShare.createCategories(context)
         expanded = false
         refreshExpandState()
         visibility = GONE

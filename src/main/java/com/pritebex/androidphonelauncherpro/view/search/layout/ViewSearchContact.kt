@@ -12,6 +12,7 @@ import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.custom.TextB
 import com.pritebex.androidphonelauncherpro.custom.TextM
 import com.pritebex.androidphonelauncherpro.item.ItemContact
+import com.pritebex.androidphonelauncherpro.item.ItemPhone
 import com.pritebex.androidphonelauncherpro.utils.CheckUtils
 import com.pritebex.androidphonelauncherpro.utils.ContactUtils
 import com.pritebex.androidphonelauncherpro.utils.MyShare
@@ -193,6 +194,6 @@ class ViewSearchContact(context: Context) : LinearLayout(context) {
 
 
     interface ContactResult {
-        fun onResult(data: ArrayList<ItemContact>?, x: Int, y: Int)
+        fun onResult(data: ArrayList<ItemPhone>?, x: Int, y: Int)
     }
 }

@@ -106,10 +106,10 @@ class ViewClockWorld(context: Context) : BaseViewClock(context) {
         addView(secImage4, paramImage)
         // The animators are created only after their images exist. Each bindImage call adds
         // another four images and animators.
-        rotateAnimator1 = UtilsClock.createRotationAnimator(secImage1)
-        rotateAnimator2 = UtilsClock.createRotationAnimator(secImage2)
-        rotateAnimator3 = UtilsClock.createRotationAnimator(secImage3)
-        rotateAnimator4 = UtilsClock.createRotationAnimator(secImage4)
+        rotateAnimator1 = UtilsClock.createRotationAnimator(secImage1!!)
+        rotateAnimator2 = UtilsClock.createRotationAnimator(secImage2!!)
+        rotateAnimator3 = UtilsClock.createRotationAnimator(secImage3!!)
+        rotateAnimator4 = UtilsClock.createRotationAnimator(secImage4!!)
         rotateAnimator1?.start()
         rotateAnimator2?.start()
         rotateAnimator3?.start()

@@ -109,10 +109,10 @@ class ViewClockWorldHor : BaseViewClock {
         imSec1?.let { paramImage.addRule(ALIGN_TOP, it.id) }
         imSec3?.let { paramImage.addRule(END_OF, it.id) }
         addView(imSec4, paramImage)
-        aRotate1 = UtilsClock.createRotationAnimator(imSec1)
-        aRotate2 = UtilsClock.createRotationAnimator(imSec2)
-        aRotate3 = UtilsClock.createRotationAnimator(imSec3)
-        aRotate4 = UtilsClock.createRotationAnimator(imSec4)
+        aRotate1 = UtilsClock.createRotationAnimator(imSec1!!)
+        aRotate2 = UtilsClock.createRotationAnimator(imSec2!!)
+        aRotate3 = UtilsClock.createRotationAnimator(imSec3!!)
+        aRotate4 = UtilsClock.createRotationAnimator(imSec4!!)
         // As in the other clock views, the animation runs from binding without waiting for
         // setAnimating(true).
         aRotate1?.start()

@@ -205,7 +205,7 @@ class CustomWidgetAnalog(context: Context) : ViewCustomWidget(context) {
         // imPreview is detached before setFace, and previewView is attached afterwards to fill
         // cvPreview.
         cvPreview?.removeView(imPreview)
-        previewView.setFace(imPreview, analogItem)
+        previewView.setFace(imPreview!!, analogItem)
         checkBox.isChecked = analogItem != null && analogItem!!.isCircle
         cvPreview?.addView(
             previewView,

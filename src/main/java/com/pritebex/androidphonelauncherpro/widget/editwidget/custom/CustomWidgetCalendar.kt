@@ -3,6 +3,7 @@ package com.pritebex.androidphonelauncherpro.widget.editwidget.custom
 import android.annotation.SuppressLint
 import android.content.Context
 import com.pritebex.androidphonelauncherpro.R
+import com.pritebex.androidphonelauncherpro.widget.W_calendar.item.ItemEvent
 import com.pritebex.androidphonelauncherpro.item.ItemBg
 import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
 import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetCalendar
@@ -15,7 +16,7 @@ import tasks.ImageDownloadTask
 class CustomWidgetCalendar(context: Context) : ViewCustomWidget(context) {
     var calendarItem: ItemWidgetCalendar? = null
 
-    var calendarData: ArrayList<*>? = null
+    var calendarData: ArrayList<ItemEvent>? = null
 
     companion object {
         const val unusedKey = 0

@@ -83,7 +83,7 @@ class CustomWidgetColorClock(context: Context) : ViewCustomWidget(context) {
         }
     }
 
-    override fun onFontSelected(font: String) {
+    override fun onFontSelected(font: String?) {
         // Every tab other than font_name writes the secondary font.
         if (key == R.string.font_name) {
             widgetItem?.fontName = font

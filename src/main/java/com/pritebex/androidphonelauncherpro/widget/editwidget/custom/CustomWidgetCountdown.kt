@@ -23,6 +23,7 @@ import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetCountdown
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidget
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetBitmap
 import com.pritebex.androidphonelauncherpro.widget.W_countdown.utils.UtilsCountdown
+import com.pritebex.androidphonelauncherpro.widget.icon.item.ItemPaths
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import java.util.ArrayList
@@ -111,10 +112,8 @@ class CustomWidgetCountdown(context: Context) : ViewCustomWidget(context) {
             R.string.icon -> {
                 if (iconAdapter == null) {
                     iconAdapter = AdapterIcon(context, object : AdapterIcon.IconResult {
-                        override fun onIconsLoaded(icons: ArrayList<*>) {
-                            // This is an unchecked cast; the element type is not verified at
-                            // runtime.
-                            widgetItem?.icons = icons as ArrayList<Int>?
+                        override fun onIconsLoaded(icons: ArrayList<ItemPaths>?) {
+                            widgetItem?.icons = icons
                             refreshPreview()
                         }
                     })
@@ -174,7 +173,7 @@ class CustomWidgetCountdown(context: Context) : ViewCustomWidget(context) {
         }
     }
 
-    override fun onFontSelected(font: String) {
+    override fun onFontSelected(font: String?) {
         if (key == R.string.font_name) {
             widgetItem?.fontName = font
         } else {

@@ -24,6 +24,7 @@ import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetDayCounter
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidget
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetBitmap
 import com.pritebex.androidphonelauncherpro.widget.W_daycounter.utils.UtilsDaysCounter
+import com.pritebex.androidphonelauncherpro.widget.icon.item.ItemPaths
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import customwidget.DateSetListener
@@ -189,7 +190,7 @@ class CustomWidgetDayCounter(context: Context) : ViewCustomWidget(context) {
             if (this.iconAdapter == null) {
                 this.iconAdapter = AdapterIcon(context,
                     object : AdapterIcon.IconResult {
-                        override fun onIconsLoaded(list: ArrayList<String?>?) {
+                        override fun onIconsLoaded(list: ArrayList<ItemPaths>?) {
                             if (dayCounterItem != null) {
                                 // The loaded list replaces the icons wholesale.
                                 dayCounterItem!!.icons = list

@@ -310,7 +310,9 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
         }
     }
 
-    override fun onTapItemClick(int: Int) {
+    override fun onDateSelected(date: Int) = onTapItemClick(date)
+
+    open fun onTapItemClick(int: Int) {
 
         // Tapping the tab that is already active does nothing, so its list is not rebuilt.
         if (key == int) return
@@ -369,7 +371,7 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
                     fontsAdapter = AdapterFonts(
                         context,
                         object : AdapterFonts.FontsResult {
-                            override fun onFontSelected(s: String?) {
+                            override fun onFontSelected(s: String) {
                                 this@ViewCustomWidget.onFontSelected(s)
                             }
                         },
@@ -448,7 +450,7 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
      */
     open fun refresh() {
         if (viewWidget == null) {
-            viewOrg?.let { it.settingWidget.refreshWidget() }
+            viewOrg?.let { it.settingWidget?.onDismissed() }
         } else if (viewWidget is ViewWidgetBitmap) {
             (viewWidget as ViewWidgetBitmap).updateImage()
         } else if (viewWidget is ViewWidgetAnalogClock) {

@@ -8,6 +8,11 @@ import android.widget.RelativeLayout
 import app.clicklisteners.ActionClickListener
 import app.search.ViewActionRunnable
 import com.pritebex.androidphonelauncherpro.custom.MyViewBlur
+import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetClock
+import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetContact
+import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetPhoto
+import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetSystem
+import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetWeather
 import com.pritebex.androidphonelauncherpro.view.ViewOrg
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidget
 
@@ -32,6 +37,58 @@ class ViewEditWidget(context: Context) : RelativeLayout(context) {
     var widget : ViewWidget? = null
     var setting : BaseSetting? = null
     var blurView : MyViewBlur? = null
+
+    /**
+     * Once attached, the edit card for the widget's kind is made and grows, flipping, out of the
+     * widget's card to the middle of the screen; hide() plays this backwards.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val view = widget ?: return
+        if (setting != null) return
+        val card: BaseSetting = when (view.apps) {
+            is ItemWidgetPhoto -> PhotoSetting(context)
+            is ItemWidgetWeather -> WeatherSetting(context)
+            is ItemWidgetClock -> ClockSettingCity(context)
+            is ItemWidgetContact -> ContactSetting(context)
+            is ItemWidgetSystem -> SystemSetting(context)
+            else -> return
+        }
+        card.viewOrg = viewOrg
+        card.onWidgetSetting = settingListener
+        if (card is SystemSetting) card.viewWidget = view else card._viewWidget = view
+        setting = card
+        card.alpha = 0f
+        addView(card, settingWidth, settingWidth)
+        post {
+            val from = IntArray(2)
+            val to = IntArray(2)
+            view.cardWidget.getLocationInWindow(from)
+            getLocationInWindow(to)
+            startPosition[0] = view.cardWidget.width
+            startPosition[1] = view.cardWidget.height
+            endPosition[0] = from[0] - to[0]
+            endPosition[1] = from[1] - to[1]
+            card.translationX = (endPosition[0] - (settingWidth - startPosition[0]) / 2).toFloat()
+            card.translationY = (endPosition[1] - (settingWidth - startPosition[1]) / 2).toFloat()
+            card.scaleX = startPosition[0].toFloat() / settingWidth
+            card.scaleY = startPosition[1].toFloat() / settingWidth
+            card.rotationY = -180f
+            card.animate()
+                .translationX(((width - settingWidth) / 2).toFloat())
+                .translationY(((height - settingWidth) / 2).toFloat())
+                .rotationY(0f).scaleX(1f).scaleY(1f).alpha(1f)
+                .setDuration(600).setInterpolator(DecelerateInterpolator(1.5f)).start()
+            view.animate().rotationY(180f).alpha(0f).setDuration(600).start()
+            dimView.animate().alpha(1f).setDuration(600).start()
+            if (viewOrg == null || viewOrg!!.pageShow != 0) blurView?.run {
+                visibility = VISIBLE
+                alpha = 0f
+                animate().alpha(1f).setDuration(600).start()
+            }
+        }
+    }
+
     fun hide(){
         setting?.run { refresh() }
         dimView.animate().alpha(0f).setDuration(600).start()

@@ -47,14 +47,14 @@ open class BaseSettingWidget : RelativeLayout {
      * Page index is kept within 0..2 by the swipe handlers. Most reads use !!, so it must never be
      * set to null.
      */
-    protected var pageIndex: Int? = DEFAULT_PAGE
+    var pageIndex: Int? = DEFAULT_PAGE
     var contentView: View? = null
     var itemWidget: ItemWidget? = null
     var changed = false
     var orgView: ViewOrg? = null
-    protected var rightCard: PagePreview? = null
-    protected var centerCard: PagePreview? = null
-    protected var leftCard: PagePreview? = null
+    var rightCard: PagePreview? = null
+    var centerCard: PagePreview? = null
+    var leftCard: PagePreview? = null
     protected val pickButton: ImageView
     protected val cardImage: ImageView
     private val titleText: TextB
@@ -85,7 +85,7 @@ open class BaseSettingWidget : RelativeLayout {
         widgetPicker = onWidgetPiker
     }
 
-    constructor(context: Context) : super(context) {
+    constructor(context: Context?) : super(context) {
         dimView = View(getContext())
         dimView.setBackgroundColor(Color.parseColor("#20000000"))
         dimView.alpha = 0f
@@ -171,7 +171,7 @@ open class BaseSettingWidget : RelativeLayout {
         )
         // Sizes below are fractions of the screen width. For example, with w = 1080 the corner
         // radius is 226 px and the panel starts 280 px from the top.
-        val w = context.resources.displayMetrics.widthPixels
+        val w = resources.displayMetrics.widthPixels
         val d = w.toFloat()
         panel = RelativeLayout(getContext())
         val roundCorner = w * 21 / 100
@@ -426,6 +426,12 @@ open class BaseSettingWidget : RelativeLayout {
     }
 
     open fun onDismissed() {}
+
+    /** While the picked widget is being bound, the add bar is dimmed and takes no taps. */
+    fun setLoading(loading: Boolean) {
+        llAdd.isEnabled = !loading
+        llAdd.alpha = if (loading) 0.5f else 1f
+    }
     /**
      * The card is attached to the panel only if the panel already exists. Its pivot is the card
      * centre, so the rocking rotations turn about the middle. Elevation is a fifth of the height.
