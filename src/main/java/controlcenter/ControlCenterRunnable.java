@@ -17,12 +17,12 @@ public final class ControlCenterRunnable implements Runnable {
         switch (type) {
             case 0: {
                 ViewControlCenter controlCenter = this.controlCenter;
-                controlCenter.removeView(controlCenter.overlay);
+                controlCenter.removeView(controlCenter.getOverlay());
                 return;
             }
             default: {
                 ViewControlCenter controlCenter = this.controlCenter;
-                controlCenter.removeView(controlCenter.overlay);
+                controlCenter.removeView(controlCenter.getOverlay());
                 return;
             }
         }

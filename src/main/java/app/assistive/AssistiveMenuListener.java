@@ -38,7 +38,7 @@ public final class AssistiveMenuListener implements InterfaceFullRepo {
             default:
                 int i3 = ViewAssistiveTouchUiNew.INITIAL_VALUE;
                 Intent intent = new Intent(viewAssistiveTouchUiNew.getContext(), CustomMenuActivity.class);
-                View view = viewAssistiveTouchUiNew.selectedItem;
+                View view = viewAssistiveTouchUiNew.getSelectedItem();
                 // The selected item's view id is sent as an Integer; with no selection the extra
                 // is null, so an int read of "data_pkg" returns its default.
                 intent.putExtra("data_pkg", view != null ? Integer.valueOf(view.getId()) : null);

@@ -30,30 +30,30 @@ public final class IndexedClickListener implements View.OnClickListener {
                 int bottomInit = BaseSettingBottom.initMarker;
                 return;
             case 1:
-                int padBlackInit = ViewPadNumberBlack.initMarker;
+                int padBlackInit = ViewPadNumberBlack.defaultValue;
                 return;
             case 2:
-                int readStorageRequest = WallpaperListActivity.REQUEST_READ_EXTERNAL_STORAGE;
+                int readStorageRequest = WallpaperListActivity.defaultValue;
                 return;
             // Modes 3 and 4 make the same call, so either value behaves the same.
             case 3:
-                InUpdateApp.handleButtonClick();
+                InUpdateApp.dismissUpdateDialog();
                 return;
             case 4:
-                InUpdateApp.handleButtonClick();
+                InUpdateApp.dismissUpdateDialog();
                 return;
             case 5:
                 int padInit = ViewPadNumber.initMarker;
                 return;
             case 6:
-                int beltInit = PageBeltView.initMarker;
+                int beltInit = PageBeltView.NO_STATE;
                 return;
             case 7:
-                int libraryInit = ViewLibrarySettingNew.initMarker;
+                int libraryInit = ViewLibrarySettingNew.DEFAULT_SELECTED;
                 return;
             // Any mode outside 0 to 7, negative values included, lands here.
             default:
-                int assistiveInit = ViewAssistiveTouch.initMarker;
+                int assistiveInit = ViewAssistiveTouch.NO_STATE;
                 return;
         }
     }

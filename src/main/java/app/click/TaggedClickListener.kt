@@ -321,9 +321,9 @@ class TaggedClickListener(
                 alertDialog.show()
             } else {
                 val resultListener =
-                    adapter.getResultListener()
-                val arrayList = adapter.getVisibleItems()
-                // position indexes getVisibleItems(), so it has to match that list; the element is
+                    adapter.resultListener
+                val arrayList = adapter.visibleItems
+                // position indexes visibleItems, so it has to match that list; the element is
                 // cast to ItemBg?.
                 resultListener.onBackgroundSelected(position, arrayList.get(position) as ItemBg?)
             }
@@ -371,14 +371,14 @@ class TaggedClickListener(
                     }
                     activity.hiddenApps?.add(itemApp)
                     // Created on demand so the tapped app is always recorded in
-                    // savedHiddenPackages before it is stored.
-                    if (activity.savedHiddenPackages == null) {
-                        activity.savedHiddenPackages = ArrayList()
+                    // hiddenPackages before it is stored.
+                    if (activity.hiddenPackages == null) {
+                        activity.hiddenPackages = ArrayList()
                     }
-                    if (activity.savedHiddenPackages != null) {
-                        activity.savedHiddenPackages!!.add(itemApp)
+                    if (activity.hiddenPackages != null) {
+                        activity.hiddenPackages!!.add(itemApp)
                     }
-                    MyShare.setHiddenApps(activity.applicationContext, activity.savedHiddenPackages)
+                    MyShare.setHiddenApps(activity.applicationContext, activity.hiddenPackages)
 
                     val visibleApps = activity.visibleApps
                     if (visibleApps != null) {
@@ -463,8 +463,8 @@ class TaggedClickListener(
                     if (activity.hiddenApps == null) {
                         activity.hiddenApps = ArrayList()
                     }
-                    if (activity.savedHiddenPackages == null) {
-                        activity.savedHiddenPackages = ArrayList()
+                    if (activity.hiddenPackages == null) {
+                        activity.hiddenPackages = ArrayList()
                     }
                     if (activity.hiddenApps != null && !activity.hiddenApps!!.isEmpty() && activity.hiddenApps != null) {
                         // remove() drops the first element equal to itemApp; nothing changes if it
@@ -472,13 +472,13 @@ class TaggedClickListener(
                         activity.hiddenApps!!.remove(itemApp)
                     }
 
-                    if (activity.savedHiddenPackages != null && !activity.savedHiddenPackages!!.isEmpty() && activity.savedHiddenPackages != null) {
-                        activity.savedHiddenPackages!!.remove(itemApp)
+                    if (activity.hiddenPackages != null && !activity.hiddenPackages!!.isEmpty() && activity.hiddenPackages != null) {
+                        activity.hiddenPackages!!.remove(itemApp)
                     }
 
-                    // An empty list is stored rather than null when savedHiddenPackages is
+                    // An empty list is stored rather than null when hiddenPackages is
                     // missing.
-                    MyShare.setHiddenApps(activity.applicationContext, activity.savedHiddenPackages ?: ArrayList())
+                    MyShare.setHiddenApps(activity.applicationContext, activity.hiddenPackages ?: ArrayList())
                     val hiddenAdapter = activity.hiddenAdapter
                     if (hiddenAdapter != null) {
                         hiddenAdapter.items = activity.hiddenApps ?: ArrayList()

@@ -19,10 +19,10 @@ public final class ControlPanelRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.control.animating = false;
+                this.control.setAnimating(false);
                 return;
             default:
-                this.control.animating = false;
+                this.control.setAnimating(false);
                 return;
         }
     }

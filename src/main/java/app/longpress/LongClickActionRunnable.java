@@ -22,7 +22,7 @@ public final class LongClickActionRunnable implements Runnable {
                 Runnable runnable = viewLongClick.runnable;
                 if (runnable != null) {
                     // Removing the pending runnable keeps it from firing after the cancel.
-                    viewLongClick.handler.removeCallbacks(runnable);
+                    viewLongClick.aHandler.removeCallbacks(runnable);
                 }
                 ViewLongClick.ActionResult actionResult = viewLongClick.actionResult;
                 if (actionResult != null) {

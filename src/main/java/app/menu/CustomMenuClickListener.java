@@ -96,7 +96,7 @@ public final class CustomMenuClickListener implements View.OnClickListener {
                 int i3 = LayoutCustomAssisNew.INITIAL_VALUE;
                 FirebaseAnalytics firebaseAnalytics3 = MyLauncherApp.analytics;
                 MyLauncherApp.Companion.logCustomEvent(customMenuActivity, "LayoutCustomAssisNew", "BtnResetClick");
-                int i4 = layoutCustomAssisNew.pageType;
+                int i4 = layoutCustomAssisNew.getTypeVal();
                 PageViewSettingNew pageViewSettingNew3 = layoutCustomAssisNew.pageView;
                 // Page types 103 and 104 reset to their own id lists; every other type resets to
                 // an empty favourites list.

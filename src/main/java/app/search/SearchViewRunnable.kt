@@ -14,7 +14,7 @@ class SearchViewRunnable(val vsearch: ViewSearch, val type: Int) : Runnable {
             // Shows the keyboard when the view's left edge lies in the left quarter of the screen
             // width; otherwise collapses.
             if (pos[0] < currentSearch.resources.displayMetrics.widthPixels / 4) {
-                ActionUtils.showKeyboard(vsearch.context, vsearch.editText)
+                ActionUtils.showKeyboard(vsearch.context, vsearch.editText!!)
             } else {
                 vsearch.collapse(false)
             }

@@ -89,7 +89,7 @@ class ViewActionRunnable(val type: Int, val `object`: Any?) : Runnable {
             }
             4 -> {
                 val dialog = `object` as DialogRenameWidget?
-                ActionUtils.showKeyboard(dialog!!.context, dialog.nameInput)
+                ActionUtils.showKeyboard(dialog!!.context, dialog.nameInput!!)
             }
             5 -> {
                 val connectBig = `object` as ViewConnectBig?
@@ -119,7 +119,7 @@ class ViewActionRunnable(val type: Int, val `object`: Any?) : Runnable {
                 if (ssid == null) {
                     ssid = context.getString(2131952409)
                 }
-                connectBig.contentView.setContent(ssid)
+                connectBig.wifiItem.setContent(ssid)
             }
             6 -> {
                 val nightShift = `object` as ViewNightShift?

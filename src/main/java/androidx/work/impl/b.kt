@@ -20,6 +20,7 @@ import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.AppLibraryActivity
 import com.pritebex.androidphonelauncherpro.adApi.UnifiedHelper
 import com.pritebex.androidphonelauncherpro.dialog.DialogLoad
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.screen.RecorderManager
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.adapter.AdapterEmoji
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.adapter.AdapterEmojiNew
@@ -77,7 +78,7 @@ class b(
                 }
                 // The list is stored before the view checks below, so the activity keeps the new
                 // apps even when the setting view is not refreshed.
-                activity.appList = extra as ArrayList<*>
+                activity.appList = extra as ArrayList<ItemApplication>
                 val settingView = activity.librarySettingView ?: return
 
                 // Container checks
@@ -136,7 +137,7 @@ class b(
                 val location = payload as Location
                 // Order is latitude, longitude, then address text, e.g. ["51.5", "-0.12",
                 // "<address line>"].
-                val results = arrayOf(
+                val results = arrayOf<String?>(
                     location.latitude.toString(),
                     location.longitude.toString(),
                     extra as String

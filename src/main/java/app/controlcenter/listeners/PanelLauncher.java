@@ -27,7 +27,7 @@ public final class PanelLauncher implements InterfaceFullRepo {
         ViewControlCenterUiNew controlCenter = this.controlCenter;
         switch (action) {
             case 0: {
-                TextView view = ViewControlCenterUiNew.labelView;
+                TextView view = ViewControlCenterUiNew.statusText;
                 // The add-icon screen is started from the view's own context, not from host.
                 controlCenter.getContext().startActivity(new Intent(controlCenter.getContext(), CustomControlAddIconActivity.class));
                 return;
@@ -35,9 +35,9 @@ public final class PanelLauncher implements InterfaceFullRepo {
             default: {
                 // The night reading screen is started from host instead, and nothing opens when
                 // host is null.
-                Context context = controlCenter.host;
+                Context context = controlCenter.getHost();
                 if (context != null) {
-                    Intent intent = new Intent(controlCenter.host, NightReadingModeActivity.class);
+                    Intent intent = new Intent(controlCenter.getHost(), NightReadingModeActivity.class);
                     context.startActivity(intent);
                 }
                 return;

@@ -269,8 +269,8 @@ class BackgroundTask(
                 pageView.updateAdLayout()
                 UnifiedHelper.showNativeAdToHomeWithDefaults(
                     context,
-                    pageView.adFrame,
-                    pageView.adContainer,
+                    pageView.adFrame!!,
+                    pageView.adContainer!!,
                     pageView.AdCloseCallbackB(pageView),
                     8
                 )
@@ -387,7 +387,7 @@ class BackgroundTask(
         val viewWeather = target as ViewWeather
         val handler = payload as Handler
         val timeUnit =
-            if (!viewWeather.animName.endsWith("cloud") && !viewWeather.animName.endsWith("thunderstorm")) 45 else 70
+            if (!viewWeather.animName!!.endsWith("cloud") && !viewWeather.animName!!.endsWith("thunderstorm")) 45 else 70
         val dirPath = OtherUtils.getAnimDir(viewWeather.context) + "/" + viewWeather.animName
         val folderAnim = File(dirPath)
         if (folderAnim.exists()) {

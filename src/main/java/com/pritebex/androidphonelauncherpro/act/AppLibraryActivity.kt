@@ -85,12 +85,12 @@ class AppLibraryActivity  : BaseActivity() {
                     val app = activity.application as MyLauncherApp
                     LoadApps.loadAppsAsync(
                         activity,
-                        MyLauncherApp.itemList,object :
+                        MyLauncherApp.getItemList(),object :
                             LoadAppsResult {
 
                             override fun onAppsLoaded(apps : ArrayList<ItemApplication>, otherApps : ArrayList<ItemApplication>?) {
                                 val mainHandler = Handler(Looper.getMainLooper())
-                                mainHandler.post(androidx.work.impl.b(activity, dialogLoad, apps, otherApps))
+                                mainHandler.post(androidx.work.impl.b(activity, dialogLoad, apps, otherApps ?: ArrayList<ItemApplication>()))
                             }
 
                         })

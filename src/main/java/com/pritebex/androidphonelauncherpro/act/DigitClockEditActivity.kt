@@ -280,4 +280,8 @@ class DigitClockEditActivity : BaseActivity() {
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                 View.SYSTEM_UI_FLAG_FULLSCREEN
     }
+
+    companion object {
+        const val defaultCode = 0
+    }
 }

@@ -148,25 +148,25 @@ public final class MultiListenerHandler
                 return windowInsetsCompat;
             }
             case 14: {
-                int code = HideAppActivity.defaultCode;
+                int code = HideAppActivity.ZERO_VALUE;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
             }
             case 15: {
-                int code = IntroActivity.defaultCode;
+                int code = IntroActivity.START_PAGE;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
             }
             case 16: {
-                int code = LanguageActivity.defaultCode;
+                int code = LanguageActivity.START_STATE;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
             }
             case 17: {
-                int code = LauncherSettingActivity.defaultCode;
+                int code = LauncherSettingActivity.DEFAULT_STATE;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
@@ -226,7 +226,7 @@ public final class MultiListenerHandler
                 return windowInsetsCompat;
             }
             default: {
-                int code = WallpaperListActivity.defaultCode;
+                int code = WallpaperListActivity.defaultValue;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;

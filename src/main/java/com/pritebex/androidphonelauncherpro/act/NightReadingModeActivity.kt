@@ -369,4 +369,7 @@ class NightReadingModeActivity : BaseActivity() {
         startService(manage)
     }
 
+    companion object {
+        const val defaultCode = 0
+    }
 }

@@ -37,7 +37,7 @@ public final class RatingClickListener implements View.OnClickListener {
                     // sheet closes.
                     myHoemAtivity2.ratingSubmitted = true;
                     MyHoemAtivity context = this.hostActivity;
-                    PreferenceAdvance.Companion.saveRateGiven(context);
+                    PreferenceAdvance.Companion.markRateGiven(context);
                     Toast.makeText(context, "We are working hard for a better user experience!", 0).show();
                     AppCompatDialog appCompatDialog = myHoemAtivity2.ratingSheet;
                     if (appCompatDialog != null) {

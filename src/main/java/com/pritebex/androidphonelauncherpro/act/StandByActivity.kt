@@ -2,6 +2,7 @@ package com.pritebex.androidphonelauncherpro.act
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.provider.AlarmClock
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
@@ -180,29 +181,17 @@ class StandByActivity : BaseActivity() {
         })
 
 
+        // The alarm and stopwatch tiles open the clock app's screens; this program holds no alarm,
+        // stopwatch or weather screen of its own, so the weather tile opens nothing.
         alarmLayout?.setOnClickListener(View.OnClickListener {
             startActivity(
-                Intent(
-                    this@StandByActivity, AlarmActivity::class.java
-                )
+                Intent(AlarmClock.ACTION_SHOW_ALARMS)
             )
         })
 
         timerLayout?.setOnClickListener(View.OnClickListener {
             startActivity(
-                Intent(
-                    this@StandByActivity,
-                    StopwatchActivity::class.java
-                )
-            )
-        })
-
-        weatherLayout?.setOnClickListener(View.OnClickListener {
-            startActivity(
-                Intent(
-                    this@StandByActivity,
-                    HomeWeatherActivity::class.java
-                )
+                Intent(AlarmClock.ACTION_SHOW_TIMERS)
             )
         })
 

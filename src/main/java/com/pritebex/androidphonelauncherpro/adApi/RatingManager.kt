@@ -24,6 +24,7 @@ object RatingManager {
      * thread schedules them.
      */
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var promptShown = false
     var promptDismissed = false
     var lastPromptTime = 0L
@@ -54,6 +55,7 @@ object RatingManager {
      * The dialog cannot be cancelled by back press or outside touch; only the Cancel button closes
      * it.
      */
+    @JvmStatic
     fun showRatingDialog(context: Activity) {
         try {
             val ratingDialog = Dialog(context)
@@ -111,6 +113,7 @@ object RatingManager {
      * Below five stars the wait is delayMs; at five stars it is a fixed 600 ms and delayMs is
      * ignored.
      */
+    @JvmStatic
     fun scheduleRatingPrompt(ratingBar: ScaleRatingBar, delayMs: Long) {
         try {
             val currentRating = ratingBar.rating

@@ -30,12 +30,12 @@ object UnifiedHelper {
       * Shared cache of one preloaded ad. The show methods take it, draw it, then set it back to
       * null.
       */
-     var nativeAd: NativeAd? = null
+     @JvmField var nativeAd: NativeAd? = null
      /**
       * Reset to 0 whenever a cached ad is shown or the third empty-cache call starts a preload.
       */
-     var retryCount = 0
-     var isNativeLoading = false
+     @JvmField var retryCount = 0
+     @JvmField var isNativeLoading = false
     /**
      * Set to false the first time the small ad finds the cache empty; after that the counter paces
      * preloads.

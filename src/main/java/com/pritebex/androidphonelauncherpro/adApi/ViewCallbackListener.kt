@@ -63,7 +63,7 @@ class ViewCallbackListener(
                 MyShare.setControlCenterColor(viewControlCenterUiNew.count, viewControlCenterUiNew.context)
                 MyShare.setOrgControlCenterColor(viewControlCenterUiNew.count, viewControlCenterUiNew.context)
                 // If host is null no service starts, though both preferences are already saved.
-                viewControlCenterUiNew.host?.startServiceIntent(viewControlCenterUiNew.createServiceIntent(10))
+                viewControlCenterUiNew.host?.startControlService(viewControlCenterUiNew.createServiceIntent(10))
             }
             else -> {
                 // Notification

@@ -8,13 +8,13 @@ import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
  */
 class ItemApp(itemApplication: ItemApplication) {
 
-    val packageName: String = itemApplication.className
+    val packageName: String? = itemApplication.className
     val appId: Int = itemApplication.imageResource
     val label: String = itemApplication.label
-    val data: String = itemApplication.packageName
+    val data: String? = itemApplication.packageName
 
-    var iconUrl: String = itemApplication.labelChange
-    var versionName: String = itemApplication.iconPath
+    var iconUrl: String? = itemApplication.labelChange
+    var versionName: String? = itemApplication.iconPath
     var spanX: Int = itemApplication.appIconChange
     var spanY: Int = itemApplication.category
     var checked: Boolean = false

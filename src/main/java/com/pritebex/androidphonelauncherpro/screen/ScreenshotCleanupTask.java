@@ -6,7 +6,7 @@ import android.media.projection.MediaProjection;
 
 /**
  * The target's type must match the mode: a MediaProjectionStopCallback for 0, a ScreenshotManager
- * for 1, and a PreviewEndCallback otherwise. A mismatch throws ClassCastException.
+ * for 1, and a ViewPreview otherwise. A mismatch throws ClassCastException.
  */
 public final class ScreenshotCleanupTask implements Runnable {
     public final int mode;
@@ -25,15 +25,15 @@ public final class ScreenshotCleanupTask implements Runnable {
                 ScreenshotManager.MediaProjectionStopCallback mediaProjectionStopCallback = (ScreenshotManager.MediaProjectionStopCallback) obj;
                 ScreenshotManager screenshotManager = mediaProjectionStopCallback.screenshotManager;
                 // Each capture resource is null-checked because it may never have been created.
-                VirtualDisplay virtualDisplay = screenshotManager.virtualDisplay;
+                VirtualDisplay virtualDisplay = screenshotManager.getVirtualDisplay();
                 if (virtualDisplay != null) {
                     virtualDisplay.release();
                 }
-                ImageReader imageReader = screenshotManager.imageReader;
+                ImageReader imageReader = screenshotManager.getImageReader();
                 if (imageReader != null) {
                     imageReader.setOnImageAvailableListener(null, null);
                 }
-                MediaProjection mediaProjection = screenshotManager.mediaProjection;
+                MediaProjection mediaProjection = screenshotManager.getMediaProjection();
                 if (mediaProjection != null) {
                     // Unregisters the same callback object that posted this cleanup.
                     mediaProjection.unregisterCallback(mediaProjectionStopCallback);
@@ -41,15 +41,15 @@ public final class ScreenshotCleanupTask implements Runnable {
                 }
                 return;
             case 1:
-                MediaProjection mediaProjection2 = ((ScreenshotManager) obj).mediaProjection;
+                MediaProjection mediaProjection2 = ((ScreenshotManager) obj).getMediaProjection();
                 if (mediaProjection2 != null) {
                     mediaProjection2.stop();
                     return;
                 }
                 return;
             default:
-                ViewPreview viewPreview = ((ViewPreview.PreviewEndCallback) obj).viewPreview;
-                ViewPreview.ShowEndResult showEndResult = viewPreview.showEndResult;
+                ViewPreview viewPreview = (ViewPreview) obj;
+                ViewPreview.ShowEndResult showEndResult = viewPreview.getShowEndResult();
                 // When no end listener has been set, the preview ends silently.
                 if (showEndResult != null) {
                     showEndResult.onEnd();

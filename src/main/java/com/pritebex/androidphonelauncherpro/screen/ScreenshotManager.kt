@@ -29,6 +29,9 @@ class ScreenshotManager constructor(var service: ServiceScreen, screenshotResult
     }
 
     internal inner class MediaProjectionStopCallback : MediaProjection.Callback() {
+        @JvmField
+        val screenshotManager: ScreenshotManager = this@ScreenshotManager
+
         public override fun onStop() {
             // A projection stop goes through the same handler, marked with type 0.
             handler.post(ScreenshotCleanupTask(SCREENSHOT_MEDIA_PROJECTION_TYPE, this))

@@ -4,8 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.media.ImageReader
+import android.media.MediaScannerConnection
 import android.media.projection.MediaProjection
+import android.net.Uri
+import android.os.Environment
 import com.pritebex.androidphonelauncherpro.utils.MyShare
+import java.io.File
+import java.io.FileOutputStream
 
 class ScreenshotTask(
     private val manager: ScreenshotManager,
@@ -56,6 +61,15 @@ class ScreenshotTask(
                             break
                         }
                     }
+                    // Saved as a PNG in Pictures/Screenshots, the row padding cut off; the file's
+                    // Uri goes to ScreenshotHandler (what 1), which shows the preview.
+                    val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots")
+                    dir.mkdirs()
+                    val file = File(dir, "Screenshot_" + System.currentTimeMillis() + ".png")
+                    val bitmap = Bitmap.createBitmap(arg, 0, 0, minOf(w, manager.width), minOf(h, manager.height))
+                    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                    MediaScannerConnection.scanFile(manager.service, arrayOf(file.absolutePath), arrayOf("image/png"), null)
+                    manager.handler.obtainMessage(1, Uri.fromFile(file)).sendToTarget()
                 } catch (e: Exception) {
                 }
             }

@@ -49,6 +49,8 @@ class AssistiveTouchManager : StartViewResult {
                     // throws.
                     assistiveViewAttached = true
                     try {
+                        // The menu reports back here when it has closed (AssistiveTouchRunnable 3).
+                        assistiveView?.assistiveListener = AssistiveResult1(this@AssistiveTouchManager)
                         windowManager?.addView(assistiveView, assistiveLayoutParams)
                         // The menu is shown only when the start view's position and width are
                         // known. Otherwise the assistive view stays added without a menu.

@@ -115,4 +115,24 @@ class NotchManager(serviceControl: ServiceControl) {
         }
         notchView = faceView
     }
+
+    /** shown is set before addView and cleared again if it throws, as the island window does. */
+    fun show() {
+        if (shown) return
+        shown = true
+        try {
+            windowManager.addView(notchView, layoutParams)
+        } catch (e: Exception) {
+            shown = false
+        }
+    }
+
+    fun hide() {
+        if (!shown) return
+        shown = false
+        try {
+            windowManager.removeView(notchView)
+        } catch (e: Exception) {
+        }
+    }
 }

@@ -217,7 +217,7 @@ class ServiceMessageHandler(
             }
             11 -> {
                 (param as AdapterIconLoader).let { ada ->
-                    val add = message.obj as ArrayList<ItemIcon?>
+                    val add = message.obj as ArrayList<ItemIcon>
                     ada.owner.let { view ->
                         view.icons.addAll(add)
                         view.notifyDataSetChanged()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.provider.ContactsContract
 import com.pritebex.androidphonelauncherpro.item.ItemContact
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import app.comparator.FunctionComparator
 import app.comparator.SortComparator
 import java.util.ArrayList
@@ -11,12 +12,13 @@ import java.util.ArrayList
 /**
  * id 0 loads contacts into list. Any other id loads apps through LoadApps.
  */
-class AppLoadTask(val context: Context, val list: ArrayList<Any>, val handler: Handler, val id: Int) : Runnable {
+@Suppress("UNCHECKED_CAST")
+class AppLoadTask(val context: Context, val list: ArrayList<*>, val handler: Handler, val id: Int) : Runnable {
     override fun run() {
         when (id) {
             0 -> {
                 val ctx: Context = context
-                val contacts: ArrayList<Any> = list
+                val contacts = list as ArrayList<Any>
                 val h: Handler = handler
                 try {
                     val cur = ctx.contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)
@@ -40,7 +42,7 @@ class AppLoadTask(val context: Context, val list: ArrayList<Any>, val handler: H
             }
             else -> {
                 val ctx: Context = context
-                val listApp: ArrayList<Any> = list
+                val listApp = list as ArrayList<ItemApplication>
                 val h: Handler = handler
                 try {
                     LoadApps.collectAllApps(ctx, listApp, h)

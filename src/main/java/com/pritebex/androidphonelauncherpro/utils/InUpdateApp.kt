@@ -64,14 +64,14 @@ object InUpdateApp {
                 // Check from App Details
                 if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails() else null
             // Check if force update is needed
-            if (appdeta != null && appdeta.getForceupdatelist() != null && appdeta.getForceupdatelist()
+            if (appdeta != null && appdeta.forceupdatelist != null && appdeta.forceupdatelist
                     .contains("11")
             ) {
                 avail.onUpdateFailed()
                 return
             }
             // Check if no update needed
-            if (appdeta != null && appdeta.getNoupdatelist() != null && appdeta.getNoupdatelist()
+            if (appdeta != null && appdeta.noupdatelist != null && appdeta.noupdatelist
                     .contains("11")
             ) {
                 avail.onUpdateDownloaded()
@@ -135,6 +135,7 @@ object InUpdateApp {
         }
     }
 
+    @JvmStatic
     fun dismissUpdateDialog() {
         try {
             if (updateDialog != null && updateDialog!!.isShowing) {

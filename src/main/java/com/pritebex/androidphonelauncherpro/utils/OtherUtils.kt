@@ -719,6 +719,7 @@ object OtherUtils {
 
     fun createBackgroundDrawable(radius: Float, color: Int) = createRoundedRectDrawable(radius, color)
 
+    @JvmStatic
     fun createCornerDrawable(s: Float, color: Int): GradientDrawable {
         return GradientDrawable().apply {
             this.shape = GradientDrawable.RECTANGLE

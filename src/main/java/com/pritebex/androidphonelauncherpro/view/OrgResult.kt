@@ -19,5 +19,6 @@ interface OrgResult {
     fun onPageSelected(index: Int)
     fun onHidePages()
     fun onShowPages()
+    fun pickPhoto(area: Int)
 
 }

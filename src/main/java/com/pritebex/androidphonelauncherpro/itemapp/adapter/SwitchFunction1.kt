@@ -88,7 +88,7 @@ class SwitchFunction1(val type: Int, val target: Any) :
         val holder: AdapterStyleClock.Holder = target as AdapterStyleClock.Holder
         // The layout position is passed as the style index, so it must match the adapter's item
         // order at click time.
-        holder.adapter.styleResult.onStyleSelected(holder.getLayoutPosition())
+        holder.adapter.styleResult?.onStyleSelected(holder.getLayoutPosition())
       }
 
       1 -> {

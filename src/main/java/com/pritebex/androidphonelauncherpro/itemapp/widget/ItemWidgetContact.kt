@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.pritebex.androidphonelauncherpro.item.ItemContact
 import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
 
-class ItemWidgetContact(label: String?) : ItemWidget(2, 2, System.currentTimeMillis(), label) {
+class ItemWidgetContact(label: String) : ItemWidget(2, 2, System.currentTimeMillis(), label) {
 
     @SerializedName("arrContact")
     private val contacts = ArrayList<ItemContact>()

@@ -3,7 +3,7 @@ package com.pritebex.androidphonelauncherpro.itemapp.widget
 import com.google.gson.annotations.SerializedName
 import com.pritebex.androidphonelauncherpro.itemapp.ItemWidget
 
-class ItemWidgetPhoto(label: String?) :
+class ItemWidgetPhoto(label: String) :
     ItemWidget(2, 2, System.currentTimeMillis(), label) {
     @SerializedName("arrPhoto")
     @JvmField

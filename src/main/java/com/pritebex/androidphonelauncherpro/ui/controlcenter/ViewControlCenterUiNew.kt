@@ -101,7 +101,7 @@ class ViewControlCenterUiNew(val host: ControleCenterActivity) : BaseSetting(hos
                 // turns night shift off.
                 if (!newStatus) {
                     context.let{
-                        MyShare.getPreferences(it).edit().putBoolean("scheduled", false).apply()
+                        MyShare.setScheduleNight(it, false)
                     }
                     context.let{
                         MyShare.setNightShift(it, false)
@@ -320,6 +320,7 @@ class ViewControlCenterUiNew(val host: ControleCenterActivity) : BaseSetting(hos
     }
 
     fun setActivity1(activity: ControleCenterActivity?) {
+        this.activity = activity
     }
 
 

@@ -37,7 +37,7 @@ class ViewItem(activity: ActivityRequestPer?) : RelativeLayout(activity) {
         paramsIcon.addRule(CENTER_VERTICAL)
         addView(iconImage, paramsIcon)
 
-        titleText = TextM(activity)
+        titleText = TextM(context)
         titleText.setSingleLine()
         titleText.ellipsize = TextUtils.TruncateAt.END
         titleText.setTextColor(Color.BLACK)

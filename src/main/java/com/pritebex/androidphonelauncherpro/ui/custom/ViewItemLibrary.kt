@@ -12,7 +12,7 @@ import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.custom.TextB
 import com.pritebex.androidphonelauncherpro.custom.TextM
 
-class ViewItemLibrary(context: Context?) : RelativeLayout(context) {
+class ViewItemLibrary(context: Context) : RelativeLayout(context) {
     val iconImage: ImageView
     val titleText: TextB
     val subtitleText: TextM
@@ -30,7 +30,7 @@ class ViewItemLibrary(context: Context?) : RelativeLayout(context) {
         val paramsBt = LayoutParams(sizeIcon, sizeIcon)
         paramsBt.setMargins(sPadding, 0, sPadding, 0)
         addView(iconImage, paramsBt)
-        titleText = TextB(context)
+        titleText = TextB(getContext())
         // The ids 123 and 124 are what the subtitle's relative rules anchor to, so they must stay
         // distinct within this layout.
         titleText.id = 123

@@ -78,9 +78,9 @@ class AppopenYandex {
                 // Loads only when the ad unit id is non-empty and adstatus equals "1", ignoring
                 // case.
                 if (appDetails == null ||
-                    appDetails.getYandexappopen() == null
-                    || appDetails.getYandexappopen().isNullOrEmpty() || appDetails.getAdstatus() == null || appDetails.getAdstatus()
-                        .isNullOrEmpty() || !appDetails.getAdstatus().equals("1", true)
+                    appDetails.yandexappopen == null
+                    || appDetails.yandexappopen.isNullOrEmpty() || appDetails.adstatus == null || appDetails.adstatus
+                        .isNullOrEmpty() || !appDetails.adstatus.equals("1", true)
                 ) {
                     adLoading = false
                     return
@@ -137,7 +137,7 @@ class AppopenYandex {
                     appOpenAdLoader = launcherApp?.let { AppOpenAdLoader(it) }
                 }
 
-                val adUnitId = appDetails.getYandexappopen()
+                val adUnitId = appDetails.yandexappopen
 
                 if (adUnitId != null) {
                     // The listener is reattached on each fetch, so callbacks go to the listener

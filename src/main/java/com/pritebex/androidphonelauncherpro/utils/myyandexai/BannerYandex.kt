@@ -104,7 +104,7 @@ object BannerYandex {
                 } else {
                     null
                 }
-                if (appDetails == null || appDetails.getYandexbanner() == null || appDetails.getYandexbanner()
+                if (appDetails == null || appDetails.yandexbanner == null || appDetails.yandexbanner
                         .isNullOrEmpty()
                 ) {
                     // banner id not found
@@ -147,7 +147,7 @@ object BannerYandex {
                     // Earlier children are not removed here.
                     val yandexBannerView = BannerAdView(activity)
                     yandexBannerView.setAdSize(getBannerAdSize(activity))
-                    yandexBannerView.setAdUnitId(appDetails.getYandexbanner() ?: "")
+                    yandexBannerView.setAdUnitId(appDetails.yandexbanner ?: "")
 
                     yandexBannerView.setBannerAdEventListener(object :
                         BannerAdEventListener {
@@ -261,7 +261,7 @@ object BannerYandex {
             } else {
                 null
             }
-            if (appDetails == null || appDetails.getYandexbanner() == null || appDetails.getYandexbanner()
+            if (appDetails == null || appDetails.yandexbanner == null || appDetails.yandexbanner
                     .isNullOrEmpty()
             ) {
                 bannerLayout.visibility = View.GONE
@@ -278,7 +278,7 @@ object BannerYandex {
 
             val yandexBannerView = BannerAdView(activity)
             yandexBannerView.setAdSize(getBannerAdSize(activity))
-            yandexBannerView.setAdUnitId(appDetails.getYandexbanner() ?: "")
+            yandexBannerView.setAdUnitId(appDetails.yandexbanner ?: "")
 
             yandexBannerView.setBannerAdEventListener(object : BannerAdEventListener {
                 override fun onAdLoaded() {

@@ -76,7 +76,6 @@ class ViewStartAssis(context: ContextWrapper) : AppCompatImageView(context, null
         setOnTouchListener(OnSwipeAssistive(context, object : OnSwipeAssistive.TouchResult {
             override val view = this@ViewStartAssis
 
-
             override fun onDragEnd() = snapToEdge(snapToLeft)
 
             override fun onSwipeRight() = snapToEdge(false)

@@ -210,11 +210,11 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
             val hasData = CheckUtils.isMobileDataEnabled(getContext())
             statusBar.updateStatus(hasData, UtilsPin.getBatteryStatus(getContext()))
             ViewConnect.setItemState(connectView.dataItem, hasData, Color.parseColor("#3bc551"))
-            connectBig.dataItem.updateState(Color.parseColor("#3bc551"), hasData)
+            connectBig.dataItem.setActive(Color.parseColor("#3bc551"), hasData)
             val airplaneOn = CheckUtils.isAirplaneModeOn(getContext())
-            connectBig.airplaneItem.updateState(Color.parseColor("#3478f6"), airplaneOn)
+            connectBig.airplaneItem.setActive(Color.parseColor("#3478f6"), airplaneOn)
             val autoSync = ContentResolver.getMasterSyncAutomatically()
-            connectBig.syncItem.updateState(Color.parseColor("#8b34f6"), autoSync)
+            connectBig.syncItem.setActive(Color.parseColor("#8b34f6"), autoSync)
             // A value of 1 means auto-rotate is on, so the lock shows active only when it is off.
             // A missing setting reads as 0 and shows the lock active.
             val rotation = Settings.System.getInt(getContext().getContentResolver(), "accelerometer_rotation", 0)
@@ -458,7 +458,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
         val wifiEnabled = wifiManager.isWifiEnabled
         ViewConnect.setItemState(connectView.wifiItem, wifiEnabled, Color.parseColor("#3478f6"))
         val isWifiOn = wifiManager.isWifiEnabled
-        connectBig.wifiItem.updateState(Color.parseColor("#3478f6"), isWifiOn)
+        connectBig.wifiItem.setActive(Color.parseColor("#3478f6"), isWifiOn)
         if (isWifiOn) {
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one. The action is posted only when Wi-Fi is on.
@@ -580,8 +580,8 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
                 }
             }
             center.currentControl = null
-            center.connectView.touchedItem = null
-            center.musicView.touchedButton = null
+            center.connectView.touchedView = null
+            center.musicView.touchedView = null
             center.pressedControl = null
         }
 
@@ -728,7 +728,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
         if (adapter != null) {
             val isEnabled = adapter.isEnabled
             ViewConnect.setItemState(connectView.bluetoothItem, isEnabled, Color.parseColor("#3478f6"))
-            connectBig.bluetoothItem.updateState(Color.parseColor("#3478f6"), adapter.isEnabled)
+            connectBig.bluetoothItem.setActive(Color.parseColor("#3478f6"), adapter.isEnabled)
         }
     }
 

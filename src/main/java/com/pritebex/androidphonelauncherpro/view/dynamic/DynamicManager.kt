@@ -33,6 +33,7 @@ import com.pritebex.androidphonelauncherpro.utils.LoadApps
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.view.bottom.BottomLongClickListener
+import com.pritebex.androidphonelauncherpro.widget.W_calendar.item.ItemEvent
 import com.pritebex.androidphonelauncherpro.widget.W_weather.item.ItemWeather
 import java.util.Collections
 import java.util.Comparator
@@ -54,7 +55,7 @@ class DynamicManager(val service: ServiceControl) {
     val weatherControl: WeatherControl
     val mapControl: MapControl
     val notificationControl: NotificationControl
-    var tasks: ArrayList<Any?>? = ArrayList()
+    var tasks: ArrayList<ItemEvent>? = ArrayList()
     var loaded = false
     var width = 0
     var height = 0

@@ -14,7 +14,7 @@ import com.pritebex.androidphonelauncherpro.ui.dynamic_setting.custom.LayoutBlen
  * Hosts a left and a right container with a center LayoutBlend behind them. The center spans both
  * containers while the left side has children, and shrinks onto the spacer when it has none.
  */
-class ViewContent(context: ServiceControl?) : RelativeLayout(context) {
+class ViewContent(context: ServiceControl) : RelativeLayout(context) {
     val leftContainer: LinearLayout
     val rightContainer: LinearLayout
     val centerView: LayoutBlend

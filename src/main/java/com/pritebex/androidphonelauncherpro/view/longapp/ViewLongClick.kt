@@ -17,8 +17,10 @@ import com.pritebex.androidphonelauncherpro.view.page.app.BaseView
 class ViewLongClick(context: HomeActivity) : RelativeLayout(context),
         ViewItemShortcut.ShortcutResult {
 
+    @JvmField
     var viewOrg: ViewOrg? = null
 
+    @JvmField
     var baseView: BaseView? = null
 
     val menuLayout: LinearLayout
@@ -28,10 +30,13 @@ class ViewLongClick(context: HomeActivity) : RelativeLayout(context),
 
     val icon: ImageView
 
+    @JvmField
     var actionResult: ActionResult? = null
 
+    @JvmField
     var runnable: Runnable? = null
 
+    @JvmField
     var aHandler = Handler()
 
     var active = false

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.os.Handler
+import android.os.Looper
+import androidx.work.impl.b
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue
@@ -168,10 +170,13 @@ class ViewPickCity(context: Context) : RelativeLayout(context) {
             override fun afterTextChanged(s: Editable) {}
         })
 
-        val handler = Handler { true }
-        Thread {
-            handler.sendEmptyMessage(0)
-        }.start()
+        // androidx.work.impl.b kind 11 reads the zones of assets/country.json into allZones on a
+        // worker thread and sends message 1 when done; the list then shows what the query matches.
+        val handler = Handler(Looper.getMainLooper()) { msg ->
+            if (msg.what == 1) filterCountries(searchInput.text.toString())
+            true
+        }
+        Thread(b(this, adapter.allZones, handler, 11)).start()
     }
 
     /**

@@ -67,7 +67,7 @@ class ActionRunnable(
                     if (pB != null) {
                         // Adds 1000 to match the 1000 ms delay below, so 5000 becomes 6000 after
                         // one tick.
-                        pB.pos = pB.pos + 1000
+                        pB.setPos(pB.pos + 1000)
                     }
                     vM.updateTimeLabels()
                     // Schedule the next progress tick

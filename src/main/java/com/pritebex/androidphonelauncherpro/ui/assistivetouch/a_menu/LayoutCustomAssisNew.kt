@@ -33,6 +33,7 @@ import app.menu.CustomMenuClickListener
 
 class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity), ViewUpDown.UpDownResult, ItemClickResultAsss {
 
+    @JvmField
     val pageView: PageViewSettingNew
     val sizeText: MyLanguageTextView
     var selectedItem: ViewItemAssisAssss? = null

@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.clicklisteners.ActionClickListener
 import com.bumptech.glide.Glide
@@ -112,8 +112,8 @@ class AdapterEmoji(context: Context, val clickListener: DialogIconCreateListener
             val padding = iconSize / 6
             emojiView.setPadding(padding, padding, padding, padding)
 
-            // LinearLayout params must match the emojiView parent type in item_emoji.
-            val params = LinearLayout.LayoutParams(iconSize, iconSize)
+            // RelativeLayout params must match the emojiView parent type in item_emoji.
+            val params = RelativeLayout.LayoutParams(iconSize, iconSize)
             emojiView.layoutParams = params
             emojiView.setOnClickListener(ActionClickListener(7, this))
         }

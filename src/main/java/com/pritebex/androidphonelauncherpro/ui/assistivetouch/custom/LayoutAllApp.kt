@@ -10,7 +10,7 @@ import com.pritebex.androidphonelauncherpro.custom.TextM
 import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 
-class LayoutAllApp(context: Context?) :
+class LayoutAllApp(context: Context) :
     LinearLayout(context) {
     val icon: ImageView
     val title: TextM
@@ -35,7 +35,7 @@ class LayoutAllApp(context: Context?) :
         addView(icon, iconParams)
 
         // Title setup
-        title = TextM(context).apply {
+        title = TextM(getContext()).apply {
             // Text size is in raw pixels at 2.9% of width, so 31.32 px at 1080 px wide. The label
             // scales with the screen, not with the font-size setting.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 2.9f / 100f)

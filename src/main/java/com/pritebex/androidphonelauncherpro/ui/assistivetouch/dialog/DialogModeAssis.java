@@ -64,7 +64,7 @@ public class DialogModeAssis extends BaseDialog {
         txt_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) widthScreen * 4.0F / 100.0F);
         txt_title.setPadding(pad_, pad_ + 20, pad_, pad_);
         txt_title.setText(R.string.mode);
-        Typeface fontTT = ResourcesCompat.b(R.font.zeko, getContext());
+        Typeface fontTT = ResourcesCompat.getFont(getContext(), R.font.zeko);
         txt_title.setTypeface(fontTT);
         layout.addView(txt_title, -2, -2);
         View view_line = new View(this.getContext());

@@ -139,6 +139,21 @@ class NotificationControl(
     }
 
     /**
+     * Puts a posted notification first, in place of an older one from the same package, and leads
+     * the island with it (priority 60) until removeNotification or the 10 s timer drops it.
+     */
+    fun addNotification(posted: StatusBarNotification) {
+        notifications.removeAll { it.packageName == posted.packageName }
+        notifications.add(0, posted)
+        val manager = dynamicCallback.manager
+        manager.addPriority(60)
+        manager.showView()
+        handler.removeCallbacks(checkNotificationRunnable)
+        handler.postDelayed(checkNotificationRunnable, 10000)
+        dynamicCallback.refresh()
+    }
+
+    /**
      * Removes at most one entry: the first whose package name matches. A null argument is ignored.
      */
     fun removeNotification(removed: StatusBarNotification?) {

@@ -28,7 +28,7 @@ import com.pritebex.androidphonelauncherpro.widget.W_clock.utils.UtilsClock
  */
 class AdapterCategory(
     val apps: ArrayList<ItemApplication>,
-    private val categories: ArrayList<ItemCategory?>,
+    private val categories: ArrayList<ItemCategory>,
     val librarySetting: ViewLibrarySettingNew
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface ItemCategoryResult

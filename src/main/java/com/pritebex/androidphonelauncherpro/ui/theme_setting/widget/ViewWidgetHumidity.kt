@@ -57,7 +57,7 @@ class ViewWidgetHumidity(context: Context) : BaseViewWidget(context) {
     override fun refreshData() {
         MyShare.getWeatherData(context)?.also { data ->
             data.current?.also { current ->
-                humidity = current.humidity
+                humidity = current.humidity.toFloat()
             }
         }
         bitmapCache?.recycle()

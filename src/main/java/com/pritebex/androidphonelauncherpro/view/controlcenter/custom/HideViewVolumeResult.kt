@@ -1,7 +1,10 @@
 package com.pritebex.androidphonelauncherpro.view.controlcenter.custom
 
+import com.pritebex.androidphonelauncherpro.service.ControlCenterManager
+
 /**
- * Declares no members; it serves only as the type of ViewVolumeFast.controlCenterCallback.
+ * The type of ViewVolumeFast.controlCenterCallback: the manager whose window holds the view.
  */
 interface HideViewVolumeResult {
+    val controlCenterManager: ControlCenterManager
 }

@@ -89,6 +89,29 @@ class ViewVolumeFast(serviceControl: ServiceControl?) : RelativeLayout(serviceCo
         }
     }
 
+    /**
+     * A media volume change from outside, in percent: the bar follows it, and while the control
+     * center is closed this view slides in on its own window and hides 1.5 s later.
+     */
+    fun updateVolume(i: Int) {
+        if (!holding) volumeProgress?.progress = i
+        val manager = controlCenterCallback?.controlCenterManager ?: return
+        if (manager.controlCenterAdded) return
+        if (!manager.volumeShowing) {
+            manager.volumeShowing = true
+            try {
+                manager.windowManager.addView(this, manager.volumeParams)
+            } catch (e: Exception) {
+                manager.volumeShowing = false
+                return
+            }
+        }
+        shown = true
+        volumeProgress?.animate()?.translationX(0f)?.scaleX(1f)?.scaleY(1f)?.setDuration(300)?.withEndAction(null)?.start()
+        handler.removeCallbacks(hideRunnable)
+        if (!holding) handler.postDelayed(hideRunnable, 1500)
+    }
+
     inner class HideRunnable : Runnable {
         public override fun run() {
             shown = false

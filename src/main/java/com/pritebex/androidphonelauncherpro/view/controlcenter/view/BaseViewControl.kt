@@ -96,7 +96,7 @@ open class BaseViewControl(context: Context) : RelativeLayout(context) {
         val normalColor = Color.parseColor("#70000000")
         // Corner size is 22% of the short side, in integer math: 1080 gives 237.
         val size = (22 * OtherUtils.getScreenShortSide(context)) / 100
-        setBackground(OtherUtils.createScaledRoundRect(size, normalColor))
+        setBackground(OtherUtils.createScaledRoundRect(size.toFloat(), normalColor))
         alpha = 0f
         setOnTouchListener(SwitchTouchListener(5, this))
 

@@ -397,4 +397,8 @@ class ViewPadNumber(context: ServiceControl) : RelativeLayout(context), View.OnC
     fun setTextStatus(res: Int) {
         statusText.setText(res)
     }
+
+    companion object {
+        const val initMarker = 0
+    }
 }

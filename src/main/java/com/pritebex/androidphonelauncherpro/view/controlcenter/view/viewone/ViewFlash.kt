@@ -23,4 +23,13 @@ class ViewFlash(context: Context) : ViewOneChange(context) {
         flashDrawable = TransitionDrawable(layers)
         background = flashDrawable
     }
+
+    private var flashOn = false
+
+    /** Follows the torch: fades to the light layer when on, back when off. */
+    fun setFlashOn(on: Boolean) {
+        if (flashOn == on) return
+        flashOn = on
+        if (on) flashDrawable.startTransition(300) else flashDrawable.reverseTransition(300)
+    }
 }

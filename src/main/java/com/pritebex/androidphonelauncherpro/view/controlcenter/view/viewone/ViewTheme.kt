@@ -40,7 +40,7 @@ class ViewTheme(cont: Context) :
         icon.setImageResource(R.drawable.ic_baseline_wb_sunny_24)
         icon2.setImageResource(R.drawable.ic_baseline_brightness_4_24)
 
-        val radius = OtherUtils.getScreenShortSide(context) * 22 / 100
+        val radius = (OtherUtils.getScreenShortSide(context) * 22 / 100).toFloat()
         val rect1 = OtherUtils.createScaledRoundRect(radius, Color.parseColor("#70000000"))
         val rect2 = OtherUtils.createScaledRoundRect(radius, Color.parseColor("#c3ffffff"))
         // Layer 0 is the dark translucent fill and layer 1 the light one. startTransition fades to

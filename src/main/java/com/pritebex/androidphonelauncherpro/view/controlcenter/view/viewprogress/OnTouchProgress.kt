@@ -6,23 +6,23 @@ import android.view.MotionEvent
 import android.view.View
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 
-class OnTouchProgress(context: Context, val callback: ViewProgress1) : View.OnTouchListener {
+class OnTouchProgress(context: Context, val owner: ViewProgress) : View.OnTouchListener {
     var scrolled = false
     val gestureDetector = GestureDetector(context, GestureListener())
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            if (callback.owner.progressChangeListener != null) {
-                callback.owner.progressChangeListener!!.onPress()
+            if (owner.progressChangeListener != null) {
+                owner.progressChangeListener!!.onPress()
             }
-            callback.owner.onTouchDown()
+            owner.onTouchDown()
             // Baseline for onScroll: each drag is measured from the down point, not added step by
             // step.
-            callback.owner.lastProgress = callback.owner.progressBar.progress // Lưu progress hiện tại
+            owner.touchProgress = owner.progressBar.getProgress() // Lưu progress hiện tại
         } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-            MyShare.setEnableBright(-1, callback.owner.context)
-            if (callback.owner.progressChangeListener != null) {
-                callback.owner.progressChangeListener!!.onRelease()
+            MyShare.setEnableBright(-1, owner.context)
+            if (owner.progressChangeListener != null) {
+                owner.progressChangeListener!!.onRelease()
             }
         }
         gestureDetector.onTouchEvent(event)
@@ -34,7 +34,7 @@ class OnTouchProgress(context: Context, val callback: ViewProgress1) : View.OnTo
 
         override fun onLongPress(e: MotionEvent) {
             super.onLongPress(e)
-            callback.owner.progressChangeListener?.onLongClick(callback.owner)
+            owner.progressChangeListener?.onLongClick(owner)
         }
 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
@@ -45,11 +45,11 @@ class OnTouchProgress(context: Context, val callback: ViewProgress1) : View.OnTo
             if (e1 != null) {
                 val deltaY = e2.rawY - e1.rawY
                 // Tính toán giá trị mới của `progress` dựa trên tỉ lệ vuốt
-                val newProgress = callback.owner.lastProgress - (deltaY * 100 / callback.owner.height)
+                val newProgress = owner.touchProgress - (deltaY * 100 / owner.height)
                 // toInt truncates toward zero, so -0.5 becomes 0 before clamping.
                 val clampedProgress = if (newProgress.toInt() < 0) 0 else if (newProgress.toInt() > 100) 100 else newProgress.toInt()
-                callback.owner.progress = clampedProgress
-                callback.owner.progressChangeListener?.onProgressChanged(clampedProgress, callback.owner)
+                owner.progress = clampedProgress
+                owner.progressChangeListener?.onProgressChanged(clampedProgress, owner)
             }
 
             return super.onScroll(e1, e2, distanceX, distanceY)

@@ -12,7 +12,6 @@ import com.pritebex.androidphonelauncherpro.utils.CheckUtils
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.view.controlcenter.ViewControlCenter
-import com.pritebex.androidphonelauncherpro.view.controlcenter.ViewControlCenterOnProgressChange1
 import com.pritebex.androidphonelauncherpro.view.controlcenter.view.connect.ViewItemConnect
 import java.util.Calendar
 
@@ -21,7 +20,7 @@ class ViewBigBright(
     root: RelativeLayout,
     isBig: Boolean,
     progressValue: Int,
-    progressListener: ViewControlCenterOnProgressChange1
+    progressListener: OnProgressChange
 ) : View.OnClickListener {
     val controlCenter = viewControlCenter
     val rootLayout = root
@@ -42,8 +41,8 @@ class ViewBigBright(
             alpha = 1f
             setOnProgressChange(progressListener)
             // One tenth of the short side, so 1080 px gives 108.
-            ra = shortSide * 18.0f / 180
-            baseViewStatusOut = baseAlpha
+            setRa(shortSide * 18.0f / 180)
+            setBaseViewStatusOut(baseAlpha)
             this.progress = progressValue
         }
 
@@ -175,9 +174,9 @@ class ViewBigBright(
             }
             // A manual tap clears the schedule before flipping the stored state. The item then
             // reads the stored state back to show it.
-            MyShare.getPreferences(controlCenter.context).edit().putBoolean("scheduled", false).apply()
+            MyShare.setScheduleNight(controlCenter.context, false)
             MyShare.setNightShift(controlCenter.context, !MyShare.isNightShift(controlCenter.context))
-            controlCenter.manager?.manager?.updateNightShift()
+            controlCenter.manager?.controlCenterManager?.updateNightShift()
             nightShiftItem.setActive(
                 Color.parseColor("#dea645"),
                 MyShare.isNightShift(rootLayout.context)

@@ -72,7 +72,7 @@ class ViewProgress(context: Context) : BaseViewControl(context) {
     init {
         setBackgroundColor(Color.TRANSPARENT)
         addView(progressBar, MATCH_PARENT, MATCH_PARENT)
-        setOnTouchListener(OnTouchProgress(context, object : OnTouchProgress.TouchResult {}))
+        setOnTouchListener(OnTouchProgress(context, this))
     }
 
     /**
@@ -95,6 +95,11 @@ class ViewProgress(context: Context) : BaseViewControl(context) {
 
     fun setOnProgressChange(listener: OnProgressChange?) {
         progressChangeListener = listener
+    }
+
+    /** The press pulse, as a tile gets on touch down. */
+    fun onTouchDown() {
+        startAnimation()
     }
 
     fun setRa(ratio: Float) {
