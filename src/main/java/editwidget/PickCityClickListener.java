@@ -21,13 +21,13 @@ public final class PickCityClickListener implements View.OnClickListener {
         // nothing when there is no input field.
         switch (type) {
             case 0:
-                viewPickCity.hide();
+                viewPickCity.dismiss();
                 return;
             case 1:
-                viewPickCity.hide();
+                viewPickCity.dismiss();
                 return;
             default: {
-                TextView inputText = viewPickCity.inputText;
+                TextView inputText = viewPickCity.getSearchInput();
                 if (inputText != null) {
                     inputText.setText("");
                 }

@@ -21,13 +21,13 @@ public final class PickContactClickListener implements View.OnClickListener {
         // does nothing when there is no input field.
         switch (type) {
             case 0:
-                viewPickContact.hide();
+                viewPickContact.dismiss();
                 return;
             case 1:
-                viewPickContact.hide();
+                viewPickContact.dismiss();
                 return;
             default: {
-                TextView inputText = viewPickContact.inputText;
+                TextView inputText = viewPickContact.getSearchInput();
                 if (inputText != null) {
                     inputText.setText("");
                 }

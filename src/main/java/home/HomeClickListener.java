@@ -74,7 +74,7 @@ public final class HomeClickListener implements View.OnClickListener {
             // picker and a dialog, or the casts throw ClassCastException.
             default: {
                 ((AdapterAnalogBackground) owner).backgroundResult
-                        .onResult(((AdapterAnalogBackground.ViewHolder) subject).getLayoutPosition(),
+                        .onBackgroundSelected(((AdapterAnalogBackground.ViewHolder) subject).getLayoutPosition(),
                         new ItemBg(new ItemColorDefault(((ColorPickerView) view).getColor()), null));
                 ((AlertDialog) callback).dismiss();
                 return;

@@ -33,7 +33,7 @@ public final class ColorPickerTextListener implements ColorPickerView.OnColorCha
                 this.alphaText.setText(((int) (((color >> 24) & 0xFF) / 255.0 * 100)) + "%");
                 return;
             default:
-                int layoutInit = AppLayoutActivity.initMarker;
+                int layoutInit = AppLayoutActivity.initialValue;
                 this.hexText.setText(String.format("%06X", color & 0xFFFFFF));
                 this.alphaText.setText(((int) (((color >> 24) & 0xFF) / 255.0 * 100)) + "%");
                 return;

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.ViewGroupKt$children$1;
+import androidx.core.view.ViewGroupKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,6 +182,6 @@ public abstract class CommonUtils {
     }
 
     public static Iterator childrenIterator(ViewGroup viewGroup) {
-        return new ViewGroupKt$children$1(viewGroup).iterator();
+        return ViewGroupKt.getChildren(viewGroup).iterator();
     }
 }

@@ -199,7 +199,7 @@ class MultiTaskRunnable(val actionType : Int, val target : Any) : Runnable {
             17 -> {
                 val tempFolder = target as DragDropFolder
                 tempFolder.dragStatus = DragDropFolder.DragStatus.FIST_OPEN
-                tempFolder.owner.listener.onOpen()
+                tempFolder.host.content.hideFolder()
             }
             18 -> {
                 val tempFolder = target as ViewFolder

@@ -17,7 +17,7 @@ public final class OscillatingInterpolator implements TimeInterpolator {
         // Modes 0 and 1 share the shake curve. Every other mode gets the spring.
         switch (this.mode) {
             case 0:
-                int padBlackInit = ViewPadNumberBlack.initMarker;
+                int padBlackInit = ViewPadNumberBlack.defaultValue;
                 // Damped shake: three sine periods fading out with e^(-2t).
                 return (float) (Math.sin(3.0f * f * 2.0f * Math.PI) * Math.exp(-f * 2.0f));
             case 1:

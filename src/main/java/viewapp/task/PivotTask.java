@@ -19,12 +19,12 @@ public final class PivotTask implements Runnable {
 
     @Override
     public void run() {
-        int i = ViewApp.DEFAULT_INDEX;
+        int i = ViewApp.defaultIndex;
         ViewApp viewApp = this.viewApp;
         // The pivot is set before startRing so the ring uses the new point.
         viewApp.setPivotX(pivotX);
         viewApp.setPivotY(pivotY);
-        if (viewApp.status == StatusView.RING) {
+        if (viewApp.getStatus() == StatusView.RING) {
             viewApp.startRing();
         }
     }

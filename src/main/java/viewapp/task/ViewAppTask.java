@@ -22,10 +22,10 @@ public final class ViewAppTask implements Runnable {
         switch (action) {
             case 0:
                 // 8 is View.GONE, so the overlay also stops taking layout space.
-                viewApp.primaryOverlay.setVisibility(8);
+                viewApp.getBadge2().setVisibility(8);
                 return;
             case 1: {
-                int i = ViewApp.DEFAULT_INDEX;
+                int i = ViewApp.defaultIndex;
                 viewApp.hideShadow();
                 ItemTouchResult itemTouchResult = viewApp.itemTouchResult;
                 // The touch listener is optional and is skipped when null.
@@ -35,11 +35,11 @@ public final class ViewAppTask implements Runnable {
                 return;
             }
             case 2:
-                ViewApp.updateState(viewApp);
+                ViewApp.Companion.forwardLocation(viewApp);
                 return;
             // Any action other than 0, 1 or 2 hides the secondary overlay.
             default:
-                viewApp.secondaryOverlay.setVisibility(8);
+                viewApp.getShadowView().setVisibility(8);
                 return;
         }
     }

@@ -28,7 +28,7 @@ public final class PhoneShowRunnable implements Runnable {
                 new Handler().postDelayed(new PhoneShowRunnable(viewShowPhone, 1), 100L);
                 return;
             default:
-                ViewShowPhone.ShowPhoneResult showPhoneResult = this.phone.showPhoneResult;
+                ViewShowPhone.ShowPhoneResult showPhoneResult = this.phone.getShowPhoneResult();
                 // With no result listener set, the callback does nothing.
                 if (showPhoneResult != null) {
                     showPhoneResult.onEnd();

@@ -464,7 +464,7 @@ class BackgroundTask(
             }
         }
         assistiveItemView.app = app
-        assistiveItemView.handler.sendEmptyMessage(1)
+        assistiveItemView.uiHandler.sendEmptyMessage(1)
     }
 
     private fun executeTwentySixth() {

@@ -44,7 +44,7 @@ public final class AdBindRunnable implements Runnable {
         switch (this.type) {
             case 0: {
                 MyHoemAtivity myHoemAtivity = MyHoemAtivity.currentInstance;
-                Glide.b(homeActivity).c(homeActivity).n(adAppModel.getImage()).A(imageView);
+                Glide.with(homeActivity).load(adAppModel.getImage()).into(imageView);
                 textTitle.setText(adAppModel.getTitle());
                 textSubtitle.setText(adAppModel.getSubtitle());
                 textRating.setText(adAppModel.getRating());
@@ -52,7 +52,7 @@ public final class AdBindRunnable implements Runnable {
             }
             default: {
                 MyHoemAtivity myHoemAtivity = MyHoemAtivity.currentInstance;
-                Glide.b(homeActivity).c(homeActivity).n(adAppModel.getImage()).A(imageView);
+                Glide.with(homeActivity).load(adAppModel.getImage()).into(imageView);
                 textTitle.setText(adAppModel.getTitle());
                 textSubtitle.setText(adAppModel.getSubtitle());
                 textRating.setText(adAppModel.getRating());

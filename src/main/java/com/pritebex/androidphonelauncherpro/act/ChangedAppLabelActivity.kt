@@ -44,8 +44,8 @@ class ChangedAppLabelActivity  : BaseActivity() {
     var backButton: ImageView? = null
 
     var allApps: ArrayList<ItemApplication>? = null
-    val shownApps = ArrayList<ItemApplication>()
-    val hiddenApps = ArrayList<ItemApplication>()
+    @JvmField val shownApps = ArrayList<ItemApplication>()
+    @JvmField val hiddenApps = ArrayList<ItemApplication>()
 
     var shownLabel: MyLanguageTextView? = null
     var hiddenLabel: MyLanguageTextView? = null

@@ -65,8 +65,8 @@ class CustomControlAddIconActivity : BaseActivity() {
      * Both lists hold built-in controls and apps alike. A built-in control keeps its control type
      * in resId. An app has resId -1, its package in type and its activity class in name.
      */
-    var allApps: ArrayList<ItemIcon?>? = ArrayList<ItemIcon?>()
-    var selectedApps: ArrayList<ItemIcon?>? = ArrayList<ItemIcon?>()
+    @JvmField var allApps: ArrayList<ItemIcon?>? = ArrayList<ItemIcon?>()
+    @JvmField var selectedApps: ArrayList<ItemIcon?>? = ArrayList<ItemIcon?>()
     /**
      * Shared by both adapters, so one 300 ms debounce window covers clicks on either list.
      */
@@ -487,7 +487,7 @@ class CustomControlAddIconActivity : BaseActivity() {
          * Writes the selected list, in its current order, as JSON under "arr_control", then starts
          * ServiceControl with extra 14 on "data_id_notification".
          */
-        fun saveSelectedControls(activity: CustomControlAddIconActivity) {
+        @JvmStatic fun saveSelectedControls(activity: CustomControlAddIconActivity) {
             val listResult: ArrayList<ItemControl?> = ArrayList<ItemControl?>()
             for (value in activity.selectedApps ?: emptyList<ItemIcon?>()) {
                 // Null entries are skipped, so the stored list can be shorter than selectedApps.

@@ -90,4 +90,5 @@ private var assistLayout: LayoutCustomAssisNew? = null
             titleText?.text=resources.getString(2131951889);
         }
     }
+    companion object { const val defaultCode = 0 }
 }

@@ -172,4 +172,5 @@ class DisplaySettingForAtActivity : BaseActivity() {
     }
 
 
+    companion object { const val defaultCode = 0 }
 }

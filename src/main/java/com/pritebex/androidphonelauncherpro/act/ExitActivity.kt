@@ -64,4 +64,5 @@ class ExitActivity : AppCompatActivity() {
         noButton?.setOnClickListener(ExitClickListener(this, 0))
         yesButton?.setOnClickListener(ExitClickListener(this, 1))
     }
+    companion object { const val defaultCode = 0 }
 }

@@ -196,8 +196,8 @@ public final class HomeClickListener implements View.OnClickListener {
                     // The privacy link comes from loadAppDetails. If the app instance or the
                     // details are missing, the code falls through to the toast below. A null or
                     // blank link gets its own toast.
-                    if (MyLauncherApp.instance != null) {
-                        ModelCommonAppdeta loadAppDetails = MyLauncherApp.loadAppDetails();
+                    if (MyLauncherApp.Companion.getInstance() != null) {
+                        ModelCommonAppdeta loadAppDetails = MyLauncherApp.Companion.loadAppDetails();
                         if (loadAppDetails != null) {
                             String privacy = loadAppDetails.getPrivacy();
                             if (privacy == null || StringsKt.isBlank(privacy)) {

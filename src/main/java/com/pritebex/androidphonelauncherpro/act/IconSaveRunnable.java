@@ -70,7 +70,7 @@ public final class IconSaveRunnable implements Runnable {
                 OtherUtils otherUtils = OtherUtils.INSTANCE;
                 // The current time in the file name gives each save a fresh path, so the new icon
                 // never reuses the name of the file just deleted.
-                String iconPath = OtherUtils.getIconDir(changedAppIconActivity) + "/icon" + System.currentTimeMillis() + ".png";
+                String iconPath = otherUtils.getIconDir(changedAppIconActivity) + "/icon" + System.currentTimeMillis() + ".png";
                 // The icon side is 30% of the screen width. For example, 1080 px gives 1080 * 15 /
                 // 50 = 324 px.
                 int size = changedAppIconActivity.getResources().getDisplayMetrics().widthPixels * 15 / 50;
@@ -98,7 +98,7 @@ public final class IconSaveRunnable implements Runnable {
                 canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
                 // If writing fails, iconPath keeps its value from the cleanup step, and that value
                 // is what gets saved below.
-                if (OtherUtils.saveBitmapPng(iconPath, iconBitmap)) {
+                if (otherUtils.saveBitmapPng(iconPath, iconBitmap)) {
                     ItemApplication savedApp = changedAppIconActivity.selectedApp;
                     if (savedApp != null) {
                         savedApp.iconPath = iconPath;

@@ -25,12 +25,12 @@ import com.pritebex.androidphonelauncherpro.adApi.UnifiedHelper
  * tour disabled, back is hidden and done gets another action.
  */
 class LanguageActivity : BaseActivity() {
-    var languageCode: String? = null
+    @JvmField var languageCode: String? = null
     private var languageAdapaterRecycler: RecyclerView? = null
     private var doneText: MyLanguageTextView? = null
     private val languages = ArrayList<LanguageModel>()
     private var backButton: ImageView? = null
-    private var prefs: SharedPrefer? = null
+    @JvmField var sharedPrefer: SharedPrefer? = null
 
     companion object {
         const val START_STATE = 0
@@ -55,7 +55,7 @@ class LanguageActivity : BaseActivity() {
         languageAdapaterRecycler = findViewById(R.id.languageList)
         doneText = findViewById(R.id.done)
         backButton = findViewById(R.id.backButton)
-        prefs = SharedPrefer(this)
+        sharedPrefer = SharedPrefer(this)
 
         // Ad setup failures are swallowed so the language list still shows.
         try {

@@ -166,7 +166,7 @@ class LauncherSettingActivity : BaseActivity() {
         // Any exception from ad setup is discarded, so an ad failure cannot stop the rest of this
         // screen from being wired up.
         try {
-            val analytics: FirebaseAnalytics = MyLauncherApp.analytics
+            val analytics: FirebaseAnalytics? = MyLauncherApp.analytics
             // The country check decides which ad source fills which containers. The two branches
             // use different container ids.
             if (MyLauncherApp.isYandexCountryAllowed(this)) {
@@ -301,8 +301,12 @@ class LauncherSettingActivity : BaseActivity() {
             homeSettingLauncher.launch(Intent(Settings.ACTION_HOME_SETTINGS))
         }
 
-        iconLayout?.setOnClickListener { }
-        themeLayout?.setOnClickListener {   }
+        iconLayout?.setOnClickListener(SettingsClickListener(this, 3))
+        themeLayout?.setOnClickListener(SettingsClickListener(this, 2))
+        findViewById<View>(R.id.app_layout_layout).setOnClickListener(SettingsClickListener(this, 1))
+        findViewById<View>(R.id.label_layout).setOnClickListener(SettingsClickListener(this, 4))
+        findViewById<View>(R.id.library_layout).setOnClickListener(SettingsClickListener(this, 5))
+        findViewById<View>(R.id.hide_layout).setOnClickListener(SettingsClickListener(this, 6))
         aboutLayout?.setOnClickListener {  }
          serviceLayout?.setOnClickListener {   }
          // The return value is not used here. Only the dialog side effect matters.

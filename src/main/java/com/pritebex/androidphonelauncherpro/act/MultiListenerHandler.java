@@ -100,7 +100,7 @@ public final class MultiListenerHandler
                 return windowInsetsCompat;
             }
             case 6: {
-                int code = CustomControlAddIconActivity.defaultCode;
+                int code = CustomControlAddIconActivity.DEFAULT_INDEX;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
@@ -112,7 +112,7 @@ public final class MultiListenerHandler
                 return windowInsetsCompat;
             }
             case 8: {
-                int code = CustomizeClockActivity.defaultCode;
+                int code = CustomizeClockActivity.NO_POSITION;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
@@ -136,13 +136,13 @@ public final class MultiListenerHandler
                 return windowInsetsCompat;
             }
             case 12: {
-                int code = FeedbackActivity.defaultCode;
+                int code = FeedbackActivity.ZERO_VALUE;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
             }
             case 13: {
-                int code = FirstActivity.defaultCode;
+                int code = FirstActivity.ZERO_VALUE;
                 Insets insets = androidx.datastore.preferences.protobuf.a_2.f(view, "v", windowInsetsCompat, 519, "getInsets(...)");
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;

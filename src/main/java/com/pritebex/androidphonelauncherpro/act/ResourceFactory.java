@@ -30,7 +30,7 @@ public final class ResourceFactory implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                OpenAppRepoScreen.Companion.loadAd();
+                OpenAppRepoScreen.Companion.fetchOpenAppAd();
                 return Unit.INSTANCE;
             case 1:
                 return Executors.newFixedThreadPool(4);

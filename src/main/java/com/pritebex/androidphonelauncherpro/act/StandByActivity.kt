@@ -95,7 +95,7 @@ class StandByActivity : BaseActivity() {
         // Yandex native banner is used where the country allows it, otherwise the small unified
         // native ad.
         try {
-            val firebase: FirebaseAnalytics = MyLauncherApp.analytics!!
+            val firebase: FirebaseAnalytics? = MyLauncherApp.analytics
             if (MyLauncherApp.isYandexCountryAllowed(this)) {
                 NativeSmallYandex.showNativeBannerYandex(
                     this,

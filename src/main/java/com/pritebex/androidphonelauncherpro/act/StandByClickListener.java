@@ -87,7 +87,7 @@ public final class StandByClickListener implements View.OnClickListener {
                 // and a ConstraintLayout.
                 ImageView closeButton = (ImageView) dialogView.findViewById(2131362003);
                 ((ConstraintLayout) dialogView.findViewById(2131362124))
-                        .setBackground(OtherUtils.createBackground(Color.parseColor("#ffffff"), activity));
+                        .setBackground(OtherUtils.INSTANCE.createScreenRadiusDrawable(Color.parseColor("#ffffff"), activity));
                 Dialog dialog = builder.create();
                 Window window = dialog.getWindow();
                 if (window != null) {

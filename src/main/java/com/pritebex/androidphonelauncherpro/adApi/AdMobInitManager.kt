@@ -13,7 +13,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 object AdMobInitManager {
 
     @Volatile
-    private var initialized = false
+    @JvmField var initialized = false
     @Volatile
     private var initializing = false
     private val pendingActions = mutableListOf<() -> Unit>()

@@ -21,7 +21,7 @@ import com.pritebex.androidphonelauncherpro.widget.W_color_clock.utils.UtilsColo
  * Lists the background choices for the standby clock. Rows and clicks come from items only, so
  * getItemCount is items.size.
  */
-class AdapterAnalogBackground(private val context: Context, private val backgroundResult: BackgroundResult, private val colorMode:Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class AdapterAnalogBackground(private val context: Context, @JvmField val backgroundResult: BackgroundResult, private val colorMode:Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     val items: ArrayList<ItemBg?> = ArrayList()
     val displayItems:ArrayList<ItemBg?> = ArrayList()
@@ -62,7 +62,7 @@ class AdapterAnalogBackground(private val context: Context, private val backgrou
     }
 
     inner class ViewHolder(view: View):RecyclerView.ViewHolder(view){
-        val colorView:ImageView = view.findViewById(R.id.color_view)
+        @JvmField val colorView:ImageView = view.findViewById(R.id.color_view)
         val checkView:ImageView = view.findViewById(R.id.check_view)
 
         init {

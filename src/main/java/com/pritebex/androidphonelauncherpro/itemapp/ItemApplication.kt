@@ -71,8 +71,8 @@ class ItemApplication : BaseItem, Cloneable {
     @SerializedName("category")
     var category: Int = 0
 
-    var hidden: Boolean = false
-    var locked: Boolean = false
+    @JvmField var hidden: Boolean = false
+    @JvmField var locked: Boolean = false
 
     constructor(
         context: Context?,

@@ -21,7 +21,7 @@ class ViewPreview(screen: ServiceScreen) : RelativeLayout(screen) {
     val card: CardView
     val previewImage: ImageView
     val icon: ImageView
-    val handler: Handler
+    private val handler: Handler
 
     init {
         val f = MyShare.getSizes(screen)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun drawImageAsync(context: Context?, itemApplication: ItemApplication, canvas: Canvas, rectF: RectF, paint: Paint?) {
     val bitmap = OtherUtils.loadRoundedResourceBitmap(
-        context, itemApplication.imageResource, 120
+        context ?: return, itemApplication.imageResource, 120
     )
     withContext(Dispatchers.Main) {
         // A null bitmap skips the draw and leaves the canvas unchanged.

@@ -23,13 +23,13 @@ public final class ImageResourceSetter implements Runnable {
         switch (this.mode) {
             case 0: {
                 ImageView imageView = this.imageView;
-                OtherUtils otherUtils = OtherUtils.instance;
+                OtherUtils otherUtils = OtherUtils.INSTANCE;
                 imageView.setImageResource(R.drawable.dot_point_on);
                 break;
             }
             default: {
                 ImageView imageView2 = this.imageView;
-                OtherUtils otherUtils2 = OtherUtils.instance;
+                OtherUtils otherUtils2 = OtherUtils.INSTANCE;
                 imageView2.setImageResource(R.drawable.dot_point_on);
                 break;
             }

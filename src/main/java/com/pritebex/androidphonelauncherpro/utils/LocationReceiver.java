@@ -20,7 +20,7 @@ public final class LocationReceiver implements Function1 {
 
     @Override
     public final Object invoke(Object location) {
-        OtherUtils otherUtils = OtherUtils.instance;
+        OtherUtils otherUtils = OtherUtils.INSTANCE;
         if (location != null) {
             // Callers get latitude then longitude as decimal strings before the background task
             // even starts.

@@ -18,13 +18,13 @@ public final class LocationResultRunnable implements Runnable {
         switch (this.mode) {
             case 0: {
                 LocationResult locationResult = this.result;
-                OtherUtils otherUtils = OtherUtils.instance;
+                OtherUtils otherUtils = OtherUtils.INSTANCE;
                 locationResult.onLocationFailed();
                 break;
             }
             default: {
                 LocationResult locationResult2 = this.result;
-                OtherUtils otherUtils2 = OtherUtils.instance;
+                OtherUtils otherUtils2 = OtherUtils.INSTANCE;
                 locationResult2.onLocationFailed();
                 break;
             }

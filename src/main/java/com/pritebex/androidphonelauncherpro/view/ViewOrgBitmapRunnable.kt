@@ -8,7 +8,7 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
  */
 class ViewOrgBitmapRunnable(val owner: ViewOrg, private val view: ViewOrg) : Runnable{
     override fun run() {
-        val bitmap = OtherUtils.drawableToBitmap(view.context, owner.backgroundDrawable)
+        val bitmap = OtherUtils.drawableToBitmap(view.context, owner.wallpaperDrawable)
         val src = OtherUtils.createBlurredScaledBitmap(bitmap, 0.3f)
         if (src != null && !src.isRecycled) {
             view.post(ViewOrgBitmapPost(this, src))

@@ -60,4 +60,18 @@ class ViewOrgBottomResult(private val org: ViewOrg) : BottomResult {
         org.currentView = baseView
         org.onSwipeUp2()
     }
+
+    /**
+     * A page icon dragged over the dock leaves its page for the slot under the finger while the
+     * dock has room; from then on the dock reorders it.
+     */
+    override fun onDragLocation(x: Float, y: Float) {
+        val view = org.currentView as? ViewApp ?: return
+        val bot = org.appsBottom
+        if (bot.arrLauncher.size >= 4 || bot.indexOfChild(view) != -1) return
+        for (page in org.pages) page.onBaseViewRemoved(view)
+        view.hideLabel()
+        bot.insertView(view, (x * 4 / bot.width).toInt().coerceIn(0, bot.arrLauncher.size), true)
+        bot.viewDrag = view
+    }
 }

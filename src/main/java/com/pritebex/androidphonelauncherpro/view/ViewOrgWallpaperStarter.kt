@@ -7,7 +7,7 @@ class ViewOrgWallpaperStarter(private val owner: ViewOrg, private val handler: H
         try {
             // The blur runs on a new thread. Message 1 is sent at once without waiting for it, and
             // any exception is swallowed.
-            Thread(ViewOrgWallpaperTask(owner, owner.backgroundDrawable)).start()
+            Thread(ViewOrgWallpaperTask(owner, owner.wallpaperDrawable)).start()
             handler.sendEmptyMessage(1)
         }catch (e: Exception){}
     }

@@ -33,7 +33,7 @@ class LayoutIconChange : RelativeLayout {
             OtherUtils.createCalendarIconBitmap(idIcon, context)
             throw NullPointerException()
         } else {
-            OtherUtils.loadAppIconAsync(null, itemApplication, idIcon)
+            OtherUtils.loadAppIconAsync(null!!, itemApplication, idIcon)
             throw NullPointerException()
         }
     }

@@ -42,11 +42,11 @@ class ViewLibrarySettingNew(activity: AppLibraryActivity) : BaseSetting(activity
         recyclerView = RecyclerView(activity, null)
         // -1 is MATCH_PARENT for both width and height.
         cardLayout.addView(recyclerView, -1, -1)
-        // Ids 0 to 7 are followed by -1 for "other", and add order is display order. The "all"
-        // entry has id 0 at index 0, the same value as DEFAULT_SELECTED.
+        // Ids 0 to 7 are followed by -1 for "other", and add order is display order. The names
+        // follow the ids LoadApps.getAppCategory gives, which the library groups by.
         categories.add(ItemCategory().apply {
             this.category = 0
-            this.name = activity.getString(R.string.tip_all)
+            this.name = activity.getString(R.string.tip_cat_game)
         })
         categories.add(ItemCategory().apply {
             this.category = 1
@@ -54,7 +54,7 @@ class ViewLibrarySettingNew(activity: AppLibraryActivity) : BaseSetting(activity
         })
         categories.add(ItemCategory().apply {
             this.category = 2
-            this.name = activity.getString(R.string.tip_cat_game)
+            this.name = activity.getString(R.string.tip_cat_video)
         })
         categories.add(ItemCategory().apply {
             this.category = 3
@@ -62,7 +62,7 @@ class ViewLibrarySettingNew(activity: AppLibraryActivity) : BaseSetting(activity
         })
         categories.add(ItemCategory().apply {
             this.category = 4
-            this.name = activity.getString(R.string.tip_cat_map)
+            this.name = activity.getString(R.string.tip_cat_social)
         })
         categories.add(ItemCategory().apply {
             this.category = 5
@@ -70,11 +70,11 @@ class ViewLibrarySettingNew(activity: AppLibraryActivity) : BaseSetting(activity
         })
         categories.add(ItemCategory().apply {
             this.category = 6
-            this.name = activity.getString(R.string.tip_cat_tool)
+            this.name = activity.getString(R.string.tip_cat_map)
         })
         categories.add(ItemCategory().apply {
             this.category = 7
-            this.name = activity.getString(R.string.tip_cat_social)
+            this.name = activity.getString(R.string.tip_cat_tool)
         })
         categories.add(ItemCategory().apply {
             this.category = -1

@@ -43,10 +43,6 @@ object ScreenIntentHandler {
         }
     }
 
-    /** The name other screens call showInterstitial by. */
-    @JvmStatic
-    fun handle(activity: Activity, interfaceFullRepo: InterfaceFullRepo) = showInterstitial(activity, interfaceFullRepo)
-
     @JvmStatic
     fun showInterstitial(activity: Activity, interfaceFullRepo: InterfaceFullRepo) {
         // Ignore calls that come within 750 ms of the previous one

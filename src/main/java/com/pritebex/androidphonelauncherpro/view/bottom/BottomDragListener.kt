@@ -30,8 +30,7 @@ class BottomDragListener(val owner: RelativeLayout, val type: Int) : View.OnDrag
                     DragEvent.ACTION_DRAG_LOCATION -> if (bot.viewDrag == null) {
                         bot.getLocationInWindow(coor)
                         if (bot.bottomResult != null) {
-                            event.x
-                            event.y
+                            bot.bottomResult!!.onDragLocation(event.x, event.y)
                         }
                         return true
                     } else {

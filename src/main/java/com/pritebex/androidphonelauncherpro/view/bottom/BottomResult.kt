@@ -8,4 +8,5 @@ import com.pritebex.androidphonelauncherpro.view.page.app.ViewApp
 interface BottomResult {
     fun onAppClicked(viewApp: ViewApp?)
     fun onAppLongClicked(viewApp: ViewApp?)
+    fun onDragLocation(x: Float, y: Float)
 }

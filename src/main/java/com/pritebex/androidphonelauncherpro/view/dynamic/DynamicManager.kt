@@ -62,6 +62,7 @@ class DynamicManager(val service: ServiceControl) {
     var timeShow = 0
     val priorities: ArrayList<Int> = ArrayList()
     var autoHide = false
+        private set
     val autoHideRunnable = AutoHideRunnable()
     var hideDelay = 0
     val handler: Handler

@@ -7,7 +7,7 @@ class RLeftRunnable(private val dragDropFolder: DragDropFolder) : Runnable {
      * page.
      */
     override fun run() {
-        val viewPager = dragDropFolder.host.content.viewFolder
+        val viewPager = dragDropFolder.host.content.folderView
 
         if (viewPager.currentPage > 0) {
             // Switch to the previous page

@@ -6,7 +6,7 @@ class RRightRunnable(private val dragDropFolder: DragDropFolder) : Runnable {
      * Unlike RLeftRunnable, the page changes only while an app is being touched.
      */
     override fun run() {
-        val viewPager = dragDropFolder.host.content.viewFolder
+        val viewPager = dragDropFolder.host.content.folderView
         //Kiểm tra xem trang được chuyển tới là trang cuối cùng không?
         if (viewPager.currentPage < viewPager.folders.size - 1) {
 

@@ -2,6 +2,7 @@ package com.pritebex.androidphonelauncherpro.view.folder
 
 import android.graphics.Color
 import android.widget.RelativeLayout
+import app.click.MultiTaskRunnable
 import androidx.cardview.widget.CardView
 import com.pritebex.androidphonelauncherpro.act2.HomeActivity
 import com.pritebex.androidphonelauncherpro.custom.MyViewBlur
@@ -79,7 +80,7 @@ class ViewShowFolder(activity: HomeActivity) : RelativeLayout(activity), ViewFol
             ActionUtils.hideKeyboard(context, title?.edtTitle!!)
         }
         if (blurView != null) blurView!!.animate().setDuration(250).alpha(0f).start()
-        card.animate().alpha(0f).scaleX(0f).scaleY(0f).setDuration(250).start()
+        card.animate().alpha(0f).scaleX(0f).scaleY(0f).setDuration(250).withEndAction(MultiTaskRunnable(19, this)).start()
         // Status is reset only in the title's end action. Without a title, status and viewDrag
         // keep their values.
         if (title != null) title!!.animate().alpha(0f).setDuration(250).withEndAction {
@@ -91,7 +92,7 @@ class ViewShowFolder(activity: HomeActivity) : RelativeLayout(activity), ViewFol
         }.start()
     }
 
-    inner class DragResultHandler(private val folder: ViewShowFolder) :
+    inner class DragResultHandler(override val content: ViewShowFolder) :
         DragDropFolder.DragResult
 
     companion object {

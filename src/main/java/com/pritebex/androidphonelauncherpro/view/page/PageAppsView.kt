@@ -78,7 +78,7 @@ class PageAppsView(context: Context) : PageView(context) {
         if (baseView is ViewApp) {
             // An app view frees every cell of its size or smaller before single items are
             // re-flowed.
-            clearCellsUpTo(baseView.apps.area)
+            clearCellsUpTo(baseView.apps!!.area)
         } else {
             if (baseView.apps is ItemWidget) {
                 val itemWidget = baseView.apps as ItemWidget
@@ -127,7 +127,7 @@ class PageAppsView(context: Context) : PageView(context) {
         this.removeView(view)
         launcherViews.remove(view)
         if (view is ViewApp) {
-            clearCellsUpTo(view.apps.area)
+            clearCellsUpTo(view.apps!!.area)
         } else {
             val itemWidget: ItemWidget? = view.apps as? ItemWidget
             itemWidget?.let {
@@ -163,21 +163,21 @@ class PageAppsView(context: Context) : PageView(context) {
             if (indexOfChild(viewToMove) == -1) {
                 return
             }
-            if (viewToMove.apps.area == 1) {
+            if (viewToMove.apps!!.area == 1) {
                 // Cells are numbered row by row across 4 columns, so index 13 gives x = 1 and y =
                 // 3.
                 val newX = index % 4
                 val newY = index / 4
                 // Every single-cell mark is dropped, so all single items are re-laid out. The
                 // dragged one is placed first, and placeUnplacedItems then skips it.
-                clearCellsUpTo(viewToMove.apps.area)
+                clearCellsUpTo(viewToMove.apps!!.area)
                 placeViewAt(newX, newY, viewToMove, false)
                 placeUnplacedItems(viewToMove.apps)
                 sortViews()
                 return
             }
 
-            if (viewToMove.apps.area == 4) {
+            if (viewToMove.apps!!.area == 4) {
                 // Each 2x2 quadrant maps to one anchor. Indices 0, 1, 4, 5 are columns 0-1 of rows
                 // 0-1, so the widget anchors at (0, 0). The anchor may be free, hold a single item
                 // or hold another 2x2 widget. An 8 or 16 block there rejects the drop.
@@ -197,7 +197,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     // Single-cell items are wiped from the grid and re-flowed around the new
                     // block, so any that sat under it move to the next free cells.
                     clearCellsBelow(4)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
@@ -213,7 +213,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     }
                     placeViewAt(2, 0, viewToMove, false)
                     clearCellsBelow(4)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
@@ -229,7 +229,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     }
                     placeViewAt(0, 2, viewToMove, false)
                     clearCellsBelow(4)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
@@ -245,7 +245,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     }
                     placeViewAt(2, 2, viewToMove, false)
                     clearCellsBelow(4)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
@@ -261,7 +261,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     }
                     placeViewAt(0, 4, viewToMove, false)
                     clearCellsBelow(4)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
@@ -277,14 +277,14 @@ class PageAppsView(context: Context) : PageView(context) {
                     }
                     placeViewAt(2, 4, viewToMove, false)
                     clearCellsBelow(4)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
                 return
             }
 
-            if (viewToMove.apps.area == 8) {
+            if (viewToMove.apps!!.area == 8) {
                 // Area-8 widgets span all 4 columns, so only the row band matters: indices 0-7 are
                 // rows 0-1, 8-15 are rows 2-3, and 16 and up are rows 4-5.
                 if (index < 8 && gridMatrix[0][0] <= 8) {
@@ -299,7 +299,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     }
                     clearCellsBelow(8)
                     placeViewAt(0, 0, viewToMove, false)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
@@ -315,7 +315,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     }
                     clearCellsBelow(8)
                     placeViewAt(0, 2, viewToMove, false)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
@@ -332,7 +332,7 @@ class PageAppsView(context: Context) : PageView(context) {
                     }
                     clearCellsBelow(8)
                     placeViewAt(0, 4, viewToMove, false)
-                    placeSmallerItems(viewToMove.apps.area)
+                    placeSmallerItems(viewToMove.apps!!.area)
                     sortViews()
                     return
                 }
@@ -340,7 +340,7 @@ class PageAppsView(context: Context) : PageView(context) {
                 return
             }
 
-            if (viewToMove.apps.area == 16) {
+            if (viewToMove.apps!!.area == 16) {
                 // Area-16 widgets are never swapped and their old cells are always cleared. Any
                 // index from 8 up anchors the block at row 2.
                 clearCells(
@@ -370,11 +370,11 @@ class PageAppsView(context: Context) : PageView(context) {
     // larger items first, equal sizes ordered by location
     fun sortViews() {
         Collections.sort(launcherViews, Comparator { a, b ->
-            return@Comparator if (a.apps.area == b.apps.area) {
+            return@Comparator if (a.apps!!.area == b.apps!!.area) {
                 a.loc - b.loc
 
 
-            } else b.apps.area - a.apps.area
+            } else b.apps!!.area - a.apps!!.area
         })
     }
 
@@ -386,7 +386,7 @@ class PageAppsView(context: Context) : PageView(context) {
         for (baseView in launcherViews) {
             if (baseView.apps is ItemFolder) {
                 val folder = baseView.apps as ItemFolder
-                if (folder.removeApp(itemApplication.packageName, itemApplication.className)) {
+                if (folder.removeApp(itemApplication.packageName!!, itemApplication.className)) {
                     (baseView as ViewApp).refreshContent()
                     break
                 }
@@ -420,7 +420,7 @@ class PageAppsView(context: Context) : PageView(context) {
         val cellWidth = w * 23 / 100f
         val cellHeight = w * 24.4f / 100f
         for (v in launcherViews) {
-            val itemA = v.apps
+            val itemA = v.apps!!
             // A null argument moves nothing, and so does any ignored item larger than one cell.
             // Only when a single-cell item is passed are the other single-cell items re-flowed,
             // with the passed one left where it is.
@@ -499,7 +499,7 @@ class PageAppsView(context: Context) : PageView(context) {
         val cellWidth = w * 23 / 100f
         val cellHeight = w * 24.4f / 100f
         for (v in launcherViews) {
-            val itemA = v.apps
+            val itemA = v.apps!!
             if (itemA.area >= area) {
 
             } else {
@@ -687,7 +687,7 @@ class PageAppsView(context: Context) : PageView(context) {
         val iyt = y * cellHeight + CommonUtils.scaleThenOffsetFloat(
             w.toFloat(), h, 100f, marTop.toFloat()
         )
-        val app = baseView.apps
+        val app = baseView.apps!!
         if (app.area == 1) {
             markCells(x, y, app.area)
             if (addView) {
@@ -861,7 +861,7 @@ class PageAppsView(context: Context) : PageView(context) {
             if (v is ViewApp && filter != null && filter.isNotEmpty()) {
                 val app = (v.apps) ?: continue
                 if (app is ItemApplication) {
-                    if (app.packageName.contains(filter, false)) {
+                    if (app.packageName!!.contains(filter, false)) {
 
                         val oi =
                             PathInterpolatorCompat.createPathInterpolator(0.065, 0.505, 0.33, 1.00)
@@ -1025,7 +1025,7 @@ class PageAppsView(context: Context) : PageView(context) {
         // first free block matching the widget size; defaults to the top-left cell
         var x = 0
         var y = 0
-        val area = baseView.apps.area
+        val area = baseView.apps!!.area
         if (area == 4) {
             var bre = false
             var ye = 0
@@ -1285,7 +1285,7 @@ class PageAppsView(context: Context) : PageView(context) {
                 var x = -1
                 var y = -1
 
-                val itemV = v.apps
+                val itemV = v.apps!!
                 val a = itemV.area
 
                 // Only widgets and applications are recorded. Any other item type keeps -1 and

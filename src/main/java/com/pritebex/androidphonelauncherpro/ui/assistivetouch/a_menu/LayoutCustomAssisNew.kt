@@ -186,7 +186,7 @@ class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity
                         }
 
                         // Set type and refresh
-                        selectedItem?.type = type
+                        selectedItem?.setType(type)
                         saveSettings()
                     }
                 }, 0).show()
@@ -259,7 +259,7 @@ class LayoutCustomAssisNew(activity: CustomMenuActivity) : LinearLayout(activity
                         }
 
 
-                        selectedItem?.type = mode
+                        selectedItem?.setType(mode)
                         saveSettings()
                     }
                 }, 0).show()

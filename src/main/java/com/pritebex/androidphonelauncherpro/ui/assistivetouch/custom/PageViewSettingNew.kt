@@ -35,7 +35,7 @@ class PageViewSettingNew(
             label.setTextColor(Color.parseColor("#cccccc"))
             keepEmptyLabel = true
             itemClickListener = this@PageViewSettingNew.itemClickResult
-            this.type = type
+            setType(type)
         }
         addView(item, w, w)
         return item
@@ -172,7 +172,7 @@ class PageViewSettingNew(
     fun getArrFav(): ArrayList<ItemFav> {
         val arr = ArrayList<ItemFav>()
         for (item in items ?: return arr) {
-            arr.add(ItemFav(item.type, item.getApp()))
+            arr.add(ItemFav(item.type, item.app))
         }
         return arr
     }

@@ -28,7 +28,7 @@ class NotificationControl(
     private val windowManager: WindowManager,
     val dynamicCallback: DynamicCallback
 ) {
-    val notifications: ArrayList<StatusBarNotification> = ArrayList()
+    @JvmField val notifications: ArrayList<StatusBarNotification> = ArrayList()
     var added: Boolean = false
     val iconView: ImageView = ImageView(context)
     // Every 10 seconds drops the last notification of the list until it is empty

@@ -30,12 +30,14 @@ import com.yandex.div.core.view2.ActionRunnable
 class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
     val icon: ImageView
     val label: TextL
+    @set:JvmName("assignApp")
     var app: ItemApplication? = null
 
     @JvmField
     var selected: Boolean = false
 
-    val handler: Handler
+    private val handler: Handler
+    val uiHandler get() = handler
     var itemClickListener: ItemClickResultAsss? = null
     var keepEmptyLabel = false
 
@@ -112,9 +114,6 @@ class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
         icon.setImageBitmap(loadIcon)
     }
 
-    fun getApp(): ItemApplication? {
-        return app
-    }
 
     /**
      * Only the immediate branch records the position that location returns.
@@ -135,10 +134,7 @@ class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
         get() = Point(locationX.toInt(), locationY.toInt())
 
     var type: Int = -1
-
-    fun getType(): Int {
-        return type
-    }
+        private set
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -17,13 +17,13 @@ public final class MusicClickListener implements View.OnClickListener {
         // next.
         switch (this.mode) {
             case 0:
-                ViewMusic.onPlayClick(this.music, view);
+                this.music.onClick(view);
                 return;
             case 1:
-                ViewMusic.onPreClick(this.music, view);
+                this.music.onClick(view);
                 return;
             default:
-                ViewMusic.onNextClick(this.music, view);
+                this.music.onClick(view);
                 return;
         }
     }

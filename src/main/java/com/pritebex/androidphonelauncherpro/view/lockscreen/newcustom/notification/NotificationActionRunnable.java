@@ -14,11 +14,11 @@ public final class NotificationActionRunnable implements Runnable {
         // Mode 0 closes swipes. Any other value resets the clear translation.
         switch (this.mode) {
             case 0: {
-                ViewGroupNotification.closeSwipes(this.notification);
+                this.notification.closeAllSwipes();
                 break;
             }
             default: {
-                ViewGroupNotification.resetClearTranslation(this.notification);
+                this.notification.getTvClear().setTranslationX(0f);
                 break;
             }
         }

@@ -37,7 +37,7 @@ class ViewGroupNotification(context: Context) : RelativeLayout(context) {
     private var disX = 0f
     private var disY = 0f
     private var touchStatus = 0
-    private var tvClear: TextM
+    var tvClear: TextM
     private var viewClearAllApp: ViewClearAllApp
     private var myScrollView: MyScrollView? = null
     private var tranClear = 0f
@@ -496,7 +496,7 @@ class ViewGroupNotification(context: Context) : RelativeLayout(context) {
     /**
      * The end action snaps translation to exactly 0 in case the animation was interrupted.
      */
-    private fun closeAllSwipes() {
+    fun closeAllSwipes() {
         tvClear.animate().translationX(0f).setDuration(220).setInterpolator(
             AccelerateDecelerateInterpolator()
         ).withEndAction { tvClear.setTranslationX(0f) }.start()
