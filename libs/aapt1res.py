@@ -42,9 +42,13 @@ def fix_values(text):
             a = re.search(r'<attr\b[^>]*name="([^"]+)"', line)
             if a:
                 name = a.group(1)
-                if name in seen or (name.startswith('android:') and name[8:] not in known_attrs):
+                if name in seen:
                     continue
                 seen.add(name)
+                if name.startswith('android:') and name[8:] not in known_attrs:
+                    # Kept under a local name, so the library's R keeps its <styleable>_android_<attr> field.
+                    newer_attrs.add(name[8:])
+                    line = re.sub(r'<attr\b[^>]*/>', f'<attr name="android_{name[8:]}"/>', line)
                 if name.startswith('android:'):
                     line = re.sub(r'\s+format="[^"]*"', '', line)
             out.append(line)
@@ -95,6 +99,7 @@ def fix_xml(text):
 
 
 macros = {}
+newer_attrs = set()
 for lib in os.listdir(aar_dir):
     values = os.path.join(aar_dir, lib, 'res', 'values', 'values.xml')
     if os.path.exists(values):
@@ -129,5 +134,9 @@ for lib in sorted(os.listdir(aar_dir)):
             text = fix_values(text) if folder.startswith('values') else fix_xml(text)
             if text is not None:
                 open(os.path.join(dest, f), 'w', encoding='utf-8').write(text)
+os.makedirs(os.path.join(out_dir, 'newer-framework-attrs', 'res', 'values'), exist_ok=True)
+with open(os.path.join(out_dir, 'newer-framework-attrs', 'res', 'values', 'values.xml'), 'w') as f:
+    f.write('<resources>\n' + ''.join(f'    <attr name="android_{a}" format="reference|string|integer|float|color|boolean|dimension"/>\n'
+                                       for a in sorted(newer_attrs)) + '</resources>\n')
 with open(os.path.join(out_dir, 'packages.txt'), 'w') as f:
     f.write(':'.join(sorted(set(packages))))

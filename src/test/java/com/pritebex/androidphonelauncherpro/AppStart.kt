@@ -11,7 +11,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.pritebex.androidphonelauncherpro.act2.NoWallpaperShadow
 import java.io.File
 import java.time.Duration
 
@@ -22,6 +24,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [NoWallpaperShadow::class])
 class AppStart {
 
     @Test

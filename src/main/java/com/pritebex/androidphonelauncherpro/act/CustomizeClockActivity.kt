@@ -150,6 +150,8 @@ class CustomizeClockActivity : BaseActivity() {
             ?.start()
 
         btnDone?.setOnClickListener {
+            // Done makes the full-screen clock and the editors show the saved customization.
+            MyShare.getPreferences(applicationContext).edit().putInt("done_color", 1).apply()
             overridePendingTransition(com.google.android.material.R.anim.abc_popup_enter, com.google.android.material.R.anim.abc_popup_exit)
             finish()
         }

@@ -12,8 +12,10 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
+import com.pritebex.androidphonelauncherpro.model.DigitClockData
 import com.pritebex.androidphonelauncherpro.model.MyLanguageTextView
 import com.pritebex.androidphonelauncherpro.myAdapter.AdatpterColorForled
 import com.pritebex.androidphonelauncherpro.myAdapter.FontAdapterForClock
@@ -265,6 +267,12 @@ class DigitClockEditActivity : BaseActivity() {
 
     }
 
+
+    /** The chosen font and colours are stored where StandByActivity and the full-screen clock load them. */
+    override fun onPause() {
+        super.onPause()
+        storage?.editor?.putString("THEME_CUS_DATA2", Gson().toJson(DigitClockData().apply { font = fontName; color = selectedColors }))?.apply()
+    }
 
     /**
      * Focus changes such as dialogs or the notification shade can bring the system bars back, so

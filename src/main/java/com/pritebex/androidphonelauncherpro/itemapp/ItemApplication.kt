@@ -48,12 +48,12 @@ class ItemApplication : BaseItem, Cloneable {
     var notificationCount: Int = 0
     var user: UserHandle? = null
 
-    var iconBitmap: Bitmap? = null
+    @Transient var iconBitmap: Bitmap? = null
 
     @JvmField
     @SerializedName("image")
     var imageResource: Int = 0
-    var iconDrawable: Drawable? = null
+    @Transient var iconDrawable: Drawable? = null
 
     @JvmField
     @SerializedName("pathIcon")

@@ -932,9 +932,9 @@ class ViewOrg(val activity: HomeActivity) : RelativeLayout(activity), OnSwipeTou
         val pkg = intent.getStringExtra("data_pkg")
         val cls = intent.getStringExtra("data_class_name")
         when (intent.getIntExtra("data_id_notification", -1)) {
-            // HideAppActivity sends data_show_app true for an app it has just hidden
+            // HideAppActivity sends data_show_app false for an app it has just hidden, true when shown again
             0 -> if (pkg != null) {
-                if (intent.getBooleanExtra("data_show_app", false)) {
+                if (!intent.getBooleanExtra("data_show_app", true)) {
                     removeApp(pkg, cls)
                 } else if (items.none { it.packageName == pkg && it.className == cls }) {
                     val app = (if (cls != null) LoadApps.loadAppByActivity(context, pkg, cls) else null)

@@ -1,0 +1,202 @@
+package com.pritebex.androidphonelauncherpro.service
+
+import android.app.AppOpsManager
+import android.app.Notification
+import android.content.Intent
+import android.hardware.camera2.CameraManager
+import android.provider.MediaStore
+import android.os.Looper
+import android.os.Process
+import android.os.UserHandle
+import android.provider.Settings
+import android.service.notification.StatusBarNotification
+import android.view.View
+import android.view.WindowManager
+import com.pritebex.androidphonelauncherpro.R
+import com.pritebex.androidphonelauncherpro.act.LockScreenActivity
+import com.pritebex.androidphonelauncherpro.ui.lockscreen.ViewLockSettingNew
+import com.pritebex.androidphonelauncherpro.utils.MyShare
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.time.Duration
+
+/** Shared by the service tests: the system state of a user who granted every permission. */
+internal val app get() = RuntimeEnvironment.getApplication()
+
+internal fun grantAll() {
+    val pkg = app.packageName
+    Settings.Secure.putString(app.contentResolver, "enabled_accessibility_services", "$pkg/$pkg.service.ServiceControl")
+    Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "$pkg/$pkg.service.MyServiceNotification")
+    ShadowSettings.setCanDrawOverlays(true)
+    shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED)
+}
+
+/** Creates ServiceControl and connects it as the system does when its accessibility service is on. */
+internal fun connectService(): ServiceControl {
+    val service = Robolectric.buildService(ServiceControl::class.java).create().get()
+    ServiceControl::class.java.getDeclaredMethod("onServiceConnected").invoke(service)
+    idle()
+    return service
+}
+
+/** Lets the coroutines the screens start on other threads come back, then runs the main looper ms on. */
+internal fun idle(ms: Long = 0) {
+    repeat(5) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+}
+
+/** Hands the start commands the screens sent to the running service, as the system would. */
+internal fun deliverStarts(service: ServiceControl) {
+    while (true) {
+        val intent = shadowOf(app).nextStartedService ?: break
+        if (intent.component?.className == ServiceControl::class.java.name) service.onStartCommand(intent, 0, 1)
+    }
+    idle()
+}
+
+internal fun overlays(): List<View> =
+    Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+
+internal fun sbn(pkg: String, id: Int, title: String) = StatusBarNotification(
+    pkg, pkg, id, null, Process.myUid(), 0,
+    Notification.Builder(app, "c").setSmallIcon(R.drawable.ic_lock).setContentTitle(title).build(),
+    UserHandle.getUserHandleForUid(Process.myUid()), null, System.currentTimeMillis()
+)
+
+@RunWith(RobolectricTestRunner::class)
+class LockScreenTest {
+
+    @After
+    fun tearDown() {
+        ServiceControl.instance?.onDestroy()
+        ServiceControl.connected = false
+        MyServiceNotification.instance = null
+    }
+
+    private fun settingsScreen(): Pair<LockScreenActivity, View> {
+        val activity = Robolectric.buildActivity(LockScreenActivity::class.java).setup().get()
+        return activity to activity.findViewById(R.id.view_lock_switch)
+    }
+
+    @Test
+    fun enablingInSettingsShowsLockScreenOnScreenOffAndDisablingRemovesIt() {
+        grantAll()
+        val service = connectService()
+        val (_, switch) = settingsScreen()
+        switch.performClick()
+        idle(400)
+        assertTrue(MyShare.isLockscreenEnabled(app))
+        deliverStarts(service)
+        val manager = service.lockAndNotificationManager!!
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        idle()
+        assertTrue(overlays().contains(manager.lockScreenView))
+        assertTrue(manager.lockScreenView.locked)
+
+        idle(400)
+        switch.performClick()
+        idle(400)
+        assertFalse(MyShare.isLockscreenEnabled(app))
+        deliverStarts(service)
+        assertNull(service.lockAndNotificationManager)
+        assertFalse(overlays().contains(manager.lockScreenView))
+    }
+
+    @Test
+    fun postedNotificationsAreGroupedByAppAndCleared() {
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        val service = connectService()
+        val listener = Robolectric.buildService(MyServiceNotification::class.java).create().get()
+        listener.onListenerConnected()
+        val a1 = sbn("com.example.a", 1, "A one")
+        val a2 = sbn("com.example.a", 2, "A two")
+        val b1 = sbn("com.example.b", 1, "B one")
+        listOf(a1, a2, b1).forEach { listener.onNotificationPosted(it) }
+        idle(500)
+        val view = service.lockAndNotificationManager!!.lockScreenView.notificationView
+        assertEquals(2, view.notifications.size)
+
+        view.groupNotificationResult!!.onClearNotification(b1)
+        idle(500)
+        assertEquals(1, view.notifications.size)
+        view.groupNotificationResult!!.onClearAll()
+        idle(500)
+        assertEquals(0, view.notifications.size)
+    }
+
+    @Test
+    fun passCodeSetInSetupMustBeTypedToUnlock() {
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        val service = connectService()
+        val (activity, _) = settingsScreen()
+        val setting = activity.settingView as ViewLockSettingNew
+        setting.passMode = 1
+        setting.showPassSetup()
+        repeat(2) { "1234".forEach { setting.passSetup.padView.findViewById<View>(100 + (it - '0')).performClick() } }
+        idle(400)
+        assertEquals("1234", MyShare.getPasswordLock(app))
+
+        val manager = service.lockAndNotificationManager!!
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        idle()
+        val lock = manager.lockScreenView
+        lock.onSwipeUp()
+        assertEquals(View.VISIBLE, lock.padNumber.visibility)
+        "0000".forEach { lock.padNumber.findViewById<View>(100 + (it - '0')).performClick() }
+        idle(600)
+        assertTrue(lock.locked)
+        "1234".forEach { lock.padNumber.findViewById<View>(100 + (it - '0')).performClick() }
+        idle(600)
+        assertFalse(lock.locked)
+    }
+
+    @Test
+    fun flashlightAndCameraShortcutsAct() {
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        val service = connectService()
+        val camera = app.getSystemService(CameraManager::class.java)
+        shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val lock = service.lockAndNotificationManager!!.lockScreenView
+        lock.flashlightIcon.performLongClick()
+        assertTrue(shadowOf(camera).getTorchMode("0"))
+        lock.flashlightIcon.performLongClick()
+        assertFalse(shadowOf(camera).getTorchMode("0"))
+        lock.leftIcon.performLongClick()
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(service).nextStartedActivity.action)
+    }
+
+    @Test
+    fun notificationCenterHandlePullsTheCenterDownAndBack() {
+        grantAll()
+        MyShare.setNotificationEnabled(app, true)
+        val service = connectService()
+        val manager = service.lockAndNotificationManager!!
+        assertTrue(overlays().contains(manager.startView))
+        manager.touchResult.onScroll2(300f)
+        assertTrue(overlays().contains(manager.lockScreenView))
+        manager.touchResult.onTouchUp()
+        idle(400)
+        assertFalse(overlays().contains(manager.lockScreenView))
+    }
+}
