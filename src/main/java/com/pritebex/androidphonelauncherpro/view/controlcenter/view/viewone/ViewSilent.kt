@@ -9,9 +9,9 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 
 /**
  * The silent tile; ViewControlCenter switches the ringer mode on a tap. Active (light, red icon)
- * means silent.
+ * means silent. ViewLock shows its state the same way with another icon.
  */
-class ViewSilent(context: Context) : BaseViewOne(context) {
+open class ViewSilent(context: Context, iconRes: Int = R.drawable.ic_silent) : BaseViewOne(context) {
     private var active = false
     private val transition: TransitionDrawable
 
@@ -24,7 +24,7 @@ class ViewSilent(context: Context) : BaseViewOne(context) {
             )
         )
         background = transition
-        icon.setImageResource(R.drawable.ic_silent)
+        icon.setImageResource(iconRes)
         icon.setColorFilter(Color.WHITE)
     }
 
