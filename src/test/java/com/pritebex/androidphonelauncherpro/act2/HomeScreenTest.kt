@@ -13,12 +13,14 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.pritebex.androidphonelauncherpro.MyLauncherApp
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.view.ViewOrg
@@ -217,5 +219,26 @@ class HomeScreenTest {
         send(1, "com.example.app4") { putExtra("data_show_app", "Renamed").putExtra("data_EDIT_label_change", true) }
         val view = Home.appPages(org).flatMap { it.arrLauncher }.first { (it.apps as? ItemApplication)?.packageName == "com.example.app4" }
         assertTrue(Home.texts(view).contains("Renamed"))
+    }
+
+    @Test
+    fun defaultLauncherPromptShowsOnlyWhileNotTheDefaultHome() {
+        installSome()
+        for (isDefault in listOf(true, false)) {
+            // another home app set as the default one
+            if (!isDefault) shadowOf(Home.context.packageManager).addResolveInfoForIntent(
+                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.home"; name = "com.example.home.Main" } })
+            val activity = Home.start().get()
+            Home.idle(6000)
+            val sheet = activity.rootLayout?.findViewById<View>(R.id.cl_fake_main)
+            assertEquals(!isDefault, sheet?.isShown == true)
+            if (isDefault) continue
+            // its button sends the user to the system's home settings and closes the sheet
+            val root = activity.rootLayout!!
+            root.findViewById<View>(R.id.textView2).performClick()
+            assertEquals(android.provider.Settings.ACTION_HOME_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+            assertEquals(null, root.parent)
+        }
     }
 }
