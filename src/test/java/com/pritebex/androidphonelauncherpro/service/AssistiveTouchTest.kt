@@ -1,22 +1,44 @@
 package com.pritebex.androidphonelauncherpro.service
 
 import android.accessibilityservice.AccessibilityService
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.AssistiveTouchActivity
+import com.pritebex.androidphonelauncherpro.act.ColorSettingForAtActivity
+import com.pritebex.androidphonelauncherpro.act.CustomMenuActivity
+import com.pritebex.androidphonelauncherpro.act.DisplaySettingForAtActivity
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.ViewAssistiveTouchUiNew
+import com.pritebex.androidphonelauncherpro.ui.assistivetouch.a_displasy.ViewAssisDisplayNew
+import com.pritebex.androidphonelauncherpro.ui.assistivetouch.a_menu.LayoutCustomAssisNew
 import com.pritebex.androidphonelauncherpro.utils.MyShare
+import com.pritebex.androidphonelauncherpro.view.assistive.item.ViewItemAssis
+import com.yalantis.ucrop.UCrop
+import java.io.File
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AssistiveTouchTest {
@@ -39,6 +61,19 @@ class AssistiveTouchTest {
         idle(50)
         touch(view, MotionEvent.ACTION_UP, 10f, 10f, down)
     }
+
+    /** The first view of type T in the tree under this view. */
+    private inline fun <reified T : View> View.find(): T =
+        generateSequence(listOf(this)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+            .flatten().filterIsInstance<T>().first()
+
+    /** The mode picker dialog's entries. */
+    private fun modeRows() = rows(ShadowDialog.getLatestDialog().window!!.decorView.find()).map { it as ViewItemAssis }
+
+    private inline fun <reified T : View> content(activity: Activity, container: Int): T = activity.findViewById<View>(container).find()
+
+    private fun displayScreen() =
+        content<ViewAssisDisplayNew>(Robolectric.buildActivity(DisplaySettingForAtActivity::class.java).setup().get(), R.id.layoutContainer)
 
     private fun buttonOn(): Pair<ServiceControl, AssistiveTouchManager> {
         grantAll()
@@ -96,5 +131,79 @@ class AssistiveTouchTest {
             shadowOf(service).globalActionsPerformed
         )
         assertFalse(overlays().contains(manager.assistiveView!!))
+    }
+
+    @Test
+    fun longPressActionChosenInSettingsRunsOnLongPress() {
+        val (service, manager) = buttonOn()
+        val activity = Robolectric.buildActivity(AssistiveTouchActivity::class.java).setup().get()
+        activity.findViewById<View>(102).performClick()
+        tap(modeRows().first { it.type == 2 })
+        idle(300)
+        val button = manager.startView!!
+        val down = SystemClock.uptimeMillis()
+        touch(button, MotionEvent.ACTION_DOWN, 10f, 10f, down)
+        idle(800)
+        touch(button, MotionEvent.ACTION_UP, 10f, 10f, down)
+        assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_RECENTS), shadowOf(service).globalActionsPerformed)
+    }
+
+    @Test
+    fun croppedGalleryImageBecomesTheButtonIconAndIsShownOnReopening() {
+        val (service, _) = buttonOn()
+        val file = File(app.filesDir, "icon.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = Robolectric.buildActivity(DisplaySettingForAtActivity::class.java).setup().get()
+        activity.onActivityResult(69, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(file)))
+        idle(300)
+        deliverStarts(service)
+        idle(300)
+        val button = service.assistiveTouchManager!!.startView!!
+        repeat(50) { if (button.drawable == null) idle() }
+        assertNull(button.bitmap)
+        assertNotNull(button.drawable)
+        assertEquals("icon.png", displayScreen().txtName.text.toString())
+    }
+
+    @Test
+    fun emojiChosenInDisplaySettingsBecomesTheButtonIconAndStaysChecked() {
+        val (service, _) = buttonOn()
+        rows(displayScreen().recyclerViewI)[2].findViewById<View>(R.id.emojiView).performClick()
+        idle(300)
+        deliverStarts(service)
+        idle(300)
+        val button = service.assistiveTouchManager!!.startView!!
+        repeat(50) { if (button.drawable == null) idle() }
+        assertNull(button.bitmap)
+        assertNotNull(button.drawable)
+        val checks = rows(displayScreen().recyclerViewI).take(4).map { it.findViewById<View>(R.id.checkIcon).visibility }
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE, View.GONE), checks)
+    }
+
+    @Test
+    fun actionAssignedInCustomMenuShowsInTheMenu() {
+        val (service, _) = buttonOn()
+        val intent = Intent(app, CustomMenuActivity::class.java).putExtra("data_pkg", 103)
+        val menu = content<LayoutCustomAssisNew>(Robolectric.buildActivity(CustomMenuActivity::class.java, intent).setup().get(), R.id.layoutContainer)
+        tap(menu.pageView.items!![0])
+        idle(300)
+        tap(modeRows().first { it.type == 10 })
+        idle(300)
+        deliverStarts(service)
+        assertEquals(10, service.assistiveTouchManager!!.assistiveView!!.homePage.arrItem[0].type)
+    }
+
+    @Test
+    fun menuColourChosenInColourSettingsPaintsTheMenuAndStaysChecked() {
+        val (service, _) = buttonOn()
+        fun swatches() = rows(content(Robolectric.buildActivity(ColorSettingForAtActivity::class.java).setup().get(), R.id.layout_container))
+        fun colors(d: Drawable) = (d as? ColorDrawable)?.let { intArrayOf(it.color) } ?: (d as GradientDrawable).colors!!
+        val swatch = swatches()[3].findViewById<View>(R.id.color)
+        swatch.performClick()
+        idle()
+        deliverStarts(service)
+        assertArrayEquals(colors(swatch.background), colors(service.assistiveTouchManager!!.assistiveView!!.contentLayout.background))
+        val checks = swatches().take(5).map { it.findViewById<View>(R.id.checkIcon).visibility }
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE), checks)
     }
 }

@@ -1,27 +1,48 @@
 package com.pritebex.androidphonelauncherpro.service
 
-import android.app.NotificationManager
-import android.content.Intent
-import android.media.AudioManager
-import android.provider.Settings
 import android.app.Activity
+import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.media.AudioManager
+import android.media.MediaMetadata
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
+import android.media.session.PlaybackState
+import android.net.wifi.WifiManager
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.jaredrummler.android.colorpicker.ColorPickerView
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.ControleCenterActivity
+import com.pritebex.androidphonelauncherpro.act.CustomControlAddIconActivity
 import com.pritebex.androidphonelauncherpro.act2.ActivityScreenshot
+import com.pritebex.androidphonelauncherpro.ui.controlcenter.ActivitySetupVideo
 import com.pritebex.androidphonelauncherpro.ui.controlcenter.ViewControlCenterUiNew
+import com.pritebex.androidphonelauncherpro.ui.custom.LayoutCustomControl
 import com.pritebex.androidphonelauncherpro.utils.MyShare
+import com.pritebex.androidphonelauncherpro.view.controlcenter.view.viewone.ViewFlash
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ControlCenterTest {
@@ -51,6 +72,16 @@ class ControlCenterTest {
         idle(200)
     }
 
+    /** A tap on one button of a tile: the touch goes down on the button, the panel confirms the tap. */
+    private fun press(manager: ControlCenterManager, tile: com.pritebex.androidphonelauncherpro.view.controlcenter.view.BaseViewControl, button: View) {
+        val down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0)
+        button.dispatchTouchEvent(down)
+        down.recycle()
+        tap(manager, tile)
+    }
+
+    private fun tint(view: View) = (view.background as GradientDrawable).color!!.defaultColor
+
     @Test
     fun settingsSwitchEnablesAndSwipeOpensAndCloses() {
         grantAll()
@@ -71,13 +102,23 @@ class ControlCenterTest {
 
     @Test
     fun slidersSetBrightnessAndVolume() {
+        Settings.System.putInt(app.contentResolver, "screen_brightness", 51)
         val (_, manager) = openCenter()
         val view = manager.controlCenterView!!
+        assertEquals(20, view.brightnessView.progress)
         view.progressListener.onProgressChanged(50, view.brightnessView)
         assertEquals(127, Settings.System.getInt(app.contentResolver, "screen_brightness"))
         view.progressListener.onProgressChanged(50, view.volumeView)
         val audio = app.getSystemService(AudioManager::class.java)
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        app.sendBroadcast(
+            Intent(ControlCenterManager.VOLUME_CHANGED_ACTION).putExtra(ControlCenterManager.EXTRA_VOLUME_STREAM_TYPE, AudioManager.STREAM_MUSIC)
+                .putExtra(ControlCenterManager.EXTRA_VOLUME_STREAM_VALUE, max / 5)
+        )
+        idle()
+        assertEquals(max / 5 * 100 / max, view.volumeView.progress)
     }
 
     @Test
@@ -146,5 +187,125 @@ class ControlCenterTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent("granted"))
         assertEquals(ServiceScreen::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun connectTilesSwitchWifiOpenSettingsAndFollowTheSystemState() {
+        val (service, manager) = openCenter()
+        val connect = manager.controlCenterView!!.connectView
+        val wifi = app.getSystemService(WifiManager::class.java)
+        wifi.isWifiEnabled = false
+        press(manager, connect, connect.wifiItem)
+        repeat(50) { if (!wifi.isWifiEnabled) idle() }
+        assertTrue(wifi.isWifiEnabled)
+        app.sendBroadcast(Intent(WifiManager.WIFI_STATE_CHANGED_ACTION))
+        Settings.Global.putInt(app.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 1)
+        app.sendBroadcast(Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED))
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED))
+        idle()
+        for (item in listOf(connect.wifiItem, connect.airplaneItem, connect.bluetoothItem)) assertEquals(Color.parseColor("#3478f6"), tint(item))
+
+        for ((item, action) in listOf(
+            connect.dataItem to Settings.Panel.ACTION_INTERNET_CONNECTIVITY,
+            connect.airplaneItem to Settings.ACTION_AIRPLANE_MODE_SETTINGS,
+            connect.bluetoothItem to Settings.ACTION_BLUETOOTH_SETTINGS
+        )) {
+            manager.swipeResult.onScroll2(400f)
+            idle()
+            press(manager, connect, item)
+            assertEquals(action, shadowOf(service).nextStartedActivity?.action)
+        }
+    }
+
+    @Test
+    fun musicTilesFollowTheActiveSessionsMetadataAndPlayState() {
+        val controller = MediaSession(app, "player").controller
+        shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
+        shadowOf(controller).setMetadata(
+            MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build()
+        )
+        val (_, manager) = openCenter()
+        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
+        idle()
+        val music = manager.controlCenterView!!.musicView
+        val big = manager.controlCenterView!!.musicBig
+        assertEquals("Song", music.titleText.text.toString())
+        assertEquals("Band", music.artistText.text.toString())
+        assertEquals(R.drawable.ic_pause, shadowOf(music.playButton.drawable).createdFromResId)
+        assertEquals(R.drawable.ic_pause, shadowOf(big.playButton.drawable).createdFromResId)
+
+        val paused = PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build()
+        shadowOf(controller).setPlaybackState(paused)
+        shadowOf(controller).executeOnPlaybackStateChanged(paused)
+        idle()
+        assertEquals(R.drawable.ic_data_play, shadowOf(music.playButton.drawable).createdFromResId)
+        assertEquals(R.drawable.ic_data_play, shadowOf(big.playButton.drawable).createdFromResId)
+    }
+
+    @Test
+    fun settingsScreenSizeAndColourShowOnTheHandle() {
+        grantAll()
+        MyShare.setControlCenterEnabled(app, true)
+        val service = connectService()
+        val activity = Robolectric.buildActivity(ControleCenterActivity::class.java).setup().get()
+        val setting = activity.settingView as ViewControlCenterUiNew
+        setting.seekBarWidth.progress = 300
+        setting.seekBarHeight.progress = 40
+        setting.layoutColor.findViewById<View>(R.id.tv_alpha).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<ColorPickerView>(R.id.colorPickerView).color = Color.GREEN
+        dialog.findViewById<View>(R.id.reset).performClick()
+        idle()
+        deliverStarts(service)
+        val manager = service.controlCenterManager!!
+        assertTrue(overlays().contains(manager.startView))
+        assertEquals(300, manager.startParams.width)
+        assertEquals(70, manager.startParams.height)
+        assertEquals(Color.GREEN, manager.startView.paint.color)
+    }
+
+    @Test
+    fun tileRemovedAndAddedBackInTheManageScreenIsSavedAndShownInItsNewPlace() {
+        val (service, _) = openCenter()
+        val activity = Robolectric.buildActivity(CustomControlAddIconActivity::class.java).setup().get()
+        repeat(50) { if (activity.selectedAdapter == null) idle() }
+        /** The add or remove button of a row; the screen ignores taps within 300 ms of the last. */
+        fun tapRow(list: RecyclerView, index: (Int) -> Int) {
+            Thread.sleep(350)
+            val rows = rows(list)
+            (rows[index(rows.size)].findViewById<LayoutCustomControl>(R.id.layout_account_control).getChildAt(0)).performClick()
+            idle(300)
+            deliverStarts(service)
+        }
+        tapRow(activity.selectedRecycler!!) { 0 }
+        var view = service.controlCenterManager!!.controlCenterView!!
+        assertNull(view.flashView)
+        assertEquals(9, view.extraControls.size)
+
+        tapRow(activity.allAppsRecycler!!) { it - 1 }
+        view = service.controlCenterManager!!.controlCenterView!!
+        assertEquals(10, view.extraControls.size)
+        assertTrue(view.extraControls.last() is ViewFlash)
+    }
+
+    @Test
+    fun recordSettingsNameTheQualitiesAndSaveTheChoice() {
+        val activity = Robolectric.buildActivity(ActivitySetupVideo::class.java).setup().get()
+        activity.findViewById<View>(R.id.config_quality).performClick()
+        idle()
+        val rows = rows(ShadowDialog.getLatestDialog().findViewById(R.id.rc)).map { it.findViewById<RadioButton>(R.id.radio_button) }
+        assertEquals(listOf("High", "240p", "480p", "720p", "1080p", "2160p"), rows.map { it.text.toString() })
+        rows[3].performClick()
+        idle()
+        assertEquals("720p", activity.tvResolation!!.text.toString())
+        assertEquals(5, MyShare.getRecord(app).quality)
+
+        activity.findViewById<View>(R.id.tv_more).performClick()
+        val audio = MyShare.getRecord(app).isEnableAudio
+        activity.image_illu!!.performClick()
+        idle()
+        assertEquals(!audio, MyShare.getRecord(app).isEnableAudio)
     }
 }

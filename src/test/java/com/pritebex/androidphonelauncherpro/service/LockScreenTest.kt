@@ -4,18 +4,22 @@ import android.app.AppOpsManager
 import android.app.Notification
 import android.content.Intent
 import android.hardware.camera2.CameraManager
-import android.provider.MediaStore
 import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
+import android.provider.MediaStore
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
 import android.view.WindowManager
+import androidx.recyclerview.widget.RecyclerView
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.LockScreenActivity
+import com.pritebex.androidphonelauncherpro.act.NotificationActivity
 import com.pritebex.androidphonelauncherpro.ui.lockscreen.ViewLockSettingNew
+import com.pritebex.androidphonelauncherpro.ui.notification.ViewNotificationSettingNew
 import com.pritebex.androidphonelauncherpro.utils.MyShare
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +36,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import java.time.Duration
 
 /** Shared by the service tests: the system state of a user who granted every permission. */
 internal val app get() = RuntimeEnvironment.getApplication()
@@ -74,6 +77,13 @@ internal fun deliverStarts(service: ServiceControl) {
 
 internal fun overlays(): List<View> =
     Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+
+/** Lays a list out so its rows exist, as the screen would. */
+internal fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1000, 3000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
 
 internal fun sbn(pkg: String, id: Int, title: String) = StatusBarNotification(
     pkg, pkg, id, null, Process.myUid(), 0,
@@ -198,5 +208,21 @@ class LockScreenTest {
         manager.touchResult.onTouchUp()
         idle(400)
         assertFalse(overlays().contains(manager.lockScreenView))
+    }
+
+    @Test
+    fun notificationSizeSetInItsSettingsSizesTheHandle() {
+        grantAll()
+        MyShare.setNotificationEnabled(app, true)
+        val service = connectService()
+        val setting = Robolectric.buildActivity(NotificationActivity::class.java).setup().get().settingView as ViewNotificationSettingNew
+        setting.seekBarWidth.progress = 250
+        setting.seekBarHeight.progress = 40
+        idle()
+        deliverStarts(service)
+        val manager = service.lockAndNotificationManager!!
+        assertEquals(250, manager.startParams.width)
+        assertEquals(70, manager.startParams.height)
+        assertEquals(250, (manager.startView.layoutParams as WindowManager.LayoutParams).width)
     }
 }

@@ -91,11 +91,8 @@ class AdapterColorHome(
         init {
             colorView = view.findViewById<ImageView>(R.id.color)
             checkIcon = view.findViewById<ImageView>(R.id.checkIcon)
-            colorView.setOnClickListener {
-                // The position is resolved when the tap happens and indexes the same colors list.
-                val id = layoutPosition
-                colorCallback.onColorSelected(colors!!.get(id))
-            }
+            // Reports the colour and saves its position for the check mark (ActionClickListener 6).
+            colorView.setOnClickListener(app.clicklisteners.ActionClickListener(6, this))
         }
     }
 }
