@@ -74,7 +74,6 @@ class d(
                     adapterDots.setSelectedPosition(nextPos)
                 }
 
-                adapterDots.setSelectedPosition(currentPosition)
                 val runnable = activity.slideRunnable
                 if (runnable != null) {
                     // The runnable re-posts itself every 3000 ms for as long as slideRunnable is
