@@ -62,14 +62,14 @@ class ChangedAppLabelActivity  : BaseActivity() {
             shownLabel?.visibility = View.VISIBLE
             shownList?.visibility = View.VISIBLE
         } else {
-            hiddenLabel?.visibility = View.GONE
+            shownLabel?.visibility = View.GONE
             shownList?.visibility = View.GONE
         }
         if (hiddenApps.isNotEmpty()) {
-            shownLabel?.visibility = View.VISIBLE
+            hiddenLabel?.visibility = View.VISIBLE
             hiddenList?.visibility = View.VISIBLE
         } else {
-            shownLabel?.visibility = View.GONE
+            hiddenLabel?.visibility = View.GONE
             hiddenList?.visibility = View.GONE
         }
     }

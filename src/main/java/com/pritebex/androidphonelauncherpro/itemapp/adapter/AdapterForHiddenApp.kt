@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.click.TaggedClickListener
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.HideAppActivity
 import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
@@ -93,13 +94,9 @@ class AdapterForHiddenApp() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             activity.getDrawable(R.drawable.ic_button_show_desktop_select)
         holder.hideButton.setImageDrawable(hideButtonImg)
 
-        // Removes the row's item object from the list and redraws the whole list. The item is
-        // found by object, not by position.
-        holder.hideButton.setOnClickListener {
-            /*Click hide*/
-            items.remove(item)
-            notifyDataSetChanged()
-        }
+        // Shows the row's app again (TaggedClickListener 15): back to the visible list, saved and
+        // broadcast to the home pages.
+        holder.hideButton.setOnClickListener(TaggedClickListener(15, this, item))
     }
 
     
