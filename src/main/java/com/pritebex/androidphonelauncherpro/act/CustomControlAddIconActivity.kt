@@ -375,6 +375,8 @@ class CustomControlAddIconActivity : BaseActivity() {
                         }
 
                         override fun onExtraClick() {
+                            // A drag reorders only the adapter's list; that order is the one saved.
+                            selectedAdapter?.let { selectedApps = ArrayList(it.currentList) }
                             saveSelectedControls(this@CustomControlAddIconActivity)
                         }
                     }

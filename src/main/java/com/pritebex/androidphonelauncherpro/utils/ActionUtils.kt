@@ -238,15 +238,15 @@ object ActionUtils {
     }
 
     /**
-     * The value flips only between 0 and 1. Any non-zero value, for example 128, becomes 0. A
-     * failed read counts as 1, so it also writes 0. Writing needs WRITE_SETTINGS, and without it
+     * Flips automatic brightness (mode 0 manual, 1 automatic), the state the brightness items show.
+     * A failed read counts as 1, so it writes 0. Writing needs WRITE_SETTINGS, and without it
      * putInt throws to the caller.
      */
     fun toggleScreenBrightness(context: Context) {
         val currentBrightness = try {
             Settings.System.getInt(
                 context.contentResolver,
-                Settings.System.SCREEN_BRIGHTNESS
+                Settings.System.SCREEN_BRIGHTNESS_MODE
             )
         } catch (e: Exception) {
             1
@@ -256,7 +256,7 @@ object ActionUtils {
 
         Settings.System.putInt(
             context.contentResolver,
-            Settings.System.SCREEN_BRIGHTNESS,
+            Settings.System.SCREEN_BRIGHTNESS_MODE,
             newBrightness
         )
     }

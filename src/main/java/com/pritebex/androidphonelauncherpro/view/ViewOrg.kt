@@ -199,6 +199,9 @@ class ViewOrg(val activity: HomeActivity) : RelativeLayout(activity), OnSwipeTou
         widgetPage.itemTouchResult = itemTouch
         widgetPage.viewBlur = blurView
         libraryPage.viewBlur = blurView
+        // the widget page and the library see touches first (PageBeltView), as the app pages do
+        widgetPage.setOnSwipeTouchListener(swipeListener)
+        libraryPage.setOnSwipeTouchListener(swipeListener)
         libraryPage.setPageLibraryResult(ViewOrgLibraryResult(this))
         addView(widgetPage, -1, -1)
         addView(libraryPage, -1, -1)

@@ -1,5 +1,6 @@
 package com.pritebex.androidphonelauncherpro.service
 
+import android.Manifest
 import android.accessibilityservice.AccessibilityService
 import android.app.Activity
 import android.content.Intent
@@ -7,22 +8,30 @@ import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.hardware.camera2.CameraManager
 import android.net.Uri
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.AssistiveTouchActivity
 import com.pritebex.androidphonelauncherpro.act.ColorSettingForAtActivity
 import com.pritebex.androidphonelauncherpro.act.CustomMenuActivity
 import com.pritebex.androidphonelauncherpro.act.DisplaySettingForAtActivity
+import com.pritebex.androidphonelauncherpro.act2.Home
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.ViewAssistiveTouchUiNew
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.a_displasy.ViewAssisDisplayNew
 import com.pritebex.androidphonelauncherpro.ui.assistivetouch.a_menu.LayoutCustomAssisNew
+import com.pritebex.androidphonelauncherpro.ui.assistivetouch.item.ItemFav
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.view.assistive.item.ViewItemAssis
+import com.pritebex.androidphonelauncherpro.view.assistive.page.ViewHome
+import com.google.gson.Gson
 import com.yalantis.ucrop.UCrop
 import java.io.File
 import org.junit.After
@@ -38,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -205,5 +215,69 @@ class AssistiveTouchTest {
         assertArrayEquals(colors(swatch.background), colors(service.assistiveTouchManager!!.assistiveView!!.contentLayout.background))
         val checks = swatches().take(5).map { it.findViewById<View>(R.id.checkIcon).visibility }
         assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE), checks)
+    }
+
+    @Test
+    fun devicePageAndFavouriteActionsActThroughTheSystem() {
+        Home.install("com.example.fav", "Fav")
+        val fav = ItemFav(1, ItemApplication(null, "Fav", "com.example.fav").apply { className = "com.example.fav.Main" })
+        MyShare.getPreferences(app).edit().putString("arr_device_assistive", "[6,11,5,9,16]")
+            .putString("arr_fav_assistive", Gson().toJson(listOf(fav))).commit()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val camera = app.getSystemService(CameraManager::class.java)
+        shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val resolver = app.contentResolver
+        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1)
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
+        val (service, manager) = buttonOn()
+        val menu = manager.assistiveView!!
+        fun press(page: ViewHome, type: Int): ViewItemAssis {
+            val item = page.arrItem.first { it.type1 == type }
+            tap(item)
+            idle(300)
+            return item
+        }
+        tap(manager.startView!!)
+        idle(400)
+        press(menu.homePage, 22)
+        assertEquals(View.VISIBLE, menu.devicePage.visibility)
+
+        val brightness = press(menu.devicePage, 6)
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE))
+        assertEquals(1f, brightness.alpha)
+        assertEquals(12, press(menu.devicePage, 11).type1)
+        assertEquals(0, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION))
+        press(menu.devicePage, 5)
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(service).nextStartedActivity.action)
+        press(menu.devicePage, 9)
+        assertTrue(shadowOf(camera).getTorchMode("0"))
+        press(menu.devicePage, 16)
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(service).nextStartedActivity.action)
+        idle(600)
+        assertFalse(overlays().contains(menu))
+
+        tap(manager.startView!!)
+        idle(400)
+        press(menu.homePage, 18)
+        repeat(50) { if (menu.favPage.arrItem[0].getApp() == null) idle() }
+        tap(menu.favPage.arrItem[0])
+        idle(300)
+        assertEquals("com.example.fav.Main", shadowOf(service).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun sizeAndTransparencySetInDisplaySettingsChangeTheButton() {
+        val (service, _) = buttonOn()
+        val screen = displayScreen()
+        screen.findViewById<SeekBar>(123).progress = 20
+        screen.findViewById<SeekBar>(124).progress = 50
+        idle()
+        deliverStarts(service)
+        val size = app.resources.displayMetrics.widthPixels / 10 + 20
+        val button = service.assistiveTouchManager!!.startView!!
+        assertTrue(overlays().contains(button))
+        assertEquals(size, button.viewSize)
+        assertEquals(size, button.layoutParams!!.width)
+        assertEquals(0.7f, button.alpha, 0.001f)
     }
 }

@@ -17,17 +17,20 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.jaredrummler.android.colorpicker.ColorPickerView
 import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act.ControleCenterActivity
 import com.pritebex.androidphonelauncherpro.act.CustomControlAddIconActivity
+import com.pritebex.androidphonelauncherpro.act2.Home
 import com.pritebex.androidphonelauncherpro.act2.ActivityScreenshot
 import com.pritebex.androidphonelauncherpro.ui.controlcenter.ActivitySetupVideo
 import com.pritebex.androidphonelauncherpro.ui.controlcenter.ViewControlCenterUiNew
 import com.pritebex.androidphonelauncherpro.ui.custom.LayoutCustomControl
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.view.controlcenter.view.viewone.ViewFlash
+import com.pritebex.androidphonelauncherpro.view.controlcenter.view.viewone.ViewOneChange
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ControlCenterTest {
@@ -78,6 +82,21 @@ class ControlCenterTest {
         button.dispatchTouchEvent(down)
         down.recycle()
         tap(manager, tile)
+    }
+
+    private fun manageScreen(): CustomControlAddIconActivity {
+        val activity = Robolectric.buildActivity(CustomControlAddIconActivity::class.java).setup().get()
+        repeat(50) { if (activity.selectedAdapter == null) idle() }
+        return activity
+    }
+
+    /** The add or remove button of a row; the screen ignores taps within 300 ms of the last. */
+    private fun tapRow(service: ServiceControl, list: RecyclerView, index: (Int) -> Int) {
+        Thread.sleep(350)
+        val rows = rows(list)
+        (rows[index(rows.size)].findViewById<LayoutCustomControl>(R.id.layout_account_control).getChildAt(0)).performClick()
+        idle(300)
+        deliverStarts(service)
     }
 
     private fun tint(view: View) = (view.background as GradientDrawable).color!!.defaultColor
@@ -269,22 +288,13 @@ class ControlCenterTest {
     @Test
     fun tileRemovedAndAddedBackInTheManageScreenIsSavedAndShownInItsNewPlace() {
         val (service, _) = openCenter()
-        val activity = Robolectric.buildActivity(CustomControlAddIconActivity::class.java).setup().get()
-        repeat(50) { if (activity.selectedAdapter == null) idle() }
-        /** The add or remove button of a row; the screen ignores taps within 300 ms of the last. */
-        fun tapRow(list: RecyclerView, index: (Int) -> Int) {
-            Thread.sleep(350)
-            val rows = rows(list)
-            (rows[index(rows.size)].findViewById<LayoutCustomControl>(R.id.layout_account_control).getChildAt(0)).performClick()
-            idle(300)
-            deliverStarts(service)
-        }
-        tapRow(activity.selectedRecycler!!) { 0 }
+        val activity = manageScreen()
+        tapRow(service, activity.selectedRecycler!!) { 0 }
         var view = service.controlCenterManager!!.controlCenterView!!
         assertNull(view.flashView)
         assertEquals(9, view.extraControls.size)
 
-        tapRow(activity.allAppsRecycler!!) { it - 1 }
+        tapRow(service, activity.allAppsRecycler!!) { it - 1 }
         view = service.controlCenterManager!!.controlCenterView!!
         assertEquals(10, view.extraControls.size)
         assertTrue(view.extraControls.last() is ViewFlash)
@@ -307,5 +317,40 @@ class ControlCenterTest {
         activity.image_illu!!.performClick()
         idle()
         assertEquals(!audio, MyShare.getRecord(app).isEnableAudio)
+    }
+
+    @Test
+    fun tilesAddedUpToTheLimitAndReorderedAreSavedAndShown() {
+        listOf("a", "b", "c").forEach { Home.install("com.example.$it") }
+        val (service, _) = openCenter()
+        val activity = manageScreen()
+        repeat(3) { tapRow(service, activity.allAppsRecycler!!) { 0 } }
+        assertEquals(app.getString(R.string.ccc_max_item_reched), ShadowToast.getTextOfLatestToast())
+        assertEquals(12, MyShare.getControlList(app)!!.size)
+        assertEquals(12, service.controlCenterManager!!.controlCenterView!!.extraControls.size)
+
+        // Drag the first tile down past the third, as ItemTouchHelper does it.
+        val list = activity.selectedRecycler!!
+        val rows = rows(list)
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
+        val x = rows[0].width / 2f
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) {
+            val e = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x, y, 0)
+            list.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, rows[0].height / 2f)
+        helper.startDrag(list.getChildViewHolder(rows[0]))
+        for (y in listOf(rows[1].bottom - 5, rows[2].bottom + 5)) {
+            touch(MotionEvent.ACTION_MOVE, y.toFloat())
+            idle()
+            rows(list)
+        }
+        touch(MotionEvent.ACTION_UP, rows[2].bottom + 5f)
+        idle(300)
+        deliverStarts(service)
+        assertEquals(listOf(2, 3, 1), MyShare.getControlList(app)!!.take(3).map { it.type })
+        assertEquals(listOf(2, 3, 1), service.controlCenterManager!!.controlCenterView!!.extraControls.take(3).map { (it as ViewOneChange).itemControl!!.type })
     }
 }

@@ -1,5 +1,6 @@
 package com.pritebex.androidphonelauncherpro.service
 
+import android.app.PendingIntent
 import android.content.Intent
 import android.media.MediaMetadata
 import android.media.session.MediaSession
@@ -8,6 +9,7 @@ import com.pritebex.androidphonelauncherpro.utils.MyShare
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,5 +72,24 @@ class DynamicIslandTest {
         val island = service.dynamicManager!!
         assertEquals(100, island.priorities[0])
         assertTrue(overlays().contains(island.container))
+    }
+
+    @Test
+    fun tappingTheNotificationPillOpensItAndLongPressExpandsIt() {
+        val service = islandOn()
+        val listener = Robolectric.buildService(MyServiceNotification::class.java).create().get()
+        listener.onListenerConnected()
+        val open = PendingIntent.getActivity(app, 0, Intent().setClassName("com.example.a", "com.example.a.Main"), PendingIntent.FLAG_IMMUTABLE)
+        listener.onNotificationPosted(sbn("com.example.a", 1, "Hello", open))
+        idle(100)
+        val island = service.dynamicManager!!
+        island.content.performClick()
+        idle()
+        assertEquals("com.example.a.Main", shadowOf(app).nextStartedActivity?.component?.className)
+        val expanded = island.notificationControl.notificationView
+        assertFalse(overlays().contains(expanded))
+        island.content.performLongClick()
+        idle()
+        assertTrue(overlays().contains(expanded))
     }
 }

@@ -2,8 +2,15 @@ package com.pritebex.androidphonelauncherpro.service
 
 import android.app.AppOpsManager
 import android.app.Notification
+import android.app.PendingIntent
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.hardware.camera2.CameraManager
+import android.media.MediaMetadata
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
+import android.media.session.PlaybackState
 import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
@@ -11,11 +18,20 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.jaredrummler.android.colorpicker.ColorPickerView
+import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.R
+import com.pritebex.androidphonelauncherpro.act.HideAppActivity
 import com.pritebex.androidphonelauncherpro.act.LockScreenActivity
 import com.pritebex.androidphonelauncherpro.act.NotificationActivity
+import com.pritebex.androidphonelauncherpro.act2.Home
+import com.pritebex.androidphonelauncherpro.act2.NoWallpaperShadow
+import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.ui.lockscreen.ViewLockSettingNew
 import com.pritebex.androidphonelauncherpro.ui.notification.ViewNotificationSettingNew
 import com.pritebex.androidphonelauncherpro.utils.MyShare
@@ -32,8 +48,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -85,9 +103,13 @@ internal fun rows(list: RecyclerView): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
-internal fun sbn(pkg: String, id: Int, title: String) = StatusBarNotification(
+/** The view and every view under it. */
+internal fun View.tree(): Sequence<View> =
+    sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).tree() } } ?: emptySequence())
+
+internal fun sbn(pkg: String, id: Int, title: String, open: PendingIntent? = null) = StatusBarNotification(
     pkg, pkg, id, null, Process.myUid(), 0,
-    Notification.Builder(app, "c").setSmallIcon(R.drawable.ic_lock).setContentTitle(title).build(),
+    Notification.Builder(app, "c").setSmallIcon(R.drawable.ic_lock).setContentTitle(title).setContentIntent(open).build(),
     UserHandle.getUserHandleForUid(Process.myUid()), null, System.currentTimeMillis()
 )
 
@@ -224,5 +246,88 @@ class LockScreenTest {
         assertEquals(250, manager.startParams.width)
         assertEquals(70, manager.startParams.height)
         assertEquals(250, (manager.startView.layoutParams as WindowManager.LayoutParams).width)
+    }
+
+    @Test
+    fun themeChosenInLockAndNotificationSettingsShowsOnTheLockScreen() {
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        MyShare.setNotificationEnabled(app, true)
+        val service = connectService()
+        val music = service.lockAndNotificationManager!!.lockScreenView.notificationView.musicView
+        fun card() = (music.background as GradientDrawable).color!!.defaultColor
+        assertEquals(Color.parseColor("#feefefef"), card())
+        settingsScreen().first.findViewById<View>(R.id.rb_mt).performClick()
+        idle()
+        assertEquals(Color.parseColor("#fe101010"), card())
+        Robolectric.buildActivity(NotificationActivity::class.java).setup().get().findViewById<View>(R.id.rbLightTheme).performClick()
+        idle()
+        assertEquals(Color.parseColor("#feefefef"), card())
+    }
+
+    @Test
+    fun musicCardFollowsTheActiveSession() {
+        val controller = MediaSession(app, "player").controller
+        shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
+        shadowOf(controller).setMetadata(
+            MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build()
+        )
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        val service = connectService()
+        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
+        idle()
+        val music = service.lockAndNotificationManager!!.lockScreenView.notificationView.musicView
+        fun icons() = music.tree().filterIsInstance<ImageView>().mapNotNull { it.drawable?.let { d -> shadowOf(d).createdFromResId } }.toList()
+        assertEquals(View.VISIBLE, music.visibility)
+        assertTrue(music.tree().filterIsInstance<TextView>().map { it.text.toString() }.toList().containsAll(listOf("Song", "Band")))
+        assertTrue(R.drawable.ic_pause in icons())
+
+        val paused = PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build()
+        shadowOf(controller).setPlaybackState(paused)
+        shadowOf(controller).executeOnPlaybackStateChanged(paused)
+        idle()
+        assertTrue(R.drawable.ic_playk in icons())
+        assertFalse(R.drawable.ic_pause in icons())
+    }
+
+    @Test
+    fun transparencyChosenInNotificationSettingsShowsOnTheHandle() {
+        grantAll()
+        MyShare.setNotificationEnabled(app, true)
+        val service = connectService()
+        val setting = Robolectric.buildActivity(NotificationActivity::class.java).setup().get().settingView as ViewNotificationSettingNew
+        setting.findViewById<View>(R.id.selectColor).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<ColorPickerView>(R.id.color_picker_view).color = Color.argb(128, 0, 255, 0)
+        dialog.findViewById<View>(R.id.done).performClick()
+        idle()
+        deliverStarts(service)
+        assertEquals("50%", setting.textAlpha.text.toString())
+        assertEquals(Color.argb(127, 0, 255, 0), service.lockAndNotificationManager!!.startView.paint.color)
+    }
+
+    @Test
+    @Config(shadows = [NoWallpaperShadow::class])
+    fun notificationsOfAnAppHiddenInTheLauncherDoNotShow() {
+        Home.install("com.example.mail", "Mail")
+        MyLauncherApp.setItemList(arrayListOf(ItemApplication(null, "Mail", "com.example.mail").apply { className = "com.example.mail.Main" }))
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        val service = connectService()
+        val screen = Robolectric.buildActivity(HideAppActivity::class.java).setup().get()
+        repeat(40) { idle(100) }
+        val list = screen.visibleRecycler!!
+        rows(list)
+        list.findViewHolderForAdapterPosition(screen.visibleApps!!.indexOfFirst { it.packageName == "com.example.mail" })!!
+            .itemView.findViewById<View>(R.id.image_visible).performClick()
+        idle(300)
+        val listener = Robolectric.buildService(MyServiceNotification::class.java).create().get()
+        listener.onListenerConnected()
+        listOf(sbn("com.example.mail", 1, "Mail"), sbn("com.example.b", 1, "B")).forEach { listener.onNotificationPosted(it) }
+        idle(500)
+        val shown = service.lockAndNotificationManager!!.lockScreenView.notificationView.notifications
+        assertEquals(listOf("com.example.b"), shown.map { it.sbn!!.packageName })
     }
 }

@@ -146,10 +146,11 @@ class PageAppsView(context: Context) : PageView(context) {
 
     override fun onBaseViewAttached(view: BaseView) {
         // The attached view becomes the drag target, and it is only given a slot if it is not
-        // already a child here.
+        // already a child here; a view dragged in from another page leaves that page first.
         draggingView = view
 
         if (indexOfChild(view) == -1) {
+            (view.parent as? PageAppsView)?.onBaseViewRemoved(view)
             addViewAtFreeSlot(view)
         }
     }

@@ -15,6 +15,29 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import org.robolectric.Robolectric
+
+/** The contacts provider's phone rows (id, name, number, type) for the search to read. */
+class ContactsStub : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<String>?, sel: String?, args: Array<String>?, sort: String?): Cursor {
+        val c = MatrixCursor(arrayOf(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE, Phone.PHOTO_URI))
+        listOf(arrayOf("1", "Anna Berg", "5550101", 2), arrayOf("2", "Bob Anders", "5550202", 2), arrayOf("2", "Bob Anders", "5550203", 1),
+            arrayOf("3", "5550303", "5550303", 2)).filter { args == null || it[0] == args[0] }.forEach { c.addRow(arrayOf(*it, null)) }
+        return c
+    }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, sel: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, sel: String?, args: Array<String>?) = 0
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoWallpaperShadow::class])
@@ -86,5 +109,30 @@ class SearchTest {
         assertTrue(groups.toString(), groups[6]!!.contains("com.example.maps"))
         assertTrue(groups.toString(), groups[1]!!.contains("com.example.music"))
         assertTrue(groups.toString(), groups.values.none { "com.example.maps" in it && it !== groups[6] })
+    }
+
+    @Test
+    fun withContactsPermissionTypingFindsContactsByNameOrNumberAndCallsOrMessagesThem() {
+        shadowOf(Home.context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(ContactsStub::class.java, "com.android.contacts")
+        val (_, search) = openSearch()
+        Thread.sleep(500); Home.idle(500)
+        val contacts = search.searchContact
+        fun shown() = contacts.itemViews.filter { it!!.visibility == View.VISIBLE }.map { it!!.nameText.text.toString() }
+        type(search, "and")
+        assertEquals(View.GONE, contacts.permissionButton.visibility)
+        assertEquals(listOf("Bob Anders"), shown())
+        type(search, "0303")
+        assertEquals(listOf("5550303"), shown())
+        type(search, "ann")
+        assertEquals(listOf("Anna Berg"), shown())
+        val row = contacts.itemViews[0]!!
+        val app = shadowOf(Home.context as android.app.Application)
+        row.findViewById<View>(45).performClick()
+        assertEquals("content://com.android.contacts/contacts/1", app.nextStartedActivity.dataString)
+        row.messageButton.performClick()
+        assertEquals("sms:5550101", app.nextStartedActivity.dataString)
+        type(search, "zzz")
+        assertEquals(View.GONE, contacts.visibility)
     }
 }
