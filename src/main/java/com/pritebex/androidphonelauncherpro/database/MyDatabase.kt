@@ -236,7 +236,9 @@ object MyDatabase {
      * The work runs on the IO dispatcher, so this returns before anything is written. Either
      * argument may be null, and its part is then skipped.
      */
-    fun putPageApps(context: Context, all_page: ArrayList<*>?, viewAppManager: ViewAppsBot?) {
+    fun putPageApps(context: Context, pages: ArrayList<*>?, viewAppManager: ViewAppsBot?) {
+        // a copy taken here: the home screen adds and drops pages while the save runs
+        val all_page = pages?.let { ArrayList(it) }
         CoroutineScope(Dispatchers.IO).launch {
             if (all_page != null) {
                 // đếm số trang nguyên vẹn

@@ -64,6 +64,7 @@ import com.pritebex.androidphonelauncherpro.view.page.PageWidgetView
 import com.pritebex.androidphonelauncherpro.view.page.app.BaseView
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewApp
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidget
+import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetContact
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetWeather
 import com.pritebex.androidphonelauncherpro.view.page.library.ViewLibrary
 import com.pritebex.androidphonelauncherpro.view.page.library.ViewMore
@@ -505,6 +506,8 @@ class ViewOrg(val activity: HomeActivity) : RelativeLayout(activity), OnSwipeTou
             showLibrary(view)
             return
         }
+        // a contacts widget keeps the touched avatar's contact id: the tap opens that contact
+        if (view is ViewWidgetContact) view.baseViewContact?.phoneNumber?.let { ActionUtils.openContact(context, it) }
         val item = view?.apps ?: return
         if (item is ItemFolder && view is ViewApp) {
             showFolder(view)

@@ -7,15 +7,13 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.media.AudioManager
-import android.media.MediaMetadata
-import android.media.session.MediaSession
-import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import android.net.wifi.WifiManager
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -239,15 +237,9 @@ class ControlCenterTest {
 
     @Test
     fun musicTilesFollowTheActiveSessionsMetadataAndPlayState() {
-        val controller = MediaSession(app, "player").controller
-        shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
-        shadowOf(controller).setMetadata(
-            MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
-                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build()
-        )
+        val controller = playingController()
         val (_, manager) = openCenter()
-        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
-        idle()
+        activateSession(controller)
         val music = manager.controlCenterView!!.musicView
         val big = manager.controlCenterView!!.musicBig
         assertEquals("Song", music.titleText.text.toString())
@@ -255,12 +247,41 @@ class ControlCenterTest {
         assertEquals(R.drawable.ic_pause, shadowOf(music.playButton.drawable).createdFromResId)
         assertEquals(R.drawable.ic_pause, shadowOf(big.playButton.drawable).createdFromResId)
 
-        val paused = PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build()
-        shadowOf(controller).setPlaybackState(paused)
-        shadowOf(controller).executeOnPlaybackStateChanged(paused)
-        idle()
+        controller.changeState(PlaybackState.STATE_PAUSED)
         assertEquals(R.drawable.ic_data_play, shadowOf(music.playButton.drawable).createdFromResId)
         assertEquals(R.drawable.ic_data_play, shadowOf(big.playButton.drawable).createdFromResId)
+    }
+
+    @Test
+    fun musicTileAndItsBigPanelSendPlayPauseAndSkipsToTheActiveSession() {
+        val controller = playingController()
+        val (_, manager) = openCenter()
+        activateSession(controller)
+        val controls = shadowOf(controller.transportControls)
+        val music = manager.controlCenterView!!.musicView
+        press(manager, music, music.playButton)
+        assertEquals(PlaybackState.ACTION_PAUSE, controls.lastPerformedAction)
+        controller.changeState(PlaybackState.STATE_PAUSED)
+        for ((button, action) in listOf(
+            music.playButton to PlaybackState.ACTION_PLAY,
+            music.preButton to PlaybackState.ACTION_SKIP_TO_PREVIOUS,
+            music.nextButton to PlaybackState.ACTION_SKIP_TO_NEXT
+        )) {
+            press(manager, music, button)
+            assertEquals(action, controls.lastPerformedAction)
+        }
+
+        // A tap on the tile's text opens the big panel; its buttons are previous, play/pause, next.
+        press(manager, music, music.titleText.parent as View)
+        val big = manager.controlCenterView!!.musicBig
+        assertTrue(big.isShown)
+        val (pre, play, next) = big.tree().filterIsInstance<ImageView>().filter { it.hasOnClickListeners() }.toList()
+        for ((button, action) in listOf(
+            pre to PlaybackState.ACTION_SKIP_TO_PREVIOUS, next to PlaybackState.ACTION_SKIP_TO_NEXT, play to PlaybackState.ACTION_PLAY
+        )) {
+            button.performClick()
+            assertEquals(action, controls.lastPerformedAction)
+        }
     }
 
     @Test

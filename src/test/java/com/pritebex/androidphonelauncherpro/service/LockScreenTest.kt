@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.hardware.camera2.CameraManager
 import android.media.MediaMetadata
+import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
@@ -15,8 +16,10 @@ import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
 import android.provider.MediaStore
+import android.os.SystemClock
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -112,6 +115,29 @@ internal fun sbn(pkg: String, id: Int, title: String, open: PendingIntent? = nul
     Notification.Builder(app, "c").setSmallIcon(R.drawable.ic_lock).setContentTitle(title).setContentIntent(open).build(),
     UserHandle.getUserHandleForUid(Process.myUid()), null, System.currentTimeMillis()
 )
+
+/** A media session's controller, playing "Song" by "Band" (200 s long). */
+internal fun playingController(): MediaController = MediaSession(app, "player").controller.also {
+    shadowOf(it).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
+    shadowOf(it).setMetadata(
+        MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+            .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").putLong(MediaMetadata.METADATA_KEY_DURATION, 200_000).build()
+    )
+}
+
+/** Makes the controller the active session, as the system tells the notification listener's component. */
+internal fun activateSession(controller: MediaController) {
+    shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
+    idle()
+}
+
+/** The session's player changes its state and tells its controller's callbacks. */
+internal fun MediaController.changeState(state: Int) {
+    val playback = PlaybackState.Builder().setState(state, 0, 1f).build()
+    shadowOf(this).setPlaybackState(playback)
+    shadowOf(this).executeOnPlaybackStateChanged(playback)
+    idle()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest {
@@ -267,29 +293,50 @@ class LockScreenTest {
 
     @Test
     fun musicCardFollowsTheActiveSession() {
-        val controller = MediaSession(app, "player").controller
-        shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
-        shadowOf(controller).setMetadata(
-            MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
-                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build()
-        )
+        val controller = playingController()
         grantAll()
         MyShare.setLockscreenEnabled(app, true)
         val service = connectService()
-        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
-        idle()
+        activateSession(controller)
         val music = service.lockAndNotificationManager!!.lockScreenView.notificationView.musicView
         fun icons() = music.tree().filterIsInstance<ImageView>().mapNotNull { it.drawable?.let { d -> shadowOf(d).createdFromResId } }.toList()
         assertEquals(View.VISIBLE, music.visibility)
         assertTrue(music.tree().filterIsInstance<TextView>().map { it.text.toString() }.toList().containsAll(listOf("Song", "Band")))
         assertTrue(R.drawable.ic_pause in icons())
 
-        val paused = PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build()
-        shadowOf(controller).setPlaybackState(paused)
-        shadowOf(controller).executeOnPlaybackStateChanged(paused)
-        idle()
+        controller.changeState(PlaybackState.STATE_PAUSED)
         assertTrue(R.drawable.ic_playk in icons())
         assertFalse(R.drawable.ic_pause in icons())
+    }
+
+    @Test
+    fun musicCardButtonsAndSeekBarControlTheActiveSession() {
+        val controller = playingController()
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        val service = connectService()
+        activateSession(controller)
+        val music = service.lockAndNotificationManager!!.lockScreenView.notificationView.musicView
+        val controls = shadowOf(controller.transportControls)
+        // The card's own ids: 9 play/pause, 994 previous, 995 next, 6768 the seek bar.
+        music.findViewById<View>(9).performClick()
+        assertEquals(PlaybackState.ACTION_PAUSE, controls.lastPerformedAction)
+        controller.changeState(PlaybackState.STATE_PAUSED)
+        for ((id, action) in listOf(9 to PlaybackState.ACTION_PLAY, 994 to PlaybackState.ACTION_SKIP_TO_PREVIOUS, 995 to PlaybackState.ACTION_SKIP_TO_NEXT)) {
+            music.findViewById<View>(id).performClick()
+            assertEquals(action, controls.lastPerformedAction)
+        }
+
+        val bar = music.findViewById<View>(6768)
+        bar.layout(0, 0, 1000, 40)
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(now, now, action, 500f, 20f, 0)
+            bar.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        assertEquals(PlaybackState.ACTION_SEEK_TO, controls.lastPerformedAction)
+        assertEquals(100_000.0, controls.seekToPositionMs.toDouble(), 100.0)
     }
 
     @Test

@@ -1224,9 +1224,10 @@ class PageAppsView(context: Context) : PageView(context) {
                 }
             }
         } else if (area == 8) {
-            for (y in 0..<row - 1) {
-                for (x in 0..<col - 3) {
-                    if ((gridMatrix[y][x] == 0) && (gridMatrix[y][x + 1] == 0) && (gridMatrix[y][x + 2] == 0) && (gridMatrix[y][x + 3] == 0) && (gridMatrix[y + 1][x] == 0) && (gridMatrix[y + 1][x + 1] == 0) && (gridMatrix[y + 1][x + 2] == 0) && (gridMatrix[y + 1][x + 3] == 0)) {
+            // four columns (first index) by two rows, the block addViewAtFreeSlot fills
+            for (y in 0..<col - 1) {
+                for (x in 0..<row - 3) {
+                    if ((0..3).all { gridMatrix[x + it][y] == 0 && gridMatrix[x + it][y + 1] == 0 }) {
                         return true
                     }
                 }

@@ -235,7 +235,7 @@ class CustomWidgetCountdown(context: Context) : ViewCustomWidget(context) {
                     setOkColor(Color.parseColor("#FF5722"))
                     setCancelColor(Color.parseColor("#FF5722"))
                     // context must be a HomeActivity or this cast throws.
-                    show((context as HomeActivity).supportFragmentManager, "Datepickerdialog")
+                    show((this@CustomWidgetCountdown.context as HomeActivity).supportFragmentManager, "Datepickerdialog")
                 }
             }
         }

@@ -334,7 +334,8 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
 
             // One backgroundAdapter serves this tab and the mask/colour tabs. Its boolean argument
             // is fixed by whichever branch creates it first.
-            R.string.background -> {
+            // the editors name this tab background or background_image
+            R.string.background, R.string.background_image -> {
                 if (backgroundAdapter == null) {
                     backgroundAdapter = AdapterBackground(
                         context,
@@ -366,7 +367,7 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
             }
 
             // Both font tabs share one adapter and one 3-column grid.
-            R.string.font_to, R.string.font_from -> {
+            R.string.font_to, R.string.font_from, R.string.font, R.string.font_name, R.string.second_font -> {
                 if (fontsAdapter == null) {
                     fontsAdapter = AdapterFonts(
                         context,
@@ -383,7 +384,7 @@ open class ViewCustomWidget(context: Context) : RelativeLayout(context), ViewTab
                 rv?.layoutManager = GridLayoutManager(context, 3)
             }
 
-            R.string.mask, R.string.text_color, R.string.shadow_color -> {
+            R.string.mask, R.string.text_color, R.string.shadow_color, R.string.other_color, R.string.today -> {
                 if (backgroundAdapter == null) {
                     backgroundAdapter = AdapterBackground(
                         context,
