@@ -23,6 +23,8 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import org.robolectric.Robolectric
+import android.os.SystemClock
+import android.view.MotionEvent
 
 /** The contacts provider's phone rows (id, name, number, type) for the search to read. */
 class ContactsStub : ContentProvider() {
@@ -55,6 +57,17 @@ class SearchTest {
 
     private fun shownApps(search: ViewSearch) =
         search.searchApp.itemViews.filter { it.visibility == View.VISIBLE }.mapNotNull { (it as ItemAppSearch).app?.packageName }
+
+    @Test
+    fun swipingUpOnHomeOpensTheSearch() {
+        Home.install("com.example.mail", "Mail")
+        val org = Home.start().get().viewOrg!!
+        val x = org.width / 2f; val t = SystemClock.uptimeMillis()
+        Home.touch(org, MotionEvent.ACTION_DOWN, x, org.height * 0.7f, t); Home.idle(16)
+        for (k in 1..5) { Home.touch(org, MotionEvent.ACTION_MOVE, x, org.height * (0.7f - 0.08f * k), t); Home.idle(16) }
+        Home.touch(org, MotionEvent.ACTION_UP, x, org.height * 0.3f, t); Home.idle(1000)
+        assertTrue(org.searchView!!.isShown)
+    }
 
     @Test
     fun typingFindsAppsByNameAndOpensTheOneTapped() {
