@@ -26,9 +26,9 @@ class ScreenshotTask(
                 System.currentTimeMillis()
                 val service = manager.service
                 val f = MyShare.getSizes(service)
-                // While capturing, width and height come from f[0] and f[1]. Otherwise they are
-                // swapped.
-                if (manager.capturing) {
+                // capturing holds the landscape flag: landscape takes the long side (f[1]) as the
+                // width, portrait the short side (f[0]).
+                if (!manager.capturing) {
                     manager.width = f[0]
                     manager.height = f[1]
                 } else {

@@ -22,6 +22,8 @@ class ViewPreview(screen: ServiceScreen) : RelativeLayout(screen) {
     val previewImage: ImageView
     val icon: ImageView
     private val handler: Handler
+    /** The handler the hide runs on; View.getHandler() is null until the overlay is attached. */
+    val hideHandler: Handler get() = handler
 
     init {
         val f = MyShare.getSizes(screen)

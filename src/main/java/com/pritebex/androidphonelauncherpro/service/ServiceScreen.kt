@@ -274,7 +274,7 @@ class ServiceScreen : Service() {
                     .start()
 
                 // The card is hidden 4000 ms after each result.
-                this.handler.postDelayed(this.hideAction, 4000);
+                this.hideHandler.postDelayed(this.hideAction, 4000);
             }
 
 
