@@ -52,6 +52,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Calendar
+import android.graphics.Canvas
+import android.graphics.Bitmap
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
@@ -140,6 +143,7 @@ internal fun MediaController.changeState(state: Int) {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [com.pritebex.androidphonelauncherpro.widget.TextCanvasShadow::class])
 class LockScreenTest {
 
     @After
@@ -168,6 +172,16 @@ class LockScreenTest {
         idle()
         assertTrue(overlays().contains(manager.lockScreenView))
         assertTrue(manager.lockScreenView.locked)
+        // it shows the time (hour:minute, 24- or 12-hour), drawn by its content view
+        val content = manager.lockScreenView.notificationView.viewContent
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
+        content.layout(0, 0, 1080, 2340)
+        val bitmap = Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888)
+        content.draw(Canvas(bitmap))
+        val now = Calendar.getInstance()
+        val minute = "%02d".format(now[Calendar.MINUTE])
+        val shown = shadowOf(bitmap).description
+        assertTrue(shown, "\"${now[Calendar.HOUR_OF_DAY]}:$minute\"" in shown || "\"${(now[Calendar.HOUR] + 11) % 12 + 1}:$minute\"" in shown)
 
         idle(400)
         switch.performClick()
