@@ -43,6 +43,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowAudioManager
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Config
+import android.media.AudioManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -50,7 +55,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 
+/** The device's volume keys: adjustVolume steps the music stream, as a phone playing nothing else does. */
+@Implements(AudioManager::class)
+class VolumeKeysShadow : ShadowAudioManager() {
+    @Implementation fun adjustVolume(direction: Int, flags: Int) = adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags)
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [VolumeKeysShadow::class])
 class AssistiveTouchTest {
 
     @After
@@ -221,7 +233,7 @@ class AssistiveTouchTest {
     fun devicePageAndFavouriteActionsActThroughTheSystem() {
         Home.install("com.example.fav", "Fav")
         val fav = ItemFav(1, ItemApplication(null, "Fav", "com.example.fav").apply { className = "com.example.fav.Main" })
-        MyShare.getPreferences(app).edit().putString("arr_device_assistive", "[6,11,5,9,16]")
+        MyShare.getPreferences(app).edit().putString("arr_device_assistive", "[6,11,5,9,14,15,16]")
             .putString("arr_fav_assistive", Gson().toJson(listOf(fav))).commit()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val camera = app.getSystemService(CameraManager::class.java)
@@ -251,6 +263,12 @@ class AssistiveTouchTest {
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(service).nextStartedActivity.action)
         press(menu.devicePage, 9)
         assertTrue(shadowOf(camera).getTorchMode("0"))
+        val audio = app.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        press(menu.devicePage, 14)
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        press(menu.devicePage, 15)
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
         press(menu.devicePage, 16)
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(service).nextStartedActivity.action)
         idle(600)
