@@ -14,7 +14,6 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.pritebex.androidphonelauncherpro.R
@@ -85,9 +84,7 @@ class AssistiveTouchTest {
     }
 
     /** The first view of type T in the tree under this view. */
-    private inline fun <reified T : View> View.find(): T =
-        generateSequence(listOf(this)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
-            .flatten().filterIsInstance<T>().first()
+    private inline fun <reified T : View> View.find(): T = tree().filterIsInstance<T>().first()
 
     /** The mode picker dialog's entries. */
     private fun modeRows() = rows(ShadowDialog.getLatestDialog().window!!.decorView.find()).map { it as ViewItemAssis }

@@ -14,7 +14,6 @@ import android.net.Uri
 import android.os.BatteryManager
 import android.provider.CalendarContract
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.karumi.dexter.DexterActivity
@@ -26,6 +25,7 @@ import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetDayCounter
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.view.StatusView
 import com.pritebex.androidphonelauncherpro.view.ViewOrg
+import com.pritebex.androidphonelauncherpro.view.find
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidget
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetAnalogClock
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetBitmap
@@ -91,12 +91,6 @@ class EventsProvider : RowsProvider({
 internal fun drawn(v: View): List<String> = find(v, ImageView::class.java)
     .mapNotNull { (it.drawable as? BitmapDrawable)?.bitmap }
     .flatMap { shadowOf(it).description.lines().filter { l -> l.startsWith("\"") } }
-
-internal fun <T : View> find(v: View, type: Class<T>): List<T> = when {
-    type.isInstance(v) -> listOf(type.cast(v)!!)
-    v is ViewGroup -> (0 until v.childCount).flatMap { find(v.getChildAt(it), type) }
-    else -> emptyList()
-}
 
 internal fun widgets(org: ViewOrg) = Home.appPages(org).flatMap { p -> p.arrLauncher.filterIsInstance<ViewWidget>() }
 

@@ -1,5 +1,6 @@
 package com.pritebex.androidphonelauncherpro.widget
 
+import com.pritebex.androidphonelauncherpro.view.find
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
