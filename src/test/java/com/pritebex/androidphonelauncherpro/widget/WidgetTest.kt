@@ -105,6 +105,17 @@ class WidgetTest {
     }
 
     @Test
+    fun widgetGoesToAnotherPageWhenThePagesFreeBlockIsNotWhereWidgetsAnchor() {
+        (1..5).forEach { Home.install("com.example.app$it", "App $it") }
+        val org = Home.start().get().viewOrg!!
+        val first = Home.appPages(org)[0]
+        assertEquals(5, first.arrLauncher.size)
+        val widget = place(org, 8)
+        assertTrue(widget !in first.arrLauncher)
+        assertEquals(5, first.arrLauncher.size)
+    }
+
+    @Test
     fun systemWidgetIsBoundAndShownOrBindIsAsked() {
         Home.install("com.example.notes", "Notes")
         val home = Home.start().get()

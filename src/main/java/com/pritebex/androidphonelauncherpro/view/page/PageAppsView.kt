@@ -1215,9 +1215,10 @@ class PageAppsView(context: Context) : PageView(context) {
             return false
         }
 
+        // Blocks are only looked for at the anchors addViewAtFreeSlot places them at.
         if (area == 4) {
-            for (y in 0..<row - 1) {
-                for (x in 0..<col - 1) {
+            for (y in 0..<row - 1 step 2) {
+                for (x in 0..<col - 1 step 2) {
                     if ((gridMatrix[y][x] == 0) && (gridMatrix[y][x + 1] == 0) && (gridMatrix[y + 1][x] == 0) && (gridMatrix[y + 1][x + 1] == 0)) {
                         return true
                     }
@@ -1225,7 +1226,7 @@ class PageAppsView(context: Context) : PageView(context) {
             }
         } else if (area == 8) {
             // four columns (first index) by two rows, the block addViewAtFreeSlot fills
-            for (y in 0..<col - 1) {
+            for (y in 0..<col - 1 step 2) {
                 for (x in 0..<row - 3) {
                     if ((0..3).all { gridMatrix[x + it][y] == 0 && gridMatrix[x + it][y + 1] == 0 }) {
                         return true
@@ -1234,7 +1235,7 @@ class PageAppsView(context: Context) : PageView(context) {
             }
         } else if (area == 16) {
             for (y in 0..<row - 3) {
-                for (x in 0..<col - 3) {
+                for (x in 0..minOf(2, col - 4) step 2) {
                     var ee = true
                     for (r in 0..3) {
                         if (!ee) {
