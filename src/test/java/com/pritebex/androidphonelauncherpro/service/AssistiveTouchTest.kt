@@ -281,6 +281,34 @@ class AssistiveTouchTest {
     }
 
     @Test
+    fun devicePageSettingsActionsDoOnlyTheirOwnAction() {
+        MyShare.getPreferences(app).edit().putString("arr_device_assistive", "[4,17,21]").commit()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val resolver = app.contentResolver
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
+        Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 30000)
+        val (service, manager) = buttonOn()
+        val menu = manager.assistiveView!!
+        fun press(type: Int): Intent? {
+            tap(manager.startView!!)
+            idle(400)
+            tap(menu.homePage.arrItem.first { it.type1 == 22 })
+            idle(300)
+            shadowOf(service).clearNextStartedActivities()
+            shadowOf(service).clearStartedServices()
+            tap(menu.devicePage.arrItem.first { it.type1 == type })
+            idle(600)
+            return shadowOf(service).nextStartedActivity.also { assertNull(shadowOf(service).nextStartedActivity) }
+        }
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, press(4)!!.action)
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE))
+        assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, press(17)!!.action)
+        assertEquals(30000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT))
+        assertEquals("com.android.settings.TetherSettings", press(21)!!.component!!.className)
+        assertTrue(shadowOf(service).allStartedServices.none { it.component?.className == ServiceScreen::class.java.name })
+    }
+
+    @Test
     fun sizeAndTransparencySetInDisplaySettingsChangeTheButton() {
         val (service, _) = buttonOn()
         val screen = displayScreen()

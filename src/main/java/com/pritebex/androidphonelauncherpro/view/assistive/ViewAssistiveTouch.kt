@@ -309,46 +309,6 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                             ActionUtils.openWirelessSettings(serviceControl!!)
                         }
                     }
-
-                    MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "AssisBluetoothClick")
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        if (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
-                            Toast.makeText(context, R.string.permission_has_not_been_granted, Toast.LENGTH_SHORT).show()
-                        }else {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                val intentOpenBluetoothSettings = Intent().setAction(Settings.ACTION_BLUETOOTH_SETTINGS).apply {
-                                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                }
-                                context.startActivity(intentOpenBluetoothSettings)
-                            }else {
-                                if (bluetoothAdapter.isEnabled) {
-                                    selectedItem?.setAlpha(0.5f)
-                                    bluetoothAdapter.disable()
-                                } else {
-                                    selectedItem?.setAlpha(1f)
-                                    bluetoothAdapter.enable()
-                                }
-                            }
-                        }
-                    }else {
-                        try {
-                            if (bluetoothAdapter.isEnabled) {
-                                selectedItem?.setAlpha(0.5f)
-                                bluetoothAdapter.disable()
-                            } else {
-                                selectedItem?.setAlpha(1f)
-                                bluetoothAdapter.enable()
-                            }
-                        }catch (_: Exception) {}
-                    }
-                    MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "AssisBrightnessClick")
-                    ActionUtils.toggleScreenBrightness(context)
-                    if (CheckUtils.isBrightnessEnabled(context)) {
-                        selectedItem?.setAlpha(1f)
-                    } else {
-                        selectedItem?.setAlpha(0.5f)
-                    }
-                    return false
                 }
                 5 -> {
                     MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "AssisBluetoothClick")
@@ -390,13 +350,6 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                                 bluetoothAdapter.enable()
                             }
                         }catch (_: Exception) {}
-                    }
-                    MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "AssisBrightnessClick")
-                    ActionUtils.toggleScreenBrightness(context)
-                    if (CheckUtils.isBrightnessEnabled(context)) {
-                        selectedItem?.setAlpha(1f)
-                    } else {
-                        selectedItem?.setAlpha(0.5f)
                     }
                     return false
                 }
@@ -559,15 +512,6 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                             ActionUtils.openWirelessSettings(serviceControl!!)
                         }
                     }
-                    MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "AssisTimeOutClick")
-                    Settings.System.putInt(
-                        context.contentResolver,
-                        Settings.System.SCREEN_OFF_TIMEOUT,
-                        getNextScreenTimeout(context) * 1000
-                    )
-                    // The icon is refreshed from the timeout just written.
-                    selectedItem?.let { ViewHome.setTimeoutIcon(context, it) }
-                    return false
                 }
                 21 -> {
                     MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "AssisHotspotClick")
@@ -579,10 +523,6 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                         if (serviceControl != null) {
                             ActionUtils.openWirelessSettings(serviceControl!!)
                         }
-                    }
-                    MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "AssisScreenShotClick")
-                    if (serviceControl != null) {
-                        serviceControl!!.takeScreenshot()
                     }
                 }
                 23 -> {
