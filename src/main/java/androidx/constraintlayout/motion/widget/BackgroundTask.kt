@@ -198,10 +198,11 @@ class BackgroundTask(
         val handler = payload as Handler
         try {
             val stream = URL("https://content.example/s/weather/LinkAnimWeather.txt").openStream()
-            val reader = BufferedReader(InputStreamReader(stream))
-            // Lines are read and discarded; only completion matters.
-            while (true) {
-                reader.readLine() ?: break
+            BufferedReader(InputStreamReader(stream)).use { reader ->
+                // Lines are read and discarded; only completion matters.
+                while (true) {
+                    reader.readLine() ?: break
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -314,12 +315,12 @@ class BackgroundTask(
                 URL("https://content.example/s/wallpaper/linkWallpaperLauncher.txt")
             val data = url.openStream()
             val isr = InputStreamReader(data)
-            val br = BufferedReader(isr)
-            while (true) {
-                val phrase = br.readLine() ?: break
-                sbContentFileSync.append(phrase)
+            BufferedReader(isr).use { br ->
+                while (true) {
+                    val phrase = br.readLine() ?: break
+                    sbContentFileSync.append(phrase)
+                }
             }
-            br.close()
         } catch (ignored: Exception) {
         }
         // A failed download is swallowed above and leaves this empty, so only local items are
@@ -327,7 +328,11 @@ class BackgroundTask(
         if (sbContentFileSync.isNotEmpty()) {
             val gson = Gson()
             val strSyncFile = sbContentFileSync.toString()
-            val object1: Any = gson.fromJson(strSyncFile, WallpaperListToken().type)
+            val object1: Any = try {
+                gson.fromJson(strSyncFile, WallpaperListToken().type) ?: ArrayList<Any>()
+            } catch (ignored: Exception) {
+                ArrayList<Any>()
+            }
             val list = object1 as ArrayList<*>
             if (list.isNotEmpty()) {
                 for (element in list) {
