@@ -125,13 +125,13 @@ class WeatherParticleTask(
                                 list.add(ItemStar(bg.context))
                             }
 
-                            val moonrise = bg.weatherData?.daily?.get(0)?.moonrise ?: 0L
+                            val moonrise = bg.weatherData?.daily?.getOrNull(0)?.moonrise ?: 0L
                             // moonrise and moonset are in seconds and are scaled by 1000 to
                             // compare with currentTimeMillis. The moon shows only between rise and
                             // set; with missing data both are 0, so no moon is added.
                             if (moonrise * 1000L < System.currentTimeMillis()) {
                                 val now = System.currentTimeMillis()
-                                val moonset = bg.weatherData?.daily?.get(0)?.moonset ?: 0L
+                                val moonset = bg.weatherData?.daily?.getOrNull(0)?.moonset ?: 0L
                                 if (now < moonset * 1000L) {
                                     bg.weatherData?.let { list.add(ItemMoon(bg.context, it)) }
                                 }
@@ -186,10 +186,10 @@ class WeatherParticleTask(
                     for (h in 0 until 200) {
                         list.add(ItemStar(bg.context))
                     }
-                    val moonrise = bg.weatherData!!.daily!![0].moonrise
+                    val moonrise = bg.weatherData?.daily?.getOrNull(0)?.moonrise ?: 0L
                     if (moonrise * 1000L < System.currentTimeMillis()) {
                         val now = System.currentTimeMillis()
-                        val moonset = bg.weatherData?.daily?.get(0)?.moonset ?: 0L
+                        val moonset = bg.weatherData?.daily?.getOrNull(0)?.moonset ?: 0L
                         if (now < moonset * 1000L) {
                             list.add(ItemMoon(bg.context, bg.weatherData!!))
                         }
