@@ -207,7 +207,7 @@ class ClickDispatcher(
             }
             22 -> {
                 val activity = ownerObj as HideAppActivity
-                MyLauncherApp.logCustomEvent(activity, "WallpaperListActivity", "BackClick")
+                MyLauncherApp.logCustomEvent(activity, "HideAppActivity", "BackClick")
                 activity.onBackPressed()
             }
             23 -> {
