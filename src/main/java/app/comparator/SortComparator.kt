@@ -42,7 +42,7 @@ class SortComparator(private val kind: Int) : Function2<Any?, Any?, Any> {
             val viewGroup1 = p2 as ViewGroupNotification
             // If either side has no sbn, the two count as equal.
             if (viewGroup.sbn != null && viewGroup1.sbn != null) {
-                (viewGroup1.sbn!!.postTime - viewGroup.sbn!!.postTime).toInt()
+                viewGroup1.sbn!!.postTime.compareTo(viewGroup.sbn!!.postTime)
             } else {
                 0
             }
@@ -58,7 +58,7 @@ class SortComparator(private val kind: Int) : Function2<Any?, Any?, Any> {
             when {
                 // The larger allDay value comes first; ties sort by startDate, earliest first.
                 e1.allDay != e2.allDay -> e2.allDay - e1.allDay
-                else -> (e1.startDate - e2.startDate).toInt()
+                else -> e1.startDate.compareTo(e2.startDate)
             }
         }
         6 -> {
