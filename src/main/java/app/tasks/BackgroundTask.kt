@@ -129,6 +129,7 @@ class BackgroundTask(
                         viewWidgetSystem.context
                     )
                 }
+                if (iArr == null) return
                 val options = Bundle()
                 // Minimum size is a quarter of the maximum; e.g. 400 by 200 gives a minimum of 100
                 // by 50.
