@@ -185,6 +185,9 @@ class AnalogClockEditActivity : BaseActivity() {
     }
 
     fun setClock3(container: RelativeLayout) {
+        if (container.getChildCount() > 0) {
+            container.removeAllViews()
+        }
         // 30% of screen width, e.g. 1080 px gives 324 px.
         var size: Int = getResources().getDisplayMetrics().widthPixels * 30 / 100
         this.clockIconView = ImageIcon(this)
