@@ -42,7 +42,7 @@ class AssistiveTouchActivity : ActivityRequestPer() {
             when (requestCode) {
                 UCrop.REQUEST_CROP -> {
                     // photoFileName and photoPath are set only in the request-3 branch of this
-                    // same instance. They are not saved in the bundle, so they are null if the
+                    // same instance. They are saved in the bundle, so they survive if the
                     // activity was recreated between pick and crop.
                     photoFileName?.let { OtherUtils.runInThread(OtherUtils.getAssistiveIconDir(this), it) }
                     MyShare.setCustomAssistive(this, photoPath)
@@ -76,6 +76,8 @@ class AssistiveTouchActivity : ActivityRequestPer() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        photoFileName = bundle?.getString("photoFileName") ?: photoFileName
+        photoPath = bundle?.getString("photoPath") ?: photoPath
         enableEdgeToEdge()
         setContentView(R.layout.activity_assistive_touch)
 
@@ -114,6 +116,12 @@ class AssistiveTouchActivity : ActivityRequestPer() {
             settingView, -1, -1
         )
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoFileName", photoFileName)
+        outState.putString("photoPath", photoPath)
     }
 
     companion object{
