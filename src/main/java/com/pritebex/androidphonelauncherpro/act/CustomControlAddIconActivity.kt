@@ -82,7 +82,7 @@ class CustomControlAddIconActivity : BaseActivity() {
             allAppsEmptyText?.visibility = View.GONE
             allAppsRecycler?.visibility = View.GONE
         } else {
-            selectedTitle?.visibility = View.VISIBLE
+            allAppsEmptyText?.visibility = View.VISIBLE
             allAppsRecycler?.visibility = View.VISIBLE
         }
 
