@@ -126,7 +126,7 @@ class DigitClockEditActivity : BaseActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                handler.postDelayed(this, 1000)
+                if (!isDestroyed) handler.postDelayed(this, 1000)
             }
         })
 
@@ -220,8 +220,9 @@ class DigitClockEditActivity : BaseActivity() {
         val tf = Typeface.createFromAsset(assets, "clockfont/$fontName")
         applyTypeface(tf)
 
-        // without saved colours the current ones are applied, and the result must be an IntArray
-        selectedColors = (data?.color ?: selectedColors?.let { applyColors(it) }) as IntArray
+        // without saved colours the current ones are kept, and whichever is kept is applied
+        selectedColors = data?.color ?: selectedColors
+        selectedColors?.let { applyColors(it) }
 
 
         fontRecycler?.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
