@@ -117,7 +117,7 @@ class DisplaySettingForAtActivity : BaseActivity() {
                     }
                 }
             }
-        } else if (requestCode == UCrop.RESULT_ERROR && data != null) {
+        } else if (resultCode == UCrop.RESULT_ERROR && data != null) {
             val cropError = data.getSerializableExtra(UCrop.EXTRA_ERROR) as Throwable?
             Toast.makeText(
                 this,
