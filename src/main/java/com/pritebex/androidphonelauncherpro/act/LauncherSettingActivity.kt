@@ -241,8 +241,8 @@ class LauncherSettingActivity : BaseActivity() {
              dialog.show()
 
 // Initial update
-             val option1 = dialog.findViewById<ImageView>(R.id.iconMedium)
-             val option2 = dialog.findViewById<ImageView>(R.id.iconLarge)
+             val option1 = dialog.findViewById<ImageView>(R.id.iconLarge)
+             val option2 = dialog.findViewById<ImageView>(R.id.iconMedium)
              val option3 = dialog.findViewById<ImageView>(R.id.iconBest)
              val option4 = dialog.findViewById<ImageView>(R.id.iconWorse)
              val option5 = dialog.findViewById<ImageView>(R.id.iconWorst)
@@ -254,6 +254,7 @@ class LauncherSettingActivity : BaseActivity() {
                  // Each option writes its own page code (Medium 2, Large 1, Best 3, Worse 4, Worst
                  // 5). These are the same 1–5 codes that onCreate turns back into label text.
                  MyShare.setAnimationPage(2, this@LauncherSettingActivity)
+                 languageText?.text = getString(R.string.top_to_bottom)
                  updateLanguageSelection(this@LauncherSettingActivity, option1, option2, option3, option4, option5)
                  dialog.dismiss()
                  // The toast text is a fixed English string, not a string resource.
@@ -262,24 +263,28 @@ class LauncherSettingActivity : BaseActivity() {
              }
              dialog.findViewById<View>(R.id.optionLarge)?.setOnClickListener {
                  MyShare.setAnimationPage(1, this@LauncherSettingActivity)
+                 languageText?.text = getString(R.string.english)
                  updateLanguageSelection(this@LauncherSettingActivity, option1, option2, option3, option4, option5)
                  dialog.dismiss()
                  Toast.makeText(this@LauncherSettingActivity,"Change app opening animation successfully", Toast.LENGTH_SHORT).show()
              }
              dialog.findViewById<View>(R.id.optionBest)?.setOnClickListener {
                  MyShare.setAnimationPage(3, this@LauncherSettingActivity)
+                 languageText?.text = getString(R.string.bottom_to_top)
                  updateLanguageSelection(this@LauncherSettingActivity, option1, option2, option3, option4, option5)
                  dialog.dismiss()
                  Toast.makeText(this@LauncherSettingActivity, "Change app opening animation successfully", Toast.LENGTH_SHORT).show()
              }
              dialog.findViewById<View>(R.id.optionWorse)?.setOnClickListener {
                  MyShare.setAnimationPage(4, this@LauncherSettingActivity)
+                 languageText?.text = getString(R.string.left_to_right)
                  updateLanguageSelection(this@LauncherSettingActivity, option1, option2, option3, option4, option5)
                  dialog.dismiss()
                  Toast.makeText(this@LauncherSettingActivity, "Change app opening animation successfully", Toast.LENGTH_SHORT).show()
              }
              dialog.findViewById<View>(R.id.optionWorst)?.setOnClickListener {
                  MyShare.setAnimationPage(5, this@LauncherSettingActivity)
+                 languageText?.text = getString(R.string.right_to_left)
                  updateLanguageSelection(this@LauncherSettingActivity, option1, option2, option3, option4, option5)
                  dialog.dismiss()
                  Toast.makeText(this@LauncherSettingActivity, "Change app opening animation successfully", Toast.LENGTH_SHORT).show()
@@ -294,11 +299,10 @@ class LauncherSettingActivity : BaseActivity() {
                 homeSettingLauncher.launch(Intent(Settings.ACTION_HOME_SETTINGS))
                 return@setOnClickListener
             }
-            // Reached when checkDefault has just shown its dialog. Home settings is still launched
-            // right away, without waiting for the dialog's answer.
+            // Reached when checkDefault has just shown its dialog. Home settings is launched by
+            // the dialog's confirm button, once the user answers it.
             val myApp = application as MyLauncherApp
             MyLauncherApp.itemList
-            homeSettingLauncher.launch(Intent(Settings.ACTION_HOME_SETTINGS))
         }
 
         iconLayout?.setOnClickListener(SettingsClickListener(this, 3))
