@@ -57,6 +57,7 @@ class StandByActivity : BaseActivity() {
     private var settingsImage: ImageView? = null
 
     var storage: Storage? = null
+    private val clockHandler = Handler(Looper.getMainLooper())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         storage = Storage(this)
@@ -154,7 +155,7 @@ class StandByActivity : BaseActivity() {
         })
 
         // Update clock every second
-        val mainHandler = Handler(Looper.getMainLooper())
+        val mainHandler = clockHandler
         // This Runnable posts itself again on the main looper, so the cells refresh every second
         // and show a new minute within a second of it starting.
         mainHandler.post(object : Runnable {
@@ -227,6 +228,11 @@ class StandByActivity : BaseActivity() {
             clockDigit4?.setTextColor(colors[3])
             clockDigit5?.setTextColor(colors[4])
         }
+    }
+
+    override fun onDestroy() {
+        clockHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {
