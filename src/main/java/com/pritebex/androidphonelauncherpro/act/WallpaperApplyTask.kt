@@ -37,12 +37,13 @@ class WallpaperApplyTask(
                     // The file name is fixed, so each apply overwrites the previous copy.
                     val file = File(dir, "wal.png")
                     try {
-                        FileOutputStream(file).run {
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, this)
-                            flush()
-                            close()
+                        FileOutputStream(file).use { out ->
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                            out.flush()
                         }
-                    } catch (e: IOException) {}
+                    } catch (e: IOException) {
+                        return
+                    }
                     activity.storage?.editor?.run {
                         putString("WALL_PATH", file.absolutePath)
                         // commit writes the path synchronously, before the wallpaper is set.
@@ -65,12 +66,14 @@ class WallpaperApplyTask(
                             MyShare.getPreferences(activity).getInt("screen_layout", 0),
                             activity
                         )
-                        Toast.makeText(
-                            activity,
-                            activity.getString(R.string.error_code_15),
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        activity.finish()
+                        activity.runOnUiThread {
+                            Toast.makeText(
+                                activity,
+                                activity.getString(R.string.error_code_15),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            activity.finish()
+                        }
                     }
                 }
             }
