@@ -192,6 +192,7 @@ class WallpaperListActivity : BaseActivity() {
     @SuppressLint("NonConstantResourceId")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        pendingImagePath = savedInstanceState?.getString("pending_image_path")
 
         // Enable edge-to-edge mode for immersive UI
         enableEdgeToEdge()
@@ -247,6 +248,11 @@ class WallpaperListActivity : BaseActivity() {
         pickLayout?.setOnClickListener(WallpaperListClickListener(this, 1))
         chooseButton?.setOnClickListener(WallpaperListClickListener(this, 2))
         removeButton?.setOnClickListener(WallpaperListClickListener(this, 3))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pending_image_path", pendingImagePath)
     }
 
     override fun onResume() {
