@@ -98,7 +98,7 @@ class FullscreenRepo {
                                 // Once this runs, the shown ad is spent. It is cleared, the
                                 // waiting caller is released once, and the next ad is loaded with
                                 // the same activity.
-                                override fun a() {
+                                override fun onAdDismissedFullScreenContent() {
                                     interstitialAd = null
                                     adShowing = false
                                     if (callback != null) {
@@ -109,7 +109,7 @@ class FullscreenRepo {
                                 }
 
                                 // Marks the ad as on screen so other ad paths can see it.
-                                override fun c() {
+                                override fun onAdShowedFullScreenContent() {
                                     adShowing = true
                                 }
 
