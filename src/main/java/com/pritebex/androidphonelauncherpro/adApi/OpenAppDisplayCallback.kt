@@ -13,7 +13,7 @@ class OpenAppDisplayCallback(private val app: MyLauncherApp.OnValueCallbackOpenA
     /**
      * The used ad is dropped and a fresh one is requested after the caller continues.
      */
-    override fun a() {
+    override fun onAdDismissedFullScreenContent() {
         OpenAppRepoScreen.appOpenAd = null
         OpenAppRepoScreen.isShowing = false
         app.onValueReceived()
@@ -23,7 +23,7 @@ class OpenAppDisplayCallback(private val app: MyLauncherApp.OnValueCallbackOpenA
     /**
      * The splash timer is stopped while the ad is on screen.
      */
-    override fun c() {
+    override fun onAdShowedFullScreenContent() {
         OpenAppRepoScreen.isShowing = true
         try {
             if (SplashActivity.instance != null) SplashActivity.instance!!.stopSplashTimer()
@@ -31,7 +31,9 @@ class OpenAppDisplayCallback(private val app: MyLauncherApp.OnValueCallbackOpenA
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        OpenAppRepoScreen.appOpenAd = null
         OpenAppRepoScreen.isShowing = false
         app.onValueReceived()
+        OpenAppRepoScreen.Companion.fetchOpenAppAd()
     }
 }
