@@ -82,6 +82,7 @@ class OpenAppRepoScreen {
             } catch (ignored: Exception) {
                 // On any error the caller is still released, so it never waits on an ad.
                 skipOpenAd = false
+                isShowing = false
                 app.onValueReceived()
             }
         }
