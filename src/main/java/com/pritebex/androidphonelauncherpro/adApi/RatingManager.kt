@@ -31,8 +31,8 @@ object RatingManager {
 
     fun animateRatingBar(ratingBar: ScaleRatingBar) {
         try {
-            val scaleX = ObjectAnimator.ofFloat(ratingBar, "scaleX1", 1f, 1.2f, 1f)
-            val scaleY = ObjectAnimator.ofFloat(ratingBar, "scaleY1", 1f, 1.2f, 1f)
+            val scaleX = ObjectAnimator.ofFloat(ratingBar, "scaleX", 1f, 1.2f, 1f)
+            val scaleY = ObjectAnimator.ofFloat(ratingBar, "scaleY", 1f, 1.2f, 1f)
 
             // Both axes grow 20% and return to 1f over the same 300 ms, so the bar ends at its
             // original size.
