@@ -421,7 +421,7 @@ object UnifiedHelper {
                     layoutAdd.addView(adView)
                     val adLoader = AdLoader.Builder(activity, modelCommonAppdeta.admobnative!!)
                         .forNativeAd { ad ->
-                            parentNativeLay.visibility = View.GONE
+                            parentNativeLay.visibility = View.VISIBLE
                             shimmerLayout.stopShimmer()
                             shimmerLayout.visibility = View.GONE
                             adView.visibility = View.GONE
