@@ -33,6 +33,7 @@ class AnalogClockView(context: Context?, attrs: AttributeSet?) : View(context, a
     var centerX = 0
     var centerY = 0
     var textBounds: Rect
+    private val handler: Handler
     /**
      * time is a tick from 0 to 59 at 6° each, clockwise from 12. Example: 15 gives 90°, so the end
      * is (centerX + radius, centerY). Both x branches reduce to centerX + radius·sin.
@@ -239,7 +240,18 @@ class AnalogClockView(context: Context?, attrs: AttributeSet?) : View(context, a
         textBounds = Rect()
 
         // Redraw the clock every second
-        val handler = Handler()
+        handler = Handler()
         handler.postDelayed(AnalogRunnable(this, handler), 1000)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed(AnalogRunnable(this, handler), 1000)
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 }
