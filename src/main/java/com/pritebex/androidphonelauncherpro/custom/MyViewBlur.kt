@@ -54,6 +54,7 @@ class MyViewBlur(activity: HomeActivity) : AppCompatImageView(activity, null) {
                 } else if (!rendering) {
                     rendering = true
                     Thread {
+                        try {
                         if (bitmapBuffer == null) {
                             // Full-screen RGB_565 buffer, reused across renders once it is
                             // allocated.
@@ -77,6 +78,11 @@ class MyViewBlur(activity: HomeActivity) : AppCompatImageView(activity, null) {
                         // follows.
                         blurCanvas!!.setBitmap(null)
                         blurHandler.sendEmptyMessage(1)
+                        } catch (error: OutOfMemoryError) {
+                            blurCanvas?.setBitmap(null)
+                            rendering = false
+                            blurHandler.sendEmptyMessage(2)
+                        }
                     }.start()
                 }
             } catch (error: OutOfMemoryError) {
