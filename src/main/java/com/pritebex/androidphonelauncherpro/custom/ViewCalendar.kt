@@ -1,5 +1,7 @@
 package com.pritebex.androidphonelauncherpro.custom
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
@@ -17,6 +19,10 @@ class ViewCalendar
     private var hideResult: ViewHideResult? = null
 
     protected constructor() : super(null)
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
