@@ -17,7 +17,7 @@ import java.util.ArrayList
 
 class ViewDotPagerNew(context: Context) : RelativeLayout(context) {
 
-    lateinit var dots: ArrayList<View>
+    var dots: ArrayList<View> = ArrayList()
     var ringContainer: LinearLayout? = null
     var dotContainer: LinearLayout? = null
     var backgroundLayout: RelativeLayout? = null
