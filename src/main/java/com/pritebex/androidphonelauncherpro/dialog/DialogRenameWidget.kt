@@ -236,8 +236,8 @@ class DialogRenameWidget : Dialog {
         )
         // Focusing the field selects the whole initial name, so typing replaces it.
         nameInput!!.setSelectAllOnFocus(true)
-        // Focus is requested only when the field is already attached and visible.
-        if (nameInput != null && nameInput!!.isAttachedToWindow && nameInput!!.visibility == View.VISIBLE) {
+        // Focus is requested only when the field is visible.
+        if (nameInput != null && nameInput!!.visibility == View.VISIBLE) {
             if (!nameInput!!.isFocused()) {
                 nameInput!!.requestFocus()
             }
