@@ -28,6 +28,7 @@ class CalendarWithClockFrg : Fragment() {
     private var iconContainer: RelativeLayout? = null
     var clockImage: ImageIcon? = null   // ảnh view static
     private var updateTask: Runnable? = null
+    private var iconAnimator: ObjectAnimator? = null
     /**
      * Handler() binds to the looper of the thread that constructs the fragment, so posted
      * refreshes run on that thread.
@@ -81,6 +82,8 @@ class CalendarWithClockFrg : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         updateTask?.let { handler.removeCallbacks(it) }
+        iconAnimator?.cancel()
+        iconAnimator = null
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -118,6 +121,7 @@ class CalendarWithClockFrg : Fragment() {
 
                         updateTask = object : Runnable {
                             override fun run() {
+                                clockContainer.removeAllViews()
                                 drawCustomClock(clockContainer)
                                 handler.postDelayed(this, 60000) // mỗi 60s
                             }
@@ -189,6 +193,7 @@ class CalendarWithClockFrg : Fragment() {
                         rotateAnimator.repeatCount = ObjectAnimator.INFINITE
                         rotateAnimator.addListener(ClockBitmapRepeatListener(this@CalendarWithClockFrg, size))
                         rotateAnimator.start()
+                        iconAnimator = rotateAnimator
                     }
                 }
             }
