@@ -28,6 +28,9 @@ class DigitalClockFrg : Fragment() {
     private var digit4: TextView? = null
     private var digit5: TextView? = null
 
+    private var clockHandler: Handler? = null
+    private var clockRunnable: Runnable? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -70,6 +73,8 @@ class DigitalClockFrg : Fragment() {
         }
         // The first tick runs at once, then every 1000 ms.
         handler.post(runnable)
+        clockHandler = handler
+        clockRunnable = runnable
 
         val data = storage?.loadDigitClockData()
         // font
@@ -95,6 +100,13 @@ class DigitalClockFrg : Fragment() {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        clockRunnable?.let { clockHandler?.removeCallbacks(it) }
+        clockHandler = null
+        clockRunnable = null
+        super.onDestroyView()
     }
 
 }
