@@ -167,7 +167,7 @@ class ItemApplication : BaseItem, Cloneable {
                 } else if (pkgLower.contains("dialer") || pkgLower.contains("call")) {
                     R.drawable.ic_phone_google
                 } else if (pkgLower.contains("video")) {
-                    2131231239
+                    R.drawable.ic_google_play_movies
                 } else if (pkgLower.contains("smart") || pkgLower.contains("home") || pkgLower.contains(
                         "connect"
                     )
@@ -188,7 +188,7 @@ class ItemApplication : BaseItem, Cloneable {
                 } else if (
                     pkgLower.contains("map")
                 ) {
-                    2131231090
+                    R.drawable.ic_google_map
                 }  else if (
                     pkgLower.contains(".book")
                 ) {
