@@ -80,7 +80,10 @@ class AdapterApp(
         init {
             // Position 0 is the header, so app rows are offset by one.
             itemView.setOnClickListener { v ->
-                itemAppClick.onAppClick(filteredApps[adapterPosition - 1], v)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    itemAppClick.onAppClick(filteredApps[position - 1], v)
+                }
             }
         }
     }
