@@ -81,7 +81,10 @@ class AdapterBackground(
             val imCenter = itemView.findViewById<ImageView>(R.id.item_background_image_center)
             imageView.setOnClickListener {
                 // Uses the position at click time; placeholder entries are passed as null.
-                resultListener.onBackgroundSelected(adapterPosition, visibleItems[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    resultListener.onBackgroundSelected(position, visibleItems[position])
+                }
             }
         }
     }
@@ -101,9 +104,9 @@ class AdapterBackground(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as Holder
         val iv = holder.imageView
-        // Position 0 is always drawn as the album icon, whatever its entry holds. Position 1 shows
+        // Position 0 is drawn as the album icon when its entry is null. Position 1 shows
         // the add icon only when its entry is null.
-        if (position != 0) {
+        if (position != 0 || visibleItems[position] != null) {
             if (position == 1 && visibleItems[position] == null) {
                 iv.setBackgroundColor(Color.TRANSPARENT)
                 iv.setImageResource(R.drawable.im_add_light)
