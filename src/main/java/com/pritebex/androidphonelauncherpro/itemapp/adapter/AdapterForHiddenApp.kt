@@ -35,6 +35,7 @@ class AdapterForHiddenApp() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         lateinit var iconView: ImageView
         lateinit var hideButton: ImageView
         lateinit var nameView: TextView
+        var boundItem: ItemApplication? = null
     }
 
     override fun getItemCount(): Int = items.size
@@ -42,6 +43,7 @@ class AdapterForHiddenApp() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as ViewHolder
         val item = items[position]
+        holder.boundItem = item
         // The icon edge is 10% of the screen width, using integer division. For example, 1080 px
         // gives 108 px.
         val size = (activity.resources.displayMetrics.widthPixels*10)/100
@@ -56,7 +58,7 @@ class AdapterForHiddenApp() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         val heightIcon = 42F * size / 180
                         UtilsClock.createClockBitmap(activity, size, heightIcon)
                     }
-                    holder.iconView.setImageBitmap(clockBitmap)
+                    if (holder.boundItem === item) holder.iconView.setImageBitmap(clockBitmap)
                 }
             }
             /*Thay icon calendar*/
@@ -66,6 +68,7 @@ class AdapterForHiddenApp() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         val calendarBitmap = withContext(Dispatchers.IO) {
                             OtherUtils.createCalendarIconBitmap(size, activity)
                         }
+                        if (holder.boundItem !== item) return@launch
                         // A recycled bitmap falls back to the default icon, and so does any
                         // exception thrown while building it.
                         if (!calendarBitmap.isRecycled){
@@ -74,7 +77,7 @@ class AdapterForHiddenApp() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             holder.iconView.setImageResource(R.drawable.ic_icon_app_default_setting)
                         }
                     } catch (e: Exception) {
-                        holder.iconView.setImageResource(R.drawable.ic_icon_app_default_setting)
+                        if (holder.boundItem === item) holder.iconView.setImageResource(R.drawable.ic_icon_app_default_setting)
                     }
                 }
             }
