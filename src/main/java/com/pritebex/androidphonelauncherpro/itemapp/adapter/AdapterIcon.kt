@@ -73,6 +73,7 @@ class AdapterIcon(context: Context?, val callback: IconResult) :
             iconView.setImageDrawable(drawable)
         } catch (e1: BufferOverflowException) {
             e = e1
+            iconView.setImageDrawable(null)
         }
     }
 
