@@ -20,7 +20,7 @@ class SimpleItemTouallback(
     ): Int {
         val dragFlags =
             (ItemTouchHelper.UP or ItemTouchHelper.DOWN)
-        return makeMovementFlags(dragFlags, ItemTouchHelper.START or ItemTouchHelper.END)
+        return makeMovementFlags(dragFlags, 0)
     }
 
     override fun onMove(
