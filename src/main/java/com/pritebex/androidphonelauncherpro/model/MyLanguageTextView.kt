@@ -11,7 +11,7 @@ import com.pritebex.androidphonelauncherpro.other.LocaleHelper
 
 class MyLanguageTextView : AppCompatTextView {
     private lateinit var myContext: Context
-    private var resId = R.string.app_name
+    private var resId = 0
     private lateinit var sharedPref: SharedPrefer
     private lateinit var myLanguageTextView: MyLanguageTextView
     /**
