@@ -36,9 +36,9 @@ class languageAdapater() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val viewHolder = holder as ViewHolder
         viewHolder.nameText.text = languages[position].langName
         viewHolder.flagView.setImageResource(languages[position].langImage)
-        // This is a substring test, not equality. With selectedCode "zh_TW", both a "zh" row and a
-        // "zh_TW" row show the check, so more than one row can look selected.
-        if (selectedCode.contains(languages[position].langCode)) {
+        // This is an equality test. With selectedCode "zh_TW", only the "zh_TW" row shows the
+        // check, so one row at most looks selected.
+        if (selectedCode == languages[position].langCode) {
             viewHolder.checkView.visibility = View.VISIBLE
         }else {
             viewHolder.checkView.visibility = View.GONE
