@@ -109,6 +109,8 @@ class RecorderManager(val context: ServiceScreen, result: ScreenshotResult) {
         try {
             recorder.stop()
         } catch (e: RuntimeException) {
+            outputFile?.delete()
+            outputFile = null
         }
         recorder.release()
         virtualDisplay?.release()
