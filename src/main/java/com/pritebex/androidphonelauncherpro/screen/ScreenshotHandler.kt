@@ -15,7 +15,9 @@ class ScreenshotHandler(
         val what = message.what
         // Only what == 1 is acted on. Other messages still return true, so they count as handled.
         if (what != 1) return true
-        MediaPlayer.create(service, R.raw.camera).start()
+        val player = MediaPlayer.create(service, R.raw.camera)
+        player.setOnCompletionListener { it.release() }
+        player.start()
         // obj must be a non-null Uri, or the cast throws.
         result.onResult(message.obj as Uri, false)
         return true
