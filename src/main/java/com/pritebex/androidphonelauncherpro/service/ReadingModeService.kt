@@ -10,6 +10,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Checks the night-shift schedule once a minute, switches night shift on or off, and tells
@@ -30,9 +31,9 @@ class ReadingModeService : Service() {
             val startTime: String = MyShare.getPreferences(service).getString("reading_mode_schedule1", "10:00 PM")!!
             var endTime: String = MyShare.getPreferences(service).getString("reading_mode_schedule", "06:00 AM")!!
             val rn = Date()
-            // A 12-hour pattern with an AM/PM marker in the default locale. A string that fails to
+            // A 12-hour pattern with an English AM/PM marker. A string that fails to
             // parse skips this tick's update.
-            val format: DateFormat = SimpleDateFormat("hh:mm a")
+            val format: DateFormat = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
             try {
                 val date1 = format.parse(startTime)
                 val date2 = format.parse(endTime)
@@ -127,6 +128,7 @@ class ReadingModeService : Service() {
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         // Each start makes a fresh Handler on the calling thread and a new runnable.
         // START_NOT_STICKY keeps the service from being recreated after it is killed.
+        stopTicking()
         handler = Handler()
         tickTask = TickRunnable(this)
         handler!!.post(tickTask!!)
