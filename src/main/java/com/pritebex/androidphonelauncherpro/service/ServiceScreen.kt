@@ -102,14 +102,16 @@ class ServiceScreen : Service() {
                         mediaProjection = null
                     }
 
-                    mediaProjection = ActivityScreenshot.mediaProjectionManager?.getMediaProjection(
+                    val projection = ActivityScreenshot.mediaProjectionManager?.getMediaProjection(
                         Activity.RESULT_OK,  projectionIntent?.clone() as Intent
                     )
-                    // When the projection stops, the service stops and the stored intent is
+                    mediaProjection = projection
+                    // When the current projection stops, the service stops and the stored intent is
                     // dropped, so the next request goes through ActivityScreenshot again.
                     mediaProjection?.registerCallback(object : MediaProjection.Callback() {
                         override fun onStop() {
                             super.onStop()
+                            if (mediaProjection !== projection) return
                             stopSelf()
                             mediaProjection = null
                             recorderManager = null
@@ -152,18 +154,22 @@ class ServiceScreen : Service() {
                                 com.airbnb.lottie.utils.a_2.v(this, it)
                             }
                         } else startForeground(12222, notification)
-                    } catch (ignored: Exception) {}
+                    } catch (ignored: Exception) {
+                        return super.onStartCommand(intent, flags, startId)
+                    }
                     if (mediaProjection != null) {
                         mediaProjection!!.stop()
                         mediaProjection = null
                     }
 
-                    mediaProjection = ActivityScreenshot.mediaProjectionManager?.getMediaProjection(
+                    val projection = ActivityScreenshot.mediaProjectionManager?.getMediaProjection(
                         Activity.RESULT_OK,  projectionIntent?.clone() as Intent
                     )
+                    mediaProjection = projection
                     mediaProjection?.registerCallback(object : MediaProjection.Callback() {
                         override fun onStop() {
                             super.onStop()
+                            if (mediaProjection !== projection) return
                             stopSelf()
                             mediaProjection = null
                             recorderManager = null
@@ -400,9 +406,10 @@ class ServiceScreen : Service() {
     }
     private fun openPreviewResult(mediaUri: Uri?) {
         val p: Context = this;
+        val mimeType = if (requestType == 1) "image/*" else "video/*"
         try {
             val openIntent = Intent(Intent.ACTION_VIEW)
-            openIntent.setDataAndType(mediaUri, "image/*")
+            openIntent.setDataAndType(mediaUri, mimeType)
             openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             p.startActivity(openIntent)
@@ -411,7 +418,7 @@ class ServiceScreen : Service() {
                 val openIntent = Intent(Intent.ACTION_VIEW)
                 openIntent.setDataAndType(
                     Uri.parse(mediaUri.toString().replace("file://", "content://")),
-                    "image/*"
+                    mimeType
                 )
                 openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
