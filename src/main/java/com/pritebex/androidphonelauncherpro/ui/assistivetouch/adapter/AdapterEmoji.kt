@@ -82,9 +82,11 @@ class AdapterEmoji(context: Context, val clickListener: DialogIconCreateListener
         if (itemUrl != null) {
             Glide.with(emojiView.context).load(itemUrl).into(emojiView)
         } else if (position == 0) {
+            Glide.with(emojiView.context).clear(emojiView)
             if (firstBitmap != null)
                 emojiView.setImageBitmap(firstBitmap!!)
         } else {
+            Glide.with(emojiView.context).clear(emojiView)
             if (secondBitmap != null)
                 emojiView.setImageBitmap(secondBitmap)
         }
