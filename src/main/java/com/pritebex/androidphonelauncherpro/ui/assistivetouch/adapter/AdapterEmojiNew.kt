@@ -81,11 +81,11 @@ class AdapterEmojiNew(context: Context, val clickListener: ViewAssisDisplayNewEm
         if (itemUrl != null) {
             Glide.with(emojiView.context).load(itemUrl).into(emojiView)
         } else if (position == 0) {
-            if (firstBitmap != null)
-                emojiView.setImageBitmap(firstBitmap!!)
+            Glide.with(emojiView.context).clear(emojiView)
+            emojiView.setImageBitmap(firstBitmap)
         } else {
-            if (secondBitmap != null)
-                emojiView.setImageBitmap(secondBitmap)
+            Glide.with(emojiView.context).clear(emojiView)
+            emojiView.setImageBitmap(secondBitmap)
         }
         val context = emojiView.getContext()
 
