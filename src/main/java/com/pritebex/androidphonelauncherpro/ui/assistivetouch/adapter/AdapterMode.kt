@@ -26,6 +26,8 @@ class AdapterMode(
         val type = arrMode.get(position).type
         // The row shows its type, and selection is matched by type, not by position.
         params.modeView.type1 = type
+        params.modeView.im.setColorFilter(Color.parseColor("#222222"))
+        params.modeView.tv.setTextColor(Color.parseColor("#222222"))
 
         if (modeType == 100) {
             if (MyShare.getSingleTap(holder.itemView.context) == arrMode.get(position).type) {
