@@ -23,7 +23,7 @@ class ItemFav {
     }
 
     constructor(id: Int) {
-        this.id = 0
+        this.id = id
     }
 
     constructor() {}
