@@ -208,7 +208,7 @@ class ViewControlCenterUiNew(val host: ControleCenterActivity) : BaseSetting(hos
         container.addView(layoutColor1, -1, rowHeight)
 
         // statusText is shared through the companion, so it points at the label of the most
-        // recently built instance.
+        // recently built or attached instance, and is cleared when that instance is detached.
         statusText = layoutColor1.findViewById(R.id.status_text)
         // Night shift on, or off but scheduled, shows the schedule label. Otherwise it shows the
         // morning label.
@@ -282,6 +282,16 @@ class ViewControlCenterUiNew(val host: ControleCenterActivity) : BaseSetting(hos
     companion object {
         @JvmField
         var statusText: TextView? = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        statusText = layoutColor1.findViewById(R.id.status_text)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (statusText === layoutColor1.findViewById<TextView>(R.id.status_text)) statusText = null
     }
     /**
      * The switch is set before updateEnabledState because that method reads the switch, not the
