@@ -63,10 +63,9 @@ class ViewProgressMusic(context: ServiceControl) : View(context) {
                 dragging = true
                 updateFromTouch(ev)
             }
+            MotionEvent.ACTION_MOVE -> updateFromTouch(ev)
             else -> {
-                // Every action except DOWN ends the drag and reports the stop; a MOVE first
-                // updates the position.
-                if (ev.action == MotionEvent.ACTION_MOVE) updateFromTouch(ev)
+                // Every action except DOWN and MOVE ends the drag and reports the stop.
                 dragging = false
                 if (listener != null) listener!!.onStopTracking(position)
             }
