@@ -183,7 +183,10 @@ class ViewLockSettingNew(activity: LockScreenActivity) :
             // has no toggle, so nothing is reverted.
             override fun onCancel() {
                 when (passMode) {
-                    5 -> lockSwitch?.setStatus1(true)
+                    5 -> {
+                        lockSwitch?.setStatus1(true)
+                        setItemsVisible(true, true)
+                    }
                     2 -> passwordItem.setStatus(true)
                     1 -> passwordItem.setStatus(false)
                 }
@@ -272,7 +275,7 @@ class ViewLockSettingNew(activity: LockScreenActivity) :
                     CheckUtils.hasSecurePermission(context) && Settings.System.canWrite(context)
                 ) {
                     // all required permissions granted
-                    setItemsVisible(isEnabled, false)
+                    setItemsVisible(isEnabled, isEnabled && MyShare.getPasswordLock(context).isNotEmpty())
                     if (isEnabled) {
                         MyShare.setLockscreenEnabled(context, true)
                         this@ViewLockSettingNew.activity?.let { activity ->
@@ -280,7 +283,7 @@ class ViewLockSettingNew(activity: LockScreenActivity) :
                             intent.putExtra("data_id_notification", 5)
                             activity.startService(intent)
                         }
-                        passwordItem?.setStatus(false)
+                        passwordItem?.setStatus(MyShare.getPasswordLock(context).isNotEmpty())
                         withContext(Dispatchers.IO) {
                             try {
                                 // Keyguard lock is created once and kept in ServiceControl. Any
