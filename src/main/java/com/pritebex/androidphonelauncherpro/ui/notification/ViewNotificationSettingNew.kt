@@ -84,8 +84,6 @@ class ViewNotificationSettingNew(activity: NotificationActivity) : BaseSetting(a
         val statusEnable = MyShare.isNotificationEnabled(activity)
         enableSwitch.setStatusResult(object : ViewSwitch.StatusResult {
             override fun onStatusChanged(enable: Boolean) {
-                activity?.let {
-                    MyLauncherApp.logCustomEvent(it,"ViewNotificationSettingNew","EnableNotificationClick") }
                 // Taps that arrive while a previous toggle is still running are dropped;
                 // runSwitchEnable clears the flag on each of its exits.
                 if (switchBusy) return
