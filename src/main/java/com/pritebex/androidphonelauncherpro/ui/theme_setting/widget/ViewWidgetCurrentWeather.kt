@@ -19,6 +19,7 @@ class ViewWidgetCurrentWeather(context: Context) : BaseViewWidget(context) {
     private var icon: Bitmap? = null
     private var tempText = "--"
     private var description = ""
+    private var conditionText = ""
     private val iconBounds = RectF()
     private val textBounds = Rect()
 
@@ -31,10 +32,11 @@ class ViewWidgetCurrentWeather(context: Context) : BaseViewWidget(context) {
             tempText = UtilsWeather.formatTemperature(context, current.temp)
             current.weather?.firstOrNull()?.also {
                 icon = UtilsWeather.loadWeatherIcon(context, it)
-                description = it.description ?: ""
+                conditionText = it.description ?: ""
+                description = conditionText
             }
         }
-        data.name?.takeIf { it.isNotEmpty() }?.also { description = "$description, $it" }
+        data.name?.takeIf { it.isNotEmpty() }?.also { description = "$conditionText, $it" }
         invalidate()
     }
 
