@@ -16,8 +16,8 @@ class ViewWidgetEventBig(context: Context) : BaseViewWidget(context) {
     var event: ItemEvent? = null
     val textBounds = Rect()
     /**
-     * -1 means not yet measured. Both indexes are set on the first draw and never reset by
-     * refreshData, so a later event reuses the old cut.
+     * -1 means not yet measured. Both indexes are set on the first draw and reset by
+     * refreshData, so a later event is measured again.
      */
     var titleCutIndex = -1
     var subtitleCutIndex = -1
@@ -26,11 +26,14 @@ class ViewWidgetEventBig(context: Context) : BaseViewWidget(context) {
     }
     override fun refreshData() {
         val items = UtilsCalendar.loadTodayEvents(context)
-        // Picks the first entry that isn't all-day. A null entry also passes the check and leads
-        // to the empty layout. If all entries are all-day, event keeps its previous value.
+        titleCutIndex = -1
+        subtitleCutIndex = -1
+        // Picks the first non-null entry that isn't all-day. If no entry qualifies, event is null
+        // and the empty layout is shown.
         if (items.isEmpty()) event = null
         else {
-            for (i in items) if (i?.allDay != 1) {
+            event = null
+            for (i in items) if (i != null && i.allDay != 1) {
                 event = i
                 break
             }
@@ -49,8 +52,8 @@ class ViewWidgetEventBig(context: Context) : BaseViewWidget(context) {
             paint.setAlpha(255)
             paint.setTypeface(Typeface.createFromAsset(context.assets, "fonts/IOS_2.ttf"))
             bounds.set(padI, (4.4f * w / 100f).toInt(), (w - pad).toInt(), (w * 13.4 / 100.0).toInt())
-            // calendar is not refreshed here, so it holds the creation time or the last drawn
-            // event's end time.
+            // calendar is set to the current time so the header shows today.
+            calendar.timeInMillis = System.currentTimeMillis()
             OtherUtils.drawFittedText(canvas, Paint.Align.LEFT, paint, bounds, OtherUtils.getWeekdayString(context, calendar.get(Calendar.DAY_OF_WEEK)) + ", " + calendar.get(Calendar.DAY_OF_MONTH) + " " + OtherUtils.getMonthFullName(calendar.get(Calendar.MONTH), context))
             paint.setTypeface(Typeface.createFromAsset(context.assets, "fonts/IOS_0.ttf"))
             canvas.drawText(context.getString(R.string.noEvent), padI.toFloat(), 27f * w / 100f, paint)
