@@ -40,10 +40,11 @@ class ViewWallpaperSetting(context: Context) : BaseSetting(context) {
                         break
                     }
                 }
-                // The insert goes at index 2 even when nothing was removed. It needs at least two
-                // items, or it throws.
-                items.add(2, ItemWallpaper(link))
-                adapter!!.notifyItemInserted(2)
+                // The insert goes at index 2 even when nothing was removed. With fewer than two
+                // items it goes at the end.
+                val pos = minOf(2, items.size)
+                items.add(pos, ItemWallpaper(link))
+                adapter!!.notifyItemInserted(pos)
             } else {
                 // Index 0 holds the picker slot.
                 items.add(1, ItemWallpaper(link))
