@@ -356,10 +356,9 @@ object ActionUtils {
             }
             // Without a current view, nothing animates and nothing launches.
             val view = cd.currentView ?: return
-            // The view's position in its parent is the scale-up origin. Scaling does not change x
-            // or y.
-            val startX = view.x.toInt()
-            val startY = view.y.toInt()
+            // The scale-up origin is the view's own top-left corner, relative to the view itself.
+            val startX = 0
+            val startY = 0
 
             val scaleX =
                 ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 60f, 1f) // scale up x60, then back
@@ -401,8 +400,8 @@ object ActionUtils {
                                         cd.currentView,
                                         startX,
                                         startY,
-                                        cd.width,
-                                        cd.height
+                                        view.width,
+                                        view.height
                                     ).toBundle()
                                 )
                                 handled = true
@@ -431,8 +430,8 @@ object ActionUtils {
                                     cd.currentView,
                                     startX,
                                     startY,
-                                    cd.width,
-                                    cd.height
+                                    view.width,
+                                    view.height
                                 ).toBundle()
                             )
                             cd.currentView = null
