@@ -54,7 +54,7 @@ object ContactUtils {
 
                         // A name that contains the number counts as unnamed, and the number stands
                         // for its name.
-                        if (name.contains(phone)) {
+                        if (phone != null && name?.contains(phone) == true) {
                             viSet.getOrPut(id) { ItemContact(id, phone ?: "", photo) }
                         } else {
                             viSet.getOrPut(id) { ItemContact(id, name ?: "", photo) }
