@@ -224,7 +224,7 @@ object LoadApps {
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-
+                    loadAppsResult.onAppsLoaded(sys_apps, null)
                 }
             }
         }
@@ -348,7 +348,7 @@ object LoadApps {
             }
             
             // Insert from index 7, right after the calendar slot at index 6
-            var insertIndex = 7
+            var insertIndex = minOf(7, backs.size)
             // highPriority has five entries, so take(5) never drops a found app.
             for (item in found.take(5)) { // Take max 5
                 backs.add(insertIndex, item)
