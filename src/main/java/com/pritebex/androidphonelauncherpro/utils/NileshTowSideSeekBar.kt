@@ -241,6 +241,7 @@ class NileshTowSideSeekBar @JvmOverloads constructor(
                 if (listener != null) listener!!.onValueChanged()
             }
             MotionEvent.ACTION_CANCEL -> {
+                thumbTouched = false
                 if (dragging) {
                     dragging = false
                     isPressed = false
@@ -287,7 +288,7 @@ class NileshTowSideSeekBar @JvmOverloads constructor(
     fun setProgress(progress: Double) {
         var progress = progress
         progress = normalize(progress)
-        if (progress > maxValue || progress < minValue) throw IllegalArgumentException("Value should be in the middle of max and min value")
+        if (progress > 1.0 || progress < 0.0) throw IllegalArgumentException("Value should be in the middle of max and min value")
         normalizedValue = progress
         invalidate()
     }
