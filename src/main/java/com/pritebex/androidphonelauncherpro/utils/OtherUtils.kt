@@ -905,7 +905,7 @@ object OtherUtils {
             if (currentHour == messageHour) {
                 return "" + (currentMinute - messageMinute) + "min " + context.getString(2131951693)
             }
-            return "" + (currentHour - messageHour) + "h " + context.getString(2131951693)
+            return "" + ((currentHour - messageHour + 24) % 24) + "h " + context.getString(2131951693)
         }
 
         val todayCalendar = Calendar.getInstance()
@@ -916,10 +916,15 @@ object OtherUtils {
         val messageDayOfYear = messageCalendar[Calendar.DAY_OF_YEAR]
 
         // Days are compared by DAY_OF_YEAR, so only the calendar day counts, not 24-hour periods.
-        if (messageDayOfYear == dayOfYear) {
+        val yearDiff = todayCalendar[Calendar.YEAR] - messageCalendar[Calendar.YEAR]
+        if (messageDayOfYear == dayOfYear && yearDiff == 0) {
             message.append(context.getString(2131952614))
         } else {
-            val daysAgo = dayOfYear - messageDayOfYear
+            val daysAgo = when (yearDiff) {
+                0 -> dayOfYear - messageDayOfYear
+                1 -> dayOfYear - messageDayOfYear + messageCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+                else -> Int.MAX_VALUE
+            }
 
             if (daysAgo == 1) {
                 message.append(context.getString(2131952699))
@@ -1086,7 +1091,7 @@ object OtherUtils {
                 canvas.drawBitmap(iconBitmap, null, iconBounds, paint)
             }
         } else {
-            CoroutineScope(Dispatchers.Default).launch {
+            run {
                 // Draw the custom icon resource into the icon bounds
                 val iconDrawable: Drawable? = context.getDrawable(application.imageResource)
                 if (iconDrawable != null) {
