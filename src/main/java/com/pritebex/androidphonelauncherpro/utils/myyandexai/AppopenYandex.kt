@@ -217,7 +217,13 @@ class AppopenYandex {
                             override fun onAdImpression(impressionData: ImpressionData?) {
                             }
                         })
-                        OpenAppRepoScreen.currentActivity?.let { appOpenAd?.show(it) }
+                        val activity = OpenAppRepoScreen.currentActivity
+                        if (activity != null) {
+                            appOpenAd?.show(activity)
+                        } else {
+                            OpenAppRepoScreen.isShowing = false
+                            onShowAdCompleteListener.onValueReceived()
+                        }
                     } else {
                         // No ad is ready. A load starts only when app-open is enabled, but the
                         // caller is released immediately either way.
