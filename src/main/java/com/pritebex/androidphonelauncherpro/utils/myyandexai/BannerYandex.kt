@@ -1,6 +1,9 @@
 package com.pritebex.androidphonelauncherpro.utils.myyandexai
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -314,9 +317,28 @@ object BannerYandex {
             // Load an ad with the given settings.
             yandexBannerView.loadAd(AdRequest.Builder().build())
             frameLayout.addView(yandexBannerView)
+            destroyOnActivityDestroyed(activity, yandexBannerView)
         } catch (exp: Exception) {
 
         }
+    }
+
+    private fun destroyOnActivityDestroyed(activity: Activity, bannerView: BannerAdView) {
+        val app = activity.application
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a === activity) {
+                    app.unregisterActivityLifecycleCallbacks(this)
+                    bannerView.destroy()
+                }
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
 }
