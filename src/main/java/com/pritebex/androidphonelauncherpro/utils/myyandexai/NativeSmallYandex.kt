@@ -34,8 +34,9 @@ import com.yandex.mobile.ads.nativeads.template.appearance.TextAppearance
 object NativeSmallYandex {
 
     /**
-     * Created on the first call and reused afterwards. It keeps the first activity passed in as
-     * its Context. Each call installs its own load listener on it before loading.
+     * Created on the first call and reused afterwards. It keeps the application context of the
+     * first activity passed in as its Context. Each call installs its own load listener on it
+     * before loading.
      */
     var bannerLoader: NativeAdLoader? = null
 
@@ -154,7 +155,7 @@ object NativeSmallYandex {
             val bannerView = NativeBannerView(activity)
 
             if (bannerLoader == null) {
-                bannerLoader = NativeAdLoader(activity)
+                bannerLoader = NativeAdLoader(activity.applicationContext)
             }
 
             bannerLoader?.setNativeAdLoadListener(object : NativeAdLoadListener {
