@@ -43,7 +43,7 @@ class DragListener(private val drop: MyDragDrop, private val kind: Int) : OnDrag
                         // current or previous page, a dragged widget goes to onFolderDrag.
                         if (org.currentView is ViewWidget && !(org.pages[org.currentPage] as PageAppsView).launcherViews.isEmpty()) {
                             org.onFolderDrag(r, c)
-                        } else if (org.currentView is ViewWidget && !(org.pages[org.currentPage - 1] as PageAppsView).launcherViews.isEmpty()) {
+                        } else if (org.currentView is ViewWidget && (org.pages.getOrNull(org.currentPage - 1) as? PageAppsView)?.launcherViews?.isEmpty() == false) {
                             org.onFolderDrag(r, c)
                         } else {
                             val pageApps = org.pages[org.currentPage] as PageAppsView
