@@ -64,7 +64,10 @@ class MyDragDrop(vOrg: ViewOrg) {
 
             DragEvent.ACTION_DRAG_ENTERED -> {
                 overTarget = v == dropView
+                handler.removeCallbacks(dropRunnable)
+                handler.removeCallbacks(hoverRunnable)
                 handler.postDelayed(hoverRunnable, 650)
+                return
             }
 
         }
@@ -200,8 +203,8 @@ class MyDragDrop(vOrg: ViewOrg) {
                                                     //нужно добавить  страницу
                                                     org.addAppsPage()
                                                     v.removeWidgetsById((org.currentView!!.apps as ItemWidget).widgetId)
-                                                    if (sus[i] is PageAppsView) {
-                                                        (sus[i] as PageAppsView).addWidgetView(org.currentView!!.apps as ItemWidget)
+                                                    if (sus[sus.size - 2] is PageAppsView) {
+                                                        (sus[sus.size - 2] as PageAppsView).addWidgetView(org.currentView!!.apps as ItemWidget)
                                                     }
 
                                                     break
