@@ -426,8 +426,10 @@ class ViewOrg(val activity: HomeActivity) : RelativeLayout(activity), OnSwipeTou
 
     fun removePage(page: PageAppsView) {
         if (pages.count { it is PageAppsView } < 2) return
+        val index = pages.indexOf(page)
         pages.remove(page)
         removeView(page)
+        if (index in 0 until currentPage) currentPage--
         if (currentPage > pages.size - 2) currentPage = pages.size - 2
         placePages()
         dotPager.createDots(currentPage, pages.size)
