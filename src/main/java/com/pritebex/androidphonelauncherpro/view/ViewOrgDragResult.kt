@@ -15,7 +15,7 @@ class ViewOrgDragResult(val org: ViewOrg) :
         // While a widget is dragged and the current page or the page before it holds launcher
         // views, the page never changes.
         if (org.currentView is ViewWidget && !(org.pages[org.currentPage] as PageAppsView).launcherViews.isEmpty()) return
-        if (org.currentView is ViewWidget && !(org.pages[org.currentPage - 1] as PageAppsView).launcherViews.isEmpty()) return
+        if (org.currentView is ViewWidget && (org.pages.getOrNull(org.currentPage - 1) as? PageAppsView)?.launcherViews?.isEmpty() == false) return
         // Swipes forward only when no folder view is attached and the next page is not the last
         // one. With 5 pages, this only happens from pages 0 to 2.
         if (org.indexOfChild(org.folderView) == -1 && org.currentPage < org.pages.size - 2) {
