@@ -81,7 +81,7 @@ class ViewOrgHideAppResult(
                 val view = owner.org.pages[i]
                 if (view is PageAppsView) {
                     view.onDestroyView()
-                    view.onTextChanged((this.view.apps as ItemApplication).packageName)
+                    (this.view.apps as? ItemApplication)?.let { view.onTextChanged(it.packageName) }
                     if (view.isEmptyPage()) {
                         owner.org.removePage(view)
                         break
