@@ -423,14 +423,14 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                             Settings.System.ACCELEROMETER_ROTATION,
                             newRotation
                         )
-                    }
 
-                    // The type doubles as the icon state: 12 marks rotation locked (0) and 11
-                    // marks auto-rotate (1).
-                    if (newRotation == 0) {
-                        selectedItem?.type1 = 12
-                    } else {
-                        selectedItem?.type1 = 11
+                        // The type doubles as the icon state: 12 marks rotation locked (0) and 11
+                        // marks auto-rotate (1).
+                        if (newRotation == 0) {
+                            selectedItem?.type1 = 12
+                        } else {
+                            selectedItem?.type1 = 11
+                        }
                     }
                     return false
                 }
@@ -535,12 +535,14 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                     MyLauncherApp.logCustomEvent(context, "ViewAssistiveTouch", "AssisTimeOutClick")
                     // Stores the next preset back in milliseconds. For example, 30000 is written
                     // as 60000.
-                    Settings.System.putInt(
-                        context.contentResolver,
-                        Settings.System.SCREEN_OFF_TIMEOUT,
-                        getNextScreenTimeout(context) * 1000
-                    )
-                    selectedItem?.let { ViewHome.setTimeoutIcon(context, it) }
+                    if (CheckUtils.canWriteSettings(context)) {
+                        Settings.System.putInt(
+                            context.contentResolver,
+                            Settings.System.SCREEN_OFF_TIMEOUT,
+                            getNextScreenTimeout(context) * 1000
+                        )
+                        selectedItem?.let { ViewHome.setTimeoutIcon(context, it) }
+                    }
                     return false
                 }
                 20 -> {
@@ -667,7 +669,7 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
         }
 
         clickedView = view
-        scale = (size / buttonSize).toFloat()
+        scale = size.toFloat() / buttonSize
         cardView.scaleX = scale
         cardView.scaleY = scale
         // The card scales about its center, so shifting it by half the size difference lines the
