@@ -172,11 +172,18 @@ class ViewItemAssis(context: Context) : LinearLayout(context) {
             }
             pressed = true
             handler.postDelayed(pressRunnable, (170).toLong())
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (action == MotionEvent.ACTION_CANCEL) {
+                handler.removeCallbacks(pressRunnable)
+            }
             pressed = false
             if (!selected) {
                 tv.setTextColor(Color.WHITE)
-                im.clearColorFilter()
+                if (app == null) {
+                    im.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+                } else {
+                    im.clearColorFilter()
+                }
             }
         }
         // All events are consumed so this view also receives ACTION_UP.
