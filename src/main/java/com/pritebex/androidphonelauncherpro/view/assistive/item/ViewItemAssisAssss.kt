@@ -151,7 +151,10 @@ class ViewItemAssisAssss(context: Context) : LinearLayout(context) {
             }
             pressed = true
             handler.postDelayed(pressRunnable, (170).toLong())
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (action == MotionEvent.ACTION_CANCEL) {
+                handler.removeCallbacks(pressRunnable)
+            }
             pressed = false
             if (!selected) {
                 tv.setTextColor(Color.WHITE)
