@@ -157,13 +157,13 @@ open class ViewHome(context: ContextWrapper) : RelativeLayout(context) {
         val f = (lenghSmall.toFloat()) / 2.0f
         val f2 = length.toFloat()
         // With a short side of 1000 (f=360, f2=240, f4=480), the items go to (0,384), (0,120),
-        // (240,0), (480,360) and (480,120).
+        // (240,0), (480,384) and (480,120).
         arrItem[0].moveTo(0.0f, (f2 / 10.0f) + f, false)
         val f3 = f - f2
         arrItem[1].moveTo(0.0f, f3, false)
         val f4 = (lenghSmall - length).toFloat()
         arrItem[2].moveTo(f4 / 2.0f, 0.0f, false)
-        arrItem[3].moveTo(f4, f, false)
+        arrItem[3].moveTo(f4, (f2 / 10.0f) + f, false)
         arrItem[4].moveTo(f4, f3, false)
     }
 
