@@ -331,6 +331,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
             // with time's start, and each later one sits at the end of the previous one. The last
             // item of a full row gets no margins.
             if (extraControls.size == 0) {
+                if (overlayVisible) addView(overlay, -1, -1)
                 return
             }
             for (i in 0 until extraControls.size) {
@@ -420,6 +421,7 @@ class ViewControlCenter(context: ServiceControl) : RelativeLayout(context) {
             // new column top-aligned with the item three back. The others stack below the previous
             // item. Only indices 0..11 get position rules.
             if (extraControls.size == 0) {
+                if (overlayVisible) addView(overlay, -1, -1)
                 return
             }
             for (i in 0 until extraControls.size) {
