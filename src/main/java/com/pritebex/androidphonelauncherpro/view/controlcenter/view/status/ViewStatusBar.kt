@@ -52,6 +52,8 @@ class ViewStatusBar(context: ServiceControl) : BaseViewControl(context) {
     val mobileSignal1: ViewWaveMobile
     val mobileSignal2: ViewWaveMobile
     val batteryView: ViewBattery
+    private val chargingReceiver: BroadcastReceiver
+    private val chargingFilter: IntentFilter
 
     init {
         setBackgroundColor(Color.TRANSPARENT)
@@ -138,9 +140,9 @@ class ViewStatusBar(context: ServiceControl) : BaseViewControl(context) {
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_POWER_CONNECTED)
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
-        // Registered on the view's context when the view is built. Only plug and unplug events
-        // arrive here; level changes otherwise reach the view through updateStatus.
-        context.registerReceiver(object : BroadcastReceiver() {
+        // Registered on the view's context while the view is attached to a window. Only plug and
+        // unplug events arrive here; level changes otherwise reach the view through updateStatus.
+        chargingReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val action = intent.action
                 // Both branches do the same refresh: the level plus the battery string, and the
@@ -171,7 +173,18 @@ class ViewStatusBar(context: ServiceControl) : BaseViewControl(context) {
                     )
                 }
             }
-        }, filter)
+        }
+        chargingFilter = filter
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        context.registerReceiver(chargingReceiver, chargingFilter)
+    }
+
+    override fun onDetachedFromWindow() {
+        context.unregisterReceiver(chargingReceiver)
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -314,7 +327,7 @@ class ViewStatusBar(context: ServiceControl) : BaseViewControl(context) {
                         }
                     level2 = signalStrength2?.level ?: -1
                 } else {
-                    level2 = 0
+                    level2 = -1
                 }
                 imbSignal2.visibility = View.VISIBLE
                 imbSignal2.setStatus(level2)
