@@ -181,6 +181,9 @@ class ViewBigBright(
                 Color.parseColor("#dea645"),
                 MyShare.isNightShift(rootLayout.context)
             )
+            if (MyShare.isNightShift(rootLayout.context)) {
+                nightShiftItem.setContent(R.string.always_on)
+            }
 
         } else {
             // Any other clicked view is taken as the auto-brightness item.
