@@ -129,9 +129,9 @@ class ViewFolder(activity: HomeActivity) : RelativeLayout(activity) {
             dotPager!!.createDots(currentPage, folders.size)
         } else dotPager = null
         // Clamps after apps shrink. With no apps outside RING, folders is empty and currentPage
-        // becomes -1.
+        // stays at 0.
         if (currentPage >= folders.size) {
-            currentPage = folders.size - 1
+            currentPage = maxOf(folders.size - 1, 0)
             if (dotPager != null) dotPager!!.setPageShowFolder(currentPage)
         }
         for (i in folders.indices) {
