@@ -111,6 +111,7 @@ class ViewProgressMusic(context: Context) : View(context) {
             else -> {
                 if (event.action == MotionEvent.ACTION_MOVE) {
                     updateFromTouch(event)
+                    return true
                 }
                 dragging = false
                 onSeekBarChangeListener?.onUp(this,position)
