@@ -28,6 +28,9 @@ class ViewStatusBarLock(context: ServiceControl) : LinearLayout(context) {
     private val timeView: TextM
     val batteryView: ViewBattery
     private val icon: ImageView
+    private val chargerReceiver: ChargerReceiver
+    private val chargerFilter: IntentFilter
+    private var receiverRegistered = false
 
 
     init {
@@ -83,7 +86,29 @@ class ViewStatusBarLock(context: ServiceControl) : LinearLayout(context) {
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
         // Only charger connect and disconnect refresh the battery here; level changes alone do
         // not.
-        context.registerReceiver(ChargerReceiver(batteryView, this), filter)
+        chargerFilter = filter
+        chargerReceiver = ChargerReceiver(batteryView, this)
+        context.registerReceiver(chargerReceiver, filter)
+        receiverRegistered = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!receiverRegistered) {
+            context.registerReceiver(chargerReceiver, chargerFilter)
+            receiverRegistered = true
+            // Plug events sent while detached were missed, so the current state is shown.
+            val batteryStatus = UtilsPin.getBatteryStatus(context)
+            batteryView.update(batteryStatus.batteryLevel, batteryStatus.isCharging)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(chargerReceiver)
+            receiverRegistered = false
+        }
+        super.onDetachedFromWindow()
     }
 
 
