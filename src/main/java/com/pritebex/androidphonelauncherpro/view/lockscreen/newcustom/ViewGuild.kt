@@ -52,7 +52,7 @@ class ViewGuild(context: ServiceControl) : View(context) {
      */
     fun release() {
         if (animator.isRunning) animator.cancel()
-        bitmap?.isRecycled
+        bitmap?.recycle()
         bitmap = null
     }
 
