@@ -58,6 +58,8 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
     var darkTheme = false
     var myScrollView: MyScrollView? = null
     var notificationShowResult: NotificationShowResult? = null
+    private val textAnimators = ArrayList<ObjectAnimator>()
+    private var textAnimationPaused = false
 
     private fun setIndicatorsVisible(visible: Boolean) {
         val targetVisibility = if (visible) VISIBLE else GONE
@@ -192,7 +194,7 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
         // notificationsVisible is still its default true here, so only the stored flag decides
         // whether the guide appears.
         if (MyShare.getPreferences(context).getBoolean(
-                "guild_notification", false
+                "guild_notification", true
             ) && notificationsVisible
         ) {
             guildView = ViewGuild(context)
@@ -529,7 +531,7 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
 
     /**
      * Endless ping-pong: fade in (2 s), fade out (2 s), and each fade-out end switches between the
-     * count text and the slide hint. Nothing here stops it.
+     * count text and the slide hint. It is stopped on detach and resumed on attach.
      */
     fun setTextAnimation() {
         lateinit var animator1: ObjectAnimator
@@ -544,6 +546,7 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
 
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                if (textAnimationPaused) return
                 if (showingText) {
                     textViewNotification?.text =
                         notifications.size.toString() + context.getString(R.string.notications)
@@ -558,10 +561,35 @@ class ViewShowNotificationNew(context: ServiceControl) : RelativeLayout(context)
         animator2.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                if (textAnimationPaused) return
                 animator1.start()
             }
         })
-        animator2.start()
+        textAnimators.clear()
+        textAnimators.add(animator2)
+        textAnimators.add(animator1)
+        if (isAttachedToWindow) {
+            textAnimationPaused = false
+            animator2.start()
+        } else {
+            textAnimationPaused = true
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (textAnimationPaused && textAnimators.isNotEmpty()) {
+            textAnimationPaused = false
+            textAnimators[0].start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (textAnimators.isNotEmpty()) {
+            textAnimationPaused = true
+            for (a in textAnimators) a.cancel()
+        }
+        super.onDetachedFromWindow()
     }
 
     fun updateClearAllLayout() {
