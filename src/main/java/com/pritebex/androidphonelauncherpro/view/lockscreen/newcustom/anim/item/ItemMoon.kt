@@ -132,28 +132,30 @@ class ItemMoon(context: Context, itemWeather: ItemWeather) : BaseItemWeather(ite
             resultBitmap
         }
 
-        // Padding leaves room for the halo. At width 1080 the padding is 72 px, the halo blur 36
-        // and the offset 36.
-        val padding = context.resources.displayMetrics.widthPixels / 15
-        val newBitmap =
-            Bitmap.createBitmap(
-                tempBitmap!!.width + padding,
-                tempBitmap.height + padding,
-                Bitmap.Config.ARGB_8888
-            )
-        val newCanvas = Canvas(newBitmap)
-        paint.xfermode = null
-        paint.color = Color.WHITE
-        // OUTER blur paints only outside the alpha shape, so the halo never covers the moon drawn
-        // after it.
-        paint.maskFilter = BlurMaskFilter(padding / 2f, BlurMaskFilter.Blur.OUTER)
-        // Offset uses integer halving of the padding
-        val offset = (padding / 2).toFloat()
-        // extractAlpha gives the lit silhouette, so the halo follows the masked shape rather than
-        // the square bitmap.
-        newCanvas.drawBitmap(tempBitmap.extractAlpha(), offset, offset, paint)
-        newCanvas.drawBitmap(tempBitmap, offset, offset, null)
-        bitmap = newBitmap
+        if (tempBitmap != null) {
+            // Padding leaves room for the halo. At width 1080 the padding is 72 px, the halo blur 36
+            // and the offset 36.
+            val padding = context.resources.displayMetrics.widthPixels / 15
+            val newBitmap =
+                Bitmap.createBitmap(
+                    tempBitmap.width + padding,
+                    tempBitmap.height + padding,
+                    Bitmap.Config.ARGB_8888
+                )
+            val newCanvas = Canvas(newBitmap)
+            paint.xfermode = null
+            paint.color = Color.WHITE
+            // OUTER blur paints only outside the alpha shape, so the halo never covers the moon drawn
+            // after it.
+            paint.maskFilter = BlurMaskFilter(padding / 2f, BlurMaskFilter.Blur.OUTER)
+            // Offset uses integer halving of the padding
+            val offset = (padding / 2).toFloat()
+            // extractAlpha gives the lit silhouette, so the halo follows the masked shape rather than
+            // the square bitmap.
+            newCanvas.drawBitmap(tempBitmap.extractAlpha(), offset, offset, paint)
+            newCanvas.drawBitmap(tempBitmap, offset, offset, null)
+            bitmap = newBitmap
+        }
     }
 
     /**
