@@ -30,9 +30,9 @@ class ItemRain(
      */
     private val dropHeight = 636f * dropWidth / 54f
     private val paint: Paint
-    private var offsetX = 0f
-    private var offsetY = 0f
-    private var sway = 0f
+    private var offsetX = (random.nextInt((screenWidth - dropWidth).toInt())).toFloat()
+    private var offsetY = (-random.nextInt((dropHeight * 2).toInt())).toFloat()
+    private var sway = fallSpeed / 10 - random.nextInt((fallSpeed / 5).toInt())
     private val path: Path
 
     init {
