@@ -86,6 +86,7 @@ class ItemSunClear(
             val sunY = sunX
             rect.set(sunX + (screenWidth - sunSize) / 2f, sunY - sunSize / 2f, sunX + ((screenWidth + sunSize) / 2f), sunY + sunSize / 2f)
             canvas?.save()
+            calendar.timeInMillis = System.currentTimeMillis()
             val time = (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar[Calendar.MINUTE]) - 360
             val timeDegree = if (time < 0) 0 else time
             screenWidth.div(2f).let {
