@@ -132,11 +132,11 @@ class ItemThunder(
 
                 if (thunder.isRound) {
                     canvas?.rotate(
-                        90F + angle, centerX - size / 2, centerY
+                        90F + angle, 0f, 0f
                     )
                 } else {
                     canvas?.rotate(
-                        angle, centerX - size / 2, centerY
+                        angle, 0f, 0f
                     )
                 }
                 bitmapPaint.alpha = fadeAlphas[thunderFrame]
