@@ -198,8 +198,8 @@ object EmojiManager {
         val textSizeBig = textPaint.textSize
         canvas.save()
         for(i in 0 until 12){
-            // The outer save is restored only after the loop, so the arm rotations add up: 0, 30,
-            // 90, 180 degrees and so on.
+            // The outer save is restored only after the loop, so each arm's rotation is undone at
+            // the end of its iteration: arms sit at 0, 30, 60, 90 degrees and so on.
             canvas.rotate((i*30).toFloat(),canvas.width/2f,canvas.height/2f)
             val text = emojis[index]
             canvas.save()
@@ -215,7 +215,7 @@ object EmojiManager {
                 canvas.rotate(-alpha,canvas.width/2f,canvas.height/2f)
             }
             canvas.restore()
-            canvas.rotate(0f,canvas.width/2f,canvas.height/2f)
+            canvas.rotate(-(i*30).toFloat(),canvas.width/2f,canvas.height/2f)
             index = nextIndex(index,emojis)
         }
         canvas.restore()
