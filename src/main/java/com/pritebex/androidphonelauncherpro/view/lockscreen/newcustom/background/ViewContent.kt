@@ -202,8 +202,8 @@ class ViewContent(context: Context) : View(context) {
             val amPm = cln[Calendar.AM_PM]
             var hour = cln[Calendar.HOUR]
 
-            // Calendar.HOUR reports 0 for the twelve o'clock hour, so the PM case shows 12.
-            if (hour == 0 && amPm == Calendar.PM) {
+            // Calendar.HOUR reports 0 for the twelve o'clock hour, so it shows as 12.
+            if (hour == 0) {
                 hour = 12
             }
             "$hour:${OtherUtils.padTwoDigits(cln[Calendar.MINUTE])}"
@@ -242,10 +242,10 @@ class ViewContent(context: Context) : View(context) {
 
         val sticker = itemSetting.itemSticker
         val path = sticker?.photo
+        // The old sticker is recycled before decoding. If decoding fails, no sticker is drawn.
+        stickerBitmap?.recycle()
+        stickerBitmap = null
         if (sticker != null && path != null && path.isNotEmpty()) {
-            // The old sticker is recycled before decoding. If decoding fails, no sticker is drawn.
-            stickerBitmap?.recycle()
-            stickerBitmap = null
             val originalBitmap = BitmapFactory.decodeFile(path)
 
             if (originalBitmap != null) {
