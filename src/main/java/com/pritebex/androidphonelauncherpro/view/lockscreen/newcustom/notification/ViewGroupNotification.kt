@@ -183,12 +183,13 @@ class ViewGroupNotification(context: Context) : RelativeLayout(context) {
                     / 3 - tranClear) else disMoveX
             for (view in arrViewNotification) {
                 view.setTranslationX(x2)
-                // A drag of more than 400 px in either direction reports the whole group as
-                // cleared, without waiting for release.
-                if (Math.abs(disMoveX) > 400) {
-                    ActionUtils.vibrateShort(context)
-                    notificationResult.onClearAll()
-                }
+            }
+            // A drag of more than 400 px in either direction reports the whole group as
+            // cleared, without waiting for release.
+            if (Math.abs(disMoveX) > 400) {
+                touchStatus = 2
+                ActionUtils.vibrateShort(context)
+                notificationResult.onClearAll()
             }
         }
     }
@@ -635,7 +636,7 @@ class ViewGroupNotification(context: Context) : RelativeLayout(context) {
                             if (disMoveX >= disMoveY) {
                                 touchStatus = 1
                                 // A horizontal swipe blocks the scroll view so it cannot steal the
-                                // gesture. Touch up re-enables it.
+                                // gesture. Touch up or cancel re-enables it.
                                 if (myScrollView != null) {
                                     myScrollView!!.setTouchDisable(true)
                                 }
@@ -667,6 +668,12 @@ class ViewGroupNotification(context: Context) : RelativeLayout(context) {
                     // A vertical gesture that ends while a row is open closes it.
                     2 -> if (isOpenSwipe) close()
                 }
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                if (myScrollView != null) {
+                    myScrollView!!.setTouchDisable(false)
+                }
+                if (touchStatus == 1) onUpItem((event.getRawX() - disX))
             }
         }
         // Touches are consumed only while the group is stacked. When expanded, they pass on to the
