@@ -344,6 +344,7 @@ class ViewNotification(context: Context) : RelativeLayout(context) {
             }
 
             MotionEvent.ACTION_CANCEL -> {
+                myScrollView?.setTouchDisable(false)
                 close()
             }
 
