@@ -70,8 +70,9 @@ class PageAppsView(context: Context) : PageView(context) {
 
     fun removeViewAndRefresh(baseView: BaseView) {
         removeView(baseView)
-        // When the page has no views left, the grid is not touched.
+        // When the page has no views left, every cell is freed.
         if (launcherViews.size == 0) {
+            clearCellsUpTo(16)
             return
         }
 
@@ -84,6 +85,11 @@ class PageAppsView(context: Context) : PageView(context) {
                 val itemWidget = baseView.apps as ItemWidget
                 clearCells(itemWidget.locationX, itemWidget.locationY, itemWidget.area)
                 clearCellsBelow(baseView.apps!!.area)
+                // Smaller items are re-flowed; the removed view stands in as the skipped one.
+                val dragged = draggingView
+                draggingView = baseView
+                placeSmallerItems(baseView.apps!!.area)
+                draggingView = dragged
             }
         }
 
@@ -137,6 +143,9 @@ class PageAppsView(context: Context) : PageView(context) {
                     it.area
                 )
                 clearCellsBelow(view.apps!!.area)
+                draggingView = view
+                placeSmallerItems(view.apps!!.area)
+                draggingView = null
             }
         }
 
@@ -157,8 +166,8 @@ class PageAppsView(context: Context) : PageView(context) {
 
 
     fun dropAtIndex(index: Int) {
-        // An index whose row lies beyond the grid throws from the array access. The drop then ends
-        // silently, keeping whatever steps already ran.
+        // For a larger item, an index whose row lies beyond the grid throws from the array access.
+        // The drop then ends silently, keeping whatever steps already ran.
         try {
             val viewToMove = draggingView ?: return
             if (indexOfChild(viewToMove) == -1) {
@@ -169,6 +178,9 @@ class PageAppsView(context: Context) : PageView(context) {
                 // 3.
                 val newX = index % 4
                 val newY = index / 4
+                if (newY >= gridMatrix[0].size) {
+                    return
+                }
                 // Every single-cell mark is dropped, so all single items are re-laid out. The
                 // dragged one is placed first, and placeUnplacedItems then skips it.
                 clearCellsUpTo(viewToMove.apps!!.area)
