@@ -376,8 +376,10 @@ class PageLibraryView(activity: HomeActivity) : PageBeltView(activity) {
                     }
                 }
             } else {
-                // Collapses the container without recomputing the layout.
+                // Collapses the container and recomputes the layout.
                 adContainer?.visibility = View.GONE
+                
+                updateAdLayout()
             }
         } catch (_: Exception) {}
     }
