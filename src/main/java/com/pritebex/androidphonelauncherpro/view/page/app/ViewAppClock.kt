@@ -26,6 +26,7 @@ import com.pritebex.androidphonelauncherpro.widget.W_clock.utils.UtilsClock
 class ViewAppClock : ViewApp {
     var clockImage: ImageView? = null
     var clockAnimator: ObjectAnimator? = null
+    private var clockStoppedOnDetach = false
 
     constructor(context: Context) : super(context)
 
@@ -156,6 +157,22 @@ class ViewAppClock : ViewApp {
             clockAnimator!!.interpolator = LinearInterpolator()
             clockAnimator!!.start()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (clockStoppedOnDetach) {
+            clockStoppedOnDetach = false
+            clockAnimator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (clockAnimator?.isRunning == true) {
+            clockStoppedOnDetach = true
+            clockAnimator?.cancel()
+        }
+        super.onDetachedFromWindow()
     }
 
     override fun onCleared() {
