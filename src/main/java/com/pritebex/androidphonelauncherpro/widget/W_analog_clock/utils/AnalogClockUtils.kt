@@ -635,7 +635,7 @@ object AnalogClockUtils {
                 (canvas.height / 2).toFloat()
             )
         }
-        canvas.save()
+        canvas.restore()
         drawHands(canvas, paint, hour, minute)
     }
 
