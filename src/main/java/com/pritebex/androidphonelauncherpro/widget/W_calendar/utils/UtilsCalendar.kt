@@ -361,10 +361,10 @@ fun createCalendarWidgetBitmap(
             }
 
             val event = missionsNotSyncedYet.get(i)
-            // Chỉ phần tử null mới làm tăng startY
+            // startY tăng theo chiều cao của mỗi mục; phần tử null tăng 23
             if (event != null) {
                 if (config != null) {
-                    drawEventItem(context, canvas, paint, startY, event, 18, config)
+                    startY += drawEventItem(context, canvas, paint, startY, event, 18, config)
                 }
             } else {
                 startY += 23
@@ -405,13 +405,15 @@ fun createCalendarWidgetBitmap(
     // Row 1 is the weekday header, so 35 cells give 4 week rows, 42 give 5 and 49 give 6. The row
     // height shrinks as rows are added so the last baseline stays inside the 512 px height: 90 +
     // 5×72 = 450, 90 + 6×63 = 468, 90 + 7×56 = 482.
-    if (firstDayOfWeek == Calendar.MONDAY && (month == Calendar.FEBRUARY)) {
+    if (firstDayOfWeek == Calendar.MONDAY && (month == Calendar.FEBRUARY) && calendar.getActualMaximum(Calendar.DAY_OF_MONTH) == 28) {
             totalCells = 35
             adjustedRowHeight = 72
     } else if ((firstDayOfWeek == Calendar.SATURDAY || firstDayOfWeek == Calendar.SUNDAY) &&
         (month == Calendar.JANUARY || month == Calendar.MARCH || month == Calendar.MAY ||
                 month == Calendar.JULY || month == Calendar.AUGUST || month == Calendar.OCTOBER ||
-                month == Calendar.DECEMBER)) {
+                month == Calendar.DECEMBER) ||
+        (firstDayOfWeek == Calendar.SUNDAY && (month == Calendar.APRIL || month == Calendar.JUNE ||
+                month == Calendar.SEPTEMBER || month == Calendar.NOVEMBER))) {
             totalCells = 49
 
             adjustedRowHeight = 56
@@ -557,7 +559,7 @@ fun createAgendaBitmap(
     val size = 800
 
     // On OutOfMemoryError a 1×1 bitmap is returned so the caller still gets a Bitmap.
-    var w = try { createBitmap(size, size, Bitmap.Config.RGB_565) } catch (e: OutOfMemoryError) { return createBitmap(1, 1, Bitmap.Config.RGB_565) }
+    var w = try { createBitmap(size, size, Bitmap.Config.ARGB_8888) } catch (e: OutOfMemoryError) { return createBitmap(1, 1, Bitmap.Config.RGB_565) }
 
     val canvas = Canvas(w)
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -613,7 +615,7 @@ fun createAgendaBitmap(
 
     var clipMask: Bitmap
     // If the mask cannot be allocated, the unmasked bitmap is returned.
-    try { clipMask = createBitmap(clipWidth, clipHeight, Bitmap.Config.RGB_565) } catch (e: OutOfMemoryError) { return w }
+    try { clipMask = createBitmap(clipWidth, clipHeight, Bitmap.Config.ARGB_8888) } catch (e: OutOfMemoryError) { return w }
 
     val maskCanvas = Canvas(clipMask)
 
