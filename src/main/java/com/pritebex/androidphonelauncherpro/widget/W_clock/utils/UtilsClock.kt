@@ -108,6 +108,7 @@ object UtilsClock {
                 calendar1[Calendar.SECOND] = 0
                 val ms1 = calendar1.timeInMillis
 
+                calendar1[Calendar.YEAR] = calendar[Calendar.YEAR]
                 calendar1[Calendar.DAY_OF_YEAR] = currentDay
                 calendar1[Calendar.HOUR_OF_DAY] = time1
                 calendar1[Calendar.MINUTE] = time2
@@ -146,7 +147,7 @@ object UtilsClock {
                 // Each tick is drawn at the top and the canvas is then turned 6 degrees, so 60
                 // ticks close the circle. restore undoes the accumulated turn.
                 canvas.save()
-                // 60 minute ticks; in daytime each pass draws two of them
+                // 60 minute ticks; each pass draws one in daytime or night colours
                 var i = 0
                 while (i < 60) {
                     if (hour in 6..17) {
@@ -168,6 +169,7 @@ object UtilsClock {
                             (size / 2).toFloat()
                         )
                         i++
+                        continue
                     }
                     if (i % 5 == 0) {
                         drawClk.setColor(Color.WHITE)
@@ -284,9 +286,9 @@ object UtilsClock {
         drawClk.setTextAlign(Paint.Align.CENTER)
         drawClk.setTextSize(realWidth * 3.2f / 100f)
         val calendar = Calendar.getInstance()
-        // Day of year in the device zone, read before the shared calendar is switched to each zone
-        // in the loop.
-        val current = calendar[Calendar.DAY_OF_YEAR]
+        // Year and day of year in the device zone, read before the shared calendar is switched to
+        // each zone in the loop.
+        val current = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
         for(i in 0 until 4) {
             val itemTimeShow: ItemTimeShow
             if (i == 0) {
@@ -312,10 +314,11 @@ object UtilsClock {
             )
             var text = ""
             // A zone behind on the calendar reads yesterday and one ahead reads tomorrow, judged
-            // by day of year only.
-            if (current == calendar[Calendar.DAY_OF_YEAR]) {
+            // by year and day of year.
+            val shownDay = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
+            if (current == shownDay) {
                 text = context.getString(R.string.today)
-            } else if (current > calendar[Calendar.DAY_OF_YEAR]) {
+            } else if (current > shownDay) {
                 text = context.getString(R.string.c_yesterday)
             } else {
                 text = context.getString(R.string.tomorrow)
@@ -336,6 +339,7 @@ object UtilsClock {
             calendar1[Calendar.SECOND] = 0
             val ms1 = calendar1.timeInMillis
 
+            calendar1[Calendar.YEAR] = calendar[Calendar.YEAR]
             calendar1[Calendar.DAY_OF_YEAR] = currentDay
             calendar1[Calendar.HOUR_OF_DAY] = time1
             calendar1[Calendar.MINUTE] = time2
