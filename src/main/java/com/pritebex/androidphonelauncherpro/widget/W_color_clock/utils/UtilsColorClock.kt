@@ -135,9 +135,9 @@ object UtilsColorClock {
                 calendar.timeZone = TimeZone.getTimeZone(timeShow.timeZoneId)
             }
         }
-        // HOUR runs 0 to 11, so noon and midnight show as 0 in 12-hour mode. HOUR_OF_DAY runs 0 to
-        // 23.
-        var hour = calendar.get(Calendar.HOUR)
+        // HOUR runs 0 to 11, so 0 is shown as 12 for noon and midnight in 12-hour mode. HOUR_OF_DAY
+        // runs 0 to 23.
+        var hour = calendar.get(Calendar.HOUR).let { if (it == 0) 12 else it }
 
         // With no stored preference, the clock uses 24-hour time.
         if(MyShare.getPreferences(context).getBoolean ("time_format_24h", true)){
@@ -206,11 +206,9 @@ object UtilsColorClock {
                 weekday = OtherUtils.getDayOfWeekName(calendar.get(Calendar.DAY_OF_WEEK), context)
                 dayOfWeek="$monthName, $day"
                 val time="$hour:${OtherUtils.padTwoDigits(minute)}"
-                // Only rawOffset is compared, so daylight saving is not counted. The offset is
-                // relative to the device's zone, not to GMT. With no timeShow, or with type 7,
-                // both zones match and the text reads "GTM 0". For example, calendar +5:30
-                // (19800000 ms) against a device at 0 gives 5 hours and 30 minutes.
-                val gmtOffset = calendar.timeZone.rawOffset-TimeZone.getDefault().rawOffset
+                // The calendar zone's offset from GMT at the current instant, so daylight saving
+                // is counted. For example, +5:30 (19800000 ms) gives 5 hours and 30 minutes.
+                val gmtOffset = calendar.timeZone.getOffset(calendar.timeInMillis)
                 var offsetHours = gmtOffset / (1000 * 60 * 60)
                 var offsetMinutes = (gmtOffset % (1000 * 60 * 60)) / (1000 * 60)
                 var sign = ""
@@ -223,7 +221,7 @@ object UtilsColorClock {
                 }
                 // Whole hours drop the minutes part. Minutes are not padded, so an offset of 5 h 5
                 // min would read "5:5".
-                val gmtText = "GTM " + if (offsetMinutes == 0) {
+                val gmtText = "GMT " + if (offsetMinutes == 0) {
                     "$sign$offsetHours"
                 } else {
                     "$sign$offsetHours:$offsetMinutes"
