@@ -1112,7 +1112,7 @@ object UtilsCountdown {
           // Each row pairs diff[index] with labels[index]. The labels must stay in splitTimeUnits
           // order: year, month, day, hour, minute.
           for (index in diff.indices) {
-            drawLabeledNumber(35, startY, 50, 25, context, canvas, paint, OtherUtils.padTwoDigits(diff[index]), labels[index], item.fontName, item.secondaryFont)
+            drawLabeledNumber(35, startY, 50, 25, context, canvas, paint, OtherUtils.padTwoDigits(diff[index]), labels[index], item.secondaryFont, item.fontName)
             startY += 55
           }
           drawTextInRect(canvas, Paint.Align.RIGHT, paint, Rect(100, canvas.height - 85, 765, canvas.height - 35), titleOrigin)
@@ -1120,7 +1120,7 @@ object UtilsCountdown {
         } else {
           var startY = 100
           for (index in diff.indices) {
-            drawLabeledNumber(50, startY, 100, 35, context, canvas, paint, OtherUtils.padTwoDigits(diff[index]), labels[index], item.fontName, item.secondaryFont)
+            drawLabeledNumber(50, startY, 100, 35, context, canvas, paint, OtherUtils.padTwoDigits(diff[index]), labels[index], item.secondaryFont, item.fontName)
             startY += 120
           }
           drawTextInRect(canvas, Paint.Align.RIGHT, paint, Rect(100, canvas.height - 115, 750, canvas.height - 50), titleOrigin)
@@ -1192,16 +1192,16 @@ object UtilsCountdown {
     val endYear = calendar.get(Calendar.YEAR)
     val endMonth = calendar.get(Calendar.MONTH)
     val endDay = calendar.get(Calendar.DAY_OF_MONTH)
-    // This calendar year difference is replaced below by totalDays / 365. For example, 400 days
-    // gives 1 year however the calendar falls.
+    // This calendar year difference is kept below, capped at 99, so it agrees with the month and
+    // day counts.
     result[0] = endYear - startYear  // chênh lệch năm
     if (result[0] > 99) result[0] = 99
     result[1] = endMonth - startMonth   // chênh lệch tháng  (0~11)
     result[2] = endDay - startDay  // chênh lệch ngày
 
-    // số năm tính theo 365 ngày
+    // số năm tính theo lịch
     if (totalDays < 365) result[0] = 0
-    else result[0] = totalDays / 365
+    else result[0] = minOf(endYear - startYear, 99)
     return result
   }
 }
