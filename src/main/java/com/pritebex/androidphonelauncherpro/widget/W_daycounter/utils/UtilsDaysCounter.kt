@@ -20,6 +20,7 @@ import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.utils.VectorDrawableCreator
 import com.pritebex.androidphonelauncherpro.widget.W_countdown.utils.UtilsCountdown
 import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * Draws day-counter widgets onto bitmaps. Every helper changes the Paint it is given and leaves it
@@ -271,8 +272,10 @@ object UtilsDaysCounter {
                 // The millisecond difference is read back as a date after the epoch. YEAR - 1970
                 // gives the years, the zero-based MONTH gives the months and DAY_OF_MONTH - 1
                 // gives the days. With a zero zone offset, a 400-day difference lands on
-                // 1971-02-05 and reads as 1 year, 1 month, 4 days.
-                calendar.setTimeInMillis(differenceInMillis)
+                // 1971-02-05 and reads as 1 year, 1 month, 4 days. Half a day is added, as a
+                // daylight-saving change between the two dates leaves the difference an hour off.
+                calendar.setTimeZone(TimeZone.getTimeZone("UTC"))
+                calendar.setTimeInMillis(differenceInMillis + 12 * 60 * 60 * 1000L)
                 var differenceResult = buildString {
                     append(calendar.get(Calendar.YEAR) - 1970)
                     append(" ")
@@ -327,7 +330,8 @@ object UtilsDaysCounter {
                 var startTimeInMillis = calendar.getTimeInMillis()
                 var differenceInMillis = startTimeInMillis - datems
 
-                calendar.setTimeInMillis(differenceInMillis)
+                calendar.setTimeZone(TimeZone.getTimeZone("UTC"))
+                calendar.setTimeInMillis(differenceInMillis + 12 * 60 * 60 * 1000L)
                 var differenceResult = buildString {
                     append(calendar.get(Calendar.YEAR) - 1970)
                     append(" ")
@@ -615,7 +619,8 @@ object UtilsDaysCounter {
                 var startTimeInMillis = calendar.getTimeInMillis()
                 var differenceInMillis = startTimeInMillis - datems
 
-                calendar.setTimeInMillis(differenceInMillis)
+                calendar.setTimeZone(TimeZone.getTimeZone("UTC"))
+                calendar.setTimeInMillis(differenceInMillis + 12 * 60 * 60 * 1000L)
                 var differenceResult = buildString {
                     append(calendar.get(Calendar.YEAR) - 1970)
                     append(" ")
