@@ -366,10 +366,12 @@ class ViewWeather(context: Context) : RelativeLayout(context), UtilsWeather.Name
         p.style = Paint.Style.FILL
         val nowMillis = Date().time
         val cal = Calendar.getInstance()
+        var lastIndex = -1
         for (hourly in data.hourly!!) {
             if (hourly.timestamp * 1000 <= nowMillis) continue
 
             // ----- Hourly Forecast -----
+            var index = lastIndex + 1
             cal.setTimeInMillis(hourly.timestamp * 1000)
             val time = OtherUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY))
             val temp = UtilsWeather.formatTemperature(ctx, hourly.temp)
@@ -378,27 +380,30 @@ class ViewWeather(context: Context) : RelativeLayout(context), UtilsWeather.Name
             // weatherImage at the end.
             val bmp = UtilsWeather.loadWeatherIcon(ctx, weatherList!![0])
 
-            UtilsWeather.drawWeatherInfo(canvas, p, 0, lineTop + 5, 20, time, temp, bmp)
+            UtilsWeather.drawWeatherInfo(canvas, p, index * 181, lineTop + 5, 20, time, temp, bmp)
 
             val diffSunrise = hourly.timestamp - data.current!!.sunrise
             val diffSunset = hourly.timestamp - data.current!!.sunset
             // Same one-hour window before sunrise as the medium layout.
             if (diffSunrise <= 0 && diffSunrise >= -3600) {
                 // ----- Sunrise -----
+                index = lastIndex + 2
                 cal.setTimeInMillis(data.current!!.sunrise * 1000)
                 val timeSunrise = OtherUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + OtherUtils.padTwoDigits(cal.get(Calendar.MINUTE))
                 val tempSunrise = UtilsWeather.formatTemperature(ctx, hourly.temp)
                 val icon = OtherUtils.loadAssetBitmap(ctx, "weather/ic_sunrise.png")
-                UtilsWeather.drawWeatherInfo(canvas, p, 181, lineTop + 5, 20, timeSunrise, tempSunrise, icon)
-            } else {
+                UtilsWeather.drawWeatherInfo(canvas, p, index * 181, lineTop + 5, 20, timeSunrise, tempSunrise, icon)
+            } else if (diffSunset <= 0 && diffSunset >= -3600) {
                 // ----- Sunset -----
-                if (diffSunset > 0 || diffSunset < -3600) break
+                index = lastIndex + 2
                 cal.setTimeInMillis(data.current!!.sunset * 1000)
                 val timeSunset = OtherUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + OtherUtils.padTwoDigits(cal.get(Calendar.MINUTE))
                 val tempSunset = UtilsWeather.formatTemperature(ctx, hourly.temp)
                 val icon = OtherUtils.loadAssetBitmap(ctx, "weather/ic_sunset.png")
-                UtilsWeather.drawWeatherInfo(canvas, p, 181, lineTop + 5, 20, timeSunset, tempSunset, icon)
+                UtilsWeather.drawWeatherInfo(canvas, p, index * 181, lineTop + 5, 20, timeSunset, tempSunset, icon)
             }
+            if (index >= 6) break
+            lastIndex = index
         }
 
         // ---------- Daily forecast ----------
@@ -433,7 +438,7 @@ class ViewWeather(context: Context) : RelativeLayout(context), UtilsWeather.Name
                 p.setColor(Color.parseColor("#97dcfc"))
                 p.textSize = 35f
                 val humidity = OtherUtils.padTwoDigits(d.humidity) + "%"
-                canvas.drawText(humidity, 610f, -2f, p)
+                canvas.drawText(humidity, 610f, (y - 2).toFloat(), p)
             }
         }
 
