@@ -40,6 +40,7 @@ class ViewPickCity(context: Context) : RelativeLayout(context) {
     val adapter: AdapterTimezone
     var anchorView: ViewOrg? = null
     var clockSetting: ClockSetting? = null
+    private var zonesLoaded = false
 
     init {
         // A tap outside the panel reaches this listener with code NONE. The view button uses 1 and
@@ -165,7 +166,7 @@ class ViewPickCity(context: Context) : RelativeLayout(context) {
             override fun onTextChanged(seq: CharSequence, start: Int, before: Int, count: Int) {
                 // The clear button shows only while there is text to clear.
                 clearButton.visibility = if (seq.toString().isEmpty()) INVISIBLE else VISIBLE
-                filterCountries(seq.toString())
+                if (zonesLoaded) filterCountries(seq.toString())
             }
             override fun afterTextChanged(s: Editable) {}
         })
@@ -173,7 +174,10 @@ class ViewPickCity(context: Context) : RelativeLayout(context) {
         // androidx.work.impl.b kind 11 reads the zones of assets/country.json into allZones on a
         // worker thread and sends message 1 when done; the list then shows what the query matches.
         val handler = Handler(Looper.getMainLooper()) { msg ->
-            if (msg.what == 1) filterCountries(searchInput.text.toString())
+            if (msg.what == 1) {
+                zonesLoaded = true
+                filterCountries(searchInput.text.toString())
+            }
             true
         }
         Thread(b(this, adapter.allZones, handler, 11)).start()
