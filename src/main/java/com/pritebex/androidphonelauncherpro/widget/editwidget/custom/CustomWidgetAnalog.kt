@@ -204,9 +204,10 @@ class CustomWidgetAnalog(context: Context) : ViewCustomWidget(context) {
     fun refreshPreview() {
         // imPreview is detached before setFace, and previewView is attached afterwards to fill
         // cvPreview.
-        cvPreview?.removeView(imPreview)
+        (imPreview?.parent as? ViewGroup)?.removeView(imPreview)
         previewView.setFace(imPreview!!, analogItem)
         checkBox.isChecked = analogItem != null && analogItem!!.isCircle
+        cvPreview?.removeView(previewView)
         cvPreview?.addView(
             previewView,
             LinearLayout.LayoutParams.MATCH_PARENT,
