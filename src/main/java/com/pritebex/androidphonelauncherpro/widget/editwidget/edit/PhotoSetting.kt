@@ -93,7 +93,7 @@ class PhotoSetting(context: Context) : BaseSetting(context) {
                 // The paths are copied into the local list. Removals change only this list until
                 // refresh() writes it back.
                 photoPaths.clear()
-                photoPaths.addAll((_viewWidget!!.apps as ItemWidgetPhoto).photos)
+                (value?.apps as? ItemWidgetPhoto)?.let { photoPaths.addAll(it.photos) }
                 photoAdapter.notifyDataSetChanged()
             }
         }
