@@ -33,7 +33,7 @@ class ViewFourCity(context: Context) : RelativeLayout(context), ViewItemCity.Act
             addView(cityView, -1, cityHeight)
             if(i<3){
                 val view = View(context)
-                view.translationY = ((cityHeight*(i+1)).toFloat())
+                view.translationY = (((cityHeight+1)*(i+1)-1).toFloat())
                 view.setBackgroundColor(Color.parseColor("#444447"))
                 val params : LayoutParams = LayoutParams(-1,1)
                 params.setMargins(margin1,0,0,0)
@@ -46,13 +46,13 @@ class ViewFourCity(context: Context) : RelativeLayout(context), ViewItemCity.Act
         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
         draggedCity = item
         // While this flag is set, this view's onTouchEvent handles moves and the release, until
-        // ACTION_UP clears it.
+        // ACTION_UP or ACTION_CANCEL clears it.
         dragging = true
     }
 
     override fun onDragEnd(item: ViewItemCity) {
         draggedCity = item
-        // This does not clear dragging. Only ACTION_UP in onTouchEvent does that.
+        // This does not clear dragging. Only ACTION_UP or ACTION_CANCEL in onTouchEvent does that.
         resultListener?.onCityDropped()
     }
     private var dragging = false
@@ -79,7 +79,7 @@ class ViewFourCity(context: Context) : RelativeLayout(context), ViewItemCity.Act
                         }
                     }
                 }
-                MotionEvent.ACTION_UP ->{
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                     dragging = false
                     // The new order is reported only when all four rows hold a city. Otherwise the
                     // release ends silently.
