@@ -47,7 +47,7 @@ class ViewHeaderWidget(context: Context) : RelativeLayout(context) {
         // Margins are 24.5% on the left, 6% on top and 6% on the right, for example 264, 64 and
         // 64px at 1080px.
         paramsDivision.setMargins((24.5f*width/100).toInt(), width *6 / 100,width*3 / 50,0)
-        paramsDivision.addRule(BELOW,36)
+        paramsDivision.addRule(BELOW,35)
         addView(division,paramsDivision)
     }
 
