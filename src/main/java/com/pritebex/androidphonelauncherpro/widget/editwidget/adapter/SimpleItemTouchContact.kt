@@ -14,10 +14,10 @@ class SimpleItemTouchContact(mAdapter: AdapterContact, recyclerView: RecyclerVie
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        // Dragging works only up and down. Swipe flags are set, but onSwiped does nothing.
+        // Dragging works only up and down. No swipe flags are set, as onSwiped does nothing.
         return makeMovementFlags(
             ItemTouchHelper.UP or ItemTouchHelper.DOWN,
-            ItemTouchHelper.START or ItemTouchHelper.END
+            0
         )
     }
 
