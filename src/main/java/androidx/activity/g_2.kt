@@ -22,6 +22,11 @@ class g_2(private val first: Any?, private val second: Any?, private val third: 
                 rotateAnimator.repeatCount = ObjectAnimator.INFINITE
                 rotateAnimator.addListener(AnalogClockSizeListener(second as AnalogClockEditActivity, third))
                 rotateAnimator.start()
+                // The views are rebuilt on each resume, so the turn ends for good once they leave.
+                (first as View).addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {}
+                    override fun onViewDetachedFromWindow(v: View) { rotateAnimator.cancel() }
+                })
             }
             else -> {
                 val imageView = second as ImageView
