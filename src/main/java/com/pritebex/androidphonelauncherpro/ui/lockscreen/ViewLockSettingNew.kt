@@ -255,6 +255,10 @@ class ViewLockSettingNew(activity: LockScreenActivity) :
         val isLockEnabled = MyShare.isLockscreenEnabled(activity)
 
         lockSwitch?.statusResult = ViewSwitch.StatusResult {
+            // The 300 ms delay before clearing switchBusy covers the setup fade, which also takes
+            // 300 ms.
+            if (switchBusy) return@StatusResult
+            switchBusy = true
             this@ViewLockSettingNew.activity?.let {
                 MyLauncherApp.logCustomEvent(
                     it,
@@ -262,10 +266,6 @@ class ViewLockSettingNew(activity: LockScreenActivity) :
                     "LockSwitchClick"
                 )
             }
-            // The 300 ms delay before clearing switchBusy covers the setup fade, which also takes
-            // 300 ms.
-            if (switchBusy) return@StatusResult
-            switchBusy = true
             // Shows the tapped state at once; the branches below set it back to off when needed.
             lockSwitch?.setStatus1(it)
             CoroutineScope(Dispatchers.Main).launch {
