@@ -198,7 +198,7 @@ class HomeEditingTest {
         val again = restart()
         assertEquals(listOf("com.example.app1"), Home.dock(again))
         longPress(again, again.width / 2f, again.height * 0.6f)
-        drag(again, again.appsBottom.arrLauncher[0], rightEdge(again), zone(again, 0), hold = 1000)
+        drag(again, again.appsBottom.arrLauncher[0], rightEdge(again), zone(again, 1), hold = 1000)
         assertEquals(emptyList<String>(), Home.dock(again))
         assertTrue(onPage(again, 1, "com.example.app1") != null)
     }
