@@ -163,6 +163,14 @@ class HomeScreenTest {
     }
 
     @Test
+    fun googleAppsMovedForwardStayWhenFewAppsAreInstalled() {
+        Home.install("com.example.app1", "App 1")
+        Home.install("com.google.android.youtube", "YouTube")
+        val org = Home.start().get().viewOrg!!
+        assertTrue((Home.labelsOnPages(org) + Home.dock(org)).contains("com.google.android.youtube"))
+    }
+
+    @Test
     fun swipingMovesBetweenPages() {
         (1..30).forEach { Home.install("com.example.app$it", "App $it") }
         val org = Home.start().get().viewOrg!!

@@ -167,7 +167,10 @@ class ControlCenterTest {
     fun nightFilterShowsOnlyInsideItsSchedule() {
         grantAll()
         val service = connectService()
-        val format = SimpleDateFormat("hh:mm a")
+        // the settings store the times with English AM/PM markers, whatever the phone's language
+        val format = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.KOREA)
         val now = System.currentTimeMillis()
         fun schedule(from: Long, to: Long): ControlCenterManager? {
             MyShare.setScheduleNight(app, true)
@@ -182,6 +185,7 @@ class ControlCenterTest {
         assertTrue(MyShare.isNightShift(app))
         assertTrue(overlays().contains(inside.nightShiftView))
         schedule(now + 3_600_000, now + 7_200_000)
+        Locale.setDefault(locale)
         assertFalse(MyShare.isNightShift(app))
         assertFalse(overlays().contains(inside.nightShiftView))
     }

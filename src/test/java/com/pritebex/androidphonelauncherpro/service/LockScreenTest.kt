@@ -39,6 +39,8 @@ import com.pritebex.androidphonelauncherpro.ui.lockscreen.ViewLockSettingNew
 import com.pritebex.androidphonelauncherpro.ui.notification.ViewNotificationSettingNew
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import java.time.Duration
+import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.anim.item.ItemMoon
+import com.pritebex.androidphonelauncherpro.widget.W_weather.item.ItemWeather
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -213,6 +215,32 @@ class LockScreenTest {
         view.groupNotificationResult!!.onClearAll()
         idle(500)
         assertEquals(0, view.notifications.size)
+    }
+
+    @Test
+    fun swipingAGroupFarLeftClearsItOnce() {
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        val service = connectService()
+        val listener = Robolectric.buildService(MyServiceNotification::class.java).create().get()
+        listener.onListenerConnected()
+        listOf(sbn("com.example.a", 1, "A one"), sbn("com.example.a", 2, "A two")).forEach { listener.onNotificationPosted(it) }
+        idle(500)
+        val view = service.lockAndNotificationManager!!.lockScreenView.notificationView
+        val group = view.notifications.single()
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_MOVE to 150f,
+                MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)) {
+            val e = MotionEvent.obtain(t, t, action, x, 100f, 0)
+            group.onTouchEvent(e); e.recycle()
+        }
+        idle(500)
+        assertEquals(0, view.notifications.size)
+    }
+
+    @Test
+    fun nightSkyWithoutAMoonPhaseDrawsNoMoon() {
+        ItemMoon(app, ItemWeather()).draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
     }
 
     @Test

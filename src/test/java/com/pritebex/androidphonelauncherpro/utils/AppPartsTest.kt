@@ -65,7 +65,7 @@ private class FakeContacts : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 
     companion object {
-        val rows = listOf(arrayOf("1", "Anna Smith", "555-0101"), arrayOf("1", "Anna Smith", "555-0102"), arrayOf("2", "José Díaz", "555-0200"))
+        val rows = listOf(arrayOf("1", "Anna Smith", "555-0101"), arrayOf("1", "Anna Smith", "555-0102"), arrayOf("2", "José Díaz", "555-0200"), arrayOf("3", null, "555-0300"))
     }
 }
 

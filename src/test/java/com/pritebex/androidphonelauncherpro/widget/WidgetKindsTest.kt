@@ -32,9 +32,11 @@ import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetBitmap
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetClock
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetContact
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetWeather
+import com.pritebex.androidphonelauncherpro.widget.editwidget.custom.CustomWidgetAnalog
 import com.pritebex.androidphonelauncherpro.widget.editwidget.custom.ViewCustomWidget
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -155,6 +157,16 @@ class WidgetKindsTest {
             val (h, m) = c[Calendar.HOUR_OF_DAY] to c[Calendar.MINUTE]
             listOf((h * 60 + m) / 2, m * 6) in turns.windowed(2)
         })
+    }
+
+    @Test
+    fun analogClockEditorTurnsTheNumberedFaceOnAndOff() {
+        val org = Home.start().get().viewOrg!!
+        tapToEdit(org, place(org, 2))
+        val editor = find(org, CustomWidgetAnalog::class.java).single()
+        editor.checkBox.performClick(); Home.idle(500)
+        editor.checkBox.performClick(); Home.idle(500)
+        assertFalse(editor.checkBox.isChecked)
     }
 
     @Test
