@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.google.android.gms.ads.nativead.NativeAd
 
@@ -14,7 +15,7 @@ object MobileAds {
     /** Nothing to set up: the listener is told at once (on the main looper) that the SDK is ready. */
     @JvmStatic
     fun initialize(context: Context, listener: OnInitializationCompleteListener) {
-        Handler(Looper.getMainLooper()).post { listener.a() }
+        Handler(Looper.getMainLooper()).post { listener.onInitializationComplete(object : InitializationStatus {}) }
     }
 }
 
@@ -51,10 +52,6 @@ abstract class FullScreenContentCallback {
     open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
     open fun onAdImpression() {}
     open fun onAdShowedFullScreenContent() {}
-    /** The dismissed callback under the name some of the code overrides. */
-    open fun a() {}
-    /** The shown callback under the name some of the code overrides. */
-    open fun c() {}
 }
 
 /** The content a MediaView shows. */

@@ -1,5 +1,6 @@
 package com.pritebex.androidphonelauncherpro.adApi;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import kotlin.Unit;
@@ -23,7 +24,7 @@ public final class AdMobInitCompleteListener implements OnInitializationComplete
     }
 
     @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
-    public final void a() {
+    public final void onInitializationComplete(InitializationStatus initializationStatus) {
         boolean z;
         boolean z2;
         CompletableDeferred completableDeferred = this.initDeferred;
