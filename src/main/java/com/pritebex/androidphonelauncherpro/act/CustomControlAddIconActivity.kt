@@ -29,7 +29,7 @@ import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
 import com.pritebex.androidphonelauncherpro.adApi.UnifiedHelper
 import com.pritebex.androidphonelauncherpro.itemapp.adapter.AdapterAppCcIcon
-import com.pritebex.androidphonelauncherpro.itemapp.adapter.SimpleItemTouallback
+import com.pritebex.androidphonelauncherpro.itemapp.adapter.SimpleItemTouchCallback
 import com.pritebex.androidphonelauncherpro.model.MyLanguageTextView
 import com.pritebex.androidphonelauncherpro.service.ServiceControl
 import com.pritebex.androidphonelauncherpro.ui.controlcenter.item.ItemIcon
@@ -456,7 +456,7 @@ class CustomControlAddIconActivity : BaseActivity() {
                 val selectedTouallback =
                     selectedRecycler?.let { recycler ->
                         selectedAdapter?.let {
-                            SimpleItemTouallback(
+                            SimpleItemTouchCallback(
                                 it,
                                 recycler
                             )

@@ -17,7 +17,7 @@ import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
 import com.pritebex.androidphonelauncherpro.model.DigitClockData
 import com.pritebex.androidphonelauncherpro.model.MyLanguageTextView
-import com.pritebex.androidphonelauncherpro.myAdapter.AdatpterColorForled
+import com.pritebex.androidphonelauncherpro.myAdapter.AdapterColorForled
 import com.pritebex.androidphonelauncherpro.myAdapter.FontAdapterForClock
 import com.pritebex.androidphonelauncherpro.other.Storage
 import java.io.IOException
@@ -45,7 +45,7 @@ class DigitClockEditActivity : BaseActivity() {
 
     var fontNames: Array<String>? = null
     private var fontAdapter: FontAdapterForClock? = null
-    private  var colorAdapter:AdatpterColorForled? = null
+    private  var colorAdapter:AdapterColorForled? = null
 
 
     val colorPalettes = mutableListOf<IntArray>()
@@ -194,7 +194,7 @@ class DigitClockEditActivity : BaseActivity() {
         colorRecycler?.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         // This local name points at the same list as the property, not a copy.
         val colorPalettes = colorPalettes
-        val adapter = AdatpterColorForled().apply {
+        val adapter = AdapterColorForled().apply {
             activity = this@DigitClockEditActivity
             colors = colorPalettes
         }
@@ -202,7 +202,7 @@ class DigitClockEditActivity : BaseActivity() {
         colorRecycler?.adapter = adapter
 
         // lắng nghe click màu
-        adapter?.listener = (object : AdatpterColorForled.OnItemClickListener {
+        adapter?.listener = (object : AdapterColorForled.OnItemClickListener {
             // A null selection is ignored and the current colours stay.
             override fun onItemClick(colors: IntArray?) {
                 if (colors != null) {

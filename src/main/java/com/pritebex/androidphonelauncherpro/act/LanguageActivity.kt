@@ -13,7 +13,7 @@ import com.pritebex.androidphonelauncherpro.SharedPrefer
 import com.pritebex.androidphonelauncherpro.act2.BaseActivity
 import com.pritebex.androidphonelauncherpro.model.LanguageModel
 import com.pritebex.androidphonelauncherpro.model.MyLanguageTextView
-import com.pritebex.androidphonelauncherpro.myAdapter.languageAdapater
+import com.pritebex.androidphonelauncherpro.myAdapter.LanguageAdapter
 import com.pritebex.androidphonelauncherpro.other.Storage
 import com.pritebex.androidphonelauncherpro.utils.ConfigUtils
 import com.pritebex.androidphonelauncherpro.utils.ConstMy
@@ -26,7 +26,7 @@ import com.pritebex.androidphonelauncherpro.adApi.UnifiedHelper
  */
 class LanguageActivity : BaseActivity() {
     @JvmField var languageCode: String? = null
-    private var languageAdapaterRecycler: RecyclerView? = null
+    private var languageRecycler: RecyclerView? = null
     private var doneText: MyLanguageTextView? = null
     private val languages = ArrayList<LanguageModel>()
     private var backButton: ImageView? = null
@@ -52,7 +52,7 @@ class LanguageActivity : BaseActivity() {
             )
         )
 
-        languageAdapaterRecycler = findViewById(R.id.languageList)
+        languageRecycler = findViewById(R.id.languageList)
         doneText = findViewById(R.id.done)
         backButton = findViewById(R.id.backButton)
         sharedPrefer = SharedPrefer(this)
@@ -91,8 +91,8 @@ class LanguageActivity : BaseActivity() {
             "en"
         )
 
-        languageAdapaterRecycler?.layoutManager = LinearLayoutManager(applicationContext)
-        languageAdapaterRecycler?.setHasFixedSize(true)
+        languageRecycler?.layoutManager = LinearLayoutManager(applicationContext)
+        languageRecycler?.setHasFixedSize(true)
 
 
         // Each entry holds a display label, a flag drawable and a language code. The order added
@@ -174,10 +174,10 @@ class LanguageActivity : BaseActivity() {
                 "tr"
             )
         )
-        languageAdapaterRecycler?.adapter = languageAdapater(
+        languageRecycler?.adapter = LanguageAdapter(
             applicationContext,
             languages,
-            languageCode, object : languageAdapater.OnItemClickListener {
+            languageCode, object : LanguageAdapter.OnItemClickListener {
                 override fun onItemClick(languageModel: LanguageModel?) {
                     languageCode = languageModel?.langCode
                 }

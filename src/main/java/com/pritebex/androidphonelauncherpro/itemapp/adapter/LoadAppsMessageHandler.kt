@@ -27,7 +27,7 @@ class LoadAppsMessageHandler(val type: Int, val target: Any) :
   override fun onTouch(view: View, event: MotionEvent): Boolean {
     when (type) {
       0 -> {
-        val adapter: AdapterAppCcIcon = (target as SimpleItemTouallback).adapter
+        val adapter: AdapterAppCcIcon = (target as SimpleItemTouchCallback).adapter
         // On release (action 1 is MotionEvent.ACTION_UP) with a move pending, the flag is cleared
         // first so onExtraClick fires once per drag.
         if (event.getAction() == 1 && adapter.selected) {

@@ -7,11 +7,11 @@ import com.pritebex.androidphonelauncherpro.MyLauncherApp
 import com.pritebex.androidphonelauncherpro.act.ChangedAppIconSaveTask
 import com.pritebex.androidphonelauncherpro.model.LanguageModel
 import com.pritebex.androidphonelauncherpro.myAdapter.AdapterIamgeForInfo
-import com.pritebex.androidphonelauncherpro.myAdapter.AdatpterColorForled
+import com.pritebex.androidphonelauncherpro.myAdapter.AdapterColorForled
 import com.pritebex.androidphonelauncherpro.myAdapter.FontAdapterForClock
 import com.pritebex.androidphonelauncherpro.myAdapter.WallpaperAdapter
-import com.pritebex.androidphonelauncherpro.myAdapter.languageAdapater
-import com.pritebex.androidphonelauncherpro.ui.library.AdapaterSelectCat
+import com.pritebex.androidphonelauncherpro.myAdapter.LanguageAdapter
+import com.pritebex.androidphonelauncherpro.ui.library.AdapterSelectCat
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import com.pritebex.androidphonelauncherpro.utils.myyandexai.ScreenIntentHandler
 import com.pritebex.androidphonelauncherpro.widget.view.search.ViewHeaderWidget
@@ -37,18 +37,18 @@ class MultiActionClickListener(
             }
 
             1 -> {
-                val adapaterSelectCat = target as AdapaterSelectCat
-                val category = adapaterSelectCat.categories[position]
+                val adapterSelectCat = target as AdapterSelectCat
+                val category = adapterSelectCat.categories[position]
                 // The id is read back from the adapter, so the owner stores exactly what the
                 // adapter holds.
-                adapaterSelectCat.selectedId = category.category
-                val id = adapaterSelectCat.selectedId
-                val itemClickListener = adapaterSelectCat.itemClickListener
+                adapterSelectCat.selectedId = category.category
+                val id = adapterSelectCat.selectedId
+                val itemClickListener = adapterSelectCat.itemClickListener
                 if (itemClickListener != null) {
                     itemClickListener.ins.selectedIndex = id
                 }
                 // Redraws all rows so the highlight moves off the previously selected category.
-                adapaterSelectCat.notifyDataSetChanged()
+                adapterSelectCat.notifyDataSetChanged()
             }
 
             0 -> {
@@ -88,10 +88,10 @@ class MultiActionClickListener(
             }
 
             4 -> {
-                val adatpterColorForled = target as AdatpterColorForled
-                val listener = adatpterColorForled.listener
+                val adapterColorForled = target as AdapterColorForled
+                val listener = adapterColorForled.listener
                 if (listener != null) {
-                    val activity = adatpterColorForled.activity
+                    val activity = adapterColorForled.activity
                     activity.selectedColors = activity.colorPalettes[position]
                     listener.onItemClick(activity.colorPalettes[position])
                     val applicationContext = activity.applicationContext
@@ -99,7 +99,7 @@ class MultiActionClickListener(
                     // saved value means.
                     MyShare.getPreferences(applicationContext).edit().putInt("put_digital_color", position).apply()
                 }
-                adatpterColorForled.notifyDataSetChanged()
+                adapterColorForled.notifyDataSetChanged()
             }
 
             5 -> {
@@ -133,11 +133,11 @@ class MultiActionClickListener(
 
             else -> {
                 // Every kind other than 0 through 6 lands here.
-                val languageAdapater = target as languageAdapater
-                val languageModel: LanguageModel = languageAdapater.languages.get(position)
-                languageAdapater.selectedCode = languageModel.langCode
-                languageAdapater.listener.onItemClick(languageModel)
-                languageAdapater.notifyDataSetChanged()
+                val languageAdapter = target as LanguageAdapter
+                val languageModel: LanguageModel = languageAdapter.languages.get(position)
+                languageAdapter.selectedCode = languageModel.langCode
+                languageAdapter.listener.onItemClick(languageModel)
+                languageAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -17,7 +17,7 @@ import com.pritebex.androidphonelauncherpro.itemapp.ItemApplication
 import com.pritebex.androidphonelauncherpro.model.MyLanguageTextView
 import com.pritebex.androidphonelauncherpro.ui.custom.LayoutClick
 import com.pritebex.androidphonelauncherpro.ui.custom.ViewItemLibrary
-import com.pritebex.androidphonelauncherpro.ui.library.AdapaterSelectCat
+import com.pritebex.androidphonelauncherpro.ui.library.AdapterSelectCat
 import com.pritebex.androidphonelauncherpro.ui.library.ViewLibrarySettingNew
 import com.pritebex.androidphonelauncherpro.ui.library.ViewLibrarySettingNewOnItemClick
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
@@ -105,23 +105,23 @@ class AdapterCategory(
                     val context = view.context
                     val categories = view.categories
                     val selectedIndex = view.selectedIndex
-                    val adapapterSelectCat = AdapaterSelectCat()
+                    val adapterSelectCat = AdapterSelectCat()
                     val list: ArrayList<ItemCategory?> = ArrayList<ItemCategory?>()
-                    adapapterSelectCat.categories = categories
-                    adapapterSelectCat.context = context
+                    adapterSelectCat.categories = categories
+                    adapterSelectCat.context = context
                     // This is then overwritten with app.category when app is non-null. Both values
                     // already match, because the click handler copied app.category into
                     // selectedIndex.
-                    adapapterSelectCat.selectedId = selectedIndex
-                    recyclerView.setAdapter(adapapterSelectCat)
+                    adapterSelectCat.selectedId = selectedIndex
+                    recyclerView.setAdapter(adapterSelectCat)
                     if (app != null) {
-                        adapapterSelectCat.selectedId = app.category
+                        adapterSelectCat.selectedId = app.category
                         // The adapter is already attached, so this redraw is what shows the
                         // highlight.
-                        adapapterSelectCat.notifyDataSetChanged()
+                        adapterSelectCat.notifyDataSetChanged()
                     }
 
-                    adapapterSelectCat.itemClickListener = ViewLibrarySettingNewOnItemClick(view)
+                    adapterSelectCat.itemClickListener = ViewLibrarySettingNewOnItemClick(view)
 
                     btnConfirm!!.setOnClickListener(ActionClickListener(view, app, dialog, 5))
                     cancel!!.setOnClickListener(TaggedClickListener(22, view, dialog))

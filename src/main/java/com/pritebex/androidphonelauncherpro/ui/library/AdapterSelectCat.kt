@@ -19,7 +19,7 @@ import com.pritebex.androidphonelauncherpro.model.MyLanguageTextView
  * categories, context and itemClickListener are lateinit. Binding or counting items before they
  * are set throws UninitializedPropertyAccessException.
  */
-class AdapaterSelectCat : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdapterSelectCat : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface OnItemClick
 
     lateinit var categories: ArrayList<ItemCategory>

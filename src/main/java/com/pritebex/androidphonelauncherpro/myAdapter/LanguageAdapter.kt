@@ -16,7 +16,7 @@ import kotlin.text.contains
  * languages, context, selectedCode and listener are lateinit and must be assigned before the list
  * is shown.
  */
-class languageAdapater() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LanguageAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var languages : ArrayList<LanguageModel>
     lateinit var context : Context
     lateinit var selectedCode : String

@@ -8,7 +8,7 @@ import java.util.Collections
 /**
  * Lets rows of AdapterAppCcIcon be reordered by vertical drag.
  */
-class SimpleItemTouallback(
+class SimpleItemTouchCallback(
     mAdapter: AdapterAppCcIcon,
     recyclerView: RecyclerView,
 ) : ItemTouchHelper.Callback() {

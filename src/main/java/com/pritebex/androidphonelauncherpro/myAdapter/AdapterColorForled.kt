@@ -16,7 +16,7 @@ import com.pritebex.androidphonelauncherpro.utils.MyShare
  * colors and activity are lateinit and are read by getItemCount, onBindViewHolder and
  * onCreateViewHolder, so they must be set before the adapter is attached.
  */
-class AdatpterColorForled : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdapterColorForled : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var colors: MutableList<IntArray>
     lateinit var activity: DigitClockEditActivity
     lateinit var listener: OnItemClickListener
