@@ -115,6 +115,14 @@ internal fun rows(list: RecyclerView): List<View> {
 internal fun View.tree(): Sequence<View> =
     sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).tree() } } ?: emptySequence())
 
+/** Posts [posted] through a connected notification listener, as the system does, and lets the screens settle. */
+internal fun post(vararg posted: StatusBarNotification) {
+    val listener = Robolectric.buildService(MyServiceNotification::class.java).create().get()
+    listener.onListenerConnected()
+    posted.forEach { listener.onNotificationPosted(it) }
+    idle(500)
+}
+
 internal fun sbn(pkg: String, id: Int, title: String, open: PendingIntent? = null) = StatusBarNotification(
     pkg, pkg, id, null, Process.myUid(), 0,
     Notification.Builder(app, "c").setSmallIcon(R.drawable.ic_lock).setContentTitle(title).setContentIntent(open).build(),
@@ -199,13 +207,10 @@ class LockScreenTest {
         grantAll()
         MyShare.setLockscreenEnabled(app, true)
         val service = connectService()
-        val listener = Robolectric.buildService(MyServiceNotification::class.java).create().get()
-        listener.onListenerConnected()
         val a1 = sbn("com.example.a", 1, "A one")
         val a2 = sbn("com.example.a", 2, "A two")
         val b1 = sbn("com.example.b", 1, "B one")
-        listOf(a1, a2, b1).forEach { listener.onNotificationPosted(it) }
-        idle(500)
+        post(a1, a2, b1)
         val view = service.lockAndNotificationManager!!.lockScreenView.notificationView
         assertEquals(2, view.notifications.size)
 
@@ -222,10 +227,7 @@ class LockScreenTest {
         grantAll()
         MyShare.setLockscreenEnabled(app, true)
         val service = connectService()
-        val listener = Robolectric.buildService(MyServiceNotification::class.java).create().get()
-        listener.onListenerConnected()
-        listOf(sbn("com.example.a", 1, "A one"), sbn("com.example.a", 2, "A two")).forEach { listener.onNotificationPosted(it) }
-        idle(500)
+        post(sbn("com.example.a", 1, "A one"), sbn("com.example.a", 2, "A two"))
         val view = service.lockAndNotificationManager!!.lockScreenView.notificationView
         val group = view.notifications.single()
         val t = SystemClock.uptimeMillis()
@@ -412,10 +414,7 @@ class LockScreenTest {
         list.findViewHolderForAdapterPosition(screen.visibleApps!!.indexOfFirst { it.packageName == "com.example.mail" })!!
             .itemView.findViewById<View>(R.id.image_visible).performClick()
         idle(300)
-        val listener = Robolectric.buildService(MyServiceNotification::class.java).create().get()
-        listener.onListenerConnected()
-        listOf(sbn("com.example.mail", 1, "Mail"), sbn("com.example.b", 1, "B")).forEach { listener.onNotificationPosted(it) }
-        idle(500)
+        post(sbn("com.example.mail", 1, "Mail"), sbn("com.example.b", 1, "B"))
         val shown = service.lockAndNotificationManager!!.lockScreenView.notificationView.notifications
         assertEquals(listOf("com.example.b"), shown.map { it.sbn!!.packageName })
     }
