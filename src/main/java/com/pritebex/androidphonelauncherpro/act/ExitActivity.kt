@@ -60,9 +60,9 @@ class ExitActivity : AppCompatActivity() {
         }
 
         // Both buttons share ExitClickListener and are told apart only by the second argument: 0
-        // for No, 1 for Yes.
-        noButton?.setOnClickListener(ExitClickListener(this, 0))
-        yesButton?.setOnClickListener(ExitClickListener(this, 1))
+        // for Yes (exit), 1 for No.
+        noButton?.setOnClickListener(ExitClickListener(this, 1))
+        yesButton?.setOnClickListener(ExitClickListener(this, 0))
     }
     companion object { const val defaultCode = 0 }
 }
