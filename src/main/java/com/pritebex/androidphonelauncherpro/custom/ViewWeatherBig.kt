@@ -1,5 +1,6 @@
 package com.pritebex.androidphonelauncherpro.custom
 
+import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.DecelerateInterpolator
@@ -9,7 +10,7 @@ import app.search.ViewActionRunnable
 import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.widget.W_weather.item.ItemWeather
 
-class ViewWeatherBig protected constructor() : RelativeLayout(null) {
+class ViewWeatherBig(context: Context) : RelativeLayout(context) {
     private var hideResult: ViewHideResult? = null
     private var hiddenScaleY: Float = 0.toFloat()
 
