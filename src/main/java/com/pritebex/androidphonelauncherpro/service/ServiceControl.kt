@@ -289,6 +289,7 @@ class ServiceControl : AccessibilityService() {
     }
 
     fun updatePlaybackState(playbackState: PlaybackState) {
+        if (dynamicEnabled) dynamicManager?.musicControl?.view?.playState = playbackState.state
         lockAndNotificationManager?.lockScreenView?.updateMusicState(playbackState)
         controlCenterManager?.controlCenterView?.let {
             it.musicView.updateState(playbackState)

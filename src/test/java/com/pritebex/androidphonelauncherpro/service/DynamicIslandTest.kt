@@ -5,6 +5,8 @@ import android.content.Intent
 import android.media.MediaMetadata
 import android.media.session.MediaSession
 import android.os.BatteryManager
+import android.os.SystemClock
+import android.view.View
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,6 +74,40 @@ class DynamicIslandTest {
         val island = service.dynamicManager!!
         assertEquals(100, island.priorities[0])
         assertTrue(overlays().contains(island.container))
+    }
+
+    @Test
+    fun longPressOnThePlayingMusicPillOpensItsCardWhoseTimeRunsOn() {
+        val service = islandOn()
+        val controller = playingController()
+        service.mediaController = controller
+        service.mediaCallback.onMetadataChanged(controller.metadata)
+        service.mediaCallback.onPlaybackStateChanged(controller.playbackState)
+        idle(100)
+        val music = service.dynamicManager!!.musicControl
+        val shownAt = SystemClock.uptimeMillis()
+        service.dynamicManager!!.content.performLongClick()
+        idle(2100)
+        // a second on for every second shown
+        assertEquals((SystemClock.uptimeMillis() - shownAt) / 1000 * 1000, music.view.progressBar.pos)
+        assertTrue(overlays().contains(music.view) && music.view.progressBar.pos >= 2000)
+        // the cover turns while its animator runs
+        music.rotateView.animator.start()
+        shadowOf(music.rotateView).clearWasInvalidated()
+        idle(100)
+        assertTrue(shadowOf(music.rotateView).wasInvalidated())
+    }
+
+    @Test
+    fun storedWeatherIsDrawnIntoTheWeatherCard() {
+        val sky = """[{"id":800,"main":"Clear","description":"clear sky","icon":"01d"}]"""
+        MyShare.getPreferences(app).edit().putString("data_weather", """{"timezone":"Europe/Paris","current":{"dt":1,"temp":20.0,"weather":$sky},
+            "hourly":[{"dt":1,"temp":21.0,"weather":$sky}],"daily":[{"dt":1,"temp":{"min":12.0,"max":25.0},"weather":$sky}]}""").commit()
+        val service = islandOn()
+        idle(500)
+        val weather = service.dynamicManager!!.weatherControl
+        assertEquals(View.VISIBLE, weather.weatherView.weatherImage.visibility)
+        assertEquals(300, service.dynamicManager!!.priorities[0])
     }
 
     @Test

@@ -20,7 +20,7 @@ class ImageRotate(context: ServiceControl) : ImageView(context) {
         animator.repeatCount = ValueAnimator.INFINITE
         animator.interpolator = LinearInterpolator()
         animator.duration = 9000
-        animator.addUpdateListener { value: ValueAnimator -> rotation = value.animatedValue as Float }
+        animator.addUpdateListener { value: ValueAnimator -> rotation = value.animatedValue as Float; invalidate() }
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -38,10 +38,10 @@ class ViewMusic(context: ServiceControl) : BaseViewBig(context) {
     var musicCallback: MusicControlResult? = null
     /**
      * Starts at -10, which matches no PlaybackState constant, so the ticker and the wave animation
-     * stay off until this equals STATE_PLAYING.
+     * stay off until this equals STATE_PLAYING. The service sets it from the session's playback
+     * state.
      */
     var playState = -10
-        private set
     private val playButton: ImageView
     private val positionText: TextW
     private val handler: Handler?
@@ -63,15 +63,18 @@ class ViewMusic(context: ServiceControl) : BaseViewBig(context) {
     val shown get() = isShow
 
     /**
-     * Refreshes the time labels once a second by reposting itself. During a drag it only reposts,
-     * so the labels keep following the thumb through onProgressChanged.
+     * Once a second while shown and playing, moves the position on by a second and refreshes the
+     * time labels, reposting itself. During a drag it only reposts, so the labels keep following
+     * the thumb through onProgressChanged.
      */
     val progressUpdater: Runnable = object : Runnable {
         override fun run() {
             if (progressBar.dragging) { // đang kéo rồi thì đợi 1s rồi kiểm tra lại
                 handler?.postDelayed(this, 1000)
             } else {
-
+                if (isShow && playState == PlaybackState.STATE_PLAYING) {
+                    progressBar.setPos(progressBar.pos + 1000)
+                }
                 updateTimeLabels()
                 // The chain ends once the card is hidden or not playing. Only setShow or
                 // onStopTracking starts it again.

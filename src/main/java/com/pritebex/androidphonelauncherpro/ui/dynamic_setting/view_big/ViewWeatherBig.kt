@@ -172,8 +172,7 @@ class ViewWeatherBig(context: ServiceControl) : BaseViewBig(context) {
             paint.textSize = 100f
             paint.getTextBounds(firstColumn, 0, firstColumn.length, Rect())
             rect.width()
-            // This drawing path ends on a null value and always throws
-            throw NullPointerException()
+            requestManager.load(bitmap).apply(RequestOptions().transform(RoundedCorners(radius))).into(weatherImage)
         } else {
             // Only the black bitmap reaches Glide, with its corners rounded by radius.
             val requestBuilder: RequestBuilder<*> = requestManager.load(bitmap)
