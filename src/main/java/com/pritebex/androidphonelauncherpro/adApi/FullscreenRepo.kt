@@ -149,8 +149,12 @@ class FullscreenRepo {
      */
     fun showFullscreenAd(activity: Activity, callback: InterfaceFullRepo?) {
         Companion.callback = callback
-        // No interstitial is shown while an app-open ad is on screen.
-        if (OpenAppRepoScreen.isShowing) return
+        // No interstitial is shown while an app-open ad is on screen; the caller goes on at once.
+        if (OpenAppRepoScreen.isShowing) {
+            Companion.callback?.onLoaded()
+            Companion.callback = null
+            return
+        }
         val activityAllowed: Boolean = try {
             val commonResponse = if (MyLauncherApp.instance != null) MyLauncherApp.loadAppDetails() else null
             val adStatus = commonResponse?.adstatus
@@ -194,6 +198,7 @@ class FullscreenRepo {
         val bia = BeginBoardInter.interstitialAd
         if (bia != null) {
             BeginBoardInter.fullscreenCallback = callback
+            callback = null
             bia.show(activity)
             return
         }

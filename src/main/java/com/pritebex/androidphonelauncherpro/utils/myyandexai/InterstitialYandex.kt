@@ -191,7 +191,12 @@ object InterstitialYandex {
     fun requestShow(activity: Activity, callback: InterfaceFullRepo?) {
         // Stored first so any later dismiss, failure or timeout can deliver it.
         fullscreenCallback = callback
-        if (OpenAppRepoScreen.isShowing) return
+        // No interstitial is shown over an app-open ad; the caller goes on at once.
+        if (OpenAppRepoScreen.isShowing) {
+            fullscreenCallback?.onLoaded()
+            fullscreenCallback = null
+            return
+        }
         MyLauncherApp.analytics
         if (MyLauncherApp.isAdsOff()) {
             if (fullscreenCallback != null) {
