@@ -40,6 +40,7 @@ import com.pritebex.androidphonelauncherpro.ui.notification.ViewNotificationSett
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import java.time.Duration
 import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.anim.item.ItemMoon
+import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.notification.ViewNotification
 import com.pritebex.androidphonelauncherpro.widget.W_weather.item.ItemWeather
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -238,6 +239,27 @@ class LockScreenTest {
         }
         idle(500)
         assertEquals(0, view.notifications.size)
+    }
+
+    @Test
+    fun anOpenedGroupsRowsKeepTheirClearButtonPastTheCardUntilSwiped() {
+        grantAll()
+        MyShare.setLockscreenEnabled(app, true)
+        val service = connectService()
+        val a1 = sbn("com.example.a", 1, "A one")
+        post(a1, sbn("com.example.a", 2, "A two"))
+        val group = service.lockAndNotificationManager!!.lockScreenView.notificationView.notifications.single()
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(t, t, action, 300f, 100f, 0)
+            group.onTouchEvent(e); e.recycle()
+        }
+        idle(600)
+        val row = group.tree().filterIsInstance<ViewNotification>().first { it.getNotification() == a1 }
+        row.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        row.layout(0, 0, 1000, row.measuredHeight)
+        assertEquals(View.VISIBLE, row.tvClear.visibility)
+        assertTrue(row.tvClear.left >= row.getRlContent().right)
     }
 
     @Test

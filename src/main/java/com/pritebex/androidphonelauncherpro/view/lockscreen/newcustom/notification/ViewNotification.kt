@@ -129,12 +129,13 @@ class ViewNotification(context: Context) : RelativeLayout(context) {
             gravity = Gravity.CENTER
         }
         // The clear button takes its height from the card's top and bottom, so it always matches
-        // the card's height.
+        // the card's height. It waits sizeClear past the end, as the group's does, until a swipe
+        // brings it in beside the card.
         addView(tvClear, LayoutParams(clearSize, -1).apply {
             addRule(ALIGN_TOP, rlContent.id)
             addRule(ALIGN_BOTTOM, rlContent.id)
             addRule(ALIGN_PARENT_END)
-            setMargins(0, 0, (screen.toFloat() * 2.7f / 100f).toInt(), 0)
+            setMargins(0, 0, (screen.toFloat() * 2.7f / 100f).toInt() - sizeClear, 0)
         })
 
         // Views start collapsed until changeContent(true) is called.
@@ -230,8 +231,8 @@ class ViewNotification(context: Context) : RelativeLayout(context) {
 
     fun changeContent(isOpen: Boolean) {
         if (isOpen) {
-            if (notification != null && notification?.isClearable == true) {
-                tvClear.visibility = GONE
+            if (notification != null && notification?.isClearable == true && show) {
+                tvClear.visibility = VISIBLE
             } else {
                 tvClear.visibility = GONE
             }
@@ -422,7 +423,7 @@ class ViewNotification(context: Context) : RelativeLayout(context) {
             }
         }
         if (notification.isClearable && show) {
-            tvClear.visibility = GONE
+            tvClear.visibility = VISIBLE
         } else {
             tvClear.visibility = GONE
         }
