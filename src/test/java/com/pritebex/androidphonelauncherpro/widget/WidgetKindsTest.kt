@@ -23,6 +23,7 @@ import com.pritebex.androidphonelauncherpro.act2.NoWallpaperShadow
 import com.pritebex.androidphonelauncherpro.itemapp.adapter.AdapterWidgetPreview
 import com.pritebex.androidphonelauncherpro.itemapp.widget.ItemWidgetDayCounter
 import com.pritebex.androidphonelauncherpro.utils.MyShare
+import com.pritebex.androidphonelauncherpro.utils.OtherUtils
 import com.pritebex.androidphonelauncherpro.view.StatusView
 import com.pritebex.androidphonelauncherpro.view.ViewOrg
 import com.pritebex.androidphonelauncherpro.view.find
@@ -34,6 +35,7 @@ import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetContact
 import com.pritebex.androidphonelauncherpro.view.page.app.ViewWidgetWeather
 import com.pritebex.androidphonelauncherpro.widget.editwidget.custom.CustomWidgetAnalog
 import com.pritebex.androidphonelauncherpro.widget.editwidget.custom.ViewCustomWidget
+import com.pritebex.androidphonelauncherpro.widget.editwidget.edit.WeatherSetting
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLegacyCanvas
 import org.robolectric.util.ReflectionHelpers
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Calendar
@@ -258,5 +261,16 @@ class WidgetKindsTest {
         org.refreshWeather(); Home.idle(500)
         val texts = drawn(w).joinToString()
         assertTrue(texts, texts.contains("\"Europe/Paris\"") && texts.contains("\"clear sky\""))
+    }
+
+    @Test
+    fun weatherEditorsAnimationToggleShowsTheStateItSets() {
+        File(OtherUtils.getAnimDir(Home.context), "rain.png").writeBytes(byteArrayOf(1))
+        val org = Home.start().get().viewOrg!!
+        tapToEdit(org, place(org, 0))
+        val editor = find(org, WeatherSetting::class.java).single()
+        editor.weatherIcon.performClick()
+        assertTrue(MyShare.getPreferences(Home.context).getBoolean("anim_weather", false))
+        assertEquals(R.drawable.full_set_on, shadowOf(editor.weatherIcon.drawable).createdFromResId)
     }
 }

@@ -142,9 +142,9 @@ class WeatherSetting(context: Context) : BaseSetting(context) {
            // counts as false when it was never stored.
            val isOn = MyShare.getPreferences(context).getBoolean("anim_weather", false)
            if (isOn) {
-               weatherIcon.setImageResource(R.drawable.full_set_off)
-           } else {
                weatherIcon.setImageResource(R.drawable.full_set_on)
+           } else {
+               weatherIcon.setImageResource(R.drawable.full_set_off)
            }
        } else {
            weatherIcon.setImageResource(R.drawable.img_select)
