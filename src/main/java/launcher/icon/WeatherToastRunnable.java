@@ -2,6 +2,7 @@ package launcher.icon;
 
 import android.widget.Toast;
 
+import com.pritebex.androidphonelauncherpro.MyLauncherApp;
 import com.pritebex.androidphonelauncherpro.R;
 import com.pritebex.androidphonelauncherpro.widget.W_weather.utils.WeatherUtils;
 
@@ -21,7 +22,7 @@ public final class WeatherToastRunnable implements Runnable {
             case 0:
                 throw null;
             default:
-                Toast.makeText(null, R.string.update_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyLauncherApp.Companion.getInstance(), R.string.update_fail, Toast.LENGTH_SHORT).show();
                 return;
         }
     }
