@@ -8,6 +8,8 @@ import android.media.MediaScannerConnection
 import android.media.projection.MediaProjection
 import android.net.Uri
 import android.os.Environment
+import android.widget.Toast
+import com.pritebex.androidphonelauncherpro.R
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import java.io.File
 import java.io.FileOutputStream
@@ -71,6 +73,10 @@ class ScreenshotTask(
                     MediaScannerConnection.scanFile(manager.service, arrayOf(file.absolutePath), arrayOf("image/png"), null)
                     manager.handler.obtainMessage(1, Uri.fromFile(file)).sendToTarget()
                 } catch (e: Exception) {
+                    // A failed save is told as a failed capture is (ScreenshotManager).
+                    manager.handler.post {
+                        Toast.makeText(manager.service, R.string.screenshot_not_captured_to_continue, Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }

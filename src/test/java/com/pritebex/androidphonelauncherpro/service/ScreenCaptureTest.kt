@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowImageReader
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.reflector.Direct
@@ -191,6 +192,23 @@ class ScreenCaptureTest {
         assertEquals(listOf(preview.previewWidth, preview.previewWidth), listOf(shown().width, shown().height))
         idle(4400)
         assertFalse(overlays().contains(preview))
+    }
+
+    @Test
+    fun aScreenshotThatCannotBeSavedIsToldAndShowsNoPreview() {
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        File(pictures, "Screenshots").writeText("not a folder")
+        grantAll()
+        val control = connectService()
+        control.takeScreenshot()
+        startScreen(control, null)
+        idle(700)
+        val surface = Device.surfaces.single()
+        surface.unlockCanvasAndPost(surface.lockCanvas(null))
+        val told = app.getString(R.string.screenshot_not_captured_to_continue)
+        repeat(20) { if (ShadowToast.getTextOfLatestToast() != told) idle(100) }
+        assertEquals(told, ShadowToast.getTextOfLatestToast())
+        assertTrue(overlays().none { it is ViewPreview })
     }
 
     /** Picks a value in one of the record settings' lists, as the user does. */
