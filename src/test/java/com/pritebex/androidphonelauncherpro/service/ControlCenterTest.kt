@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import android.widget.ImageView
 import android.widget.RadioButton
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -376,6 +377,8 @@ class ControlCenterTest {
         idle(300)
         deliverStarts(service)
         assertEquals(listOf(2, 3, 1), MyShare.getControlList(app)!!.take(3).map { it.type })
+        assertEquals(activity.selectedAdapter!!.currentList.map { it.title.toString() },
+            rows(list).sortedBy { it.top }.map { it.tree().filterIsInstance<TextView>().first().text.toString() })
         assertEquals(listOf(2, 3, 1), service.controlCenterManager!!.controlCenterView!!.extraControls.take(3).map { (it as ViewOneChange).itemControl!!.type })
     }
 }

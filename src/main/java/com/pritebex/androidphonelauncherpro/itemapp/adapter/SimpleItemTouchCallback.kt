@@ -44,8 +44,9 @@ class SimpleItemTouchCallback(
                 Collections.swap(newList, i, i - 1)
             }
         }
+        // The differ tells the list of the move once it has applied newList, so the rows and
+        // currentList move together.
         adapter.submitList(newList)
-        adapter.notifyItemMoved(fromPosition, toPosition)
         return true
     }
 
