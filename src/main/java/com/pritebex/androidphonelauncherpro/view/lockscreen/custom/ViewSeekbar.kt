@@ -145,10 +145,10 @@ class ViewSeekbar(context: Context) : View(context) {
                     if (dx > 30 || dy > 30) {
                         if (dx >= dy) {
                             gestureMode = 1
-                            scrollView?.setTouchDisable(false)
+                            scrollView?.setTouchDisable(true)
                         } else {
                             gestureMode = 2
-                            scrollView?.setTouchDisable(true)
+                            scrollView?.setTouchDisable(false)
                         }
                     }
                 } else if (gestureMode == 1) {
@@ -174,7 +174,13 @@ class ViewSeekbar(context: Context) : View(context) {
                 listener?.onProgressChanged(this)
                 listener?.onTrackingStopped(this)
                 tracking = false
-                scrollView?.setTouchDisable(true)
+                scrollView?.setTouchDisable(false)
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                tracking = false
+                invalidate()
+                scrollView?.setTouchDisable(false)
             }
         }
         return true
