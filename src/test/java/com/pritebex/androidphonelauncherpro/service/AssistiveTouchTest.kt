@@ -43,6 +43,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAudioManager
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Config
@@ -278,6 +279,21 @@ class AssistiveTouchTest {
         tap(menu.favPage.arrItem[0])
         idle(300)
         assertEquals("com.example.fav.Main", shadowOf(service).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun onAPhoneWithoutBluetoothTheDevicePageShowsBluetoothOff() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        MyShare.getPreferences(app).edit().putString("arr_device_assistive", "[5]").commit()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val (_, manager) = buttonOn()
+        val menu = manager.assistiveView!!
+        tap(manager.startView!!)
+        idle(400)
+        tap(menu.homePage.arrItem.first { it.type1 == 22 })
+        idle(300)
+        assertEquals(View.VISIBLE, menu.devicePage.visibility)
+        assertEquals(0.5f, menu.devicePage.arrItem.single { it.type1 == 5 }.alpha)
     }
 
     @Test

@@ -83,7 +83,7 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
 
     val devicePage: ViewDevice
 
-    val bluetoothAdapter: BluetoothAdapter
+    val bluetoothAdapter: BluetoothAdapter?
     val wifiManager: WifiManager
     val audioManager: AudioManager
 
@@ -329,12 +329,12 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                                 // The icon is set from the state before the toggle, because
                                 // enable() and disable() finish asynchronously and isEnabled
                                 // cannot be read back right away. 0.5 means off and 1 means on.
-                                if (bluetoothAdapter.isEnabled) {
+                                if (bluetoothAdapter?.isEnabled == true) {
                                         selectedItem?.setAlpha(0.5f)
-                                        bluetoothAdapter.disable()
+                                        bluetoothAdapter?.disable()
                                 } else {
                                     selectedItem?.setAlpha(1f)
-                                    bluetoothAdapter.enable()
+                                    bluetoothAdapter?.enable()
                                 }
                             }
                         }
@@ -342,12 +342,12 @@ class ViewAssistiveTouch(control: ServiceControl) : RelativeLayout(control),
                         // Below Android 12 no runtime check is made. Any exception from the
                         // adapter is swallowed, so the menu simply stays open.
                         try {
-                            if (bluetoothAdapter.isEnabled) {
+                            if (bluetoothAdapter?.isEnabled == true) {
                                 selectedItem?.setAlpha(0.5f)
-                                bluetoothAdapter.disable()
+                                bluetoothAdapter?.disable()
                             } else {
                                 selectedItem?.setAlpha(1f)
-                                bluetoothAdapter.enable()
+                                bluetoothAdapter?.enable()
                             }
                         }catch (_: Exception) {}
                     }

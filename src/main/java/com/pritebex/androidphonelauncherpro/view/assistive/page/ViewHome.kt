@@ -176,7 +176,7 @@ open class ViewHome(context: ContextWrapper) : RelativeLayout(context) {
     fun updateItemStates(
         serviceControl: ServiceControl,
         wifiManager: WifiManager,
-        bluetoothAdapter: BluetoothAdapter,
+        bluetoothAdapter: BluetoothAdapter?,
         audioManager: AudioManager
     ) {
         for (item in this.arrItem) {
@@ -200,7 +200,7 @@ open class ViewHome(context: ContextWrapper) : RelativeLayout(context) {
                     ) {
                         continue
                     }
-                    if (bluetoothAdapter.isEnabled) {
+                    if (bluetoothAdapter?.isEnabled == true) {
                         item.alpha = 1.0f
                     } else {
                         item.alpha = 0.5f
