@@ -67,7 +67,7 @@ class ViewWeatherBig(context: ServiceControl) : BaseViewBig(context) {
         val daily = weather.daily
         val hourly = weather.hourly
         // Needs current data, a non-empty weather list, daily and hourly entries. Without all of
-        // them, the else branch shows the bitmap with only its black fill.
+        // them, the bitmap is shown with only its black fill.
         if (current != null && currentWeather != null && currentWeather.size != 0 && daily != null && daily.size != 0 && hourly != null && hourly.size != 0) {
             val calendar = Calendar.getInstance()
             // Positions come from a 512x240 layout grid scaled to the bitmap size. At width 1000,
@@ -172,14 +172,13 @@ class ViewWeatherBig(context: ServiceControl) : BaseViewBig(context) {
             paint.textSize = 100f
             paint.getTextBounds(firstColumn, 0, firstColumn.length, Rect())
             rect.width()
-            requestManager.load(bitmap).apply(RequestOptions().transform(RoundedCorners(radius))).into(weatherImage)
-        } else {
-            // Only the black bitmap reaches Glide, with its corners rounded by radius.
-            val requestBuilder: RequestBuilder<*> = requestManager.load(bitmap)
-            val options = RequestOptions().transform(
-                RoundedCorners(radius)
-            )
-            requestBuilder.apply(options).into(weatherImage)
         }
+        // The bitmap reaches Glide, drawn or with only its black fill, with its corners rounded
+        // by radius.
+        val requestBuilder: RequestBuilder<*> = requestManager.load(bitmap)
+        val options = RequestOptions().transform(
+            RoundedCorners(radius)
+        )
+        requestBuilder.apply(options).into(weatherImage)
     }
 }
