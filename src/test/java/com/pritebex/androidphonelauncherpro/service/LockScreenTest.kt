@@ -40,6 +40,7 @@ import com.pritebex.androidphonelauncherpro.ui.notification.ViewNotificationSett
 import com.pritebex.androidphonelauncherpro.utils.MyShare
 import java.time.Duration
 import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.anim.item.ItemMoon
+import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.ViewShowNotificationNew
 import com.pritebex.androidphonelauncherpro.view.lockscreen.newcustom.notification.ViewNotification
 import com.pritebex.androidphonelauncherpro.widget.W_weather.item.ItemWeather
 import org.junit.After
@@ -223,37 +224,38 @@ class LockScreenTest {
         assertEquals(0, view.notifications.size)
     }
 
-    @Test
-    fun swipingAGroupFarLeftClearsItOnce() {
+    /** The lock screen's notification list, holding one group of two notifications from one app. */
+    private fun oneGroupOfTwo(vararg posted: StatusBarNotification = arrayOf(sbn("com.example.a", 1, "A one"), sbn("com.example.a", 2, "A two"))): ViewShowNotificationNew {
         grantAll()
         MyShare.setLockscreenEnabled(app, true)
         val service = connectService()
-        post(sbn("com.example.a", 1, "A one"), sbn("com.example.a", 2, "A two"))
-        val view = service.lockAndNotificationManager!!.lockScreenView.notificationView
-        val group = view.notifications.single()
+        post(*posted)
+        return service.lockAndNotificationManager!!.lockScreenView.notificationView
+    }
+
+    /** A finger on [view]: each action at its x, at y 100. */
+    private fun touch(view: View, vararg steps: Pair<Int, Float>) {
         val t = SystemClock.uptimeMillis()
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_MOVE to 150f,
-                MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)) {
+        for ((action, x) in steps) {
             val e = MotionEvent.obtain(t, t, action, x, 100f, 0)
-            group.onTouchEvent(e); e.recycle()
+            view.onTouchEvent(e); e.recycle()
         }
+    }
+
+    @Test
+    fun swipingAGroupFarLeftClearsItOnce() {
+        val view = oneGroupOfTwo()
+        touch(view.notifications.single(), MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_MOVE to 150f,
+            MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
         idle(500)
         assertEquals(0, view.notifications.size)
     }
 
     @Test
-    fun anOpenedGroupsRowsKeepTheirClearButtonPastTheCardUntilSwiped() {
-        grantAll()
-        MyShare.setLockscreenEnabled(app, true)
-        val service = connectService()
+    fun anOpenedGroupsRowsKeepTheirClearButtonPastTheCard() {
         val a1 = sbn("com.example.a", 1, "A one")
-        post(a1, sbn("com.example.a", 2, "A two"))
-        val group = service.lockAndNotificationManager!!.lockScreenView.notificationView.notifications.single()
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val e = MotionEvent.obtain(t, t, action, 300f, 100f, 0)
-            group.onTouchEvent(e); e.recycle()
-        }
+        val group = oneGroupOfTwo(a1, sbn("com.example.a", 2, "A two")).notifications.single()
+        touch(group, MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_UP to 300f)
         idle(600)
         val row = group.tree().filterIsInstance<ViewNotification>().first { it.getNotification() == a1 }
         row.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
